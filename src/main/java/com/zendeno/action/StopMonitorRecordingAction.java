@@ -1,0 +1,31 @@
+package com.zendeno.action;
+
+import com.zendeno.trigger.Action2;
+import com.zendeno.trigger.ActionFactory;
+
+/**
+ * Action that stops monitor recording.
+ */
+public class StopMonitorRecordingAction extends Action2 {
+    public static final String ACTION_NAME = "stopMonitorRecording";
+
+    /**
+     * The factory key equals ACTION_NAME, which is also the id this action passes to its
+     * superclass.
+     */
+    public static final ActionFactory FACTORY = new ActionFactory() {
+        @Override
+        public String getKey() {
+            return ACTION_NAME;
+        }
+
+        @Override
+        public Class<? extends Action2> getActionClass() {
+            return StopMonitorRecordingAction.class;
+        }
+    };
+
+    public StopMonitorRecordingAction() {
+        super(ACTION_NAME);
+    }
+}

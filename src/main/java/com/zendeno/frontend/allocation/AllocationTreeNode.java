@@ -1,0 +1,66 @@
+package com.zendeno.frontend.allocation;
+
+import com.zendeno.core.graph.GraphNode;
+import com.zendeno.frontend.comparison.tree.base.NodePair;
+import com.zendeno.frontend.comparison.tree.base.ValueChange;
+import com.zendeno.frontend.comparison.tree.base.calltree.ComparisonNode;
+import com.zendeno.frontend.comparison.tree.base.calltree.NodeOptions;
+
+import java.util.Iterator;
+
+/**
+ * Allocation call tree node that switches between the inherited changes and the precomputed
+ * exclusive changes.
+ */
+public class AllocationTreeNode extends ComparisonNode {
+  private ValueChange firstNode;
+  private ValueChange secondNode;
+
+
+  public AllocationTreeNode(NodePair view, NodeOptions options, ValueChange firstNode, ValueChange secondNode) {
+    super(view, options);
+    this.firstNode = firstNode;
+    this.secondNode = secondNode;
+  }
+
+  @Override
+  public boolean hasNonZeroSamples() {
+    // If neither side has a positive exclusive count, the node counts as having samples; otherwise
+    // the inherited check decides.
+    return !hasExclusiveValue(getNodePair().getFirst()) && !hasExclusiveValue(getNodePair().getSecond()) || super.hasNonZeroSamples();
+  }
+
+
+  @Override
+  public ValueChange getFirstNode() {
+    // With live totals enabled, the inherited values are used and the precomputed exclusive
+    // changes are ignored.
+    return usesLiveTotals() ? super.getFirstNode() : firstNode;
+  }
+
+  @Override
+  public ValueChange getSecondNode() {
+    return usesLiveTotals() ? super.getSecondNode() : secondNode;
+  }
+
+  private boolean usesLiveTotals() {
+    return ((AllocationTreeView)getNodeOptions().getView()).getAllocationSettings().isLiveTotalsEnabled();
+  }
+
+
+  private boolean hasExclusiveValue(GraphNode nodeDelegate) {
+    if (nodeDelegate == null) {
+      return false;
+    }
+
+    // Despite the name, this subtracts counts, not sizes. It is positive only when the children
+    // account for fewer allocations than the node itself.
+    int esize = nodeDelegate.getCount();
+    Iterator<GraphNode> iter = nodeDelegate.getChildren();
+    while (iter.hasNext()) {
+      esize -= iter.next().getCount();
+    }
+
+    return esize > 0;
+  }
+}

@@ -1,0 +1,142 @@
+package com.zendeno.frontend.callgraph;
+
+import com.welneria.framework.gui.ActionCheckBoxMenuItem;
+import com.welneria.framework.gui.BaseMenu;
+import com.welneria.framework.gui.MessageBundle;
+import com.welneria.framework.gui.menu.MenuBuilder;
+import com.zendeno.frontend.Dialogs;
+import com.zendeno.frontend.MainPanel;
+import com.zendeno.frontend.Messages;
+import com.zendeno.frontend.ui.base.MenuBase;
+import com.zendeno.frontend.ui.base.layout.MenuModeAction;
+import com.zendeno.frontend.views.complexity.callgraph.actions.ComplexityModel;
+
+import java.util.Enumeration;
+
+import javax.swing.AbstractButton;
+import javax.swing.ButtonGroup;
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JRadioButtonMenuItem;
+
+/**
+ * Context menu of the call graph view: node actions, metric selection, zoom and layout submenus,
+ * output and view actions.
+ */
+public class ComplexityMenu extends MenuBase {
+    private CallGraphView localRef;
+    private ButtonGroup group;
+    private JCheckBoxMenuItem checkItem;
+
+    public ComplexityMenu(CallGraphView callGraphView) {
+        super();
+        localRef = callGraphView;
+        // init runs after localRef is set, since fillMenu reads it.
+        init();
+    }
+
+    @Override
+    protected void fillMenu(MenuBuilder arg0) {
+        final MenuBuilder menuBuilder = arg0;
+
+        menuBuilder.addAction(localRef.getCollapseAction(), MenuBuilder.DEFAULT);
+        menuBuilder.addAction(localRef.getExpandAction(), MenuBuilder.DEFAULT);
+        menuBuilder.addSeparator(MenuBuilder.DEFAULT);
+
+        menuBuilder.addAction(localRef.getRemoveNodeAction(), MenuBuilder.DEFAULT);
+        menuBuilder.addAction(localRef.getRemoveUnconnectedAction(), MenuBuilder.DEFAULT);
+        menuBuilder.addAction(localRef.getRemoveOthersAction(), MenuBuilder.DEFAULT);
+        menuBuilder.addSeparator(MenuBuilder.DEFAULT);
+
+        menuBuilder.addAction(localRef.getShowSourceAction(), MenuBuilder.DEFAULT);
+        menuBuilder.addAction(localRef.getShowBytecodeAction(), MenuBuilder.DEFAULT);
+        menuBuilder.addSeparator(MenuBuilder.DEFAULT);
+
+        menuBuilder.addAction(localRef.getFrontendRef().getActionSupport().getPrimaryAction(), MenuBuilder.DEFAULT);
+        menuBuilder.addSeparator(MenuBuilder.DEFAULT);
+
+        // the metric selection is shown as a check box menu item
+        ComplexityModel selection = localRef.getMetricSelectionAction();
+        checkItem = new ActionCheckBoxMenuItem(selection);
+        checkItem.setModel(selection.getButtonModel());
+
+        menuBuilder.addItem(checkItem, MenuBuilder.DEFAULT);
+        menuBuilder.addSeparator(MenuBuilder.DEFAULT);
+
+        final JMenu zoomMenu = new BaseMenu(MessageBundle.getString("zoom.menu"));
+        zoomMenu.setIcon(Dialogs.DEFAULT_ICON);
+
+        zoomMenu.add(localRef.getZoomInAction());
+        zoomMenu.add(localRef.getZoomOutAction());
+        zoomMenu.add(localRef.getZoomSelectionAction());
+        zoomMenu.add(localRef.getZoomFitAction());
+
+        menuBuilder.addItem(zoomMenu, MenuBuilder.DEFAULT);
+
+        final JMenu layoutMenu = new BaseMenu(Messages.getString("layout.menu"));
+        layoutMenu.setIcon(com.zendeno.frontend.ui.base.layout.LayoutIcons.LAYOUT_ICON);
+
+        group = new ButtonGroup();
+        // The layout entries are radio items in one group, so at most one is selected; they are
+        // added in the order 1, 4, 2, 3.
+        JMenuItem zoomMenuItem = layoutMenu.add(new JRadioButtonMenuItem(localRef.getZoomLevel1Action()));
+        group.add(zoomMenuItem);
+        zoomMenuItem = layoutMenu.add(new JRadioButtonMenuItem(localRef.getZoomLevel4Action()));
+        group.add(zoomMenuItem);
+        zoomMenuItem = layoutMenu.add(new JRadioButtonMenuItem(localRef.getZoomLevel2Action()));
+        group.add(zoomMenuItem);
+        zoomMenuItem = layoutMenu.add(new JRadioButtonMenuItem(localRef.getZoomLevel3Action()));
+        group.add(zoomMenuItem);
+
+        menuBuilder.addItem(layoutMenu, MenuBuilder.DEFAULT);
+        // The layout submenu is followed directly by export and print, with no separator.
+        menuBuilder.addAction(localRef.getOutputActions().getExportAction(), MenuBuilder.DEFAULT);
+        menuBuilder.addAction(localRef.getOutputActions().getPrintAction(), MenuBuilder.DEFAULT);
+
+        menuBuilder.addAction(localRef.getGraphOptionsAction(), MenuBuilder.DEFAULT);
+        menuBuilder.addSeparator(MenuBuilder.DEFAULT);
+
+        menuBuilder.addAction(localRef.getFindAction(), MenuBuilder.DEFAULT);
+        menuBuilder.addSeparator(MenuBuilder.DEFAULT);
+        menuBuilder.addAction(localRef.getFrontendRef().getViewSettingsAction(), MenuBuilder.DEFAULT);
+        menuBuilder.addAction(localRef.getFrontendRef().getViewHelpAction(), MenuBuilder.DEFAULT);
+        menuBuilder.addSeparator(MenuBuilder.DEFAULT);
+        // The main panel of the frontend is expected to be a MainPanel; otherwise the cast fails.
+        MainPanel mainPanel = (MainPanel) localRef.getFrontendRef().getMainPanel();
+        menuBuilder.addAction(mainPanel.getMenuAction(), MenuBuilder.DEFAULT);
+    }
+
+    /**
+     * @return the action of the selected radio button, or null if none is selected
+     */
+    public MenuModeAction getSelectedMode() {
+        // The group holds only the radio items added in fillMenu, so it must have run before this.
+        Enumeration<AbstractButton> buttons = group.getElements();
+        while (buttons.hasMoreElements()) {
+            // Every button in the group is a JRadioButtonMenuItem whose action is a
+            // MenuModeAction.
+            JRadioButtonMenuItem button = (JRadioButtonMenuItem) buttons.nextElement();
+            if (button.isSelected())
+                return (MenuModeAction) button.getAction();
+        }
+        return null;
+    }
+
+    /**
+     * selects the radio button of the given action
+     */
+    public void setSelectedMode(MenuModeAction action) {
+        // Must also not run before fillMenu has built the group.
+        Enumeration<AbstractButton> buttons = group.getElements();
+        while (buttons.hasMoreElements()) {
+            JRadioButtonMenuItem button = (JRadioButtonMenuItem) buttons.nextElement();
+            // Matched by identity, not by equals.
+            if (action == button.getAction()) {
+                // An action with no matching button leaves the selection as it is.
+                group.setSelected(button.getModel(), true);
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.zendeno.frontend.callgraph
+
+import com.zendeno.agent.shared.maps.LongMap
+
+internal inline fun <V> LongMap<V>.getOrPut(key: Long, defaultValue: () -> V): V {
+  // A null stored value counts as absent, so the default is computed and stored again on each such
+  // call.
+  return this[key] ?: defaultValue().also { put(key, it) }
+}

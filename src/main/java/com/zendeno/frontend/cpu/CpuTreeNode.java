@@ -1,0 +1,62 @@
+package com.zendeno.frontend.cpu;
+
+import com.zendeno.core.comm.request.ExceptionalTimeType;
+import com.zendeno.frontend.ui.view.tree.TreeTableModel;
+import com.zendeno.frontend.comparison.tree.base.hotspot.CpuColumnModel;
+import com.zendeno.frontend.comparison.tree.base.hotspot.HotSpotModel;
+import com.zendeno.frontend.comparison.tree.base.hotspot.NodeDelegate;
+import com.zendeno.frontend.comparison.tree.base.hotspot.NodeView;
+import com.zendeno.frontend.Messages;
+
+/**
+ * Column model for CPU hot spots; for event based data outside the running status, the count
+ * column becomes an events column.
+ */
+public class CpuTreeNode extends CpuColumnModel {
+  public CpuTreeNode(CpuHotSpotModel delegate) {
+    super(delegate);
+  }
+
+
+  public CpuHotSpotModel getCpuNode() {
+    return (CpuHotSpotModel)super.getNodeView();
+  }
+
+  @Override
+  protected boolean isCountUnavailable() {
+    // When the events column is shown, the invocation count is reported as unavailable, matching
+    // the changed title.
+    return !getCpuNode().getHotSpotTree().hasInvocationCounts() || isEventsColumnVisible();
+  }
+
+  @Override
+  protected String getColumnTitle() {
+    return isEventsColumnVisible() ? Messages.getString("events.column") : super.getColumnTitle();
+  }
+
+  private boolean isEventsColumnVisible() {
+    // The same condition as CpuTreeNodeFilter.hasNonRunningStatus, so the title and the count
+    // availability stay consistent.
+    return isEventBased() && getCpuNode().getHotSpotTree().getThreadSelection().getThreadStatus() != ExceptionalTimeType.RUNNING;
+  }
+
+  @Override
+  public NodeView getNodeView() {
+    return getCpuNode();
+  }
+
+  @Override
+  public HotSpotModel getCpuModel() {
+    return getCpuNode();
+  }
+
+  @Override
+  public NodeDelegate getNodeDelegate() {
+    return getCpuNode();
+  }
+
+  @Override
+  public TreeTableModel getDetailedModel() {
+    return getCpuNode();
+  }
+}

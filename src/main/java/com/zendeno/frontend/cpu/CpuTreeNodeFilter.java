@@ -1,0 +1,26 @@
+package com.zendeno.frontend.cpu;
+
+import com.zendeno.core.comm.request.ExceptionalTimeType;
+import com.zendeno.frontend.comparison.tree.base.NodePair;
+import com.zendeno.frontend.comparison.tree.base.calltree.ComparisonNode;
+import com.zendeno.frontend.comparison.tree.base.calltree.NodeOptions;
+
+public class CpuTreeNodeFilter extends ComparisonNode {
+  public CpuTreeNodeFilter(NodePair view, NodeOptions options) {
+    super(view, options);
+  }
+
+
+  @Override
+  protected boolean isFilteredOut() {
+    // The count is hidden when the model has no invocation counts, or when an event based tree
+    // shows a thread status other than running.
+    return !getView().getCallTreeModel().hasInvocationCounts() || hasNonRunningStatus();
+  }
+
+  private boolean hasNonRunningStatus() {
+    // The cast assumes the node belongs to a CpuCallTree, which is the only tree that creates this
+    // node type.
+    return isEventBased() && ((CpuCallTree)getView().getCallTreeModel()).getThreadSelection().getThreadStatus() != ExceptionalTimeType.RUNNING;
+  }
+}

@@ -1,0 +1,144 @@
+package com.zendeno.frontend.dominator.legend;
+
+import com.welneria.framework.gui.ViewConfiguration;
+import com.zendeno.core.communication.CommandType;
+import com.zendeno.core.communication.arguments.heap.ObjectArgument;
+import com.zendeno.core.communication.results.SuccessorsResponse;
+import com.zendeno.core.heap.HeapEntry;
+import com.zendeno.core.heap.ObjectNode;
+import com.zendeno.core.heap.PagedResult;
+import com.zendeno.frontend.views.heapwalker.LegendMessages;
+import com.zendeno.frontend.views.heapwalker.pages.trees.ObjectTreeType;
+import com.zendeno.frontend.views.heapwalker.pages.trees.TreeLevelPolicy;
+import com.zendeno.frontend.views.heapwalker.pages.trees.base.ObjectTreeBase;
+import com.zendeno.frontend.views.heapwalker.pages.trees.base.ObjectTreeView;
+
+import java.util.Collection;
+
+/**
+ * Biggest objects tree that passes its work to the owning DominatorTreeView; it never loads data
+ * on its own and has no depth.
+ */
+public class BiggestObjectsView extends ObjectTreeBase {
+    public BiggestObjectsView(DominatorTreeView dominatorTreeView) {
+        super(dominatorTreeView);
+    }
+
+    protected DominatorTreeView getOwnerView() {
+        return (DominatorTreeView)super.getOwnerTree();
+    }
+
+    @Override
+    protected boolean hasRootNodes() {
+        return true;
+    }
+
+    @Override
+    protected boolean isSelectable() {
+        return false;
+    }
+
+    @Override
+    public ObjectTreeType getKind() {
+        return ObjectTreeType.BIGGEST_OBJECTS;
+    }
+
+    @Override
+    protected void configure(ViewConfiguration configuration) {
+
+    }
+
+    @Override
+    protected void onLoaded(PagedResult<HeapEntry> pagedData, ObjectNode triggerNode) {
+
+    }
+
+    @Override
+    protected void onCollected(Collection<HeapEntry> collection, ObjectNode objectNode) {
+
+    }
+
+    @Override
+    protected int getDepth() {
+        return 0;
+    }
+
+    @Override
+    protected void onLevel(int n) {
+
+    }
+
+    @Override
+    protected boolean allowsLoading() {
+        return false;
+    }
+
+    @Override
+    protected void handleEntry(HeapEntry entry, ObjectNode objectNode) {
+        getOwnerView().handleEntry(entry, objectNode);
+    }
+
+    // Blocks until the response with the dominated successors has been applied
+    public void loadSuccessors(ObjectNode objectNode) {
+        // The command is executed while holding lock, and the callback also has to take lock
+        // before it can notify, so the notify cannot come before this thread waits. If the
+        // executor runs the callback on another thread, lock is only free to it once wait() has
+        // released it.
+        synchronized (lock) {
+            getContext().getCommandExecutor().execute(CommandType.HEAP_DUMP_DATA_DOMINATED_SUCCESSORS, new ObjectArgument(objectNode), SuccessorsResponse.class, response -> {
+                // The response is applied before waiters are woken, so a caller sees the
+                // successors on return. Errors are shown only after that.
+                getOwnerView().applyResponse(response);
+                synchronized (lock) {
+                    lock.notifyAll();
+                }
+                if (response.hasError()) {
+                    getErrorHandler().showError(response, LegendMessages.get("dominated.successors.error.alert"));
+                }
+            });
+            try {
+                // An interrupt ends the wait early, and the method returns whether or not the
+                // response has been applied.
+                lock.wait();
+            } catch (InterruptedException e) {
+            }
+        }
+    }
+
+    @Override
+    public TreeLevelPolicy createFilter() {
+        // The grouping is read once, so the policy keeps the options that were set when it was
+        // created.
+        GroupBy grouping = getOwnerView().getDetailProvider().getGrouping();
+        return new TreeLevelPolicy() {
+            @Override
+            public boolean isObjectLevel(int n) {
+                // Class grouping leaves no object levels. With no grouping every level holds
+                // objects. With class loader or container grouping, level 1 holds the groups and
+                // objects start at level 2.
+                if (grouping.isClassGrouped()) {
+                    return false;
+                } else if (!grouping.isClassLoaderGrouped() && !grouping.isContainerGrouped()) {
+                    return true;
+                } else {
+                    return n > 1;
+                }
+            }
+
+            @Override
+            public boolean isGroupLevel(int n) {
+                return (grouping.isClassLoaderGrouped() || grouping.isContainerGrouped()) && n == 1;
+            }
+
+            @Override
+            public boolean isCumulated() {
+                return grouping.isClassGrouped();
+            }
+        };
+    }
+
+    @Override
+    protected ObjectTreeView getOwnerTree() {
+        return getOwnerView();
+    }
+}

@@ -1,0 +1,37 @@
+package com.zendeno.frontend.dominator.legend;
+
+import com.zendeno.core.graph.ObjectNode;
+import com.zendeno.core.graph.ReferenceNode;
+
+/**
+ * Row comparator for the dominator tree that adds descending value ordering for column 2.
+ */
+public class ObjectValueComparator extends com.zendeno.frontend.heapwalker.views.references.tree.base.AbstractRowComparator {
+  public ObjectValueComparator(DominatorTreeView dominatortreeview) {
+    super(dominatortreeview);
+  }
+
+  @Override
+  protected int compareColumn(ObjectNode objectnode, ObjectNode objectnode1, int i) {
+    int j;
+    switch(i) {
+      // column 2 sorts by value, largest first
+      case 2: 
+        // Arguments are swapped to sort descending; non-reference nodes count as 0, so they sort
+        // below positive values.
+        j = Integer.compare(getObjectValue(objectnode1), getObjectValue(objectnode));
+        break;
+      default: 
+        j = super.compareColumn(objectnode, objectnode1, i);
+    } 
+    return j;
+  }
+
+  private int getObjectValue(ObjectNode objectnode) {
+    if(objectnode instanceof ReferenceNode) {
+      ReferenceNode referencenode = (ReferenceNode)objectnode;
+      return referencenode.getValue();
+    }
+    return 0;
+  }
+}

@@ -1,0 +1,25 @@
+package com.zendeno.frontend.gctelemetry;
+
+import com.zendeno.core.data.GcSample;
+import com.zendeno.frontend.charts.time.model.selection.range.TimeRange;
+import com.zendeno.frontend.views.common.filters.RangeFilter;
+
+public class GcRangeRequest extends RangeFilter {
+
+    public GcRangeRequest(TimeRange range, long highlightIndex, Runnable resetAction) {
+        super(range, highlightIndex, resetAction);
+    }
+
+    /**
+     * Returns the raw sample timestamp, not one converted to milliseconds.
+     */
+    protected long timestampOf(GcSample sample) {
+        return sample.getTimestamp();
+    }
+
+    @Override
+    protected long extractTimestamp(Object sample) {
+        // Casts without a check, so every sample passed here must be a GcSample.
+        return timestampOf((GcSample)sample);
+    }
+}

@@ -1,0 +1,40 @@
+package com.zendeno.frontend.ide
+
+import com.esotericsoftware.kryo.Kryo
+import com.esotericsoftware.kryo.Serializer
+import com.zendeno.core.model.ClassInfo
+import com.zendeno.core.model.MethodInfo
+import com.zendeno.integrations.serialization.CachingSerializerFactory
+import com.zendeno.integrations.serialization.SerializationContext
+import com.zendeno.integrations.serialization.SerializerRegistration
+
+/**
+ * ClassInfo and MethodInfo get dedicated serializers that share one DescriptorResolver; every
+ * other type falls back to the parent factory.
+ */
+class KryoIntegration(parent: SerializationContext) : CachingSerializerFactory(parent) {
+    private val converter: DescriptorResolver
+
+    init {
+        converter = DescriptorResolver()
+    }
+
+    override fun makeSerializer(kryo: Kryo, type: Class<*>): Serializer<*> {
+        if (type == ClassInfo::class.java) {
+            return ClassInfoSerializer(converter)
+        }
+        if (type == MethodInfo::class.java) {
+            return MethodInfoSerializer(converter)
+        }
+        return super.makeSerializer(kryo, type)
+    }
+
+    companion object {
+
+        @JvmStatic
+        fun createFactory(): SerializerRegistration {
+            // The registration lists exactly the two types that makeSerializer handles itself.
+            return SerializerRegistration(KryoIntegration::class.java, ClassInfo::class.java, MethodInfo::class.java)
+        }
+    }
+}
