@@ -1,12 +1,12 @@
 package com.zendeno.config;
 
-import com.welneria.framework.i18n.MessageBundle;
+import com.welneria.framework.i18n.BaseMessages;
 
 /**
  * Single shared message bundle for the config package; the private constructor keeps INSTANCE the
  * only instance.
  */
-public class ConfigMessages extends MessageBundle {
+public class ConfigMessages extends BaseMessages {
     public static final String BUNDLE_NAME = "com.zendeno.config.messages.Config";
 
     private static final ConfigMessages INSTANCE = new ConfigMessages();
@@ -18,7 +18,7 @@ public class ConfigMessages extends MessageBundle {
         return BUNDLE_NAME;
     }
 
-    public static MessageBundle getBundle() {
+    public static BaseMessages getBundle() {
         return INSTANCE;
     }
 
@@ -45,7 +45,7 @@ public class ConfigMessages extends MessageBundle {
         return INSTANCE.htmlInternal(key, macro);
     }
 
-    public static MessageBundle.HtmlBuilder getHtmlBuilder(String key, String macro) {
+    public static BaseMessages.HtmlBuilder getHtmlBuilder(String key, String macro) {
         return INSTANCE.buildHtmlInternal(key, macro);
     }
 
@@ -53,7 +53,7 @@ public class ConfigMessages extends MessageBundle {
         return INSTANCE.textInternal(key, macro);
     }
 
-    public static MessageBundle.TextBuilder getTextBuilder(String key, String macro) {
+    public static BaseMessages.TextBuilder getTextBuilder(String key, String macro) {
         return INSTANCE.buildTextInternal(key, macro);
     }
 }

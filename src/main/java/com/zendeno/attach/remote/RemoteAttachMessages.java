@@ -1,11 +1,11 @@
 package com.zendeno.attach.remote;
 
-import com.welneria.framework.i18n.MessageBundle;
+import com.welneria.framework.i18n.BaseMessages;
 
 /**
  * Static access to the remote-attach resource bundle through a single shared instance.
  */
-public class RemoteAttachMessages extends MessageBundle {
+public class RemoteAttachMessages extends BaseMessages {
     public static final String BUNDLE_NAME = "com.zendeno.attach.remote.messages.RemoteAttach";
     private static final RemoteAttachMessages INSTANCE = new RemoteAttachMessages();
 
@@ -17,7 +17,7 @@ public class RemoteAttachMessages extends MessageBundle {
         return BUNDLE_NAME;
     }
 
-    public static MessageBundle getInstance() {
+    public static BaseMessages getInstance() {
         return INSTANCE;
     }
 
@@ -40,7 +40,7 @@ public class RemoteAttachMessages extends MessageBundle {
         return INSTANCE.htmlInternal(key, arg);
     }
 
-    public static MessageBundle.HtmlMessage buildHtml(String key, String arg) {
+    public static BaseMessages.HtmlBuilder buildHtml(String key, String arg) {
         return INSTANCE.buildHtmlInternal(key, arg);
     }
 
@@ -48,7 +48,7 @@ public class RemoteAttachMessages extends MessageBundle {
         return INSTANCE.textInternal(key, arg);
     }
 
-    public static MessageBundle.TextMessage buildText(String key, String arg) {
+    public static BaseMessages.TextBuilder buildText(String key, String arg) {
         return INSTANCE.buildTextInternal(key, arg);
     }
 }

@@ -1,0 +1,5 @@
+package com.welneria.framework;
+
+public interface AlertHandler {
+    void showAlert(String title, String content, AlertType type);
+}

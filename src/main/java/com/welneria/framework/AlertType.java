@@ -1,0 +1,5 @@
+package com.welneria.framework;
+
+public enum AlertType {
+    ERROR, WARNING, INFO
+}

@@ -1,0 +1,100 @@
+package com.zendeno.config;
+
+import com.welneria.framework.FrameworkApplication;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import org.jdom2.Document;
+import org.jdom2.Element;
+import org.jdom2.JDOMException;
+import org.jdom2.input.SAXBuilder;
+import org.jdom2.output.Format;
+import org.jdom2.output.XMLOutputter;
+
+/**
+ * The program's settings, kept in the file config.xml of the settings directory.
+ */
+public class ProfilerConfig {
+    public static final String VERSION = FrameworkApplication.getCompilerVariable("sys.version", "1.0");
+    public static final String FILE_NAME = "config.xml";
+    private static final String ROOT_ELEMENT = "config";
+    private static final String ATTRIBUTE_VERSION = "version";
+
+    private static ProfilerConfig instance;
+
+    private final File settingsDirectory;
+    private final ExecutorService saveExecutor = Executors.newSingleThreadExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "config saver");
+        thread.setDaemon(true);
+        return thread;
+    });
+
+    private ProfilerConfig(File settingsDirectory) {
+        this.settingsDirectory = settingsDirectory;
+    }
+
+    public static ProfilerConfig getInstance() {
+        return instance;
+    }
+
+    /**
+     * Reads the config file of the directory, if there is one, and makes it the program's config.
+     */
+    public static ProfilerConfig load(File settingsDirectory) throws IOException {
+        ProfilerConfig config = new ProfilerConfig(settingsDirectory);
+        File file = config.getFile();
+        if (file.isFile()) {
+            try {
+                config.readXml(new SAXBuilder().build(file).getRootElement());
+            } catch (JDOMException e) {
+                throw new IOException("cannot read " + file, e);
+            }
+        }
+        instance = config;
+        return config;
+    }
+
+    public File getSettingsDirectory() {
+        return settingsDirectory;
+    }
+
+    private File getFile() {
+        return new File(settingsDirectory, FILE_NAME);
+    }
+
+    private void readXml(Element root) {
+    }
+
+    private void writeXml(Element root) {
+        root.setAttribute(ATTRIBUTE_VERSION, VERSION);
+    }
+
+    public synchronized void save() throws IOException {
+        Element root = new Element(ROOT_ELEMENT);
+        writeXml(root);
+        settingsDirectory.mkdirs();
+        File tempFile = new File(settingsDirectory, FILE_NAME + ".new");
+        try (OutputStream out = new FileOutputStream(tempFile)) {
+            new XMLOutputter(Format.getPrettyFormat()).output(new Document(root), out);
+        }
+        java.nio.file.Files.move(tempFile.toPath(), getFile().toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+    }
+
+    /**
+     * Saves in the background; a failure is reported on the console.
+     */
+    public void saveAsync() {
+        saveExecutor.execute(() -> {
+            try {
+                save();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        });
+    }
+}

@@ -1,0 +1,66 @@
+package com.zendeno.frontend;
+
+import com.welneria.framework.FrameworkApplication;
+import com.welneria.framework.gui.ProductInfo;
+import com.zendeno.config.ProfilerConfig;
+import com.zendeno.frontend.ui.MainWindow;
+
+import java.io.File;
+import java.io.IOException;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * The profiler's desktop application; main starts it.
+ */
+public class FrontendApplication extends FrameworkApplication {
+    public static final String APPLICATION_NAME = "ZendeNo";
+    /** System property with the settings directory; the default is .zendeno in the user's home. */
+    public static final String SETTINGS_DIR_PROPERTY = "zendeno.settings.dir";
+    public static final String WEB_URL = "https://www.zendeno.com/";
+    public static final String EBOOK_URL = WEB_URL + "ebook/";
+    public static final String SCREENCASTS_URL = WEB_URL + "screencasts/";
+    public static final String AGENT_DOWNLOADS_URL = WEB_URL + "agent/";
+
+    public static FrontendApplication getInstance() {
+        return (FrontendApplication)FrameworkApplication.getInstance();
+    }
+
+    public static void main(String[] args) throws IOException {
+        FrontendApplication application = new FrontendApplication();
+        FrameworkApplication.install(application);
+        ProfilerConfig.load(application.getDataDirectory());
+        SwingUtilities.invokeLater(() -> new MainWindow().setVisible(true));
+    }
+
+    @Override
+    public String getApplicationName() {
+        return APPLICATION_NAME;
+    }
+
+    @Override
+    public ProductInfo getProductInfo() {
+        return new ProductInfo(APPLICATION_NAME, getProductVersion());
+    }
+
+    @Override
+    public File getDataDirectory() {
+        String directory = System.getProperty(SETTINGS_DIR_PROPERTY);
+        return directory != null ? new File(directory) : new File(System.getProperty("user.home"), ".zendeno");
+    }
+
+    @Override
+    public boolean isTrialMode() {
+        return !isLicensed();
+    }
+
+    @Override
+    public String getProductVersion() {
+        return ProfilerConfig.VERSION;
+    }
+
+    @Override
+    public boolean isLicensed() {
+        return false;
+    }
+}
