@@ -15,6 +15,10 @@ public class Util {
         return System.getProperty("os.name", "").toLowerCase().startsWith("mac");
     }
 
+    public static boolean isWindows() {
+        return System.getProperty("os.name", "").toLowerCase().startsWith("windows");
+    }
+
     /**
      * Opens the URL in the desktop browser; throws UnsupportedOperationException where there is none.
      */

@@ -31,20 +31,22 @@ public abstract class CommonApplicationServices {
     public abstract boolean confirmOverwrite(Window window, File f);
 
     /**
-     * Shows a message; type is 0 for an error, 1 for information and 2 for a warning.
+     * Shows a message; type is 0 for an error, 1 for information and 2 for a warning. Without a
+     * message, the title is the text.
      */
     public void showMessage(Component parent, String title, String message, int type) {
         beforeAlertOn(windowOf(parent));
-        JOptionPane.showMessageDialog(parent, message, title, type);
+        JOptionPane.showMessageDialog(parent, message != null ? message : title, message != null ? title : getApplicationName(), type);
     }
 
     /**
      * Asks a question with two answers and returns the one chosen, or no if the question is closed.
+     * Without a message, the title is the question.
      */
     public <T> T selectOption(Component parent, String title, String message, T yes, T no, int type) {
         beforeAlertOn(windowOf(parent));
-        int option = JOptionPane.showOptionDialog(parent, message, title, JOptionPane.YES_NO_OPTION, type, null,
-                new Object[] {yes, no}, yes);
+        int option = JOptionPane.showOptionDialog(parent, message != null ? message : title,
+                message != null ? title : getApplicationName(), JOptionPane.YES_NO_OPTION, type, null, new Object[] {yes, no}, yes);
         return option == 0 ? yes : no;
     }
 

@@ -1,6 +1,7 @@
 package com.zendeno.config;
 
 import com.welneria.framework.FrameworkApplication;
+import com.zendeno.config.defaults.ProfilerDefaults;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,12 +23,18 @@ import org.jdom2.output.XMLOutputter;
 public class ProfilerConfig {
     public static final String VERSION = FrameworkApplication.getCompilerVariable("sys.version", "1.0");
     public static final String FILE_NAME = "config.xml";
+    /** System property with the installation directory; the default is the working directory. */
+    public static final String INSTALL_DIR_PROPERTY = "zendeno.install.dir";
     private static final String ROOT_ELEMENT = "config";
     private static final String ATTRIBUTE_VERSION = "version";
+    private static final String ELEMENT_SETTINGS = "settings";
 
     private static ProfilerConfig instance;
+    private static AppContext appContext = new AppContext(new File(System.getProperty(INSTALL_DIR_PROPERTY, ".")));
 
     private final File settingsDirectory;
+    private final ProfilerDefaults settings = new ProfilerDefaults();
+    private final LicenseConfig licenseConfig = new LicenseConfig();
     private final ExecutorService saveExecutor = Executors.newSingleThreadExecutor(runnable -> {
         Thread thread = new Thread(runnable, "config saver");
         thread.setDaemon(true);
@@ -40,6 +47,14 @@ public class ProfilerConfig {
 
     public static ProfilerConfig getInstance() {
         return instance;
+    }
+
+    public static AppContext getAppContext() {
+        return appContext;
+    }
+
+    public static void setInstallDir(File installDir) {
+        appContext = new AppContext(installDir);
     }
 
     /**
@@ -63,15 +78,30 @@ public class ProfilerConfig {
         return settingsDirectory;
     }
 
+    public LicenseConfig getLicenseConfig() {
+        return licenseConfig;
+    }
+
     private File getFile() {
         return new File(settingsDirectory, FILE_NAME);
     }
 
+    public ProfilerDefaults getSettings() {
+        return settings;
+    }
+
     private void readXml(Element root) {
+        Element settingsElement = root.getChild(ELEMENT_SETTINGS);
+        if (settingsElement != null) {
+            settings.readXml(settingsElement);
+        }
     }
 
     private void writeXml(Element root) {
         root.setAttribute(ATTRIBUTE_VERSION, VERSION);
+        Element settingsElement = new Element(ELEMENT_SETTINGS);
+        settings.writeXml(settingsElement);
+        root.addContent(settingsElement);
     }
 
     public synchronized void save() throws IOException {

@@ -2,9 +2,9 @@
 
 package com.zendeno.integrations
 
+import com.install4j.api.Util
 import io.ktor.utils.io.core.writeText
 import io.ktor.utils.io.readText
-import io.matthewnelson.kmp.process.Process
 import kotlinx.io.buffered
 import kotlinx.io.files.Path
 import kotlinx.io.files.SystemFileSystem
@@ -59,13 +59,13 @@ fun writeText(path: Path, text: String) {
     }
 }
 
-fun getPid(): Int = Process.Current.pid()
+fun getPid(): Int = ProcessHandle.current().pid().toInt()
 
 /**
  * Returns the environment variable [name], or `null` when unset.
  */
 fun getEnv(name: String): String? {
-    return Process.Current.environment()[name]
+    return System.getenv(name)
 }
 
 /**
@@ -82,8 +82,8 @@ fun getEnv(name: String): String? {
  */
 fun getCacheDir(): Path =
     resolveCacheDir(
-        isWindows(),
-        isMac(),
+        Util.isWindows(),
+        Util.isMacOS(),
         ::getEnv,
     )
 

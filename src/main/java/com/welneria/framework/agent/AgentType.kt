@@ -8,7 +8,7 @@ import com.welneria.framework.gui.MessageBundle
  */
 enum class AgentType(
     protected val displayNameKey: String,
-    val isProjectScopeAvailable: Boolean,
+    @get:JvmName("getProjectScopeAvailable") val isProjectScopeAvailable: Boolean,
 ) {
     /**
      * GENERIC's label is shown in brackets to set it apart from named agents.

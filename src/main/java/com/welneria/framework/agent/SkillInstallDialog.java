@@ -1,11 +1,11 @@
 package com.welneria.framework.agent;
 
 import com.welneria.framework.FrameworkApplication;
+import com.welneria.framework.gui.ActionIcon;
 import com.welneria.framework.gui.ContentDialog;
 import com.welneria.framework.gui.HeaderLabel;
 import com.welneria.framework.gui.Icons;
 import com.welneria.framework.gui.MessageBundle;
-import com.welneria.framework.gui.SvgIcon;
 
 import java.awt.Window;
 
@@ -23,7 +23,7 @@ public class SkillInstallDialog extends ContentDialog {
 
   private static final int DIALOG_WIDTH = 600;
   private static final int DIALOG_HEIGHT = 450;
-  private static final SvgIcon ICON = Icons.load("ai.svg");
+  private static final ActionIcon ICON = Icons.load("ai.svg");
 
   private SkillInstallConfig skill;
   private SkillInstallPanel panel;

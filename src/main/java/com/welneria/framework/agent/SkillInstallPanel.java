@@ -1,9 +1,9 @@
 package com.welneria.framework.agent;
 
 import com.welneria.framework.FrameworkApplication;
-import com.welneria.framework.gui.Buttons;
 import com.welneria.framework.gui.ContentDialog;
 import com.welneria.framework.gui.GuiUtils;
+import com.welneria.framework.gui.Icons;
 import com.welneria.framework.gui.LayoutGaps;
 import com.welneria.framework.gui.MessageBundle;
 import com.welneria.framework.gui.OwnerFrame;
@@ -130,13 +130,13 @@ public class SkillInstallPanel extends javax.swing.JPanel {
     projectDirField = new JTextField();
     SelectAllUtils.install(projectDirField);
     new FileIntelliHints(projectDirField);
-    browseButton = GuiUtils.link(Buttons.createBrowseButton(), projectDirField);
+    browseButton = GuiUtils.createBrowseButton(Icons.BROWSE, projectDirField);
     projectDirPanel = new JPanel(new MigLayout("insets 0", "[][grow]0[]"));
-    projectDirPanel.add(GuiUtils.link(new JLabel(MessageBundle.get("agent.skill.project.dir.label")), projectDirField));
+    projectDirPanel.add(GuiUtils.labelFor(new JLabel(MessageBundle.get("agent.skill.project.dir.label")), projectDirField));
     projectDirPanel.add(projectDirField, "growx");
     projectDirPanel.add(browseButton);
     // Links the directory field to the project option.
-    GuiUtils.link(projectDirField, scopeSelector.getControl(InstallScope.PROJECT));
+    GuiUtils.bindEnabled(projectDirField, scopeSelector.getButton(InstallScope.PROJECT));
     scopePanel = new JPanel(new MigLayout("insets 0, wrap", "[grow]"));
     scopeSelector.addTo(scopePanel);
     scopePanel.add(projectDirPanel, "growx, hidemode 3, gapleft" + LayoutGaps.getIndent());

@@ -20,4 +20,8 @@ public class MessageBundle extends BaseMessages {
     public static String get(String key, Object... arguments) {
         return INSTANCE.getStringInternal(key, arguments);
     }
+
+    public static TextBuilder message(String key, String defaultValue) {
+        return INSTANCE.buildTextInternal(key, defaultValue);
+    }
 }

@@ -22,7 +22,7 @@ public class SwitchUserDialog extends BaseDialog implements UserSwitcher {
 
     public SwitchUserDialog(Window owner) {
         super(owner);
-        initDialog();
+        setupDialog();
     }
 
     @Override

@@ -12,7 +12,7 @@ class IntelliJIntegration : IdeIntegration() {
         // The installation node is written before the message is shown, so the plugin it describes
         // can locate this executable; forceUpdate is set again on every call.
         writeInstallationPreferences()
-        Dialogs.showMessage(c, Messages.get("idea.integration.alert"),
+        Dialogs.showDialog(c, Messages.get("idea.integration.alert"),
                 Messages.getOrDefault("idea.integration.message",
                         """
                    Please open IntelliJ IDEA and install the "ZendeNo" plugin by selecting "Plugins"

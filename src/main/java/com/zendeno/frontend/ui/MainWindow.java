@@ -1,9 +1,18 @@
 package com.zendeno.frontend.ui;
 
+import com.welneria.codeeditor.jdk.JdkSettingsAction;
+import com.welneria.framework.gui.OwnerFrame;
 import com.zendeno.frontend.FrontendApplication;
+import com.zendeno.frontend.ui.actions.AboutAction;
+import com.zendeno.frontend.ui.actions.ApiDocumentationAction;
+import com.zendeno.frontend.ui.actions.CheckNowAction;
 import com.zendeno.frontend.ui.actions.EbookDownloadAction;
+import com.zendeno.frontend.ui.actions.GeneralSettingsAction;
+import com.zendeno.frontend.ui.actions.InstallSkillAction;
 import com.zendeno.frontend.ui.actions.ProfilingAgentDownloadsAction;
+import com.zendeno.frontend.ui.actions.SalesLinkAction;
 import com.zendeno.frontend.ui.actions.ScreencastsAction;
+import com.zendeno.frontend.ui.actions.SupportLinkAction;
 import com.zendeno.frontend.ui.actions.ZendeNoWebAction;
 
 import java.awt.BorderLayout;
@@ -21,7 +30,7 @@ import javax.swing.WindowConstants;
 /**
  * The program's main window with its menus and tool bar.
  */
-public class MainWindow extends com.welneria.framework.gui.OwnerFrame implements ViewComponent {
+public class MainWindow extends OwnerFrame implements ViewComponent {
     private final JMenu sessionMenu = new JMenu(FramesMessages.getString("session.menu"));
     private final JMenu viewMenu = new JMenu(FramesMessages.getString("view.menu"));
     private final WindowMenu windowMenu;
@@ -34,6 +43,9 @@ public class MainWindow extends com.welneria.framework.gui.OwnerFrame implements
         setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
         windowMenu = new WindowMenu(this);
 
+        sessionMenu.add(new GeneralSettingsAction(this));
+        sessionMenu.add(new JdkSettingsAction(this));
+
         try {
             helpMenu.add(new ZendeNoWebAction(URI.create(FrontendApplication.WEB_URL).toURL()));
         } catch (MalformedURLException e) {
@@ -42,6 +54,13 @@ public class MainWindow extends com.welneria.framework.gui.OwnerFrame implements
         helpMenu.add(new EbookDownloadAction());
         helpMenu.add(new ScreencastsAction());
         helpMenu.add(new ProfilingAgentDownloadsAction());
+        helpMenu.add(new ApiDocumentationAction());
+        helpMenu.add(new SupportLinkAction("zendeno"));
+        helpMenu.add(new SalesLinkAction("zendeno"));
+        helpMenu.addSeparator();
+        helpMenu.add(new InstallSkillAction(this));
+        helpMenu.add(new CheckNowAction(this));
+        helpMenu.add(new AboutAction(this));
 
         JMenuBar menuBar = new JMenuBar();
         menuBar.add(sessionMenu);

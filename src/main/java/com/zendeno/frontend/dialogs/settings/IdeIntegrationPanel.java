@@ -1,5 +1,6 @@
 package com.zendeno.frontend.dialogs.settings;
 
+import com.welneria.framework.FrameworkApplication;
 import com.welneria.framework.agent.ProceedChoice;
 import com.welneria.framework.gui.HintLabel;
 import com.welneria.framework.gui.MessageBundle;
@@ -7,11 +8,11 @@ import com.welneria.framework.gui.MultiLineLabel;
 import com.zendeno.config.ProfilerConfig;
 import com.zendeno.frontend.Dialogs;
 import com.zendeno.frontend.dialogs.Messages;
-import com.zendeno.frontend.integrations.ide.EclipseIntegration;
-import com.zendeno.frontend.integrations.ide.IdeIntegration;
-import com.zendeno.frontend.integrations.ide.IntelliJIntegration;
-import com.zendeno.frontend.integrations.ide.NetBeansIntegration;
-import com.zendeno.frontend.integrations.ide.VsCodeIntegration;
+import com.zendeno.frontend.integration.EclipseIntegration;
+import com.zendeno.frontend.integration.IdeIntegration;
+import com.zendeno.frontend.integration.IntelliJIntegration;
+import com.zendeno.frontend.integration.NetBeansIntegration;
+import com.zendeno.frontend.integration.VsCodeIntegration;
 
 import java.awt.Component;
 import java.awt.Cursor;
@@ -73,10 +74,10 @@ public class IdeIntegrationPanel extends JPanel implements ActionListener {
     // at least once.
     boolean proceed = isNoIdeSelected() || isIntegrated();
     if (!proceed) {
-      return Dialogs.showConfirmDialog(this, Messages.getFormat(
+      return FrameworkApplication.getInstance().selectOption(this, Messages.getFormat(
                       "ide.integration.not.performed.message", "You have selected an IDE but not clicked on the " +
                               "\"{0,comment:button name}\" button.\n\nDo you really want to leave without performing an integration?").
-                      format(MessageBundle.getString("install.action")), null, ProceedChoice.YES_PROCEED, ProceedChoice.NO_STAY,
+                      format(MessageBundle.get("install.action")), null, ProceedChoice.YES_PROCEED, ProceedChoice.NO_STAY,
               3).isProceed();
     }
     return true;
@@ -118,7 +119,7 @@ public class IdeIntegrationPanel extends JPanel implements ActionListener {
   }
 
   private void createControls() {
-    integrateButton = new JButton(MessageBundle.getString("install.action"));
+    integrateButton = new JButton(MessageBundle.get("install.action"));
     integrateButton.setName(INTEGRATE_BUTTON_NAME);
     ideComboBox = new JComboBox<>(IDE_CHOICES);
     // A value of 25 exceeds the five entries, so the list opens without a scrollbar.
@@ -128,8 +129,8 @@ public class IdeIntegrationPanel extends JPanel implements ActionListener {
     integrateButton.setEnabled(false);
 
     infoLabel = new MultiLineLabel();
-    infoLabel.setText(Messages.format("ide.integrations.action.info.label.1",
-        new Object[]{MessageBundle.getString("install.action")}));
+    infoLabel.setText(Messages.getString("ide.integrations.action.info.label.1",
+        new Object[]{MessageBundle.get("install.action")}));
   }
 
   private void layoutControls() {

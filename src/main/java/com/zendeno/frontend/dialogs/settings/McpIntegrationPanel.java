@@ -1,10 +1,11 @@
 package com.zendeno.frontend.dialogs.settings;
 
+import com.welneria.framework.FrameworkApplication;
 import com.welneria.framework.agent.ProceedChoice;
 import com.welneria.framework.gui.GuiUtils;
 import com.welneria.framework.gui.HintLabel;
 import com.welneria.framework.gui.Icons;
-import com.welneria.framework.gui.LayoutUtils;
+import com.welneria.framework.gui.LayoutGaps;
 import com.welneria.framework.gui.MessageBundle;
 import com.welneria.framework.gui.MultiLineLabel;
 import com.welneria.framework.gui.RadioButtonGroup;
@@ -104,10 +105,10 @@ public class McpIntegrationPanel extends JPanel {
     // Mirrors the IDE panel: no prompt when no agent is chosen or the install button was pressed.
     boolean proceed = isNoAgentSelected() || isIntegrated();
     if (!proceed) {
-      return Dialogs.showConfirmDialog(this, Messages.getFormat(
+      return FrameworkApplication.getInstance().selectOption(this, Messages.getFormat(
                       "mcp.integration.not.performed.message", "You have selected an AI agent but not clicked on the " +
                               "\"{0,comment:button name}\" button.\n\nDo you really want to leave without performing an integration?").
-                      format(MessageBundle.getString("install.action")), null, ProceedChoice.YES_PROCEED, ProceedChoice.NO_STAY,
+                      format(MessageBundle.get("install.action")), null, ProceedChoice.YES_PROCEED, ProceedChoice.NO_STAY,
               3).isProceed();
     }
     return true;
@@ -126,7 +127,7 @@ public class McpIntegrationPanel extends JPanel {
   }
 
   private void createControls() {
-    integrateButton = new JButton(MessageBundle.getString("install.action"));
+    integrateButton = new JButton(MessageBundle.get("install.action"));
     integrateButton.setName(MCP_INTEGRATE_BUTTON_NAME);
 
     DefaultComboBoxModel<McpAgent> model = new DefaultComboBoxModel<>();
@@ -153,14 +154,14 @@ public class McpIntegrationPanel extends JPanel {
     integrateButton.setEnabled(false);
 
     infoLabel = new MultiLineLabel();
-    infoLabel.setText(Messages.format("mcp.integrations.action.info.label",
-        new Object[]{MessageBundle.getString("install.action")}));
+    infoLabel.setText(Messages.getString("mcp.integrations.action.info.label",
+        new Object[]{MessageBundle.get("install.action")}));
 
     scopeGroup = new RadioButtonGroup<>(IntegrationScope.values());
     projectDirField = new JTextField();
     SelectAllUtils.install(projectDirField);
     new FileIntelliHints(projectDirField);
-    browseButton = GuiUtils.createBrowseButton(Icons.getBrowseIcon(), projectDirField);
+    browseButton = GuiUtils.createBrowseButton(Icons.BROWSE, projectDirField);
 
     projectRow = new JPanel(new MigLayout("insets 0", "[][grow]0[]"));
     projectRow.add(GuiUtils.labelFor(new JLabel(Messages.getString("mcp.integration.project.dir.label")), projectDirField));
@@ -173,7 +174,7 @@ public class McpIntegrationPanel extends JPanel {
 
     projectPanel = new JPanel(new MigLayout("insets 0, wrap", "[grow]"));
     scopeGroup.addTo(projectPanel);
-    projectPanel.add(projectRow, "growx, hidemode 3, gapleft" + LayoutUtils.getIndent());
+    projectPanel.add(projectRow, "growx, hidemode 3, gapleft" + LayoutGaps.getIndent());
     // Hidden until an agent that supports project scope is selected; with hidemode 3 it takes no
     // space while hidden.
     projectPanel.setVisible(false);
@@ -235,14 +236,14 @@ public class McpIntegrationPanel extends JPanel {
     String projectDir = projectDirField.getText().trim();
     if (projectDir.isEmpty()) {
       projectDirField.requestFocus();
-      Dialogs.showMessageDialog(owner, Messages.getString("mcp.integration.project.dir.alert"), null, 2);
+      Dialogs.showDialog(owner, Messages.getString("mcp.integration.project.dir.alert"), null, 2);
       return false;
     }
     // Rejects paths that do not exist or are files; relative paths resolve against the working
     // directory.
     if (!new File(projectDir).isDirectory()) {
       projectDirField.requestFocus();
-      Dialogs.showMessageDialog(owner, Messages.getString("mcp.integration.project.dir.invalid.alert"), null, 2);
+      Dialogs.showDialog(owner, Messages.getString("mcp.integration.project.dir.invalid.alert"), null, 2);
       return false;
     }
     return true;

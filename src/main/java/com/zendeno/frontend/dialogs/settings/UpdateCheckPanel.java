@@ -1,10 +1,11 @@
 package com.zendeno.frontend.dialogs.settings;
 
 import com.welneria.framework.gui.MultiLineLabel;
+import com.welneria.framework.gui.SettingsDialog;
 import com.welneria.framework.gui.SettingsPage;
 import com.install4j.api.update.UpdateSchedule;
 import com.install4j.api.update.UpdateScheduleRegistry;
-import com.zendeno.frontend.actions.update.CheckNowAction;
+import com.zendeno.frontend.ui.actions.CheckNowAction;
 import com.zendeno.frontend.dialogs.Messages;
 
 import java.awt.event.ActionEvent;
@@ -78,7 +79,7 @@ public class UpdateCheckPanel extends SettingsPage implements ActionListener {
 
   private void layoutPanel() {
     setLayout(new MigLayout("insets 0, wrap", "[grow]", "[]para[]para[]"));
-    add(new MultiLineLabel(Messages.getLongText("automatic.update.check",
+    add(new MultiLineLabel(Messages.getText("automatic.update.check",
         "ZendeNo can check for updated versions of itself automatically. The check will be performed " +
             "in the background, and you will only be notified if a new version is available.")), "spanx, growx");
     add(new JLabel(Messages.getString("check.for.updates.label")), "split");
