@@ -5,5 +5,11 @@
 package com.install4j.api.update;
 
 public enum UpdateSchedule {
-    NEVER, ON_EVERY_START, DAILY, WEEKLY, MONTHLY
+    NEVER, ON_EVERY_START, DAILY, WEEKLY, MONTHLY;
+
+    @Override
+    public String toString() {
+        String text = name().replace('_', ' ').toLowerCase();
+        return Character.toUpperCase(text.charAt(0)) + text.substring(1);
+    }
 }

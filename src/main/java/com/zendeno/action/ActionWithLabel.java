@@ -1,13 +1,13 @@
 package com.zendeno.action;
 
-import com.zendeno.trigger.Action2;
+import com.zendeno.trigger.TriggerAction;
 
 import org.jdom2.Element;
 
 /**
  * Common base class for actions that have a simple label.
  */
-public abstract class ActionWithLabel extends Action2 {
+public abstract class ActionWithLabel extends TriggerAction {
     private String label = "";
 
     protected ActionWithLabel(String id) {

@@ -1,7 +1,7 @@
 package com.zendeno.action;
 
 import com.zendeno.config.ConfigMessages;
-import com.zendeno.trigger.Action2;
+import com.zendeno.trigger.TriggerAction;
 import com.zendeno.trigger.ActionFactory;
 
 import java.awt.Color;
@@ -11,7 +11,7 @@ import org.jdom2.Element;
 /**
  * Action to add a bookmark in a recorded session.
  */
-public class AddBookmarkAction extends Action2 {
+public class AddBookmarkAction extends TriggerAction {
     public static final String ACTION_NAME = "addBookmark";
 
     public static final ActionFactory FACTORY = new ActionFactory() {
@@ -21,7 +21,7 @@ public class AddBookmarkAction extends Action2 {
         }
 
         @Override
-        public Class<? extends Action2> getActionClass() {
+        public Class<? extends TriggerAction> getActionClass() {
             return AddBookmarkAction.class;
         }
     };

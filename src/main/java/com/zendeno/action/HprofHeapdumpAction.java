@@ -1,6 +1,6 @@
 package com.zendeno.action;
 
-import com.zendeno.trigger.Action2;
+import com.zendeno.trigger.TriggerAction;
 import com.zendeno.trigger.ActionFactory;
 
 import org.jdom2.Element;
@@ -8,7 +8,7 @@ import org.jdom2.Element;
 /**
  * Action that saves an HPROF heap dump.
  */
-public class HprofHeapdumpAction extends Action2 {
+public class HprofHeapdumpAction extends TriggerAction {
     public static final String ACTION_NAME = "hprofHeapdump";
 
     /**
@@ -21,7 +21,7 @@ public class HprofHeapdumpAction extends Action2 {
         }
 
         @Override
-        public Class<? extends Action2> getActionClass() {
+        public Class<? extends TriggerAction> getActionClass() {
             return HprofHeapdumpAction.class;
         }
     };

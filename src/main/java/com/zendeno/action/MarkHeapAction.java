@@ -1,13 +1,13 @@
 package com.zendeno.action;
 
-import com.zendeno.trigger.Action2;
+import com.zendeno.trigger.TriggerAction;
 import com.zendeno.trigger.ActionFactory;
 
 /**
  * Action to mark the current heap state.
  * Actions of this type don't have any parameters.
  */
-public class MarkHeapAction extends Action2 {
+public class MarkHeapAction extends TriggerAction {
     public static final String ACTION_NAME = "markHeap";
 
     /**
@@ -21,7 +21,7 @@ public class MarkHeapAction extends Action2 {
         }
 
         @Override
-        public Class<? extends Action2> getActionClass() {
+        public Class<? extends TriggerAction> getActionClass() {
             return MarkHeapAction.class;
         }
     };

@@ -1,12 +1,12 @@
 package com.zendeno.action;
 
-import com.zendeno.trigger.Action2;
+import com.zendeno.trigger.TriggerAction;
 import com.zendeno.trigger.ActionFactory;
 
 /**
  * Action to trigger a monitor dump.
  */
-public class MonitorDumpAction extends Action2 {
+public class MonitorDumpAction extends TriggerAction {
     public static final String ACTION_NAME = "monitorDump";
 
     /**
@@ -19,7 +19,7 @@ public class MonitorDumpAction extends Action2 {
         }
 
         @Override
-        public Class<? extends Action2> getActionClass() {
+        public Class<? extends TriggerAction> getActionClass() {
             return MonitorDumpAction.class;
         }
     };

@@ -1,13 +1,13 @@
 package com.zendeno.action;
 
-import com.zendeno.trigger.Action2;
+import com.zendeno.trigger.TriggerAction;
 
 import org.jdom2.Element;
 
 /**
  * Common base class for actions with an optional name.
  */
-public abstract class NamedAction extends Action2 {
+public abstract class NamedAction extends TriggerAction {
     /**
      * The name may be null: the one-argument constructor passes null.
      */

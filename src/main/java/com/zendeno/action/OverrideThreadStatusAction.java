@@ -1,15 +1,15 @@
 package com.zendeno.action;
 
-import com.zendeno.trigger.Action2;
+import com.zendeno.trigger.TriggerAction;
 import com.zendeno.trigger.ActionFactory;
-import com.zendeno.core.model.thread.ExceptionalTimeType;
+import com.zendeno.core.settings.types.ExceptionalTimeType;
 
 import org.jdom2.Element;
 
 /**
  * Action to override the thread status.
  */
-public class OverrideThreadStatusAction extends Action2 {
+public class OverrideThreadStatusAction extends TriggerAction {
     public static final String ACTION_NAME = "overrideThreadStatus";
 
     public static final ActionFactory FACTORY = new ActionFactory() {
@@ -19,7 +19,7 @@ public class OverrideThreadStatusAction extends Action2 {
         }
 
         @Override
-        public Class<? extends Action2> getActionClass() {
+        public Class<? extends TriggerAction> getActionClass() {
             return OverrideThreadStatusAction.class;
         }
     };

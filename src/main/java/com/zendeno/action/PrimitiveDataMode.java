@@ -1,13 +1,13 @@
 package com.zendeno.action;
 
 import com.welneria.framework.model.CodedEnum;
-import com.welneria.framework.model.DescriptionProvider;
+import com.welneria.framework.util.Describable;
 import com.zendeno.config.ConfigMessages;
 
 /**
  * UI options for primitive data recording.
  */
-public enum PrimitiveDataMode implements DescriptionProvider, CodedEnum {
+public enum PrimitiveDataMode implements Describable, CodedEnum {
     /**
      * The codes are the strings that are persisted. Only DEFAULT carries a description; TRUE and
      * FALSE return null from getDescription.

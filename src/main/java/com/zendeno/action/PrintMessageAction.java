@@ -1,7 +1,7 @@
 package com.zendeno.action;
 
 import com.zendeno.config.ConfigMessages;
-import com.zendeno.trigger.Action2;
+import com.zendeno.trigger.TriggerAction;
 import com.zendeno.trigger.ActionFactory;
 
 import org.jdom2.Element;
@@ -9,7 +9,7 @@ import org.jdom2.Element;
 /**
  * Action that prints a message.
  */
-public class PrintMessageAction extends Action2 {
+public class PrintMessageAction extends TriggerAction {
     public static final String ACTION_NAME = "printMessage";
 
     public static final ActionFactory FACTORY = new ActionFactory() {
@@ -19,7 +19,7 @@ public class PrintMessageAction extends Action2 {
         }
 
         @Override
-        public Class<? extends Action2> getActionClass() {
+        public Class<? extends TriggerAction> getActionClass() {
             return PrintMessageAction.class;
         }
     };

@@ -9,7 +9,7 @@ import org.jdom2.Element;
  * Base for actions that switch a set of recording types on; the enabled set is never null, and an
  * empty set means no type is enabled.
  */
-public abstract class RecordingAction extends com.zendeno.config.trigger.TriggerAction {
+public abstract class RecordingAction extends com.zendeno.trigger.TriggerAction {
 	private Set<RecordingType> enabledTypes;
 
 	protected RecordingAction(String name) {

@@ -1,7 +1,5 @@
 package com.zendeno.action;
 
-import com.welneria.framework.util.LicenseBase;
-
 import org.jdom2.Element;
 
 /**
@@ -36,7 +34,7 @@ public class RecordingOption extends com.zendeno.config.ConfigNode {
 		// The state is filled into the new element before it is attached to the parent.
 		Element se = new Element(type.getXmlName());
 		writeState(se);
-		LicenseBase.addChild(se, e);
+		addElement(se, e);
 	}
 
 	protected void writeState(Element e) {

@@ -3,7 +3,7 @@ package com.zendeno.action;
 /**
  * Trigger action with no settings; only its name is stored.
  */
-public class RunGcAction extends com.zendeno.config.trigger.TriggerAction {
+public class RunGcAction extends com.zendeno.trigger.TriggerAction {
 	public static final String NAME = "runGc";
 
 	/**
@@ -16,7 +16,7 @@ public class RunGcAction extends com.zendeno.config.trigger.TriggerAction {
 		}
 
 		@Override
-		public Class<? extends com.zendeno.config.trigger.TriggerAction> getActionClass() {
+		public Class<? extends com.zendeno.trigger.TriggerAction> getActionClass() {
 			return RunGcAction.class;
 		}
 	};

@@ -1,14 +1,14 @@
 package com.zendeno.action;
 
-import com.welneria.codeeditor.compile.CompilationException;
-import com.zendeno.config.script.ReportWriter;
+import com.welneria.codeeditor.common.CodeEditorException;
+import com.zendeno.config.report.ReportWriter;
 
 import java.beans.PropertyChangeListener;
 import java.io.IOException;
 
 import org.jdom2.Element;
 
-public class RunInterceptorScriptAction extends com.zendeno.config.trigger.TriggerAction {
+public class RunInterceptorScriptAction extends com.zendeno.trigger.TriggerAction {
 	public static final String NAME = "runInterceptorScript";
 
 	public static final com.zendeno.trigger.ActionFactory TYPE = new com.zendeno.trigger.ActionFactory() {
@@ -18,7 +18,7 @@ public class RunInterceptorScriptAction extends com.zendeno.config.trigger.Trigg
 		}
 
 		@Override
-		public Class<? extends com.zendeno.config.trigger.TriggerAction> getActionClass() {
+		public Class<? extends com.zendeno.trigger.TriggerAction> getActionClass() {
 			return RunInterceptorScriptAction.class;
 		}
 	};
@@ -66,12 +66,12 @@ public class RunInterceptorScriptAction extends com.zendeno.config.trigger.Trigg
 	 * Compiles the script under the given class name; this is the way to compile this action.
 	 */
 	public void loadScript(String className, ReportWriter writer) throws IOException,
-			CompilationException {
+			CodeEditorException {
 		script.compile(className, writer);
 	}
 
 	@Override
-	public void compileScripts(ReportWriter writer) throws IOException, CompilationException {
+	public void compileScripts(ReportWriter writer) throws IOException, CodeEditorException {
 		throw new UnsupportedOperationException();
 	}
 }

@@ -1,10 +1,10 @@
 package com.zendeno.action;
 
-import com.welneria.codeeditor.compile.CompilationException;
+import com.welneria.codeeditor.common.CodeEditorException;
 import com.welneria.codeeditor.compile.ScriptKind;
 import com.zendeno.agent.scripts.RunScript;
 import com.zendeno.config.CompilationContext;
-import com.zendeno.config.script.ReportWriter;
+import com.zendeno.config.report.ReportWriter;
 import com.zendeno.config.script.ScriptParameter;
 
 import java.beans.PropertyChangeListener;
@@ -13,7 +13,7 @@ import java.util.Collections;
 
 import org.jdom2.Element;
 
-public class RunScriptAction extends com.zendeno.config.trigger.TriggerAction {
+public class RunScriptAction extends com.zendeno.trigger.TriggerAction {
 	public static final String NAME = "runScript";
 
 	public static final com.zendeno.trigger.ActionFactory TYPE = new com.zendeno.trigger.ActionFactory() {
@@ -23,7 +23,7 @@ public class RunScriptAction extends com.zendeno.config.trigger.TriggerAction {
 		}
 
 		@Override
-		public Class<? extends com.zendeno.config.trigger.TriggerAction> getActionClass() {
+		public Class<? extends com.zendeno.trigger.TriggerAction> getActionClass() {
 			return RunScriptAction.class;
 		}
 	};
@@ -81,7 +81,7 @@ public class RunScriptAction extends com.zendeno.config.trigger.TriggerAction {
 	}
 
 	@Override
-	public void compileScripts(ReportWriter writer) throws IOException, CompilationException {
+	public void compileScripts(ReportWriter writer) throws IOException, CodeEditorException {
 		// The writer must also be a CompilationContext, otherwise the cast throws
 		// ClassCastException.
 		com.zendeno.config.script.ScriptRequest request = createRequest((CompilationContext) writer);

@@ -1,11 +1,11 @@
 package com.zendeno.action;
 
-import com.welneria.framework.util.ValidationError;
+import com.welneria.framework.model.ValidationMessage;
 import com.zendeno.config.ConfigMessages;
 
 import org.jdom2.Element;
 
-public class SaveSnapshotAction extends com.zendeno.config.trigger.TriggerAction {
+public class SaveSnapshotAction extends com.zendeno.trigger.TriggerAction {
 	public static final String NAME = "saveSnapshot";
 
 	public static final com.zendeno.trigger.ActionFactory TYPE = new com.zendeno.trigger.ActionFactory() {
@@ -13,7 +13,7 @@ public class SaveSnapshotAction extends com.zendeno.config.trigger.TriggerAction
 			return SaveSnapshotAction.NAME;
 		}
 
-		public Class<? extends com.zendeno.config.trigger.TriggerAction> getActionClass() {
+		public Class<? extends com.zendeno.trigger.TriggerAction> getActionClass() {
 			return SaveSnapshotAction.class;
 		}
 	};
@@ -28,11 +28,11 @@ public class SaveSnapshotAction extends com.zendeno.config.trigger.TriggerAction
 	}
 
 	@Override
-	public ValidationError validate() {
+	public ValidationMessage validate() {
 		// A blank or whitespace-only file name fails validation and is reported against the file
 		// field.
 		if (file.trim().isEmpty()) {
-			return new ValidationError(ConfigMessages.get("enter.snapshot.alert"), FILE_KEY);
+			return new ValidationMessage(ConfigMessages.get("enter.snapshot.alert"), FILE_KEY);
 		} else {
 			return super.validate();
 		}

@@ -2,7 +2,7 @@ package com.zendeno.action;
 
 import org.jdom2.Element;
 
-public class SleepAction extends com.zendeno.config.trigger.TriggerAction {
+public class SleepAction extends com.zendeno.trigger.TriggerAction {
 	public static final String NAME = "sleep";
 
 	public static final com.zendeno.trigger.ActionFactory TYPE = new com.zendeno.trigger.ActionFactory() {
@@ -10,7 +10,7 @@ public class SleepAction extends com.zendeno.config.trigger.TriggerAction {
 			return SleepAction.NAME;
 		}
 
-		public Class<? extends com.zendeno.config.trigger.TriggerAction> getActionClass() {
+		public Class<? extends com.zendeno.trigger.TriggerAction> getActionClass() {
 			return SleepAction.class;
 		}
 	};

@@ -2,7 +2,7 @@ package com.zendeno.action;
 
 import org.jdom2.Element;
 
-public class StartCallTracerAction extends com.zendeno.config.trigger.TriggerAction {
+public class StartCallTracerAction extends com.zendeno.trigger.TriggerAction {
 	public static final String NAME = "startCallTracer";
 
 	public static final com.zendeno.trigger.ActionFactory TYPE = new com.zendeno.trigger.ActionFactory() {
@@ -10,7 +10,7 @@ public class StartCallTracerAction extends com.zendeno.config.trigger.TriggerAct
 			return StartCallTracerAction.NAME;
 		}
 
-		public Class<? extends com.zendeno.config.trigger.TriggerAction> getActionClass() {
+		public Class<? extends com.zendeno.trigger.TriggerAction> getActionClass() {
 			return StartCallTracerAction.class;
 		}
 	};

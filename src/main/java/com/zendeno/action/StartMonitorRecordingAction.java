@@ -2,7 +2,7 @@ package com.zendeno.action;
 
 import org.jdom2.Element;
 
-public class StartMonitorRecordingAction extends com.zendeno.config.trigger.TriggerAction {
+public class StartMonitorRecordingAction extends com.zendeno.trigger.TriggerAction {
 	public static final String NAME = "startMonitorRecording";
 
 	public static final com.zendeno.trigger.ActionFactory TYPE = new com.zendeno.trigger.ActionFactory() {
@@ -10,7 +10,7 @@ public class StartMonitorRecordingAction extends com.zendeno.config.trigger.Trig
 			return StartMonitorRecordingAction.NAME;
 		}
 
-		public Class<? extends com.zendeno.config.trigger.TriggerAction> getActionClass() {
+		public Class<? extends com.zendeno.trigger.TriggerAction> getActionClass() {
 			return StartMonitorRecordingAction.class;
 		}
 	};
@@ -19,9 +19,6 @@ public class StartMonitorRecordingAction extends com.zendeno.config.trigger.Trig
 		super(NAME);
 	}
 
-	/**
-	 * These setters fire no property change, so listeners do not see threshold edits.
-	 */
 	private int blockingThreshold = 1_000;
 	private int waitingThreshold = 100_000;
 
@@ -30,6 +27,7 @@ public class StartMonitorRecordingAction extends com.zendeno.config.trigger.Trig
 	}
 
 	public void setBlockingThreshold(int blockingThreshold) {
+		firePropertyChange("blockingThreshold", this.blockingThreshold, blockingThreshold);
 		this.blockingThreshold = blockingThreshold;
 	}
 
@@ -38,6 +36,7 @@ public class StartMonitorRecordingAction extends com.zendeno.config.trigger.Trig
 	}
 
 	public void setWaitingThreshold(int waitingThreshold) {
+		firePropertyChange("waitingThreshold", this.waitingThreshold, waitingThreshold);
 		this.waitingThreshold = waitingThreshold;
 	}
 

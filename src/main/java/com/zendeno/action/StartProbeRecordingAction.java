@@ -14,7 +14,7 @@ public class StartProbeRecordingAction extends ProbeAction {
 			return StartProbeRecordingAction.NAME;
 		}
 
-		public Class<? extends com.zendeno.config.trigger.TriggerAction> getActionClass() {
+		public Class<? extends com.zendeno.trigger.TriggerAction> getActionClass() {
 			return StartProbeRecordingAction.class;
 		}
 	};

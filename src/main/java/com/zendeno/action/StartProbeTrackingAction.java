@@ -13,7 +13,7 @@ public class StartProbeTrackingAction extends ProbeTrackingAction {
 			return StartProbeTrackingAction.NAME;
 		}
 
-		public Class<? extends com.zendeno.config.trigger.TriggerAction> getActionClass() {
+		public Class<? extends com.zendeno.trigger.TriggerAction> getActionClass() {
 			return StartProbeTrackingAction.class;
 		}
 	};

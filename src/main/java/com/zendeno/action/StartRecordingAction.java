@@ -13,7 +13,7 @@ public class StartRecordingAction extends RecordingAction {
 			return StartRecordingAction.NAME;
 		}
 
-		public Class<? extends com.zendeno.config.trigger.TriggerAction> getActionClass() {
+		public Class<? extends com.zendeno.trigger.TriggerAction> getActionClass() {
 			return StartRecordingAction.class;
 		}
 	};

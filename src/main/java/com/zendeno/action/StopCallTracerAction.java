@@ -1,12 +1,12 @@
 package com.zendeno.action;
 
-import com.zendeno.trigger.Action2;
+import com.zendeno.trigger.TriggerAction;
 import com.zendeno.trigger.ActionFactory;
 
 /**
  * Action that stops call tracing.
  */
-public class StopCallTracerAction extends Action2 {
+public class StopCallTracerAction extends TriggerAction {
     public static final String ACTION_NAME = "stopCallTracer";
 
     /**
@@ -19,7 +19,7 @@ public class StopCallTracerAction extends Action2 {
         }
 
         @Override
-        public Class<? extends Action2> getActionClass() {
+        public Class<? extends TriggerAction> getActionClass() {
             return StopCallTracerAction.class;
         }
     };

@@ -1,12 +1,12 @@
 package com.zendeno.action;
 
-import com.zendeno.trigger.Action2;
+import com.zendeno.trigger.TriggerAction;
 import com.zendeno.trigger.ActionFactory;
 
 /**
  * Action that stops monitor recording.
  */
-public class StopMonitorRecordingAction extends Action2 {
+public class StopMonitorRecordingAction extends TriggerAction {
     public static final String ACTION_NAME = "stopMonitorRecording";
 
     /**
@@ -20,7 +20,7 @@ public class StopMonitorRecordingAction extends Action2 {
         }
 
         @Override
-        public Class<? extends Action2> getActionClass() {
+        public Class<? extends TriggerAction> getActionClass() {
             return StopMonitorRecordingAction.class;
         }
     };

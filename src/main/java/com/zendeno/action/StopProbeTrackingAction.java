@@ -1,7 +1,7 @@
 package com.zendeno.action;
 
 import com.zendeno.agent.probe.structures.TrackingInfo;
-import com.zendeno.trigger.Action2;
+import com.zendeno.trigger.TriggerAction;
 import com.zendeno.trigger.ActionFactory;
 
 /**
@@ -21,7 +21,7 @@ public class StopProbeTrackingAction extends ProbeTrackingAction {
         }
 
         @Override
-        public Class<? extends Action2> getActionClass() {
+        public Class<? extends TriggerAction> getActionClass() {
             return StopProbeTrackingAction.class;
         }
     };

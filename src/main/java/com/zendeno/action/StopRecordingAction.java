@@ -1,6 +1,6 @@
 package com.zendeno.action;
 
-import com.zendeno.trigger.Action2;
+import com.zendeno.trigger.TriggerAction;
 import com.zendeno.trigger.ActionFactory;
 
 import java.util.EnumSet;
@@ -22,7 +22,7 @@ public class StopRecordingAction extends RecordingAction {
         }
 
         @Override
-        public Class<? extends Action2> getActionClass() {
+        public Class<? extends TriggerAction> getActionClass() {
             return StopRecordingAction.class;
         }
     };

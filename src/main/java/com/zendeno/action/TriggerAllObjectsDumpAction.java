@@ -1,6 +1,6 @@
 package com.zendeno.action;
 
-import com.zendeno.trigger.Action2;
+import com.zendeno.trigger.TriggerAction;
 import com.zendeno.trigger.ActionFactory;
 
 /**
@@ -19,7 +19,7 @@ public class TriggerAllObjectsDumpAction extends ActionWithLabel {
         }
 
         @Override
-        public Class<? extends Action2> getActionClass() {
+        public Class<? extends TriggerAction> getActionClass() {
             return TriggerAllObjectsDumpAction.class;
         }
     };

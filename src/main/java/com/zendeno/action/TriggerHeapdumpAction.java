@@ -1,6 +1,6 @@
 package com.zendeno.action;
 
-import com.zendeno.trigger.Action2;
+import com.zendeno.trigger.TriggerAction;
 import com.zendeno.trigger.ActionFactory;
 
 import org.jdom2.Element;
@@ -8,7 +8,7 @@ import org.jdom2.Element;
 /**
  * Action that triggers a heap dump.
  */
-public class TriggerHeapdumpAction extends Action2 {
+public class TriggerHeapdumpAction extends TriggerAction {
     public static final String ACTION_NAME = "triggerHeapdump";
 
     public static final ActionFactory FACTORY = new ActionFactory() {
@@ -18,7 +18,7 @@ public class TriggerHeapdumpAction extends Action2 {
         }
 
         @Override
-        public Class<? extends Action2> getActionClass() {
+        public Class<? extends TriggerAction> getActionClass() {
             return TriggerHeapdumpAction.class;
         }
     };

@@ -1,7 +1,7 @@
 package com.zendeno.action;
 
 import com.zendeno.trigger.ActionFactory;
-import com.zendeno.trigger.Action2;
+import com.zendeno.trigger.TriggerAction;
 
 import org.jdom2.Element;
 
@@ -21,7 +21,7 @@ public class TriggerMBeanSnapshotAction extends ActionWithLabel {
         }
 
         @Override
-        public Class<? extends Action2> getActionClass() {
+        public Class<? extends TriggerAction> getActionClass() {
             return TriggerMBeanSnapshotAction.class;
         }
     };

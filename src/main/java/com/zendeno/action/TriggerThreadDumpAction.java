@@ -1,6 +1,6 @@
 package com.zendeno.action;
 
-import com.zendeno.trigger.Action2;
+import com.zendeno.trigger.TriggerAction;
 import com.zendeno.trigger.ActionFactory;
 
 import org.jdom2.Element;
@@ -21,7 +21,7 @@ public class TriggerThreadDumpAction extends ActionWithLabel {
         }
 
         @Override
-        public Class<? extends Action2> getActionClass() {
+        public Class<? extends TriggerAction> getActionClass() {
             return TriggerThreadDumpAction.class;
         }
     };

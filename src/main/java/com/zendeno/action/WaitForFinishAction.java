@@ -1,9 +1,9 @@
 package com.zendeno.action;
 
-import com.zendeno.trigger.Action2;
+import com.zendeno.trigger.TriggerAction;
 import com.zendeno.trigger.ActionFactory;
 
-public class WaitForFinishAction extends Action2 {
+public class WaitForFinishAction extends TriggerAction {
     public static final String ACTION_NAME = "waitForFinish";
 
     /**
@@ -16,7 +16,7 @@ public class WaitForFinishAction extends Action2 {
         }
 
         @Override
-        public Class<? extends Action2> getActionClass() {
+        public Class<? extends TriggerAction> getActionClass() {
             return WaitForFinishAction.class;
         }
     };

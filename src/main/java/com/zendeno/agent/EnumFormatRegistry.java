@@ -22,8 +22,8 @@ public class EnumFormatRegistry {
     }
 
     private static <E extends Enum<E>> EnumFormatter<E> formatterFor(E e) {
-        // Constants with their own body have an anonymous subclass as getClass(), so they miss the
-        // registered formatter and fall back to name().
-        return formatters.get(e.getClass());
+        // Constants with their own body have an anonymous subclass as getClass(), so the enum is
+        // found through the declaring class.
+        return formatters.get(e.getDeclaringClass());
     }
 }

@@ -74,28 +74,35 @@ public class LockManager {
         // Resolves the reentrant locks' owner fields up front and maps the other JDK synchronizers
         // to an entry without an owner field. parkEnter then finds all of them in the cache and
         // needs no reflective search.
-        try {
-            getOwnerFieldForClass(Class.forName("java.util.concurrent.locks.ReentrantLock$FairSync"));
-            getOwnerFieldForClass(Class.forName("java.util.concurrent.locks.ReentrantLock$NonfairSync"));
-            getOwnerFieldForClass(Class.forName("java.util.concurrent.locks.ReentrantReadWriteLock$FairSync"));
-            getOwnerFieldForClass(Class.forName("java.util.concurrent.locks.ReentrantReadWriteLock$NonfairSync"));
-            // One shared info whose owner stays null serves every synchronizer that has no owner
-            // thread.
-            OwnerFieldInfo instance = new OwnerFieldInfo();
-            classToOwnerFieldInfo.put(Class.forName("java.util.concurrent.CountDownLatch$Sync"), instance);
-            classToOwnerFieldInfo.put(Class.forName("java.util.concurrent.FutureTask$Sync"), instance);
-            classToOwnerFieldInfo.put(Class.forName("java.util.concurrent.Semaphore$FairSync"), instance);
-            classToOwnerFieldInfo.put(Class.forName("java.util.concurrent.Semaphore$NonfairSync"), instance);
-            classToOwnerFieldInfo.put(Class.forName("java.util.concurrent.SynchronousQueue$Node"), instance);
-            classToOwnerFieldInfo.put(Class.forName("java.util.concurrent.SynchronousQueue$Node"), instance);
-            classToOwnerFieldInfo.put(Class.forName("java.util.concurrent.locks.AbstractQueuedSynchronizer"), instance);
-            classToOwnerFieldInfo.put(Class.forName("java.util.concurrent.locks.AbstractQueuedSynchronizer$ConditionObject"), instance);
-            classToOwnerFieldInfo.put(Class.forName("java.util.concurrent.locks.AbstractQueuedLongSynchronizer"), instance);
-            classToOwnerFieldInfo.put(Class.forName("java.util.concurrent.locks.AbstractQueuedLongSynchronizer$ConditionObject"), instance);
-            classToOwnerFieldInfo.put(Class.forName("java.util.concurrent.SynchronousQueue$TransferStack"), instance);
-            classToOwnerFieldInfo.put(Class.forName("java.util.concurrent.SynchronousQueue$TransferQueue"), instance);
-            classToOwnerFieldInfo.put(Class.forName("java.util.concurrent.Exchanger$Node"), instance);
-        } catch (ClassNotFoundException ignored) {
+        // Each class is looked up on its own, since some of them don't exist in every Java version.
+        for (String name : new String[] {"java.util.concurrent.locks.ReentrantLock$FairSync",
+                "java.util.concurrent.locks.ReentrantLock$NonfairSync",
+                "java.util.concurrent.locks.ReentrantReadWriteLock$FairSync",
+                "java.util.concurrent.locks.ReentrantReadWriteLock$NonfairSync"}) {
+            try {
+                getOwnerFieldForClass(Class.forName(name));
+            } catch (ClassNotFoundException ignored) {
+            }
+        }
+        // One shared info whose owner stays null serves every synchronizer that has no owner
+        // thread.
+        OwnerFieldInfo instance = new OwnerFieldInfo();
+        for (String name : new String[] {"java.util.concurrent.CountDownLatch$Sync",
+                "java.util.concurrent.FutureTask$Sync",
+                "java.util.concurrent.Semaphore$FairSync",
+                "java.util.concurrent.Semaphore$NonfairSync",
+                "java.util.concurrent.SynchronousQueue$Node",
+                "java.util.concurrent.locks.AbstractQueuedSynchronizer",
+                "java.util.concurrent.locks.AbstractQueuedSynchronizer$ConditionObject",
+                "java.util.concurrent.locks.AbstractQueuedLongSynchronizer",
+                "java.util.concurrent.locks.AbstractQueuedLongSynchronizer$ConditionObject",
+                "java.util.concurrent.SynchronousQueue$TransferStack",
+                "java.util.concurrent.SynchronousQueue$TransferQueue",
+                "java.util.concurrent.Exchanger$Node"}) {
+            try {
+                classToOwnerFieldInfo.put(Class.forName(name), instance);
+            } catch (ClassNotFoundException ignored) {
+            }
         }
     }
 

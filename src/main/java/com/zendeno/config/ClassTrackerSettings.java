@@ -61,7 +61,7 @@ public class ClassTrackerSettings extends ConfigNode {
             classTrackerElement.addContent(selectionsElement);
         }
 
-        appendTo(classTrackerElement, element);
+        addElement(classTrackerElement, element);
     }
 
     @Override

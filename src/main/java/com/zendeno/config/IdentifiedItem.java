@@ -1,13 +1,11 @@
 package com.zendeno.config;
 
-import com.welneria.framework.item.Identified;
-
 import org.jdom2.Element;
 
 /**
  * Base class for items that have an ID and a name.
  */
-public abstract class IdentifiedItem extends NamedItem implements Identified, Cloneable {
+public abstract class IdentifiedItem extends NamedItem implements Identifiable, Cloneable {
 	private String id = null;
 
 	@Override
@@ -35,7 +33,7 @@ public abstract class IdentifiedItem extends NamedItem implements Identified, Cl
 	public void readXml(Element element) {
 		super.readXml(element);
 		// A missing id attribute keeps the current id, which may still be null.
-		id = readAttribute(element, ID_ATTR, id);
+		id = readString(element, ID_ATTR, id);
 	}
 
 	@Override

@@ -1,13 +1,13 @@
 package com.zendeno.config;
 
-import com.welneria.framework.item.Named;
+import com.welneria.framework.naming.Nameable;
 
 import org.jdom2.Element;
 
 /**
  * Base class for items that have a name.
  */
-public abstract class NamedItem extends ConfigNode implements Named {
+public abstract class NamedItem extends ConfigNode implements Nameable {
 	/**
 	 * The name starts from defaultName(), which subclasses supply. The subclass constructor has
 	 * not run yet at this point.
@@ -40,7 +40,7 @@ public abstract class NamedItem extends ConfigNode implements Named {
 	@Override
 	public void readXml(Element element) {
 		// A missing attribute keeps the current name, so readXml never wipes the default.
-		name = readAttribute(element, "name", name);
+		name = readString(element, "name", name);
 	}
 
 	public void copyFrom(NamedItem namedItem) {

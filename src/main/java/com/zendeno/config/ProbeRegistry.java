@@ -23,7 +23,7 @@ public class ProbeRegistry extends LicenseBase {
 		for (ProbeConfig probeConfig : map.values()) {
 			// Entries are re-keyed by each config's own probe key and stored as copies, so the
 			// caller's map keys are ignored. Configs with equal keys collapse into the last one.
-			probes.put(probeConfig.getProbeKey(), probeConfig.copy());
+			probes.put(probeConfig.getId(), probeConfig.copy());
 		}
 	}
 
@@ -45,13 +45,13 @@ public class ProbeRegistry extends LicenseBase {
 	public void writeXml(Element element) {
 		Element registryNode = new Element(PROBES_TAG);
 		// Iterates over a snapshot of the values. Disabled probes are written only when force-save
-		// is set.
+		// is set or when they are built-in, since reading enables all built-in probes first.
 		for (ProbeConfig probeConfig : new ArrayList<>(probes.values())) {
-			if (probeConfig.isEnabled() || isForceSave()) {
+			if (probeConfig.isEnabled() || isForceSave() || probeConfig.getId().startsWith("builtin.")) {
 				probeConfig.writeXml(registryNode);
 			}
 		}
-		appendChild(registryNode, element);
+		addElement(registryNode, element);
 	}
 
 	public static final String PROBES_TAG = "probes";

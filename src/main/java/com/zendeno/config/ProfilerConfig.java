@@ -7,6 +7,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -28,6 +30,10 @@ public class ProfilerConfig {
     private static final String ROOT_ELEMENT = "config";
     private static final String ATTRIBUTE_VERSION = "version";
     private static final String ELEMENT_SETTINGS = "settings";
+    private static final String ELEMENT_SESSIONS = "sessions";
+    private static final String ELEMENT_SESSION = "session";
+    private static final String ELEMENT_DEFAULT_SESSION = "defaultSession";
+    private static final String ATTRIBUTE_NEXT_ID = "nextId";
 
     private static ProfilerConfig instance;
     private static AppContext appContext = new AppContext(new File(System.getProperty(INSTALL_DIR_PROPERTY, ".")));
@@ -35,6 +41,9 @@ public class ProfilerConfig {
     private final File settingsDirectory;
     private final ProfilerDefaults settings = new ProfilerDefaults();
     private final LicenseConfig licenseConfig = new LicenseConfig();
+    private final List<ConfigSyncer> sessions = new ArrayList<>();
+    private ConfigSyncer defaultSession;
+    private int nextId = 1;
     private final ExecutorService saveExecutor = Executors.newSingleThreadExecutor(runnable -> {
         Thread thread = new Thread(runnable, "config saver");
         thread.setDaemon(true);
@@ -59,9 +68,11 @@ public class ProfilerConfig {
 
     /**
      * Reads the config file of the directory, if there is one, and makes it the program's config.
+     * It is the program's config already while it is read, so the sessions read find it.
      */
     public static ProfilerConfig load(File settingsDirectory) throws IOException {
         ProfilerConfig config = new ProfilerConfig(settingsDirectory);
+        instance = config;
         File file = config.getFile();
         if (file.isFile()) {
             try {
@@ -70,7 +81,6 @@ public class ProfilerConfig {
                 throw new IOException("cannot read " + file, e);
             }
         }
-        instance = config;
         return config;
     }
 
@@ -90,10 +100,66 @@ public class ProfilerConfig {
         return settings;
     }
 
+    /**
+     * The saved sessions, in the order of the session list.
+     */
+    public List<ConfigSyncer> getSessions() {
+        return sessions;
+    }
+
+    public boolean isKnownSession(SessionConfig session) {
+        return sessions.stream().anyMatch(known -> known.getId().equals(session.getId()));
+    }
+
+    /**
+     * The template whose settings new sessions take; it has no id and starts with the default
+     * probes.
+     */
+    public synchronized ConfigSyncer getDefaultSession() {
+        if (defaultSession == null) {
+            defaultSession = new ConfigSyncer();
+            defaultSession.setDetached(true);
+            defaultSession.resetProbesToDefaults();
+        }
+        return defaultSession;
+    }
+
+    /**
+     * Ids are numbers counted up; the count is kept in the config file, so an id is not given out
+     * twice.
+     */
+    public synchronized String nextSessionId() {
+        return String.valueOf(nextId++);
+    }
+
+    /**
+     * An id for a session the user creates is made permanent at once by saving the config.
+     */
+    public String allocateId(boolean forUser) {
+        String id = nextSessionId();
+        if (forUser) {
+            saveAsync();
+        }
+        return id;
+    }
+
     private void readXml(Element root) {
         Element settingsElement = root.getChild(ELEMENT_SETTINGS);
         if (settingsElement != null) {
             settings.readXml(settingsElement);
+        }
+        Element sessionsElement = root.getChild(ELEMENT_SESSIONS);
+        if (sessionsElement != null) {
+            nextId = Integer.parseInt(sessionsElement.getAttributeValue(ATTRIBUTE_NEXT_ID, "1"));
+            for (Element sessionElement : sessionsElement.getChildren(ELEMENT_SESSION)) {
+                ConfigSyncer session = new ConfigSyncer();
+                session.readXml(sessionElement);
+                sessions.add(session);
+            }
+        }
+        Element defaultSessionElement = root.getChild(ELEMENT_DEFAULT_SESSION);
+        if (defaultSessionElement != null) {
+            getDefaultSession().readXml(defaultSessionElement);
         }
     }
 
@@ -102,6 +168,16 @@ public class ProfilerConfig {
         Element settingsElement = new Element(ELEMENT_SETTINGS);
         settings.writeXml(settingsElement);
         root.addContent(settingsElement);
+        Element sessionsElement = new Element(ELEMENT_SESSIONS).setAttribute(ATTRIBUTE_NEXT_ID, String.valueOf(nextId));
+        for (ConfigSyncer session : sessions) {
+            Element sessionElement = new Element(ELEMENT_SESSION);
+            session.writeXml(sessionElement);
+            sessionsElement.addContent(sessionElement);
+        }
+        root.addContent(sessionsElement);
+        Element defaultSessionElement = new Element(ELEMENT_DEFAULT_SESSION);
+        getDefaultSession().writeXml(defaultSessionElement);
+        root.addContent(defaultSessionElement);
     }
 
     public synchronized void save() throws IOException {

@@ -2,7 +2,7 @@ package com.zendeno.config;
 
 import com.zendeno.config.Identifiable;
 import com.welneria.framework.naming.Nameable;
-import com.zendeno.agent.common.ProbeIds;
+import com.zendeno.agent.config.ProbeIds;
 import com.zendeno.agent.probe.Probe;
 import com.zendeno.agent.probe.tracking.TrackingInterceptor;
 import com.zendeno.config.defaults.ProfilerDefaults;
@@ -184,11 +184,11 @@ public class SessionConfig extends ConfigNode implements Identifiable, Nameable 
 
     private FilterConfig filters;
 
-    private ExceptionalMethodList exceptionalMethods;
+    private ExceptionalMethodConfig exceptionalMethods;
 
     private ExceptionalMethodConfig ignoredMethods;
 
-    private SplitMethodList splitMethods;
+    private ExceptionalMethodConfig splitMethods;
 
     private LoggingTriggerSet triggers;
 
@@ -218,9 +218,9 @@ public class SessionConfig extends ConfigNode implements Identifiable, Nameable 
 
         allocFlags = new HashMap<String, Boolean>();
         filters = new FilterConfig();
-        exceptionalMethods = new ExceptionalMethodList();
+        exceptionalMethods = new ExceptionalMethodConfig();
         ignoredMethods = new ExceptionalMethodConfig();
-        splitMethods = new SplitMethodList();
+        splitMethods = new ExceptionalMethodConfig();
         triggers = new LoggingTriggerSet();
         scriptProbes = new ScriptProbeConfig();
     }
@@ -648,7 +648,7 @@ public class SessionConfig extends ConfigNode implements Identifiable, Nameable 
         return filters;
     }
 
-    public ExceptionalMethodList getExceptionalMethods() {
+    public ExceptionalMethodConfig getExceptionalMethods() {
         return exceptionalMethods;
     }
 
@@ -656,7 +656,7 @@ public class SessionConfig extends ConfigNode implements Identifiable, Nameable 
         return ignoredMethods;
     }
 
-    public SplitMethodList getSplitMethods() {
+    public ExceptionalMethodConfig getSplitMethods() {
         return splitMethods;
     }
 
@@ -948,6 +948,7 @@ public class SessionConfig extends ConfigNode implements Identifiable, Nameable 
         writeAttribute(parent, ASYNC_THREAD_RESOLUTION, asyncThreadResolution, true);
         writeAttribute(parent, ASYNC_NATIVE_SAMPLING, asyncNativeSampling, DEFAULT_FALSE);
         writeAttribute(parent, ASYNC_BUFFER_PERCENTAGE, asyncBufferPercentage, 100);
+        allocFlags.forEach((flag, value) -> writeAttribute(parent, flag, value.toString()));
     }
 
     private void writeProbes(Element parent) {

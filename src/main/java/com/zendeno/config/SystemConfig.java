@@ -36,9 +36,7 @@ public class SystemConfig extends ConfigContainer {
     public void setSystemOrder(String systemOrder) {
         String oldSystemOrder = this.systemOrder;
         this.systemOrder = systemOrder;
-        // The new value is passed before the old one, the reverse of the usual (old, new) order;
-        // listeners on SYSTEM_ORDER_TAG receive them in this order.
-        firePropertyChange(SYSTEM_ORDER_TAG, systemOrder, oldSystemOrder);
+        firePropertyChange(SYSTEM_ORDER_TAG, oldSystemOrder, systemOrder);
     }
 
     public List<SystemEntry> getSystemEntries() {
@@ -54,8 +52,8 @@ public class SystemConfig extends ConfigContainer {
         systemOrder = readString(element, SYSTEM_ORDER_TAG, systemOrder);
 
         SystemEntry systemEntry;
-        // Entries are appended without clearing, so reading into a non-empty config adds to the
-        // existing list. Unknown child tags are skipped.
+        // Reading replaces the entries. Unknown child tags are skipped.
+        systemEntries.clear();
         for (Element systemEntryElement : element.getChildren()) {
             String nodeName = systemEntryElement.getName();
             if (nodeName.equals("telemetry")) {
@@ -83,7 +81,7 @@ public class SystemConfig extends ConfigContainer {
     }
 
     @Override
-    protected boolean isDefaultConfig() {
+    protected boolean isDefault() {
         // Counts as default only when there are no entries; systemOrder is not considered.
         return systemEntries.isEmpty();
     }

@@ -26,7 +26,7 @@ public class ActionList extends LicenseBase {
             action.save(actionElement);
             actionsElement.addContent(actionElement);
         }
-        addChild(actionsElement, parentElement);
+        addElement(actionsElement, parentElement);
     }
 
     @Override

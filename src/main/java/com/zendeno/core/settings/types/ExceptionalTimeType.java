@@ -1,0 +1,40 @@
+package com.zendeno.core.settings.types;
+
+/**
+ * Thread states whose time is measured; the code is what is stored.
+ */
+public enum ExceptionalTimeType {
+    ALL(0),
+    RUNNING(1),
+    WAITING(2),
+    BLOCKED(3),
+    NET_IO(5);
+
+    public static ExceptionalTimeType fromCode(int code) {
+        for (ExceptionalTimeType type : values()) {
+            if (type.code == code) {
+                return type;
+            }
+        }
+        throw new IllegalArgumentException("unknown thread state code " + code);
+    }
+
+    public static ExceptionalTimeType fromCodeOrDefault(int code, ExceptionalTimeType defaultValue) {
+        for (ExceptionalTimeType type : values()) {
+            if (type.code == code) {
+                return type;
+            }
+        }
+        return defaultValue;
+    }
+
+    private final int code;
+
+    ExceptionalTimeType(int code) {
+        this.code = code;
+    }
+
+    public int getCode() {
+        return code;
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the native profiling agent's method binding: it loads the stand-in native library
+ * (stubs/native, built by the pom, path in the system property zendeno.agent.library), whose lock
+ * event functions hand their arguments to the stand-in thread manager.
+ */
+package com.zendeno.agent;
+
+public class NativeAgentMethods {
+    public static void register(Class<?> nativeClass, int tableId) {
+        System.load(System.getProperty("zendeno.agent.library"));
+    }
+}
