@@ -19,6 +19,17 @@ public class Util {
         return System.getProperty("os.name", "").toLowerCase().startsWith("windows");
     }
 
+    public static boolean isLinux() {
+        return System.getProperty("os.name", "").toLowerCase().startsWith("linux");
+    }
+
+    /**
+     * 64-bit Windows has a separate program folder for 32-bit programs.
+     */
+    public static boolean is64BitWindows() {
+        return isWindows() && System.getenv("ProgramFiles(x86)") != null;
+    }
+
     /**
      * Opens the URL in the desktop browser; throws UnsupportedOperationException where there is none.
      */

@@ -5,8 +5,11 @@ import com.welneria.framework.gui.ProductInfo;
 import com.zendeno.config.ProfilerConfig;
 import com.zendeno.frontend.ui.MainWindow;
 
+import java.awt.Window;
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.SwingUtilities;
 
@@ -21,6 +24,13 @@ public class FrontendApplication extends FrameworkApplication {
     public static final String EBOOK_URL = WEB_URL + "ebook/";
     public static final String SCREENCASTS_URL = WEB_URL + "screencasts/";
     public static final String AGENT_DOWNLOADS_URL = WEB_URL + "agent/";
+
+    /**
+     * Whether an IDE integration test drives the program (system property zendeno.ideIntegrationTest).
+     */
+    public static boolean isIdeIntegrationTest() {
+        return Boolean.getBoolean("zendeno.ideIntegrationTest");
+    }
 
     public static FrontendApplication getInstance() {
         return (FrontendApplication)FrameworkApplication.getInstance();
@@ -62,5 +72,18 @@ public class FrontendApplication extends FrameworkApplication {
     @Override
     public boolean isLicensed() {
         return false;
+    }
+
+    /**
+     * The open session windows' panels that show the VM with the given id.
+     */
+    public List<MainPanel> findMainPanels(long vmId) {
+        List<MainPanel> mainPanels = new ArrayList<>();
+        for (Window window : Window.getWindows()) {
+            if (window instanceof SessionFrame frame && frame.isDisplayable() && frame.getMainPanel().getVmId() == vmId) {
+                mainPanels.add(frame.getMainPanel());
+            }
+        }
+        return mainPanels;
     }
 }

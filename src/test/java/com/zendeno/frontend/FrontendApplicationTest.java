@@ -21,10 +21,9 @@ import static org.junit.jupiter.api.Assertions.*;
 class FrontendApplicationTest {
 
     static MainWindow startProgram() throws Exception {
-        if (!FrameworkApplication.isInstalled()) {
-            System.setProperty(FrontendApplication.SETTINGS_DIR_PROPERTY, Files.createTempDirectory("settings").toString());
-            FrontendApplication.main(new String[0]);
-        }
+        FrameworkApplication.resetInstance();
+        System.setProperty(FrontendApplication.SETTINGS_DIR_PROPERTY, Files.createTempDirectory("settings").toString());
+        FrontendApplication.main(new String[0]);
         MainWindow[] window = new MainWindow[1];
         SwingUtilities.invokeAndWait(() -> {
             for (Frame frame : Frame.getFrames()) {

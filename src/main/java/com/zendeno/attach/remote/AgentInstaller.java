@@ -3,13 +3,13 @@ package com.zendeno.attach.remote;
 import com.welneria.framework.io.FileChecksum;
 import com.welneria.framework.io.ResourceExtractor;
 import com.welneria.util.ssh.exec.ExecutionException2;
-import com.welneria.util.ssh.exec.ShellExecutor.CommandResult;
+import com.welneria.core.remote.shell.command.CommandResult;
 import com.install4j.api.context.UserCanceledException;
 import com.install4j.api.launcher.Variables;
 import com.install4j.runtime.installer.helper.content.Downloader;
 import com.install4j.runtime.installer.helper.content.TextRequestHandler;
-import com.zendeno.platform.Platform;
-import com.zendeno.attach.remote.shell.CommandBuilder;
+import com.zendeno.common.Platform;
+import com.zendeno.attach.remote.command.CommandBuilder;
 import com.zendeno.config.ProfilerConfig;
 
 import java.io.File;

@@ -14,7 +14,7 @@ import java.util.stream.Stream;
 import org.jooq.lambda.tuple.Tuple2;
 
 import com.welneria.core.remote.shell.command.CommandResult;
-import com.welneria.core.remote.shell.session.RemoteSession;
+import com.welneria.remote.ssh.client.tunnel.ConnectionFactory;
 import com.zendeno.common.Platform;
 import com.zendeno.attach.remote.command.CommandBuilder;
 
@@ -37,7 +37,7 @@ public abstract class ContainerAttacher<T extends ContainerTarget> {
         this.connection = connection;
         // Every command issued through runner gets the non-root context and is then passed to the
         // connection with root set to true.
-        this.runner = (cmdBuilder) -> connection.execute(cmdBuilder.withContext(this.buildCommand(false)), true);
+        this.runner = (cmdBuilder) -> connection.execute(cmdBuilder.build(this.buildCommand(false)), true);
     }
 
     abstract CommandBuilder.CommandContext buildCommand(boolean root);
@@ -54,7 +54,7 @@ public abstract class ContainerAttacher<T extends ContainerTarget> {
 
     public CommandResult execute(String javaHome, List<String> params, boolean root, InputStream stdin, ShellPaths shellPaths) throws Exception {
         // workDir is null until attach succeeds, so this must follow a successful attach.
-        CommandBuilder command = new JpEnableCommand(this.workDir, ShellPaths.DEFAULT_SUBDIR, javaHome, params).withContext(this.buildCommand(false));
+        CommandBuilder command = new JpEnableCommand(this.workDir, ShellPaths.DEFAULT_SUBDIR, javaHome, params).build(this.buildCommand(false));
         CommandResult result = connection.executeWithInput(command, root, stdin);
         shellPaths.handleResult(result);
         this.checkResult(result);
@@ -65,14 +65,14 @@ public abstract class ContainerAttacher<T extends ContainerTarget> {
     public void downloadFile(String containerPath, File outputFile, long fileSize, AgentInstaller.AttachCallbacks callbacks, AgentInstaller.Phase phase) throws Exception {
         // The read runs as root only while the connection reports running. The cleanup callback
         // then deletes the container file after the download.
-        CommandBuilder command = new ReadFileCommand(containerPath, connection.isRunning(), connection.isRemote()).withContext(this.buildCommand(connection.isRunning()));
+        CommandBuilder command = new ReadFileCommand(containerPath, connection.isRunning(), connection.isRemote()).build(this.buildCommand(connection.isRunning()));
         Netcat.downloadDump(connection.startProcess(command, false), outputFile, fileSize, phase, callbacks,
-                () -> connection.execute(new CommandBuilder.ShellCommand(CommandBuilder.CommandType.REMOVE, containerPath).withContext(this.buildCommand(false)), true));
+                () -> connection.execute(new CommandBuilder.ShellCommand(CommandBuilder.CommandType.REMOVE, containerPath).build(this.buildCommand(false)), true));
     }
 
     protected abstract void checkResult(CommandResult result) throws RemoteAttachException.ContainerNotRunningException;
 
-    public RemoteSession getSession(boolean attach) throws IOException {
+    public ConnectionFactory getSession(boolean attach) throws IOException {
         if (this.hasContainer()) {
             return Netcat.createNetcat(this, connection, attach);
         }
@@ -222,7 +222,7 @@ public abstract class ContainerAttacher<T extends ContainerTarget> {
        } else {
           try {
              String testFile = dirPath + (dirPath.endsWith("/") ? "" : "/") + ".zendeno_test_executable.sh";
-             if (!connection.copyFile(testFile, this.buildCommand(false))) {
+             if (!connection.writeScript(testFile, this.buildCommand(false))) {
                 return false;
              }
              // Both chmod variants are applied, and their results ignored, so that at least one
@@ -240,7 +240,7 @@ public abstract class ContainerAttacher<T extends ContainerTarget> {
     }
 
     private Map<String, String> readEnvironment() throws Exception {
-       CommandBuilder envCommand = new CommandBuilder.ShellQuery(CommandBuilder.QueryType.ENV).withContext(this.buildCommand(false));
+       CommandBuilder envCommand = new CommandBuilder.ShellQuery(CommandBuilder.QueryType.ENV).build(this.buildCommand(false));
        CommandResult result = connection.execute(envCommand, true);
        result.checkSuccess("could not get environment from container");
        // Lines without '=' are dropped, and the text after the first '=' is kept whole. For

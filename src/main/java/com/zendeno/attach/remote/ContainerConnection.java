@@ -25,10 +25,10 @@ public interface ContainerConnection {
 
     boolean isRemote();
 
-    boolean isConnected();
+    boolean isContainerized();
 
     /**
      * Returns false if the file could not be written at the path.
      */
-    boolean copyFile(String path, CommandBuilder.CommandContext context) throws Exception;
+    boolean writeScript(String path, CommandBuilder.CommandContext context) throws Exception;
 }

@@ -1,6 +1,6 @@
 package com.zendeno.attach.remote;
 
-import com.welneria.util.remote.ssh.exec.CommandResult;
+import com.welneria.core.remote.shell.command.CommandResult;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -58,7 +58,7 @@ public class DockerContainerProvider extends ContainerAttacher<DockerContainer> 
             if ((dockerPs.getExitCode() == 1 || dockerPs.getExitCode() == 2) && (isWritable(dockerPs.getStderr()) || isWritable(dockerPs.getStdout()))) {
                 throw new DockerPermissionException();
             }
-            dockerPs.requireSuccess("could not list docker containers."); //$NON-NLS-1$
+            dockerPs.checkSuccess("could not list docker containers."); //$NON-NLS-1$
             List<String> ids = new ArrayList<>();
             if (dockerPs.getStdout() != null) {
                 for (String line : dockerPs.getStdout().split("\\r?\\n")) { //$NON-NLS-1$
@@ -75,7 +75,7 @@ public class DockerContainerProvider extends ContainerAttacher<DockerContainer> 
                 return Collections.emptyList();
             }
             CommandResult dockerInspect = connection.execute(new DockerInspectCommand(ids.toArray(new String[0])), true);
-            dockerInspect.requireSuccess("could not list docker containers."); //$NON-NLS-1$
+            dockerInspect.checkSuccess("could not list docker containers."); //$NON-NLS-1$
             // Kept in rawOutput so that an unexpected failure below can print what docker
             // returned.
             rawOutput = (json = dockerInspect.getStdout());
@@ -182,7 +182,7 @@ public class DockerContainerProvider extends ContainerAttacher<DockerContainer> 
         if (c == null) {
             throw new IllegalStateException("dockerContainer is null"); //$NON-NLS-1$
         }
-        return CommandBuilder.createContextForUser(tmp, c.getContainerName(), readEnvironment());
+        return CommandBuilder.createContextForUser(tmp, c.getName(), readEnvironment());
     }
 
     @Override
@@ -216,14 +216,14 @@ public class DockerContainerProvider extends ContainerAttacher<DockerContainer> 
         }
 
         @Override
-        protected List<String> buildArguments(boolean tmp) {
+        protected List<String> buildCommandLine(boolean tmp) {
             // The Go template prints one "JPCID <id>" line per container, matching the prefix
             // parsed in findContainers.
             return Arrays.asList(commandPath(tmp), "ps", "--format", "JPCID {{.ID}}"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
         }
 
         @Override
-        protected List<String> extraArgs() {
+        protected List<String> encodeParams() {
             return List.of();
         }
     }
@@ -240,16 +240,16 @@ public class DockerContainerProvider extends ContainerAttacher<DockerContainer> 
             super(earlyArgs);
             // Restores the IDs from serialized early arguments; extraArgs returns them in the same
             // form.
-            this.containerIds = argsOf(earlyArgs);
+            this.containerIds = decodeParams(earlyArgs);
         }
 
         @Override
-        protected List<String> buildArguments(boolean tmp) {
-            return buildArgs(commandPath(tmp), "inspect", containerIds); //$NON-NLS-1$
+        protected List<String> buildCommandLine(boolean tmp) {
+            return toList(commandPath(tmp), "inspect", containerIds); //$NON-NLS-1$
         }
 
         @Override
-        protected List<String> extraArgs() {
+        protected List<String> encodeParams() {
             return containerIds;
         }
     }

@@ -1,8 +1,8 @@
 package com.zendeno.attach.remote;
 
-import com.welneria.util.remote.ssh.exec.CommandResult;
+import com.welneria.core.remote.shell.command.CommandResult;
 import com.zendeno.agent.util.InputStreamAdapter;
-import com.zendeno.agent.util.PlatformUtil;
+import com.zendeno.common.Platform;
 import com.zendeno.attach.remote.JsonStreamer.JsonPathNode;
 import com.zendeno.attach.remote.JsonStreamer.JsonVisitor;
 import com.zendeno.attach.remote.command.CommandBuilder;
@@ -118,7 +118,7 @@ public class KubernetesContainerProvider extends ContainerAttacher<KubernetesCon
     }
 
     private List<String> listNamespaces(String home) throws IOException, RemoteAttachException {
-        return runKubectl(new KubectlNamespacesCommand().withContext(CommandBuilder.createContext(false, "", "", "", home)), KubernetesContainerProvider::parseNamespaces); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+        return runKubectl(new KubectlNamespacesCommand().build(CommandBuilder.createContext(false, "", "", "", home)), KubernetesContainerProvider::parseNamespaces); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
     }
 
     private static List<String> parseNamespaces(InputStream stdout) throws IOException {
@@ -136,7 +136,7 @@ public class KubernetesContainerProvider extends ContainerAttacher<KubernetesCon
 
     private List<ContainerTarget> fetchPods(ContainerSpec spec) throws IOException, RemoteAttachException {
         return runKubectl(
-                new KubectlPodsCommand(spec.root, spec.user).withContext(CommandBuilder.createContext(false, "", "", "", spec.home)),
+                new KubectlPodsCommand(spec.root, spec.user).build(CommandBuilder.createContext(false, "", "", "", spec.home)),
                 stream -> KubernetesContainer.parsePods(stream, spec.home));
     }
 
@@ -221,20 +221,20 @@ public class KubernetesContainerProvider extends ContainerAttacher<KubernetesCon
         }
 
         @Override
-        protected List<String> buildArguments(boolean tmp) {
+        protected List<String> buildCommandLine(boolean tmp) {
             CommandContext c = context;
-            return buildArgs(resolveCommand(tmp), c == null ? null : c.contextName, "get", "namespaces", "-o", "json"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+            return toList(resolveCommand(tmp), c == null ? null : c.contextName, "get", "namespaces", "-o", "json"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
         }
 
         @Override
-        protected List<String> extraArgs() {
+        protected List<String> encodeParams() {
             return List.of();
         }
 
         @Override
         protected SessionHandle createSession() {
             // On Linux kubectl runs locally instead of through the default session.
-            return PlatformUtil.isLinux() ? createLocalSession() : super.createSession();
+            return Platform.detect().isLinux() ? createLocalSession() : super.createSession();
         }
     }
 
@@ -250,7 +250,7 @@ public class KubernetesContainerProvider extends ContainerAttacher<KubernetesCon
 
         private KubectlPodsCommand(List<String> earlyArgs) {
             super(earlyArgs);
-            List<String> strings = argsOf(earlyArgs);
+            List<String> strings = decodeParams(earlyArgs);
             // Reads the fields back in the order extraArgs writes them: flag first, then
             // namespace.
             allNamespaces = Boolean.parseBoolean(strings.get(0));
@@ -258,7 +258,7 @@ public class KubernetesContainerProvider extends ContainerAttacher<KubernetesCon
         }
 
         @Override
-        protected List<String> buildArguments(boolean tmp) {
+        protected List<String> buildCommandLine(boolean tmp) {
             CommandContext c = context;
             List<String> specificArgs;
             // All namespaces wins over a given namespace; a blank namespace leaves kubectl's
@@ -270,17 +270,17 @@ public class KubernetesContainerProvider extends ContainerAttacher<KubernetesCon
             } else {
                 specificArgs = List.of();
             }
-            return buildArgs(resolveCommand(tmp), c == null ? null : c.contextName, "get", "pods", specificArgs, "-o", "json"); //$NON-NLS-1$  //$NON-NLS-2$  //$NON-NLS-3$  //$NON-NLS-4$
+            return toList(resolveCommand(tmp), c == null ? null : c.contextName, "get", "pods", specificArgs, "-o", "json"); //$NON-NLS-1$  //$NON-NLS-2$  //$NON-NLS-3$  //$NON-NLS-4$
         }
 
         @Override
-        protected List<String> extraArgs() {
+        protected List<String> encodeParams() {
             return List.of(String.valueOf(allNamespaces), namespace);
         }
 
         @Override
         protected SessionHandle createSession() {
-            return PlatformUtil.isLinux() ? createLocalSession() : super.createSession();
+            return Platform.detect().isLinux() ? createLocalSession() : super.createSession();
         }
     }
 

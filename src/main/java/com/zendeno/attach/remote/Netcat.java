@@ -46,7 +46,7 @@ public class Netcat {
         byte[] buf = new byte[16384];
         int offset = 0;
         int c;
-        while (StreamWaiter.awaitReadable(in, RemoteInstallerBase.timeoutSeconds * 1000L, isTerminated) && (c = in.read()) != -1) {
+        while (StreamWaiter.awaitReadable(in, ShellPaths.timeoutSeconds * 1000L, isTerminated) && (c = in.read()) != -1) {
             buf[offset++] = (byte) c;
             for (int i = 0; i <= offset - token.length; i++) {
                 if (matchesAt(buf, i, token)) {
@@ -77,7 +77,7 @@ public class Netcat {
         return (port, alt) -> {
             // A negative port tells the helper to use the alternate connection mode.
             port = alt ? -port : port;
-            NetcatCommand command = new NetcatCommand(agentDir, RemoteInstallerBase.REMOTE_HOME, workDir, port);
+            NetcatCommand command = new NetcatCommand(agentDir, ShellPaths.REMOTE_HOME, workDir, port);
             RemoteProcess process = RemoteProcess.fromSshCommand(sshSession.runCommand(command.toSshCommand(), false));
             return openNetcatStream(process);
         };
@@ -87,8 +87,8 @@ public class Netcat {
         String agentPath = attacher.getAgentPath();
         return (port, alt) -> {
             port = alt ? -port : port;
-            NetcatCommand command = new NetcatCommand(attacher.getWorkDir(), RemoteInstallerBase.REMOTE_HOME, agentPath, port);
-            CommandBuilder builder = command.build(attacher.createContext(withFciProduct));
+            NetcatCommand command = new NetcatCommand(attacher.getWorkDir(), ShellPaths.REMOTE_HOME, agentPath, port);
+            CommandBuilder builder = command.build(attacher.buildCommand(withFciProduct));
             RemoteProcess process = connection.startProcess(builder, false);
             return openNetcatStream(process);
         };
@@ -188,7 +188,7 @@ public class Netcat {
          */
         private NetcatCommand(List<String> args) {
             super(args);
-            List<String> list = toArgList(args);
+            List<String> list = decodeParams(args);
             host = unquote(list.get(0));
             binary = unquote(list.get(1));
             directory = unquote(list.get(2));
@@ -196,14 +196,14 @@ public class Netcat {
         }
 
         @Override
-        protected List<String> buildCommand(boolean isNative) {
+        protected List<String> buildCommandLine(boolean isNative) {
             // The helper path is the resolved binary location plus the directory and the helper
             // name; the port is passed as the only argument.
-            return appendArgs(prefixArgs(isNative), RemoteInstallerBase.resolvePath(host, binary) + directory + "/" + NETCAT_BINARY, port);
+            return toList(commandPrefix(isNative), ShellPaths.resolvePath(host, binary) + directory + "/" + NETCAT_BINARY, port);
         }
 
         @Override
-        protected List<String> getArgs() {
+        protected List<String> encodeParams() {
             return List.of(host, binary, directory, String.valueOf(port));
         }
     }

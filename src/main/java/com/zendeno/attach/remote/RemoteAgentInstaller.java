@@ -1,12 +1,11 @@
 package com.zendeno.attach.remote;
 
 import com.install4j.api.Util;
-import com.welneria.remote.ssh.client.SshSession.CommandResult;
+import com.welneria.core.remote.shell.command.CommandResult;
 import com.welneria.framework.io.ResourceExtractor;
 import com.welneria.framework.io.StreamCollector;
 import com.zendeno.common.Platform;
 import com.zendeno.agent.util.InputStreamAdapter;
-import com.zendeno.agent.util.PlatformUtil;
 import com.zendeno.attach.AgentConnection;
 import com.zendeno.attach.AttachException;
 import com.zendeno.attach.AttachFailedException;
@@ -43,7 +42,7 @@ import org.apache.commons.compress.archivers.tar.TarArchiveInputStream;
  * loader when a substitute user is configured, and adapts local processes to the remote-process
  * interface the installer base expects.
  */
-public class RemoteAgentInstaller extends RemoteInstallerBase {
+public class RemoteAgentInstaller extends ShellPaths {
     /**
      * Detected once per JVM and shared by all instances, because detection on Unix-like systems
      * spawns a process; guarded by the synchronized getPlatformInfo.
@@ -79,7 +78,7 @@ public class RemoteAgentInstaller extends RemoteInstallerBase {
                 is64Bit = Util.is64BitWindows();
             } else if (platform != Platform.MACOS) {
                 try {
-                    is64Bit = AgentInstaller.detect64Bit((builder) -> {
+                    is64Bit = AgentInstaller.is64Bit((builder) -> {
                         Process process = builder.start();
                         return waitForResult(process, null);
                     });
@@ -175,7 +174,7 @@ public class RemoteAgentInstaller extends RemoteInstallerBase {
 
     private boolean isSshAttach() {
         // no container selected, but a substitute user is configured
-        return getContainer() == null && substitute.getType() != SubstituteType.NONE;
+        return getTarget() == null && substitute.getType() != SubstituteType.NONE;
     }
 
     /**
@@ -297,7 +296,7 @@ public class RemoteAgentInstaller extends RemoteInstallerBase {
     }
 
     public boolean hasContainer() {
-        return getContainer() != null;
+        return getTarget() != null;
     }
 
     @Override
@@ -347,17 +346,17 @@ public class RemoteAgentInstaller extends RemoteInstallerBase {
 
         private EnableCommandBuilder(List<String> args) {
             super(args);
-            this.args = toArgList(args);
+            this.args = decodeParams(args);
         }
 
         @Override
-        protected List<String> buildCommand(boolean isNative) {
+        protected List<String> buildCommandLine(boolean isNative) {
             // The enable tool is always resolved inside the local attach directory.
-            return prependExecutable(new File(AttachPaths.getAttachDir(), "jpenable").getAbsolutePath(), args);
+            return toList(new File(AttachPaths.getAttachDir(), "jpenable").getAbsolutePath(), args);
         }
 
         @Override
-        protected List<String> getArgs() {
+        protected List<String> encodeParams() {
             return args;
         }
     }
@@ -506,7 +505,7 @@ public class RemoteAgentInstaller extends RemoteInstallerBase {
 
         @Override
         public boolean isContainerized() {
-            return PlatformUtil.isUnixLike();
+            return Platform.detect() != Platform.WINDOWS;
         }
 
         @Override

@@ -7,7 +7,7 @@ import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 import com.welneria.util.remote.ssh.exec.SshCommand;
-import com.welneria.framework.net.ssh.SshSessionContext;
+import com.welneria.framework.io.StreamCollector.SshSessionContext;
 
 public interface RemoteProcess extends AutoCloseable {
 	/**
@@ -16,7 +16,7 @@ public interface RemoteProcess extends AutoCloseable {
 	static final Duration TIMEOUT = Duration.ofSeconds(5);
 
 	InputStream getStdout();
-	boolean isRunning();
+	boolean isTerminated();
 	@Override
 	void close() throws IOException;
 	Integer getExitCode();
@@ -54,8 +54,8 @@ public interface RemoteProcess extends AutoCloseable {
             }
 
             @Override
-            public boolean isRunning() {
-                return cmd.isRunning();
+            public boolean isTerminated() {
+                return !cmd.isRunning();
             }
 
             @Override
@@ -95,7 +95,7 @@ public interface RemoteProcess extends AutoCloseable {
 
             @Override
             public String readErrorOutput(Duration timeout) {
-                return context == null ? "" : context.readErrorOutput(timeout); //$NON-NLS-1$
+                return context == null ? "" : context.readOutput(timeout); //$NON-NLS-1$
             }
         };
 	}

@@ -2,9 +2,9 @@ package com.zendeno.frontend.attach;
 
 import com.welneria.framework.gui.StyledLabelUtil;
 import com.welneria.framework.gui.OwnerFrame;
-import com.welneria.framework.gui.SvgIcon;
+import com.welneria.framework.gui.ActionIcon;
 import com.welneria.framework.gui.GuiUtils;
-import com.welneria.framework.gui.ProgressExecutor;
+import com.welneria.framework.gui.ProgressRunner;
 import com.install4j.api.Util;
 import com.zendeno.attach.AgentLoadException;
 import com.zendeno.attach.AttachException;
@@ -51,7 +51,7 @@ import javax.swing.SwingWorker;
 public class LocalAttachPanel extends AttachListPanel implements FailureListener {
     public static final String SHOW_SERVICES_BUTTON = "showServicesButton";
     public static final String FORCE_LINUX_USER_SWITCH_PROPERTY = "zendeno.forceLinuxUserSwitch";
-    private static final SvgIcon SHIELD_ICON = Dialogs.loadIcon("shield.svg");
+    private static final ActionIcon SHIELD_ICON = Dialogs.loadIcon("shield.svg");
 
     private JToggleButton servicesButton;
     /**
@@ -204,12 +204,12 @@ public class LocalAttachPanel extends AttachListPanel implements FailureListener
                         elevationPending = true;
                         // Starting the helper may prompt for elevation, so the call runs under a
                         // cancellable progress dialog.
-                        ProgressExecutor.call(callable, com.zendeno.frontend.Messages.get("please.wait.label"), OwnerFrame.getCurrent());
+                        ProgressRunner.runWithProgress(callable, com.zendeno.frontend.Messages.get("please.wait.label"), OwnerFrame.getActiveFrame());
                     }
                     // Only reached on success; the error paths clear the flag in resetAndShowError
                     // instead.
                     elevationPending = false;
-                } catch (ElevationCanceledException | ProgressExecutor.CanceledException cce) {
+                } catch (ElevationCanceledException cce) {
                     // Cancelling is not an error, so a null message only unticks the button and
                     // shows no dialog.
                     resetAndShowError(null);
@@ -229,12 +229,9 @@ public class LocalAttachPanel extends AttachListPanel implements FailureListener
     @Override
     protected <T> T runOperation(OperationRunner.Operation<T> operation) throws IOException, AttachException, AgentLoadException, RemoteAttachException, ContainerException, InterruptedException {
         try {
-            return ProgressExecutor.call(operation::call, Messages.get("executing.jfr.operation.label"), OwnerFrame.getCurrent());
+            return ProgressRunner.runWithProgress(operation::call, Messages.get("executing.jfr.operation.label"), OwnerFrame.getActiveFrame());
         } catch (IOException | AttachException | AgentLoadException | RemoteAttachException | ContainerException | InterruptedException e) {
             throw e;
-        } catch (ProgressExecutor.CanceledException e) {
-            // A cancelled operation returns null, so callers must accept a null result.
-            return null;
         } catch (Exception e) {
             // Checked exceptions other than the declared attach ones are wrapped unchecked, so the
             // declared signature holds.
@@ -258,14 +255,14 @@ public class LocalAttachPanel extends AttachListPanel implements FailureListener
         try {
             // Unlike runOperation, cancelling here is not caught specially and ends up wrapped in
             // a RuntimeException by the last catch.
-            ProgressExecutor.run(() -> {
+            ProgressRunner.runWithProgress(() -> {
                 RemoteAgentInstaller remoteAgentInstaller = RemoteAgentInstaller.findInstaller((JvmDescriptor)info);
                 if (remoteAgentInstaller != null)
                     remoteAgentInstaller.runJfrOperation(info, servicesSelected, listener);
                 else
                     info.runJfrOperation(servicesSelected, listener);
                 return null;
-            }, Messages.get("executing.jfr.operation.label"), OwnerFrame.getCurrent());
+            }, Messages.get("executing.jfr.operation.label"), OwnerFrame.getActiveFrame());
         } catch (IOException | AttachException | AgentLoadException | RemoteAttachException | ContainerException | InterruptedException e) {
             throw e;
         } catch (Exception e) {
@@ -283,7 +280,7 @@ public class LocalAttachPanel extends AttachListPanel implements FailureListener
                 elevationPending = false;
             }
             if (message != null)
-                Dialogs.showMessage(this, com.zendeno.frontend.Messages.get("services.cannot.be.shown.alert"), message, JOptionPane.ERROR_MESSAGE);
+                Dialogs.showDialog(this, com.zendeno.frontend.Messages.get("services.cannot.be.shown.alert"), message, JOptionPane.ERROR_MESSAGE);
         });
     }
 

@@ -11,7 +11,7 @@ import com.zendeno.core.comm.results.InvocationTreeResult;
 import com.zendeno.core.comm.results.ExpandResult;
 import com.zendeno.core.comm.results.ThreadSearchResult;
 import com.zendeno.core.comm.BackendCommand;
-import com.zendeno.core.comm.requests.ExceptionalTimeType;
+import com.zendeno.core.settings.types.ExceptionalTimeType;
 import com.zendeno.core.comm.requests.ExpandRequest;
 import com.zendeno.core.comm.requests.GroupingKind;
 import com.zendeno.core.comm.requests.InvocationTreeRequest;
@@ -139,13 +139,13 @@ public class CallTreeView extends TreeViewBase {
         } else {
             List matches = FrontendApplication.getInstance().findMainPanels(threadId);
             if(matches.isEmpty()) {
-                Dialogs.showMessage(this, ComplexityMessages.getText("remote.vm.not.open.alert"), ComplexityMessages.getTextWithDefault("remote.vm.not.open.message", "No live profiling session or snapshot is open for the remote VM.\n\n" + "If you open the snapshot or connect to the profiled VM, ZendeNo will be able to\n" + "jump to the call site in that window"), 2);
+                Dialogs.showDialog(this, ComplexityMessages.getText("remote.vm.not.open.alert"), ComplexityMessages.getTextWithDefault("remote.vm.not.open.message", "No live profiling session or snapshot is open for the remote VM.\n\n" + "If you open the snapshot or connect to the profiled VM, ZendeNo will be able to\n" + "jump to the call site in that window"), 2);
             } else {
                 // Keep only panels whose backend returns a call stack for this call site. Each
                 // check is a synchronous backend call.
                 matches = filterByCallSite(matches, line);
                 if(matches.isEmpty()) {
-                    Dialogs.showMessage(this, ComplexityMessages.getText("call.site.not.found.alert"), ComplexityMessages.getTextWithDefault("call.site.not.found.message", "The call site could not be found in the window that shows the remote VM.\n\nMaybe recording was not active in the remote VM when the execution site was recorded."), 2);
+                    Dialogs.showDialog(this, ComplexityMessages.getText("call.site.not.found.alert"), ComplexityMessages.getTextWithDefault("call.site.not.found.message", "The call site could not be found in the window that shows the remote VM.\n\nMaybe recording was not active in the remote VM when the execution site was recorded."), 2);
                 } else {
                     MainPanel mp = selectMainPanel(matches);
                     // If no panel is chosen, nothing is shown.

@@ -3,11 +3,11 @@ package com.zendeno.frontend.connect;
 import com.welneria.framework.gui.ErrorDialog;
 import com.welneria.framework.gui.OwnerFrame;
 import com.welneria.framework.util.StringUtils;
+import com.welneria.remote.ssh.client.SshSession;
 import com.install4j.runtime.alert.Alert;
 import com.zendeno.attach.remote.AttachFailure;
 import com.zendeno.attach.remote.ExceptionUtils;
 import com.zendeno.attach.remote.RemoteAttachException;
-import com.zendeno.attach.remote.SshSession;
 import com.zendeno.frontend.Dialogs;
 import com.zendeno.frontend.Messages;
 
@@ -26,14 +26,14 @@ public class ConnectionErrorHandler
 		// details dialog instead of a plain alert.
 		if (content.contains("at ") || StringUtils.countChar('\n', content) > 10)
 		{
-			ErrorDialog dialog = new ErrorDialog(OwnerFrame.current());
+			ErrorDialog dialog = new ErrorDialog(OwnerFrame.getActiveFrame());
 			dialog.setTitle(title);
 			dialog.setMessage(Messages.get("error.occurred.with.message.label"));
 			dialog.setDetails(content);
 			dialog.setVisible(true);
 		}
 		else
-			Dialogs.show(OwnerFrame.current(), title, Alert.conserveSingleLineBreaks(content), JOptionPane.ERROR_MESSAGE);
+			Dialogs.showDialog(OwnerFrame.getActiveFrame(), title, Alert.conserveSingleLineBreaks(content), JOptionPane.ERROR_MESSAGE);
 	}
 
 	public static void showIoError(IOException e)

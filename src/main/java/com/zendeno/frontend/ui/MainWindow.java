@@ -4,11 +4,16 @@ import com.welneria.codeeditor.jdk.JdkSettingsAction;
 import com.welneria.framework.gui.OwnerFrame;
 import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.ui.actions.AboutAction;
+import com.zendeno.frontend.ui.actions.AttachAction;
+import com.zendeno.frontend.ui.actions.ConvertToOfflineAction;
+import com.zendeno.frontend.ui.actions.ConvertToRedistributedAction;
+import com.zendeno.frontend.ui.actions.ConvertToRemoteAction;
 import com.zendeno.frontend.ui.actions.ApiDocumentationAction;
 import com.zendeno.frontend.ui.actions.CheckNowAction;
 import com.zendeno.frontend.ui.actions.EbookDownloadAction;
 import com.zendeno.frontend.ui.actions.GeneralSettingsAction;
 import com.zendeno.frontend.ui.actions.InstallSkillAction;
+import com.zendeno.frontend.ui.actions.OpenSnapshotAction;
 import com.zendeno.frontend.ui.actions.ProfilingAgentDownloadsAction;
 import com.zendeno.frontend.ui.actions.SalesLinkAction;
 import com.zendeno.frontend.ui.actions.ScreencastsAction;
@@ -43,6 +48,12 @@ public class MainWindow extends OwnerFrame implements ViewComponent {
         setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
         windowMenu = new WindowMenu(this);
 
+        sessionMenu.add(new AttachAction(this));
+        sessionMenu.add(new OpenSnapshotAction(this));
+        sessionMenu.add(new ConvertToRemoteAction(this));
+        sessionMenu.add(new ConvertToOfflineAction(this));
+        sessionMenu.add(new ConvertToRedistributedAction(this));
+        sessionMenu.addSeparator();
         sessionMenu.add(new GeneralSettingsAction(this));
         sessionMenu.add(new JdkSettingsAction(this));
 

@@ -1,0 +1,10 @@
+package com.zendeno.attach;
+
+/**
+ * Attaching to a JVM failed.
+ */
+public class AttachException extends Exception {
+    public AttachException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,68 @@
+package com.zendeno.core.session;
+
+import com.zendeno.core.comm.StackSample;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
+
+/**
+ * A snapshot file: the sampling interval and the recorded stack samples, gzip'd.
+ */
+class SnapshotFile {
+    private static final String MAGIC = "zendeno-snapshot";
+    private static final int VERSION = 1;
+
+    static void write(Path file, long interval, List<StackSample> samples) throws IOException {
+        try (DataOutputStream out = new DataOutputStream(new GZIPOutputStream(new BufferedOutputStream(Files.newOutputStream(file))))) {
+            out.writeUTF(MAGIC);
+            out.writeInt(VERSION);
+            out.writeLong(interval);
+            out.writeInt(samples.size());
+            for (StackSample sample : samples) {
+                out.writeLong(sample.time());
+                out.writeLong(sample.threadId());
+                out.writeUTF(sample.threadName());
+                out.writeUTF(sample.threadState());
+                out.writeInt(sample.frames().size());
+                for (StackSample.Frame frame : sample.frames()) {
+                    out.writeUTF(frame.className());
+                    out.writeUTF(frame.methodName());
+                    out.writeUTF(frame.descriptor());
+                    out.writeInt(frame.line());
+                }
+            }
+        }
+    }
+
+    static SessionConnection read(Path file) throws IOException {
+        try (DataInputStream in = new DataInputStream(new GZIPInputStream(new BufferedInputStream(Files.newInputStream(file))))) {
+            if (!in.readUTF().equals(MAGIC) || in.readInt() != VERSION) {
+                throw new IOException("not a snapshot file: " + file);
+            }
+            SessionConnection connection = new SessionConnection(in.readLong());
+            int sampleCount = in.readInt();
+            for (int i = 0; i < sampleCount; i++) {
+                long time = in.readLong();
+                long threadId = in.readLong();
+                String threadName = in.readUTF();
+                String threadState = in.readUTF();
+                int frameCount = in.readInt();
+                List<StackSample.Frame> frames = new ArrayList<>(frameCount);
+                for (int j = 0; j < frameCount; j++) {
+                    frames.add(new StackSample.Frame(in.readUTF(), in.readUTF(), in.readUTF(), in.readInt()));
+                }
+                connection.accept(new StackSample(time, threadId, threadName, threadState, frames));
+            }
+            return connection;
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.zendeno.core.util;
+
+/**
+ * Visits a tree: preVisit before a node's children, false to skip them, postVisit after them.
+ */
+public interface NodeVisitor<T> {
+    boolean preVisit(T node);
+
+    void postVisit(T node);
+}

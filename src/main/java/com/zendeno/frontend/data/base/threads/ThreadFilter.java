@@ -1,0 +1,5 @@
+package com.zendeno.frontend.data.base.threads;
+
+public enum ThreadFilter {
+    ALL
+}

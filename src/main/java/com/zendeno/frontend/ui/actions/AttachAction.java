@@ -1,0 +1,73 @@
+package com.zendeno.frontend.ui.actions;
+
+import com.welneria.framework.gui.BaseAction;
+import com.welneria.framework.gui.ProgressRunner;
+import com.zendeno.attach.AgentConnection;
+import com.zendeno.attach.AgentLoadException;
+import com.zendeno.attach.AttachException;
+import com.zendeno.attach.JvmDescriptor;
+import com.zendeno.attach.remote.AttachFailure;
+import com.zendeno.config.ConfigSyncer;
+import com.zendeno.core.session.SessionConnection;
+import com.zendeno.frontend.Messages;
+import com.zendeno.frontend.SessionFrame;
+import com.zendeno.frontend.attach.AttachDialog;
+import com.zendeno.frontend.connect.ConnectionErrorHandler;
+
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.io.IOException;
+
+/**
+ * Attaches to a JVM on this machine, chosen in the attach dialog, and opens a session window for
+ * it.
+ */
+public class AttachAction extends BaseAction {
+    /**
+     * The interval of the CPU samples the agent takes.
+     */
+    private static final int SAMPLING_INTERVAL_MILLIS = 10;
+
+    private final Window owner;
+
+    public AttachAction(Window owner) {
+        this.owner = owner;
+        setText(Messages.get("attach.action"));
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent event) {
+        AttachDialog dialog = new AttachDialog(owner);
+        dialog.setVisible(true);
+        JvmDescriptor jvm = dialog.getSelectedJvm();
+        if (jvm == null) {
+            return;
+        }
+        try {
+            AgentConnection agent = ProgressRunner.runWithProgress(() -> dialog.getAttachSource().attach(jvm), Messages.get("attaching.label"), owner);
+            openSession(agent).setVisible(true);
+        } catch (AttachException | AgentLoadException e) {
+            String reason = Messages.get(e instanceof AgentLoadException ? "agent.load.failed.message" : "attach.failed.message", jvm, e.getMessage());
+            ConnectionErrorHandler.showAttachError(new AttachFailure(startedByOtherUser(jvm), e.getClass().getSimpleName(), reason), false, false, null);
+        } catch (Exception e) {
+            ConnectionErrorHandler.showException(e);
+        }
+    }
+
+    /**
+     * The user who started the JVM if that is not the current user, otherwise empty.
+     */
+    private static String startedByOtherUser(JvmDescriptor jvm) {
+        String user = ProcessHandle.of(Long.parseLong(jvm.getId())).flatMap(process -> process.info().user()).orElse("");
+        return user.equals(System.getProperty("user.name")) ? "" : user;
+    }
+
+    /**
+     * A session window connected to the agent.
+     */
+    public static SessionFrame openSession(AgentConnection agent) throws IOException {
+        ConfigSyncer config = new ConfigSyncer();
+        config.setName(agent.getName());
+        return new SessionFrame(agent.toString(), config, SessionConnection.connect(agent.getPort(), SAMPLING_INTERVAL_MILLIS), Long.parseLong(agent.getId()));
+    }
+}

@@ -1,0 +1,82 @@
+package com.zendeno.frontend.views;
+
+import com.zendeno.core.comm.requests.GroupingKind;
+import com.zendeno.core.comm.requests.TreeOptions;
+import com.zendeno.core.comm.requests.ViewSettings;
+import com.zendeno.frontend.MainPanel;
+import com.zendeno.frontend.calltree.CallTreeView;
+import com.zendeno.frontend.data.base.ViewHost;
+import com.zendeno.frontend.data.base.threads.ThreadFilter;
+import com.zendeno.frontend.data.base.threads.ThreadSelection;
+import com.zendeno.frontend.views.common.recording.RecordingAction;
+import com.zendeno.frontend.views.common.tree.TreeData;
+import com.zendeno.frontend.views.common.tree.stats.TreeStats;
+import com.zendeno.shared.config.views.ViewConfig;
+
+import java.util.List;
+
+/**
+ * The host of a session's CPU views: the call tree view with the recording action, thread
+ * selection and options they share.
+ */
+public class ComplexityHostView implements ViewContext, ViewHost {
+    private final MainPanel mainPanel;
+    private final RecordingAction recordingAction;
+    private final TreeData treeData = new TreeData(GroupingKind.METHOD, new TreeData.Measure("time", "cumulative"), "ms", "cumulative");
+    private final ViewSettings viewSettings = new ViewSettings(List.of(), true);
+    private final ViewConfig config = new ViewConfig(true);
+    private final CallTreeView callTreeView;
+    private ThreadSelection threadSelection = new ThreadSelection(ThreadFilter.ALL);
+
+    public ComplexityHostView(MainPanel mainPanel) {
+        this.mainPanel = mainPanel;
+        recordingAction = new RecordingAction(mainPanel);
+        mainPanel.getViewRegistry().register(this);
+        callTreeView = new CallTreeView(this, true);
+        mainPanel.getViewRegistry().getViewManager().addView(callTreeView.getName(), callTreeView);
+    }
+
+    @Override
+    public MainPanel getMainPanel() {
+        return mainPanel;
+    }
+
+    @Override
+    public Object getConfig() {
+        return config;
+    }
+
+    public RecordingAction getRecordingAction() {
+        return recordingAction;
+    }
+
+    public TreeData getTreeData() {
+        return treeData;
+    }
+
+    public ViewSettings getViewSettings() {
+        return viewSettings;
+    }
+
+    public TreeOptions getHostState() {
+        return callTreeView.getTreeOptions();
+    }
+
+    public ThreadSelection getThreadSelection() {
+        return threadSelection;
+    }
+
+    public TreeStats getTreeStats() {
+        return new TreeStats(callTreeView.getRootNode());
+    }
+
+    @Override
+    public void threadSelectionChanged() {
+        threadSelection = callTreeView.getSelectedThread();
+        updateView(false, false);
+    }
+
+    public void updateView(boolean selectionString, boolean localQuery) {
+        callTreeView.reload(selectionString, localQuery);
+    }
+}

@@ -1,0 +1,7 @@
+package com.zendeno.frontend.views.common.dataview.model;
+
+/**
+ * Where a data view is opened.
+ */
+public interface DataViewContext {
+}

@@ -1,0 +1,7 @@
+package com.zendeno.frontend.views.common.dataview.model;
+
+/**
+ * The content of a data view.
+ */
+public interface DataViewModel {
+}

@@ -1,0 +1,110 @@
+package com.zendeno.frontend;
+
+import com.welneria.framework.gui.GuiUtils;
+import com.zendeno.config.ConfigSyncer;
+import com.zendeno.core.comm.ProfiledProgram;
+import com.zendeno.core.model.CallNode;
+import com.zendeno.core.session.SessionConnection;
+import com.zendeno.core.util.NodeVisitor;
+import com.zendeno.frontend.calltree.CallTreeView;
+import com.zendeno.frontend.ui.actions.OpenSnapshotAction;
+import com.zendeno.frontend.views.ComplexityHostView;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+class SessionFrameTest {
+
+    @Test
+    void showsLiveCallTreeSavesAndCloses(@TempDir Path dir) throws Exception {
+        File testClasses = new File(ProfiledProgram.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        String java = new File(System.getProperty("java.home"), "bin/java").getPath();
+        Process program = new ProcessBuilder(java, "-cp", testClasses.getPath(), ProfiledProgram.class.getName()).start();
+        try {
+            assertEquals("ready", new BufferedReader(new InputStreamReader(program.getInputStream())).readLine());
+            ProcessBuilder jpenable = new ProcessBuilder(new File(testClasses.getParentFile(), "attach/jpenable").getPath(), "--pid=" + program.pid());
+            jpenable.environment().put("JAVA_HOME", System.getProperty("java.home"));
+            Matcher port = Pattern.compile("port=\"(\\d+)\"").matcher(new String(jpenable.start().getInputStream().readAllBytes()));
+            assertTrue(port.find());
+
+            SessionFrame frame = GuiUtils.callOnEdt(() -> {
+                try {
+                    return new SessionFrame("session", new ConfigSyncer(), SessionConnection.connect(Integer.parseInt(port.group(1)), 10), program.pid());
+                } catch (java.io.IOException e) {
+                    throw new java.io.UncheckedIOException(e);
+                }
+            });
+            MainPanel mainPanel = frame.getMainPanel();
+            ComplexityHostView host = mainPanel.getViewRegistry().getView(ComplexityHostView.class);
+            CallTreeView view = mainPanel.getViewRegistry().getViewManager().getView(CallTreeView.class);
+            GuiUtils.runOnEdt(() -> {
+                frame.setVisible(true);
+                host.getRecordingAction().actionPerformed(null);
+            });
+
+            CallNode compute = awaitCompute(view);
+            assertTrue(compute.getTime() > 0 && compute.getCount() > 0);
+            Path snapshot = dir.resolve("session.zns");
+            mainPanel.saveSnapshot(snapshot);
+
+            GuiUtils.runOnEdt(mainPanel::closeCurrentSession);
+            assertFalse(frame.isDisplayable());
+            assertFalse(mainPanel.getConnection().isLive());
+
+            SessionFrame opened = GuiUtils.callOnEdt(() -> {
+                try {
+                    return OpenSnapshotAction.open(snapshot.toFile());
+                } catch (java.io.IOException e) {
+                    throw new java.io.UncheckedIOException(e);
+                }
+            });
+            CallTreeView openedView = opened.getMainPanel().getViewRegistry().getViewManager().getView(CallTreeView.class);
+            assertTrue(awaitCompute(openedView).getCount() >= compute.getCount());
+            GuiUtils.runOnEdt(opened.getMainPanel()::closeCurrentSession);
+        } finally {
+            program.destroy();
+        }
+    }
+
+    private static CallNode awaitCompute(CallTreeView view) throws InterruptedException {
+        for (int i = 0; i < 60; i++) {
+            CallNode compute = GuiUtils.callOnEdt(() -> view.getRootNode() == null ? null : find(view.getRootNode(), "compute"));
+            if (compute != null) {
+                return compute;
+            }
+            Thread.sleep(500);
+        }
+        throw new AssertionError("no compute node in the call tree");
+    }
+
+    private static CallNode find(CallNode root, String methodName) {
+        List<CallNode> found = new ArrayList<>();
+        root.accept(new NodeVisitor<>() {
+            @Override
+            public boolean preVisit(CallNode node) {
+                if (node.getMethod() != null && methodName.equals(node.getMethod().getMethodName())) {
+                    found.add(node);
+                }
+                return found.isEmpty();
+            }
+
+            @Override
+            public void postVisit(CallNode node) {
+            }
+        });
+        return found.isEmpty() ? null : found.getFirst();
+    }
+}
