@@ -68,6 +68,8 @@ public class SessionConfig extends ConfigNode implements Identifiable, Nameable 
     private static final String ALL_URLS = "allUrls";
     private static final String SHOW_SYSTEM_THREADS = "showSystemThreads";
     private static final String LIBRARY_DEBUG_PARAMETERS = "libraryDebugParameters";
+    private static final String SOURCE_PATH = "sourcePath";
+    private static final String CLASS_PATH = "classPath";
     private static final String UTIL_CONCURRENT_HANDLING = "utilConcurrentHandling";
 
     private static final String EXCEPTIONAL_CAP = "exceptionalCap";
@@ -126,6 +128,8 @@ public class SessionConfig extends ConfigNode implements Identifiable, Nameable 
     private int autoUpdatePeriodShort = DEFAULT_UPDATE_PERIOD_SHORT;
     private Map<String, Boolean> allocFlags;
     private String libraryDebugParameters = DEFAULT_LIBRARY_PARAMETERS;
+    private String sourcePath = "";
+    private String classPath = "";
     private TimeType timeType = DefaultSettings.DEFAULT_TIME_TYPE;
 
     private boolean disableCpuProfiling = DEFAULT_FALSE;
@@ -334,6 +338,30 @@ public class SessionConfig extends ConfigNode implements Identifiable, Nameable 
 
     public void setLibraryDebugParameters(String libraryDebugParameters) {
         this.libraryDebugParameters = libraryDebugParameters;
+    }
+
+    /**
+     * The directories and archives with the profiled application's sources, separated by the
+     * platform's path separator; empty if there are none.
+     */
+    public String getSourcePath() {
+        return sourcePath;
+    }
+
+    public void setSourcePath(String sourcePath) {
+        this.sourcePath = sourcePath;
+    }
+
+    /**
+     * The profiled application's class path, separated by the platform's path separator; empty
+     * if it is not known.
+     */
+    public String getClassPath() {
+        return classPath;
+    }
+
+    public void setClassPath(String classPath) {
+        this.classPath = classPath;
     }
 
     public int getSplittingCap() {
@@ -930,6 +958,8 @@ public class SessionConfig extends ConfigNode implements Identifiable, Nameable 
         writeAttribute(parent, SHOW_SYSTEM_THREADS, showSystemThreads, DEFAULT_FALSE);
         writeAttribute(parent, UTIL_CONCURRENT_HANDLING, utilConcurrentHandling, true);
         writeAttribute(parent, LIBRARY_DEBUG_PARAMETERS, libraryDebugParameters, DEFAULT_LIBRARY_PARAMETERS);
+        writeAttribute(parent, SOURCE_PATH, sourcePath, "");
+        writeAttribute(parent, CLASS_PATH, classPath, "");
         writeAttribute(parent, SPLITTING_CAP, splittingCap, 128);
 
         writeAttribute(parent, EXCEPTIONAL_CAP, exceptionalCap, 5);
@@ -1040,6 +1070,8 @@ public class SessionConfig extends ConfigNode implements Identifiable, Nameable 
         exactSamplingMonitorCallStacks = readBoolean(parent, EXACT_SAMPLING_MONITOR_CALL_STACKS, exactSamplingMonitorCallStacks);
 
         libraryDebugParameters = readString(parent, LIBRARY_DEBUG_PARAMETERS, libraryDebugParameters);
+        sourcePath = readString(parent, SOURCE_PATH, sourcePath);
+        classPath = readString(parent, CLASS_PATH, classPath);
 
         autoUpdatePeriodLong = readInt(parent, AUTO_UPDATE_PERIOD_LONG, autoUpdatePeriodLong);
         autoUpdatePeriodShort = readInt(parent, AUTO_UPDATE_PERIOD_SHORT, autoUpdatePeriodShort);

@@ -3,14 +3,21 @@ package com.zendeno.frontend;
 import com.welneria.framework.FrameworkApplication;
 import com.welneria.framework.gui.ProductInfo;
 import com.zendeno.config.ProfilerConfig;
+import com.zendeno.core.model.MethodInfo;
+import com.zendeno.frontend.source.ClassCode;
 import com.zendeno.frontend.ui.MainWindow;
 
+import java.awt.Font;
 import java.awt.Window;
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JDialog;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
 /**
@@ -85,5 +92,47 @@ public class FrontendApplication extends FrameworkApplication {
             }
         }
         return mainPanels;
+    }
+
+    /**
+     * Shows the source file of the method's class from the session's source path, or the class's
+     * bytecode if the source path does not have it.
+     */
+    public void showSource(MainPanel mainPanel, MethodInfo method) {
+        String source;
+        try {
+            source = ClassCode.readSource(mainPanel.getConfigSyncer().getSourcePath(), method.getClassName());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        if (source == null) {
+            showBytecode(mainPanel, method);
+        } else {
+            showCode(mainPanel, method, source);
+        }
+    }
+
+    /**
+     * Shows the bytecode of the method's class as the JDK's javap prints it; the class is looked
+     * up in the session's class path and in the JDK.
+     */
+    public void showBytecode(MainPanel mainPanel, MethodInfo method) {
+        showCode(mainPanel, method, ClassCode.disassemble(mainPanel.getConfigSyncer().getClassPath(), method.getClassName()));
+    }
+
+    // Shows the code in a window, at the first place where the method's name is followed by "(";
+    // a constructor goes by the simple name of its class.
+    private static void showCode(MainPanel mainPanel, MethodInfo method, String code) {
+        JTextArea text = new JTextArea(code, 40, 100);
+        text.setEditable(false);
+        text.setFont(new Font(Font.MONOSPACED, Font.PLAIN, text.getFont().getSize()));
+        String className = method.getClassName();
+        String name = "<init>".equals(method.getMethodName()) ? className.substring(Math.max(className.lastIndexOf('.'), className.lastIndexOf('$')) + 1) : method.getMethodName();
+        text.setCaretPosition(Math.max(0, code.indexOf(name + "(")));
+        JDialog dialog = new JDialog(SwingUtilities.getWindowAncestor(mainPanel), method.getName());
+        dialog.add(new JScrollPane(text));
+        dialog.pack();
+        dialog.setLocationRelativeTo(mainPanel);
+        dialog.setVisible(true);
     }
 }

@@ -5,6 +5,7 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
+import javax.swing.JButton;
 import javax.swing.SwingUtilities;
 
 /**
@@ -19,6 +20,18 @@ public abstract class BaseAction extends AbstractAction {
 
     public void setToolbarText(String text) {
         putValue(TOOLBAR_TEXT, text);
+    }
+
+    /**
+     * A button for the tool bar; without text it shows only the icon, with the name as tool tip.
+     */
+    public JButton createButton(boolean showText) {
+        JButton button = new JButton(this);
+        button.setHideActionText(!showText);
+        if (!showText && getValue(SHORT_DESCRIPTION) == null) {
+            button.setToolTipText((String)getValue(NAME));
+        }
+        return button;
     }
 
     protected Window getParentWindow(ActionEvent event) {

@@ -13,11 +13,12 @@ import java.util.List;
 public class CallNode {
     private final int id;
     private final MethodInfo method;
-    private final int lineNumber;
+    private int lineNumber;
     private long time;
     private long selfTime;
     private int count;
     private final List<CallNode> children = new ArrayList<>();
+    private CallNode parent;
 
     public CallNode(int id, MethodInfo method, int lineNumber) {
         this.id = id;
@@ -45,6 +46,17 @@ public class CallNode {
      */
     public int getLineNumber() {
         return lineNumber;
+    }
+
+    public void setLineNumber(int lineNumber) {
+        this.lineNumber = lineNumber;
+    }
+
+    /**
+     * The calling node, null for the root.
+     */
+    public CallNode getParent() {
+        return parent;
     }
 
     /**
@@ -76,6 +88,19 @@ public class CallNode {
         }
     }
 
+    /**
+     * The time of the children.
+     */
+    public long getChildrenValue() {
+        return children.stream().mapToLong(CallNode::getTime).sum();
+    }
+
+    public void addValuesFrom(CallNode node) {
+        time += node.time;
+        selfTime += node.selfTime;
+        count += node.count;
+    }
+
     public List<CallNode> getChildren() {
         return children;
     }
@@ -88,13 +113,56 @@ public class CallNode {
         return children.get(index);
     }
 
-    public void accept(NodeVisitor<CallNode> visitor) {
+    public void addChild(CallNode child) {
+        child.parent = this;
+        children.add(child);
+    }
+
+    /**
+     * The child with the method and line, null if there is none.
+     */
+    public CallNode findChild(long methodId, int lineNumber) {
+        for (CallNode child : children) {
+            if (child.getMethodId() == methodId && child.lineNumber == lineNumber) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Adds the values of the node to the child with its method and line, which is created if
+     * there is none, and with deep the node's descendants to the child's in the same way.
+     * Returns the child.
+     */
+    public CallNode mergeChild(CallNode node, boolean deep) {
+        CallNode child = findChild(node.getMethodId(), node.lineNumber);
+        if (child == null) {
+            child = new CallNode(node.id, node.method, node.lineNumber);
+            addChild(child);
+        }
+        child.addValuesFrom(node);
+        if (deep) {
+            for (CallNode grandChild : node.children) {
+                child.mergeChild(grandChild, true);
+            }
+        }
+        return child;
+    }
+
+    /**
+     * Visits the tree in pre-order; a node that the visitor removes is taken from its parent
+     * once its children have been visited.
+     */
+    public void accept(NodeVisitor<? super CallNode> visitor) {
         if (visitor.preVisit(this)) {
-            for (CallNode child : children) {
+            for (CallNode child : List.copyOf(children)) {
                 child.accept(visitor);
             }
         }
-        visitor.postVisit(this);
+        if (visitor.postVisitShouldRemove(this) && parent != null) {
+            parent.children.remove(this);
+        }
     }
 
     @Override

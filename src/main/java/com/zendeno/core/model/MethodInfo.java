@@ -9,12 +9,18 @@ public class MethodInfo {
     private final String className;
     private final String methodName;
     private final String descriptor;
+    private final NodeType nodeType;
 
     public MethodInfo(Long id, String className, String methodName, String descriptor) {
+        this(id, className, methodName, descriptor, NodeType.METHOD);
+    }
+
+    public MethodInfo(Long id, String className, String methodName, String descriptor, NodeType nodeType) {
         this.id = id;
         this.className = className;
         this.methodName = methodName;
         this.descriptor = descriptor;
+        this.nodeType = nodeType;
     }
 
     public Long getId() {
@@ -31,6 +37,10 @@ public class MethodInfo {
 
     public String getDescriptor() {
         return descriptor;
+    }
+
+    public NodeType getNodeType() {
+        return nodeType;
     }
 
     public String getName() {

@@ -43,7 +43,7 @@ class CallTreeBuilder {
                     CallNode parent = node;
                     node = nodes.computeIfAbsent(id, key -> {
                         CallNode child = new CallNode(key, step.method(), step.line());
-                        parent.getChildren().add(child);
+                        parent.addChild(child);
                         return child;
                     });
                     node.addSample(interval, i == steps.size() - 1);

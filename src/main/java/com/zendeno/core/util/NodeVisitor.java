@@ -7,4 +7,12 @@ public interface NodeVisitor<T> {
     boolean preVisit(T node);
 
     void postVisit(T node);
+
+    /**
+     * Called after a node's children instead of postVisit; true removes the node from its parent.
+     */
+    default boolean postVisitShouldRemove(T node) {
+        postVisit(node);
+        return false;
+    }
 }

@@ -1,20 +1,18 @@
 package com.zendeno.frontend.callgraph
 
-import com.zendeno.agent.shared.maps.LongHashMap
-import com.zendeno.agent.util.collections.ObjectStack
-import com.zendeno.core.calltree.CallTreeNode
-import com.zendeno.core.calltree.MethodInfo
-import com.zendeno.core.calltree.MethodPattern
-import com.zendeno.core.calltree.NodeKey
-import com.zendeno.core.calltree.NodeType
+import com.zendeno.core.comm.requests.GroupingKind
+import com.zendeno.core.model.CallNode as CallTreeNode
+import com.zendeno.core.model.MethodInfo
+import com.zendeno.core.model.NodeType
 import com.zendeno.core.model.methods.MethodResolver
-import com.zendeno.core.model.source.AggregationLevel
 import com.zendeno.core.model.source.CallTreeDataSource
 import com.zendeno.core.model.source.DataSource
 import com.zendeno.core.util.TreeVisitorAdapter
 import com.zendeno.frontend.views.shared.graph.settings.CallGraphContext
 import com.zendeno.integrations.data.MethodEdge
 import com.zendeno.integrations.data.MethodNode
+import com.zendeno.integrations.serialization.LongKeyHashMap
+import java.util.ArrayDeque
 
 object CallGraphBuilder {
 
@@ -26,28 +24,27 @@ object CallGraphBuilder {
     includeLineNumbers: Boolean,
     resolver: MethodResolver?,
     recalculateWeights: Boolean,
-    excludedMethods: Set<MethodPattern>?,
+    excludedMethods: Set<String>?,
     graphContext: CallGraphContext,
     dataSourceType: DataSource<*>,
     root: CallTreeNode,
   ): CallGraph {
     if (resolver == null) {
       // Without a resolver no methods can be named, so an empty graph is returned.
-      return CallGraph(emptyList(), emptyList(), LongHashMap(), excludedMethods, graphContext, dataSourceType, root)
+      return CallGraph(emptyList(), emptyList(), LongKeyHashMap(), excludedMethods, graphContext, dataSourceType, root)
     }
 
     var rootNode = root
     // Bridge merging runs only for recalculated weights on a method-level call tree data source.
-    if (recalculateWeights && dataSourceType is CallTreeDataSource && dataSourceType.getAggregationLevel() == AggregationLevel.METHOD) {
+    if (recalculateWeights && dataSourceType is CallTreeDataSource && dataSourceType.getAggregationLevel() == GroupingKind.METHOD) {
       mergeDirectRecursion(rootNode, resolver)
     }
-    clearNodeData(rootNode, recalculateWeights)
     // Repeated methods are merged while collapsing only when aggregation is not at method level.
-    rootNode = collapseSplitNodes(rootNode, resolver, dataSourceType.getAggregationLevel() != AggregationLevel.METHOD)
+    rootNode = collapseSplitNodes(rootNode, resolver, dataSourceType.getAggregationLevel() != GroupingKind.METHOD)
 
-    val nodeIndex = LongHashMap<MethodNode<MethodInfo>>()
+    val nodeIndex = LongKeyHashMap<MethodNode<MethodInfo>>()
     val edgeMap = HashMap<MethodEdge<MethodInfo>, MethodEdge<MethodInfo>>()
-    rootNode.traverse(GraphCollector(rootNode, resolver, includeLineNumbers, nodeIndex, excludeRecursions, edgeMap))
+    rootNode.accept(GraphCollector(rootNode, resolver, includeLineNumbers, nodeIndex, excludeRecursions, edgeMap))
 
     val graph = CallGraph(
       nodeIndex.values().toList(),
@@ -66,27 +63,26 @@ object CallGraphBuilder {
   private fun mergeDirectRecursion(rootNode: CallTreeNode, resolver: MethodResolver) {
     if (keepInterfaceBridges) return
     val pendingMerges = ArrayList<Pair<CallTreeNode, CallTreeNode>>()
-    rootNode.traverse(object : TreeVisitorAdapter() {
+    rootNode.accept(object : TreeVisitorAdapter() {
       override fun postVisitShouldRemove(node: Any?): Boolean {
         val frame = node as CallTreeNode
         val parent = frame.getParent() ?: return false
         val method = resolver.getMethodInfo(frame.getMethodId()) ?: return false
-        val raw = method.getDescriptor()
-        if (raw == null || !raw.isInterfaceBridge() || frame.getChildCount() != 1) return false
-        val child = frame.getChildAt(0)
-        if (child.getCallCount() != frame.getCallCount()) return false
+        if (method.getNodeType() != NodeType.INTERFACE_BRIDGE || frame.getChildCount() != 1) return false
+        val child = frame.getChildNode(0)
+        if (child.getCount() != frame.getCount()) return false
         // Either both values are below 5000, or the child carries more than 95% of the frame, e.g.
         // frame 10000 and child 9600.
-        val smallEnough = child.getValue() < 5000L && frame.getValue() < 5000L
-        val mostlyChild = child.getValue() > 0.95 * frame.getValue()
+        val smallEnough = child.getTime() < 5000L && frame.getTime() < 5000L
+        val mostlyChild = child.getTime() > 0.95 * frame.getTime()
         if (!smallEnough && !mostlyChild) return false
         val childMethod = resolver.getMethodInfo(child.getMethodId()) ?: return false
         if (childMethod.getMethodName() != method.getMethodName()
-          || childMethod.getMethodSignature() != method.getMethodSignature()
+          || childMethod.getDescriptor() != method.getDescriptor()
         ) return false
-        // The child takes the parent's line number because it is reattached directly under the
-        // parent.
-        child.setLineNumber(parent.getLineNumber())
+        // The child takes the bridge's line number, its call site in the parent, because it is
+        // reattached directly under the parent.
+        child.setLineNumber(frame.getLineNumber())
         // Merges are queued and applied after the traversal so the tree is not changed while it is
         // being walked.
         pendingMerges.add(parent to child)
@@ -97,11 +93,11 @@ object CallGraphBuilder {
     for ((parent, child) in pendingMerges) {
       // An existing sibling with the same method and line key absorbs the child instead of a
       // duplicate being added.
-      val existing = parent.findChild(NodeKey(child.getMethodId(), CallTreeNode.toLineKey(child.getLineNumber())))
+      val existing = parent.findChild(child.getMethodId(), child.getLineNumber())
       if (existing == null) {
         parent.addChild(child)
       } else {
-        parent.mergeChild(child, true, CallTreeNode.DEFAULT_OFFSET)
+        parent.mergeChild(child, true)
       }
     }
   }
@@ -110,11 +106,10 @@ object CallGraphBuilder {
   private fun collapseSplitNodes(rootNode: CallTreeNode, resolver: MethodResolver, mergeRepeatedMethods: Boolean): CallTreeNode {
     // Without synthetic nodes the original tree is returned unchanged, so no copy is made.
     if (!hasSyntheticDescendant(rootNode, resolver)) return rootNode
-    val offset = CallTreeNode.DEFAULT_OFFSET
-    val rebuilt = rootNode.createNode(rootNode.getMethodId(), rootNode.getLineNumber())
-    rebuilt.copyValuesFrom(rootNode)
-    rootNode.traverse(object : TreeVisitorAdapter() {
-      private val stack = ObjectStack<CallTreeNode>()
+    val rebuilt = CallTreeNode(rootNode.getId(), rootNode.getMethod(), rootNode.getLineNumber())
+    rebuilt.addValuesFrom(rootNode)
+    rootNode.accept(object : TreeVisitorAdapter() {
+      private val stack = ArrayDeque<CallTreeNode>()
       private var current = rebuilt
       private var virtualRoot = true
 
@@ -136,7 +131,7 @@ object CallGraphBuilder {
           current.addValuesFrom(frame)
           current
         } else {
-          current.mergeChild(frame, false, offset)
+          current.mergeChild(frame, false)
         }
         return true
       }
@@ -150,7 +145,7 @@ object CallGraphBuilder {
 
   private fun hasSyntheticDescendant(rootNode: CallTreeNode, resolver: MethodResolver): Boolean {
     var found = false
-    rootNode.traverse(object : TreeVisitorAdapter() {
+    rootNode.accept(object : TreeVisitorAdapter() {
       override fun preVisit(node: Any?): Boolean {
         if (isSyntheticNode(node as CallTreeNode, resolver)) found = true
         // Returning false stops descent once a synthetic node is found.
@@ -162,7 +157,7 @@ object CallGraphBuilder {
 
   private fun isSyntheticNode(node: CallTreeNode, resolver: MethodResolver): Boolean {
     val method = resolver.getMethodInfo(node.getMethodId()) ?: return false
-    val kind = method.getDescriptor()?.getNodeType()
+    val kind = method.getNodeType()
     // With keepSplitting only synthetic and truncated-trace nodes are removed, not every synthetic
     // kind.
     return if (keepSplitting) {
@@ -172,23 +167,10 @@ object CallGraphBuilder {
     }
   }
 
-  fun clearNodeData(rootNode: CallTreeNode, recalculateWeights: Boolean) {
-    rootNode.traverse(object : TreeVisitorAdapter() {
-      override fun postVisit(node: Any?) {
-        val frame = node as CallTreeNode
-        // Flags are kept when weights are recalculated.
-        if (!recalculateWeights) frame.setFlags(0)
-        frame.getAttachedData()?.clear()
-        val attachedList = frame.getAttachedList()
-        if (!attachedList.isNullOrEmpty()) attachedList.clear()
-      }
-    })
-  }
-
   // Edge weight: no value if the same caller/callee pair already occurs further up the path.
   private fun weightSkippingSplit(rootNode: CallTreeNode, excludeRecursions: Boolean, node: CallTreeNode): Values {
-    val value = node.getValue()
-    val rawValue = node.getCallCount()
+    val value = node.getTime()
+    val rawValue = node.getCount()
     val parent = node.getParent()
     var ancestor = node.getParent()
     // The walk stops at a direct child of rootNode, so that ancestor is never compared.
@@ -207,8 +189,8 @@ object CallGraphBuilder {
 
   // Node weight: no value if the method already occurs among its ancestors.
   private fun weightSkippingRecursion(rootNode: CallTreeNode, excludeRecursions: Boolean, node: CallTreeNode): Values {
-    val value = node.getValue()
-    val rawValue = node.getCallCount()
+    val value = node.getTime()
+    val rawValue = node.getCount()
     var ancestor: CallTreeNode? = node.getParent()
     // Stops at rootNode, so the root's method id is never matched.
     while (ancestor != rootNode) {
@@ -224,7 +206,7 @@ object CallGraphBuilder {
     private val root: CallTreeNode,
     private val resolver: MethodResolver,
     private val includeLineNumbers: Boolean,
-    private val nodes: LongHashMap<MethodNode<MethodInfo>>,
+    private val nodes: LongKeyHashMap<MethodNode<MethodInfo>>,
     private val excludeRecursions: Boolean,
     private val edges: HashMap<MethodEdge<MethodInfo>, MethodEdge<MethodInfo>>,
   ) : TreeVisitorAdapter() {
@@ -246,7 +228,7 @@ object CallGraphBuilder {
         graphNode.setCount(graphNode.getCount() + weight.count)
         // Self value is the frame's value minus its children's, summed over all frames without the
         // recursion check.
-        graphNode.setSelfValue(graphNode.getSelfValue() + frame.getValue() - frame.getChildrenValue())
+        graphNode.setSelfValue(graphNode.getSelfValue() + frame.getTime() - frame.getChildrenValue())
       }
       val parent = frame.getParent()
       if (parent != null && parent != root) {

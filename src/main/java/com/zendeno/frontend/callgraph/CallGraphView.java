@@ -8,8 +8,8 @@ import a.j.gt;
 import com.welneria.framework.gui.BaseAction;
 import com.welneria.framework.gui.FrameworkIcons;
 import com.welneria.framework.gui.GuiUtils;
-import com.welneria.framework.gui.IconMenu;
-import com.welneria.framework.gui.IconResource;
+import com.welneria.framework.gui.BaseMenu;
+import com.welneria.framework.gui.ActionIcon;
 import com.welneria.framework.gui.MenuButton;
 import com.welneria.framework.gui.MessageBundle;
 import com.welneria.framework.gui.ModelMenuItem;
@@ -28,20 +28,14 @@ import com.zendeno.agent.util.primitive.LongElementList;
 import com.zendeno.agent.util.primitive.LongElementSet;
 import com.zendeno.agent.util.primitive.LongElements;
 import com.zendeno.agent.util.primitive.LongKeyAction;
-import com.zendeno.agent.util.primitive.LongKeyHashMap;
 import com.zendeno.agent.util.primitive.LongKeyMap;
 import com.zendeno.api.platform.util.SignatureParser;
 import com.zendeno.common.format.time.TimeScale;
-import com.zendeno.core.config.types.AggregationLevel;
-import com.zendeno.core.config.types.ExceptionalTimeType;
-import com.zendeno.core.config.types.ProfilingMode;
-import com.zendeno.core.methods.ClassDescriptor;
-import com.zendeno.core.methods.ClusteringParameter;
-import com.zendeno.core.methods.MethodDescriptor;
-import com.zendeno.core.session.SessionSettings;
+import com.zendeno.core.comm.requests.GroupingKind;
+import com.zendeno.core.settings.types.ExceptionalTimeType;
+import com.zendeno.core.model.MethodInfo;
 import com.zendeno.frontend.Dialogs;
 import com.zendeno.frontend.FrontendApplication;
-import com.zendeno.frontend.Icons;
 import com.zendeno.frontend.MainPanel;
 import com.zendeno.frontend.Messages;
 import com.zendeno.frontend.base.view.ExportParameter;
@@ -63,18 +57,17 @@ import com.zendeno.frontend.base.view.graph.layout.LayoutModeListener;
 import com.zendeno.frontend.base.view.params.ThreadSelectionFormat;
 import com.zendeno.frontend.base.view.params.ThreadStatusParameter;
 import com.zendeno.frontend.base.view.source.keys.SourceKeys;
+import com.zendeno.frontend.data.base.threads.ThreadSelection;
 import com.zendeno.frontend.resources.CodeIcons;
-import com.zendeno.frontend.views.common.export.MachineParameters;
-import com.zendeno.frontend.views.common.export.SplittingParameters;
-import com.zendeno.frontend.views.common.export.machines.MachineSelection;
 import com.zendeno.frontend.views.graph.CallGraphOptions;
-import com.zendeno.frontend.views.graph.ComplexityMessages;
+import com.zendeno.frontend.views.cpu.ComplexityMessages;
 import com.zendeno.frontend.views.graph.callgraph.actions.CollapseAction;
 import com.zendeno.frontend.views.graph.callgraph.actions.ComplexityModel;
 import com.zendeno.frontend.views.graph.callgraph.actions.MetricSelectionAction;
 import com.zendeno.frontend.views.graph.callgraph.actions.RedrawAction;
 import com.zendeno.integrations.data.MethodEdge;
 import com.zendeno.integrations.data.MethodNode;
+import com.zendeno.integrations.serialization.LongKeyHashMap;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -111,14 +104,14 @@ public class CallGraphView extends GraphView implements LayoutModeListener
 {
     private CallGraph graphData;
     private LongKeyHashMap<r> nodeIdToGraphNode = new LongKeyHashMap<r>();
-    private HashMap<r, MethodNode<MethodDescriptor>> nodesByGraphNode = new HashMap<r, MethodNode<MethodDescriptor>>();
-    private HashMap<a.c.f, MethodEdge<MethodDescriptor>> edgesByGraphEdge = new HashMap<a.c.f, MethodEdge<MethodDescriptor>>();
+    private HashMap<r, MethodNode<MethodInfo>> nodesByGraphNode = new HashMap<r, MethodNode<MethodInfo>>();
+    private HashMap<a.c.f, MethodEdge<MethodInfo>> edgesByGraphEdge = new HashMap<a.c.f, MethodEdge<MethodInfo>>();
     private CallGraphOptions options;
     private CallGraphFrontend frontend;
     private boolean totalMode = false;
     private boolean scaleToAllNodes = false;
     private boolean showPerCall;
-    private MethodFormatter.Options labelFormat = new MethodFormatter.Options().aggregationLevel(AggregationLevel.METHOD).showClassName(true).showArguments(true).separator("\n");
+    private MethodFormatter.Options labelFormat = new MethodFormatter.Options().aggregationLevel(GroupingKind.METHOD).showClassName(true).showArguments(true).separator("\n");
 
     private static final Color hotColor = new LightOrDarkColor(new Color(219, 51, 36), new Color(165, 37, 28));
 
@@ -189,9 +182,9 @@ public class CallGraphView extends GraphView implements LayoutModeListener
     {
         super(frontend, 1);
         this.frontend = frontend;
-        options = new CallGraphOptions((MainPanel) frontend.getMainPanel(), frontend.getViewOptions().getOptionsModel());
+        options = new CallGraphOptions();
 
-        metricSelectionAction = new MetricSelectionAction(frontend);
+        metricSelectionAction = new MetricSelectionAction(this);
         graphLayout = new CallGraphLayout(this);
         setGraphLayout(graphLayout);
         setInteractive(true);
@@ -254,8 +247,8 @@ public class CallGraphView extends GraphView implements LayoutModeListener
 
         menuBuilder.addSeparator(MenuBuilder.STANDARD);
 
-        JMenu zoomMenu = new IconMenu(MessageBundle.get("zoom.menu"));
-        zoomMenu.setIcon(Dialogs.ZOOM_ICON);
+        JMenu zoomMenu = new BaseMenu(MessageBundle.get("zoom.menu"));
+        zoomMenu.setIcon(Dialogs.loadIcon("zoom.svg"));
         zoomMenu.add(zoomInAction);
         zoomMenu.add(zoomOutAction);
         zoomMenu.add(zoomFitAction);
@@ -307,7 +300,7 @@ public class CallGraphView extends GraphView implements LayoutModeListener
         graphLayout.setMode(action);
         selectZoomItem(action);
 
-        JComponent dockPanel = (JComponent) ((MainPanel) getFrontendRef().getMainPanel()).getDockPanel();
+        JComponent dockPanel = getRootPane();
         dockPanel.paintImmediately(0, 0, dockPanel.getWidth(), dockPanel.getHeight());
 
         applyLayoutMode(action.getMode());
@@ -372,11 +365,10 @@ public class CallGraphView extends GraphView implements LayoutModeListener
 
         Measurement measurement = options.getMeasurement();
         Object threadSelection = options.getThreadSelection();
-        AggregationLevel aggregationLevel = options.getAggregationLevel();
-        List splittingConfig = options.getSplittingConfig();
+        GroupingKind aggregationLevel = options.getAggregationLevel();
 
         list.add(new ExportParameter(Messages.get("thread.selection.parameter.label"), "threadSelection",
-                ThreadSelectionFormat.describe(threadSelection, ((MainPanel) getFrontend().getMainPanel()).getSessionContext().getThreadRegistry(), false), ThreadSelectionFormat.toValue(threadSelection)));
+                ThreadSelectionFormat.describe(threadSelection), ThreadSelectionFormat.toValue(threadSelection)));
 
         if (measurement instanceof ExceptionalTimeType)
         {
@@ -390,12 +382,7 @@ public class CallGraphView extends GraphView implements LayoutModeListener
             list.add(new ExportParameter(Messages.get("metric.parameter.label"), "metric", measurement.getName()));
         }
 
-        list.add(new ExportParameter(Messages.get("aggregation.level.parameter.label"), "aggregationLevel", aggregationLevel.getDisplayName()));
-        if (splittingConfig !=  null)
-        {
-            SplittingParameters.addTo(list, splittingConfig, getSessionConfig());
-            MachineParameters.addTo(list, options.getMachineSelection());
-        }
+        list.add(new ExportParameter(Messages.get("aggregation.level.parameter.label"), "aggregationLevel", aggregationLevel.name()));
     }
 
     /**
@@ -475,27 +462,19 @@ public class CallGraphView extends GraphView implements LayoutModeListener
      * clearing them. Every edge of the new data is marked with Boolean.FALSE, meaning "not drawn
      * yet"; the expansion code adds only edges that carry this mark.
      */
-    public void setGraph(CallGraph graphData, AggregationLevel aggregationLevel, Object threadSelection, Measurement measurement,
-                  List<ClusteringParameter> clusteringParameters,
-                  MachineSelection machineSelection, String selectedMachine)
+    public void setGraph(CallGraph graphData, GroupingKind aggregationLevel, ThreadSelection threadSelection, Measurement measurement)
     {
         this.graphData = graphData;
 
         nodeIdToGraphNode = new LongKeyHashMap<r>();
-        nodesByGraphNode = new HashMap<r, MethodNode<MethodDescriptor>>();
-        edgesByGraphEdge = new HashMap<a.c.f, MethodEdge<MethodDescriptor>>();
+        nodesByGraphNode = new HashMap<r, MethodNode<MethodInfo>>();
+        edgesByGraphEdge = new HashMap<a.c.f, MethodEdge<MethodInfo>>();
 
         // The option panel and title are Swing state, so they are updated on the event dispatch
         // thread. The graph clearing and edge marking below run on the calling thread and do not
         // wait for that update.
-        GuiUtils.runInEdt(() -> {
-            MainPanel mainPanel = (MainPanel) getFrontend().getMainPanel();
-            SessionSettings sc = mainPanel.getSessionContext().getSettings();
-            boolean asyncSampling =
-                    mainPanel.getProfilingSettings().getProfilingMode() == ProfilingMode.ASYNC_SAMPLING;
-            options.update(aggregationLevel, threadSelection, measurement,
-                    clusteringParameters, machineSelection, selectedMachine,
-                    sc, asyncSampling);
+        GuiUtils.runOnEdt(() -> {
+            options.update(aggregationLevel, threadSelection, measurement);
             updateTitle();
         });
         clearGraph();
@@ -622,13 +601,13 @@ public class CallGraphView extends GraphView implements LayoutModeListener
                 return;
             }
 
-            MethodNode<MethodDescriptor> graphNodeUserObject = graphData.getNodeMap().get(nodeId);
+            MethodNode<MethodInfo> graphNodeUserObject = graphData.getNodeMap().get(nodeId);
 
             GraphView.NodeRealizer nodeComponent = getNodeComponent(graph, graphNode);
             applier.recordNode(Long.valueOf(nodeId), nodeComponent);
             nodeComponent.setCallersExpanded(true);
 
-            for (MethodEdge<MethodDescriptor> graphEdge : graphNodeUserObject.getEdges())
+            for (MethodEdge<MethodInfo> graphEdge : graphNodeUserObject.getEdges())
             {
                 // Only edges still marked FALSE are added. Edges already drawn carry TRUE, so
                 // expanding the same node twice never creates a duplicate edge.
@@ -645,7 +624,7 @@ public class CallGraphView extends GraphView implements LayoutModeListener
                 }
 
                 r startGraphNode;
-                MethodNode<MethodDescriptor> startNodeUserObject = graphEdge.getStartNode();
+                MethodNode<MethodInfo> startNodeUserObject = graphEdge.getStartNode();
                 startGraphNode = ensureNode(startNodeUserObject.getMethodDescriptor().getId(),
                         applier);
                 if (startGraphNode == null)
@@ -663,7 +642,7 @@ public class CallGraphView extends GraphView implements LayoutModeListener
                 return;
             }
 
-            MethodNode<MethodDescriptor> graphNodeUserObject = graphData.getNodeMap().get(nodeId);
+            MethodNode<MethodInfo> graphNodeUserObject = graphData.getNodeMap().get(nodeId);
 
             GraphView.NodeRealizer nodeComponent =
                     getNodeComponent(graph, graphNode);
@@ -675,7 +654,7 @@ public class CallGraphView extends GraphView implements LayoutModeListener
             long maxValue = graphNodeUserObject.getValue() - graphNodeUserObject.getSelfValue();
             ExpansionState newState = ExpansionState.FULL;
 
-            for (MethodEdge<MethodDescriptor> graphEdge : graphNodeUserObject.getEdges())
+            for (MethodEdge<MethodInfo> graphEdge : graphNodeUserObject.getEdges())
             {
                 if (!Objects.equals(graphEdge.getAlgoData(), Boolean.FALSE))
                 {
@@ -697,7 +676,7 @@ public class CallGraphView extends GraphView implements LayoutModeListener
                 }
 
                 r endGraphNode;
-                MethodNode<MethodDescriptor> endNodeUserObject = graphEdge.getEndNode();
+                MethodNode<MethodInfo> endNodeUserObject = graphEdge.getEndNode();
                 endGraphNode = ensureNode(endNodeUserObject.getMethodDescriptor().getId(),
                         applier);
 
@@ -722,7 +701,7 @@ public class CallGraphView extends GraphView implements LayoutModeListener
      * is created from startGraphNode to graphNode, so callers pass the caller first and the callee
      * second, whatever the parameter names suggest.
      */
-    private void addEdge(ChangeApplier applier, r graphNode, MethodEdge<MethodDescriptor> graphEdge, r startGraphNode)
+    private void addEdge(ChangeApplier applier, r graphNode, MethodEdge<MethodInfo> graphEdge, r startGraphNode)
     {
         graphEdge.setAlgoData(Boolean.TRUE);
         a.c.f gedge = graph.a(startGraphNode, graphNode);
@@ -870,7 +849,7 @@ public class CallGraphView extends GraphView implements LayoutModeListener
      * the default colour. For example, a maximum of 300 gives cut-offs of 198 and 99 with three
      * edges, and 150 with two.
      */
-    private static Color edgeColor(long connections, MethodEdge<MethodDescriptor> mgEdge,
+    private static Color edgeColor(long connections, MethodEdge<MethodInfo> mgEdge,
                                    long maxValue)
     {
         if (connections > 2) // 3 or more
@@ -916,7 +895,7 @@ public class CallGraphView extends GraphView implements LayoutModeListener
     {
         bo graph = graphView.J();
 
-        for (MethodNode<MethodDescriptor> graphNode : graphData.getNodes())
+        for (MethodNode<MethodInfo> graphNode : graphData.getNodes())
         {
             r node = nodeIdToGraphNode.get(graphNode.getMethodDescriptor().getId());
             if (node != null)
@@ -946,7 +925,7 @@ public class CallGraphView extends GraphView implements LayoutModeListener
                 return null;
             }
 
-            MethodNode<MethodDescriptor> nodeInfo = graphData.getNodeMap().get(nodeId);
+            MethodNode<MethodInfo> nodeInfo = graphData.getNodeMap().get(nodeId);
             if (nodeInfo == null)
             {
                 return null;
@@ -974,7 +953,7 @@ public class CallGraphView extends GraphView implements LayoutModeListener
      * changes the node data. A negative self value is raised to 0, and a total smaller than the
      * self value is raised to the self value.
      */
-    private String describeNode(MethodNode<MethodDescriptor> nodeInfo)
+    private String describeNode(MethodNode<MethodInfo> nodeInfo)
     {
         StringBuilder buffer = new StringBuilder();
         appendMethod(buffer, nodeInfo.getMethodDescriptor(), labelFormat);
@@ -998,7 +977,7 @@ public class CallGraphView extends GraphView implements LayoutModeListener
 
         // Counts are shown only when they are positive and the recording was made in
         // instrumentation mode.
-        if (count > 0 && ((MainPanel) getFrontendRef().getMainPanel()).getRecordingSettings().getMode() == ProfilingMode.INSTRUMENTATION)
+        if (count > 0 && options.getMeasurement().isInvocationBased())
         {
             buffer.append(", ");
             buffer.append(count);
@@ -1028,23 +1007,23 @@ public class CallGraphView extends GraphView implements LayoutModeListener
         }
     }
 
-    private void appendMethod(StringBuilder stringBuffer, MethodDescriptor mId, MethodFormatter.Options labelFormat)
+    private void appendMethod(StringBuilder stringBuffer, MethodInfo mId, MethodFormatter.Options labelFormat)
     {
         // A null descriptor stands for the aggregated node of filtered calls.
         if (mId == null)
         {
-            stringBuffer.append(ComplexityMessages.get("filtered.calls.label"));
+            stringBuffer.append(ComplexityMessages.getText("filtered.calls.label"));
         }
         else
         {
-            ClassDescriptor descriptor = mId.getClassDescriptor();
+            String descriptor = mId.getClassName();
             if (descriptor == null)
             {
                 stringBuffer.append(mId.getMethodName());
             }
             else
             {
-                MethodFormatter.appendMethod(labelFormat.aggregationLevel(getMetric()), stringBuffer, descriptor, mId, 0, getSessionConfig());
+                MethodFormatter.appendMethod(labelFormat.aggregationLevel(getMetric()), stringBuffer, descriptor, mId);
             }
         }
     }
@@ -1065,7 +1044,7 @@ public class CallGraphView extends GraphView implements LayoutModeListener
             for (Object selectedObject : selectedObjects)
             {
                 r graphNode = (r) selectedObject;
-                MethodNode<MethodDescriptor> nodeInfo = nodesByGraphNode.get(graphNode);
+                MethodNode<MethodInfo> nodeInfo = nodesByGraphNode.get(graphNode);
                 if (nodeInfo != null)
                 {
                     nodeIds.addValue(nodeInfo.getMethodDescriptor().getId());
@@ -1111,7 +1090,7 @@ public class CallGraphView extends GraphView implements LayoutModeListener
      */
     protected void removeGraphNode(r rightClickedNode, ChangeApplier applier, boolean toplevel)
     {
-        MethodNode<MethodDescriptor> nodeInfo = nodesByGraphNode.remove(rightClickedNode);
+        MethodNode<MethodInfo> nodeInfo = nodesByGraphNode.remove(rightClickedNode);
         if (nodeInfo == null)
         {
             return;
@@ -1149,7 +1128,7 @@ public class CallGraphView extends GraphView implements LayoutModeListener
                 }
             }
 
-            MethodEdge<MethodDescriptor> graphEdge = edgesByGraphEdge.remove(edge);
+            MethodEdge<MethodInfo> graphEdge = edgesByGraphEdge.remove(edge);
             applier.addRemovedEdge(graphEdge);
             graphEdge.setAlgoData(Boolean.FALSE);
 
@@ -1183,7 +1162,7 @@ public class CallGraphView extends GraphView implements LayoutModeListener
         removeNodeAction.setEnabled(onMethod);
         removeUnconnectedAction.setEnabled(onMethod);
         removeOthersAction.setEnabled(onMethod);
-        this.frontend.getCompleteSelection().updateState(singleSelection, false, false);
+        this.frontend.getCompleteSelection().updateState(singleSelection);
     }
 
     public RemoveUnconnectedAction getRemoveUnconnectedAction()
@@ -1260,13 +1239,13 @@ public class CallGraphView extends GraphView implements LayoutModeListener
     @Override
     protected String getViewTitle()
     {
-        return ComplexityMessages.get("call.graph.view.title");
+        return ComplexityMessages.getText("call.graph.view.title");
     }
 
     @Override
     protected void appendNodeText(StringBuilder textBuffer, r graphNode)
     {
-        MethodNode<MethodDescriptor> nodeInfo = nodesByGraphNode.get(graphNode);
+        MethodNode<MethodInfo> nodeInfo = nodesByGraphNode.get(graphNode);
         if (nodeInfo == null)
         {
             return;
@@ -1282,7 +1261,7 @@ public class CallGraphView extends GraphView implements LayoutModeListener
     @Override
     protected String getEdgeText(a.c.f edge)
     {
-        MethodEdge<MethodDescriptor> graphEdge = edgesByGraphEdge.get(edge);
+        MethodEdge<MethodInfo> graphEdge = edgesByGraphEdge.get(edge);
         if (graphEdge != null)
         {
             StringBuilder buffer = new StringBuilder();
@@ -1302,7 +1281,7 @@ public class CallGraphView extends GraphView implements LayoutModeListener
     {
         a.c.f edge = event.o();
 
-        MethodEdge<MethodDescriptor> graphEdge = edgesByGraphEdge.get(edge);
+        MethodEdge<MethodInfo> graphEdge = edgesByGraphEdge.get(edge);
         if (graphEdge != null)
         {
             StringBuilder buffer = new StringBuilder();
@@ -1311,8 +1290,8 @@ public class CallGraphView extends GraphView implements LayoutModeListener
             {
                 buffer.append(", ").append(graphEdge.getCount()).append(" ").append(getCountAbbreviation());
             }
-            appendEdgeEndpoint(buffer, edge, true, "<br>" + ComplexityMessages.get("from.method.label") + " ");
-            appendEdgeEndpoint(buffer, edge, false, "<br>" + ComplexityMessages.get("to.method.label") + " ");
+            appendEdgeEndpoint(buffer, edge, true, "<br>" + ComplexityMessages.getText("from.method.label") + " ");
+            appendEdgeEndpoint(buffer, edge, false, "<br>" + ComplexityMessages.getText("to.method.label") + " ");
             return buffer.toString();
         }
         else
@@ -1320,10 +1299,10 @@ public class CallGraphView extends GraphView implements LayoutModeListener
             r node = event.m();
             if (node != null)
             {
-                MethodNode<MethodDescriptor> nodeInfo = nodesByGraphNode.get(node);
+                MethodNode<MethodInfo> nodeInfo = nodesByGraphNode.get(node);
                 // The signature is added only in hotspot mode at method aggregation. A hover is
                 // shown only when there is something to add.
-                boolean appendHotspot = frontend.isHotspotMode() && getMetric() == AggregationLevel.METHOD;
+                boolean appendHotspot = frontend.isHotspotMode() && getMetric() == GroupingKind.METHOD;
 
                 if (nodeInfo != null && (getShowArguments() || appendHotspot))
                 {
@@ -1331,11 +1310,13 @@ public class CallGraphView extends GraphView implements LayoutModeListener
                     if (getShowArguments())
                     {
                         nodeInfo = nodesByGraphNode.get(node);
-                        appendMethod(buffer, nodeInfo.getMethodDescriptor(), labelFormat.copy().showArguments(false).showPackageName(false));
+                        StringBuilder methodText = new StringBuilder();
+                        appendMethod(methodText, nodeInfo.getMethodDescriptor(), labelFormat.copy().showArguments(false).showPackageName(false));
+                        buffer.append(escapeHtml(methodText.toString()));
                     }
                     if (appendHotspot)
                     {
-                        MethodDescriptor mId = nodeInfo.getMethodDescriptor();
+                        MethodInfo mId = nodeInfo.getMethodDescriptor();
                         if (getShowArguments())
                         {
                             buffer.append("<br>");
@@ -1349,7 +1330,7 @@ public class CallGraphView extends GraphView implements LayoutModeListener
         return null;
     }
 
-    public AggregationLevel getMetric()
+    public GroupingKind getMetric()
     {
         return options.getAggregationLevel();
     }
@@ -1359,11 +1340,11 @@ public class CallGraphView extends GraphView implements LayoutModeListener
      * one goes on its own indented line. The closing html tag is added here, so this must be the
      * last part of the hover text.
      */
-    private void appendSignature(StringBuilder buffer, MethodDescriptor mId)
+    private void appendSignature(StringBuilder buffer, MethodInfo mId)
     {
         buffer.append(escapeHtml(mId.getMethodName())).append("(");
         String sig =
-                SignatureParser.getVerbose(mId.getMethodSignature());
+                SignatureParser.getVerbose(mId.getDescriptor());
         if (sig.indexOf(',') > -1)
         {
             for (StringTokenizer st = new StringTokenizer(sig, ","); st.hasMoreTokens();)
@@ -1420,9 +1401,9 @@ public class CallGraphView extends GraphView implements LayoutModeListener
         return zoomLevel3Action;
     }
 
-    public MethodDescriptor getSelectedMethod()
+    public MethodInfo getSelectedMethod()
     {
-        MethodNode<MethodDescriptor> nodeInfo = nodesByGraphNode.get(getSelectedNode());
+        MethodNode<MethodInfo> nodeInfo = nodesByGraphNode.get(getSelectedNode());
         if (nodeInfo == null)
         {
             return null;
@@ -1443,14 +1424,13 @@ public class CallGraphView extends GraphView implements LayoutModeListener
         @Override
         public void actionPerformed(ActionEvent e)
         {
-            MethodDescriptor mId = getSelectedMethod();
+            MethodInfo mId = getSelectedMethod();
             if (mId == null)
             {
                 return;
             }
             MainPanel mainPanel = (MainPanel) getFrontend().getMainPanel();
-            FrontendApplication.getInstance().showSource(mainPanel, mId.getClassDescriptor(), mId, mainPanel.getSessionConf(),
-                    mainPanel.getViewSettings());
+            FrontendApplication.getInstance().showSource(mainPanel, mId);
             CallGraphView.this.setNavigated(true);
         }
     }
@@ -1467,33 +1447,27 @@ public class CallGraphView extends GraphView implements LayoutModeListener
         @Override
         public void actionPerformed(ActionEvent e)
         {
-            MethodDescriptor mId = getSelectedMethod();
+            MethodInfo mId = getSelectedMethod();
             if (mId == null)
             {
                 return;
             }
             MainPanel mainPanel = (MainPanel) getFrontend().getMainPanel();
-            FrontendApplication.getInstance().showBytecode(mainPanel, mId.getClassDescriptor(), mId, mainPanel.getSessionConf(),
-                    mainPanel.getViewSettings());
+            FrontendApplication.getInstance().showBytecode(mainPanel, mId);
             CallGraphView.this.setNavigated(true);
         }
     }
 
-    private Icons getSessionConfig()
-    {
-        return ((MainPanel) getFrontend().getMainPanel()).getViewSettings();
-    }
-
     public static class RemoveUnconnectedAction extends NodeAction
     {
-        private static final IconResource recycleIcon = Dialogs.loadIcon("recycle.svg");
+        private static final ActionIcon recycleIcon = Dialogs.loadIcon("recycle.svg");
 
         public RemoveUnconnectedAction(GraphView parent)
         {
             super(parent);
-            putValue(Action.NAME, ComplexityMessages.get("remove.unconnected.nodes.action"));
+            putValue(Action.NAME, ComplexityMessages.getText("remove.unconnected.nodes.action"));
             recycleIcon.applyTo(this);
-            putValue(Action.SHORT_DESCRIPTION, ComplexityMessages.get("remove.unconnected.nodes.description"));
+            putValue(Action.SHORT_DESCRIPTION, ComplexityMessages.getText("remove.unconnected.nodes.description"));
         }
 
         @Override
@@ -1614,7 +1588,7 @@ public class CallGraphView extends GraphView implements LayoutModeListener
     {
         protected Long getNodeId(r node)
         {
-            MethodNode<MethodDescriptor> nodeInfo = nodesByGraphNode.get(node);
+            MethodNode<MethodInfo> nodeInfo = nodesByGraphNode.get(node);
             if (nodeInfo != null)
             {
                 return nodeInfo.getMethodDescriptor().getId();
@@ -1644,9 +1618,9 @@ public class CallGraphView extends GraphView implements LayoutModeListener
                 }
 
                 r sourceNode = nodeIdToGraphNode.get(
-                        ((MethodDescriptor) mgEdge.getStartNode().getMethodDescriptor()).getId());
+                        ((MethodInfo) mgEdge.getStartNode().getMethodDescriptor()).getId());
                 r destNode = nodeIdToGraphNode.get(
-                        ((MethodDescriptor) mgEdge.getEndNode().getMethodDescriptor()).getId());
+                        ((MethodInfo) mgEdge.getEndNode().getMethodDescriptor()).getId());
 
                 // An edge is drawn only when both endpoint methods are drawn. Otherwise it stays
                 // FALSE and can be added by a later expansion.
@@ -1664,7 +1638,7 @@ public class CallGraphView extends GraphView implements LayoutModeListener
             {
                 MethodEdge mgEdge = ieC.next();
                 r sourceNode = nodeIdToGraphNode.get(
-                        ((MethodDescriptor) mgEdge.getStartNode().getMethodDescriptor()).getId());
+                        ((MethodInfo) mgEdge.getStartNode().getMethodDescriptor()).getId());
                 if (sourceNode != null)
                 {
                     a.c.g iterator2 = sourceNode.l();
@@ -1675,7 +1649,7 @@ public class CallGraphView extends GraphView implements LayoutModeListener
                         // Every graph edge found this way must have a mapped end node, because the
                         // result of the lookup is used without a null check.
                         Long destNodeId = nodesByGraphNode.get(gedge.d()).getMethodDescriptor().getId();
-                        if (Objects.equals(destNodeId, ((MethodDescriptor) mgEdge.getEndNode().getMethodDescriptor()).getId()))
+                        if (Objects.equals(destNodeId, ((MethodInfo) mgEdge.getEndNode().getMethodDescriptor()).getId()))
                         {
                             // no longer part of the graph
                             mgEdge.setAlgoData(Boolean.FALSE);

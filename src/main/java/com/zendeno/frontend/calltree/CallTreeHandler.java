@@ -5,6 +5,7 @@ import com.zendeno.core.model.CallSite;
 import com.zendeno.core.model.NodeSelection;
 import com.zendeno.core.util.NodeVisitor;
 import com.zendeno.frontend.Messages;
+import com.zendeno.frontend.callgraph.CallGraphFrontend;
 import com.zendeno.frontend.views.common.handler.TreeHandler;
 import com.zendeno.frontend.views.common.tree.TreeHost;
 import com.zendeno.frontend.views.common.treeview.ChildNode;
@@ -39,6 +40,7 @@ class CallTreeHandler extends TreeHandler {
             view.onActivate();
         });
         add(menu, Messages.get("find.threads.action"), () -> view.findThreads(callStack()));
+        add(menu, Messages.get("show.call.graph.action"), () -> new CallGraphFrontend(view).showCallGraph(((ChildNode)node).getOptions().getRequest(), node.getNode().getMethodId()));
     }
 
     private static void add(JPopupMenu menu, String text, Runnable action) {

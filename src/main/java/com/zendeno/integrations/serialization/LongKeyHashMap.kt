@@ -1,9 +1,16 @@
 package com.zendeno.integrations.serialization
 
+import com.zendeno.agent.util.iteration.ElementCursor
+import com.zendeno.agent.util.iteration.Elements
+import com.zendeno.agent.util.primitive.LongCursor
+import com.zendeno.agent.util.primitive.LongElements
+import com.zendeno.agent.util.primitive.LongKeyAction
+import com.zendeno.agent.util.primitive.LongKeyMap
+
 /**
  * Open-addressing hash map keyed by primitive longs, using linear probing.
  */
-class LongKeyHashMap<T : Any> {
+class LongKeyHashMap<T : Any> : LongKeyMap<T> {
     private var keys: LongArray
     private var values: Array<Any?>
     private var size = 0
@@ -19,7 +26,7 @@ class LongKeyHashMap<T : Any> {
         threshold = (DEFAULT_CAPACITY * LOAD_FACTOR).toInt()
     }
 
-    fun get(key: Long): T? {
+    operator fun get(key: Long): T? {
         var i = hash(key)
         // An empty slot ends a probe chain, which is why removal must close gaps instead of simply
         // clearing a slot.
@@ -71,6 +78,71 @@ class LongKeyHashMap<T : Any> {
             i = next(i)
         }
         return null
+    }
+
+    fun size(): Int = size
+
+    fun clear() {
+        values.fill(null)
+        size = 0
+    }
+
+    /**
+     * The values in slot order.
+     */
+    fun values(): List<T> = values.filterNotNull().map { it as T }
+
+    override fun forEach(action: LongKeyAction<T>) {
+        for (i in values.indices) {
+            val value = values[i] ?: continue
+            action.accept(keys[i], value as T)
+        }
+    }
+
+    /**
+     * The keys; stepping through them while the map changes gives undefined results.
+     */
+    fun keyValues(): LongElements = object : LongElements {
+        override fun size(): Int = size
+
+        override fun longCursor(): LongCursor = object : LongCursor {
+            private var slot = nextSlot(0)
+
+            override fun hasNext(): Boolean = slot < values.size
+
+            override fun nextLong(): Long = keys[slot].also { slot = nextSlot(slot + 1) }
+        }
+    }
+
+    /**
+     * The entries; stepping through them while the map changes gives undefined results.
+     */
+    fun entryValues(): Elements<LongKeyMap.Entry<T>> = Elements {
+        object : ElementCursor<LongKeyMap.Entry<T>> {
+            private var slot = nextSlot(0)
+
+            override fun hasNext(): Boolean = slot < values.size
+
+            override fun next(): LongKeyMap.Entry<T> {
+                val key = keys[slot]
+                val value = values[slot] as T
+                slot = nextSlot(slot + 1)
+                return object : LongKeyMap.Entry<T> {
+                    override fun longKey(): Long = key
+
+                    override fun getValue(): T = value
+                }
+            }
+        }
+    }
+
+    // The first occupied slot at or after the given one, the capacity if there is none.
+    private fun nextSlot(from: Int): Int {
+        var slot = from
+        while (slot < values.size && values[slot] == null) {
+            slot++
+        }
+        return slot
     }
 
     private fun resize() {

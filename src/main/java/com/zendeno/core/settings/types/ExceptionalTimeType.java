@@ -1,9 +1,11 @@
 package com.zendeno.core.settings.types;
 
+import com.zendeno.agent.probe.structures.Measurement;
+
 /**
- * Thread states whose time is measured; the code is what is stored.
+ * Thread states whose time is measured; the code is what is stored. Their counts are samples.
  */
-public enum ExceptionalTimeType {
+public enum ExceptionalTimeType implements Measurement {
     ALL(0),
     RUNNING(1),
     WAITING(2),
@@ -36,5 +38,15 @@ public enum ExceptionalTimeType {
 
     public int getCode() {
         return code;
+    }
+
+    @Override
+    public String getName() {
+        return name();
+    }
+
+    @Override
+    public boolean isInvocationBased() {
+        return false;
     }
 }

@@ -34,6 +34,13 @@ public class TreeData {
         return valueMode;
     }
 
+    /**
+     * Whether values are shown as plain numbers, the value mode "plain", rather than as times.
+     */
+    public boolean isPlainValueMode() {
+        return "plain".equals(valueMode);
+    }
+
     public record Measure(String getType, String getMode) {
     }
 }
