@@ -1,5 +1,7 @@
 package com.zendeno.frontend.ui.actions;
 
+import com.sun.tools.attach.AttachNotSupportedException;
+import com.sun.tools.attach.VirtualMachine;
 import com.welneria.framework.gui.BaseAction;
 import com.welneria.framework.gui.ProgressRunner;
 import com.zendeno.attach.AgentConnection;
@@ -68,6 +70,23 @@ public class AttachAction extends BaseAction {
     public static SessionFrame openSession(AgentConnection agent) throws IOException {
         ConfigSyncer config = new ConfigSyncer();
         config.setName(agent.getName());
+        config.setClassPath(classPathOf(agent.getId()));
         return new SessionFrame(agent.toString(), config, SessionConnection.connect(agent.getPort(), SAMPLING_INTERVAL_MILLIS), Long.parseLong(agent.getId()));
+    }
+
+    /**
+     * The class path of the attached JVM, where the bytecode of its classes is found.
+     */
+    private static String classPathOf(String pid) throws IOException {
+        try {
+            VirtualMachine vm = VirtualMachine.attach(pid);
+            try {
+                return vm.getSystemProperties().getProperty("java.class.path", "");
+            } finally {
+                vm.detach();
+            }
+        } catch (AttachNotSupportedException e) {
+            throw new IOException(e);
+        }
     }
 }
