@@ -1,17 +1,22 @@
 package com.zendeno.frontend;
 
 import com.welneria.framework.gui.OwnerFrame;
+import com.welneria.framework.gui.views.ViewManager;
 import com.zendeno.config.ConfigSyncer;
 import com.zendeno.core.session.SessionConnection;
 import com.zendeno.frontend.ui.FramesMessages;
+import com.zendeno.frontend.ui.ViewComponent;
+import com.zendeno.frontend.ui.WindowManager;
 import com.zendeno.frontend.ui.actions.CloseSessionAction;
 import com.zendeno.frontend.ui.actions.OpenSnapshotAction;
 import com.zendeno.frontend.ui.actions.SaveSnapshotAction;
 import com.zendeno.frontend.views.ComplexityHostView;
 
+import java.awt.Window;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
+import javax.swing.Icon;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.WindowConstants;
@@ -19,7 +24,7 @@ import javax.swing.WindowConstants;
 /**
  * The window of a profiling session, with its Session menu.
  */
-public class SessionFrame extends OwnerFrame {
+public class SessionFrame extends OwnerFrame implements ViewComponent {
     private final MainPanel mainPanel;
 
     public SessionFrame(String title, ConfigSyncer config, SessionConnection connection, long vmId) {
@@ -35,6 +40,7 @@ public class SessionFrame extends OwnerFrame {
         sessionMenu.add(closeAction);
         JMenuBar menuBar = new JMenuBar();
         menuBar.add(sessionMenu);
+        menuBar.add(WindowManager.createWindowMenu(this));
         setJMenuBar(menuBar);
         setContent(mainPanel);
         setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
@@ -46,6 +52,69 @@ public class SessionFrame extends OwnerFrame {
         });
         setSize(900, 650);
         setLocationRelativeTo(null);
+        WindowManager.register(this);
+    }
+
+    @Override
+    public void dispose() {
+        WindowManager.unregister(this);
+        super.dispose();
+    }
+
+    /**
+     * The main window, from which session windows float.
+     */
+    @Override
+    public ViewComponent getMainView() {
+        for (ViewComponent view : WindowManager.getViews()) {
+            if (view.getMainView() == null) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public boolean hasViewSelector() {
+        return true;
+    }
+
+    @Override
+    public Icon getIcon() {
+        return null;
+    }
+
+    @Override
+    public Window getViewWindow() {
+        return this;
+    }
+
+    /**
+     * Moves the focus between the view tabs and the shown view.
+     */
+    @Override
+    public void toggleFocus() {
+        ViewManager tabs = mainPanel.getViewRegistry().getViewManager();
+        if (tabs.isFocusOwner()) {
+            tabs.getSelectedComponent().requestFocusInWindow();
+        } else {
+            tabs.requestFocusInWindow();
+        }
+    }
+
+    @Override
+    public void nextView() {
+        selectView(1);
+    }
+
+    @Override
+    public void previousView() {
+        selectView(-1);
+    }
+
+    private void selectView(int step) {
+        ViewManager tabs = mainPanel.getViewRegistry().getViewManager();
+        tabs.setSelectedIndex(Math.floorMod(tabs.getSelectedIndex() + step, tabs.getTabCount()));
     }
 
     public MainPanel getMainPanel() {

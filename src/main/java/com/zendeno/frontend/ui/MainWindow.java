@@ -46,7 +46,7 @@ public class MainWindow extends OwnerFrame implements ViewComponent {
         super(FrontendApplication.APPLICATION_NAME);
         setName(FrontendApplication.APPLICATION_NAME);
         setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
-        windowMenu = new WindowMenu(this);
+        windowMenu = WindowManager.createWindowMenu(this);
 
         sessionMenu.add(new AttachAction(this));
         sessionMenu.add(new OpenSnapshotAction(this));

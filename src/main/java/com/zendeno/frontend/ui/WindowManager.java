@@ -7,6 +7,9 @@ import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.event.MenuEvent;
+import javax.swing.event.MenuListener;
+
 /**
  * Keeps the open views and arranges their windows. A view window is floating when it is not the
  * window of its main view.
@@ -25,6 +28,30 @@ public class WindowManager {
 
     public static List<ViewComponent> getViews() {
         return new ArrayList<>(views);
+    }
+
+    /**
+     * The Window menu of a view. When it opens, its actions are enabled for the open views: cycling
+     * needs a second view, tiling and stacking a floating one. Nothing docks or opens console
+     * windows.
+     */
+    public static WindowMenu createWindowMenu(ViewComponent view) {
+        WindowMenu menu = new WindowMenu(view);
+        menu.addMenuListener(new MenuListener() {
+            @Override
+            public void menuSelected(MenuEvent e) {
+                menu.updateEnabled(views.size() > 1, !floatingWindows().isEmpty(), false, false);
+            }
+
+            @Override
+            public void menuDeselected(MenuEvent e) {
+            }
+
+            @Override
+            public void menuCanceled(MenuEvent e) {
+            }
+        });
+        return menu;
     }
 
     public static void showWindow(Window window) {

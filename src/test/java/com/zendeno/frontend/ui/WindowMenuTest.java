@@ -54,7 +54,7 @@ class WindowMenuTest {
             WindowManager.register(view1);
             WindowManager.register(new FloatingView(main, frame2));
 
-            WindowMenu menu = new WindowMenu(view1);
+            WindowMenu menu = WindowManager.createWindowMenu(view1);
             assertEquals("Show Main Window", item(menu, "Show Main Window").getText());
             for (MenuListener listener : menu.getMenuListeners()) {
                 listener.menuSelected(new MenuEvent(menu));
@@ -71,9 +71,11 @@ class WindowMenuTest {
             Action stack = item(menu, "Stack all Floating Views").getAction();
             stack.actionPerformed(new ActionEvent(menu, 0, null));
             assertEquals(30, frame2.getX() - frame1.getX());
-            item(menu, "Dock Floating Views").getAction().actionPerformed(new ActionEvent(menu, 0, null));
-            assertFalse(frame1.isDisplayable());
-            assertFalse(frame2.isDisplayable());
+            assertTrue(stack.isEnabled());
+            assertTrue(item(menu, "Next Window").isEnabled());
+            assertFalse(item(menu, "Dock Floating Views").isEnabled());
+            frame1.dispose();
+            frame2.dispose();
             main.dispose();
         });
     }
