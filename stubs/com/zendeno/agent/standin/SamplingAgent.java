@@ -27,9 +27,10 @@ import java.util.Objects;
 /**
  * Listens on a loopback port, given as the agent argument (0 or none for a free one), and keeps
  * the port in the system property {@link #PORT_PROPERTY}. One program at a time connects and
- * sends commands ({@code writeUTF}): {@code startCpu} with the sampling interval in milliseconds
- * ({@code writeInt}), {@code stopCpu}. While CPU recording is on, each execution sample goes to
- * the program as: time in ns since the JVM started (long), thread id (long), thread name (UTF),
+ * sends commands, each a name and an argument ({@code writeUTF}): {@code startCpu} with the
+ * sampling interval in milliseconds, {@code stopCpu}. Each message to the program starts with its
+ * kind ({@code writeUTF}). While CPU recording is on, each execution sample goes to the program as
+ * kind {@code sample}: time in ns since the JVM started (long), thread id (long), thread name (UTF),
  * thread state (UTF), frame count (int) and per frame, top first: class, method, descriptor (UTF)
  * and line number (int). Recording stops when the program disconnects.
  */
@@ -39,6 +40,8 @@ public class SamplingAgent {
     private static final String STOP_CPU = "stopCpu";
     private static final String EXECUTION_SAMPLE = "jdk.ExecutionSample";
     private static final String NATIVE_METHOD_SAMPLE = "jdk.NativeMethodSample";
+    private static final String SAMPLE = "sample";
+    static Instrumentation instrumentation;
 
     private final Instant jvmStart = Instant.ofEpochMilli(ManagementFactory.getRuntimeMXBean().getStartTime());
     private final long agentThreadId = Thread.currentThread().threadId();
@@ -53,6 +56,7 @@ public class SamplingAgent {
         if (System.getProperty(PORT_PROPERTY) != null) {
             return;
         }
+        SamplingAgent.instrumentation = instrumentation;
         int port = args == null || args.isEmpty() ? 0 : Integer.parseInt(args);
         ServerSocket server = new ServerSocket(port, 1, InetAddress.getLoopbackAddress());
         System.setProperty(PORT_PROPERTY, String.valueOf(server.getLocalPort()));
@@ -75,10 +79,11 @@ public class SamplingAgent {
         try {
             while (true) {
                 String command = in.readUTF();
-                if (command.equals(START_CPU)) {
-                    startCpu(in.readInt());
-                } else if (command.equals(STOP_CPU)) {
-                    stopCpu();
+                String argument = in.readUTF();
+                switch (command) {
+                    case START_CPU -> startCpu(Integer.parseInt(argument));
+                    case STOP_CPU -> stopCpu();
+                    default -> throw new IOException("unknown command " + command);
                 }
             }
         } catch (IOException e) {
@@ -116,27 +121,41 @@ public class SamplingAgent {
         if (thread.getJavaThreadId() == agentThreadId || thread.getJavaThreadId() == Thread.currentThread().threadId()) {
             return;
         }
+        send(SAMPLE, out -> {
+            out.writeLong(ChronoUnit.NANOS.between(jvmStart, event.getStartTime()));
+            out.writeLong(thread.getJavaThreadId());
+            out.writeUTF(Objects.toString(thread.getJavaName(), ""));
+            out.writeUTF(event.getString("state").replace("STATE_", ""));
+            List<RecordedFrame> frames = event.getStackTrace().getFrames();
+            out.writeInt(frames.size());
+            for (RecordedFrame frame : frames) {
+                out.writeUTF(frame.getMethod().getType().getName());
+                out.writeUTF(frame.getMethod().getName());
+                out.writeUTF(frame.getMethod().getDescriptor());
+                out.writeInt(frame.getLineNumber());
+            }
+        });
+    }
+
+    interface Message {
+        void write(DataOutputStream out) throws IOException;
+    }
+
+    /**
+     * Sends a message of the given kind; the program reads it with the reader it has for that kind.
+     */
+    void send(String kind, Message message) {
         try {
             synchronized (out) {
-                out.writeLong(ChronoUnit.NANOS.between(jvmStart, event.getStartTime()));
-                out.writeLong(thread.getJavaThreadId());
-                out.writeUTF(Objects.toString(thread.getJavaName(), ""));
-                out.writeUTF(event.getString("state").replace("STATE_", ""));
-                List<RecordedFrame> frames = event.getStackTrace().getFrames();
-                out.writeInt(frames.size());
-                for (RecordedFrame frame : frames) {
-                    out.writeUTF(frame.getMethod().getType().getName());
-                    out.writeUTF(frame.getMethod().getName());
-                    out.writeUTF(frame.getMethod().getDescriptor());
-                    out.writeInt(frame.getLineNumber());
-                }
+                out.writeUTF(kind);
+                message.write(out);
             }
         } catch (IOException e) {
             // the program has disconnected; readCommands stops the recording
         }
     }
 
-    private void flush() {
+    void flush() {
         try {
             synchronized (out) {
                 out.flush();

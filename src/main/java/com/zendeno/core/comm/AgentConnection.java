@@ -10,38 +10,57 @@ import java.net.InetAddress;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Consumer;
 
 /**
  * The program's end of the loopback connection to the profiling agent in the profiled JVM: it
- * switches CPU recording on and off and hands each execution sample the agent sends to a consumer,
- * on the connection's own thread.
+ * sends it commands and hands each message the agent sends to the reader for its kind, on the
+ * connection's own thread. Execution samples go to a consumer.
  */
 public class AgentConnection implements Closeable {
     private static final String START_CPU = "startCpu";
     private static final String STOP_CPU = "stopCpu";
+    private static final String SAMPLE = "sample";
 
     private final Socket socket;
     private final DataOutputStream out;
+    private final Map<String, MessageReader> readers = new ConcurrentHashMap<>();
+
+    public interface MessageReader {
+        void read(DataInputStream in) throws IOException;
+    }
 
     public AgentConnection(int port, Consumer<StackSample> consumer) throws IOException {
         socket = new Socket(InetAddress.getLoopbackAddress(), port);
         out = new DataOutputStream(new BufferedOutputStream(socket.getOutputStream()));
         DataInputStream in = new DataInputStream(new BufferedInputStream(socket.getInputStream()));
-        Thread thread = new Thread(() -> readSamples(in, consumer), "agent connection " + port);
+        addReader(SAMPLE, input -> consumer.accept(readSample(input)));
+        Thread thread = new Thread(() -> readMessages(in), "agent connection " + port);
         thread.setDaemon(true);
         thread.start();
     }
 
-    public synchronized void startCpuRecording(int intervalMillis) throws IOException {
-        out.writeUTF(START_CPU);
-        out.writeInt(intervalMillis);
+    /**
+     * Reads the agent's messages of the given kind from now on.
+     */
+    public void addReader(String kind, MessageReader reader) {
+        readers.put(kind, reader);
+    }
+
+    public synchronized void send(String command, String argument) throws IOException {
+        out.writeUTF(command);
+        out.writeUTF(argument);
         out.flush();
     }
 
-    public synchronized void stopCpuRecording() throws IOException {
-        out.writeUTF(STOP_CPU);
-        out.flush();
+    public void startCpuRecording(int intervalMillis) throws IOException {
+        send(START_CPU, String.valueOf(intervalMillis));
+    }
+
+    public void stopCpuRecording() throws IOException {
+        send(STOP_CPU, "");
     }
 
     /**
@@ -56,10 +75,15 @@ public class AgentConnection implements Closeable {
         socket.close();
     }
 
-    private void readSamples(DataInputStream in, Consumer<StackSample> consumer) {
+    private void readMessages(DataInputStream in) {
         try (socket) {
             while (true) {
-                consumer.accept(readSample(in));
+                String kind = in.readUTF();
+                MessageReader reader = readers.get(kind);
+                if (reader == null) {
+                    throw new IOException("unknown message " + kind);
+                }
+                reader.read(in);
             }
         } catch (IOException e) {
             // the profiled JVM has gone or the connection was closed

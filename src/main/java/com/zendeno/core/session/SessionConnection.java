@@ -98,6 +98,13 @@ public class SessionConnection implements Consumer<StackSample>, ThreadSource {
         return agent != null && agent.isConnected();
     }
 
+    /**
+     * The connection to the profiled JVM's agent, null for a snapshot.
+     */
+    public AgentConnection getAgent() {
+        return agent;
+    }
+
     public void startCpuRecording() throws IOException {
         agent.startCpuRecording((int)(interval / 1_000_000L));
     }
