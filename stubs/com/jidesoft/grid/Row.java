@@ -1,6 +1,6 @@
 /*
  * Stand-in for JIDE Grids' com.jidesoft.grid.Row (not in jide-oss): a table row that gives and takes the
- * values of its cells and names the editor context of each.
+ * values of its cells, names the editor context of each and knows the row it is a child of.
  */
 package com.jidesoft.grid;
 
@@ -12,4 +12,11 @@ public interface Row {
     boolean isCellEditable(int column);
 
     EditorContext getEditorContextAt(int column);
+
+    /**
+     * The row this row is a child of, null for a row not in a tree.
+     */
+    Row getParent();
+
+    void setParent(Row parent);
 }

@@ -83,6 +83,12 @@ public class SamplingAgent {
                 switch (command) {
                     case START_CPU -> startCpu(Integer.parseInt(argument));
                     case STOP_CPU -> stopCpu();
+                    case ComplexityProbe.COMPLEXITY -> ComplexityProbe.handle(this, argument);
+                    case GcRecorder.PROBE_ID -> GcRecorder.record(this, Boolean.parseBoolean(argument));
+                    case HeapDumper.HEAP_DUMP -> HeapDumper.dump(this, argument);
+                    case MonitorAgent.COMMAND -> MonitorAgent.handle(this, argument);
+                    case AllocationRecorder.COMMAND -> AllocationRecorder.record(this, Integer.parseInt(argument));
+                    case LoadedClassLister.LOADED_CLASSES -> LoadedClassLister.list(this);
                     default -> throw new IOException("unknown command " + command);
                 }
             }

@@ -3,6 +3,8 @@ package com.zendeno.action;
 import com.welneria.xsdgen.api.XsdEnumValueGetter;
 import com.zendeno.config.ConfigMessages;
 
+import java.util.EnumSet;
+
 /**
  * Recording types; the XML name is the element name used in saved configurations, so renaming one
  * breaks reading of existing files.
@@ -35,6 +37,10 @@ public enum RecordingType {
 
 	public boolean isResettable() {
 		return resettable;
+	}
+
+	public EnumSet<RecordingType> asSet() {
+		return EnumSet.of(this);
 	}
 
 	@Override

@@ -11,6 +11,9 @@ public class ConfigSyncer extends SessionConfig {
     private static final String SESSION_TYPE = "sessionType";
 
     private SessionType sessionType = SessionType.APPLICATION;
+    private boolean isTransient;
+    private int attachMode;
+    private final RemoteAddress remoteAddress = new RemoteAddress();
 
     public SessionType getSessionType() {
         return sessionType;
@@ -18,6 +21,35 @@ public class ConfigSyncer extends SessionConfig {
 
     public void setSessionType(SessionType sessionType) {
         this.sessionType = sessionType;
+    }
+
+    /**
+     * Whether the stacks of monitor events are those at the event rather than the latest sample's;
+     * the agent takes them with each Flight Recorder event.
+     */
+    public boolean isExactSamplingStacks() {
+        return true;
+    }
+
+    /**
+     * A transient session is made for one attach and is not kept in the session list.
+     */
+    public void setTransient(boolean isTransient) {
+        this.isTransient = isTransient;
+    }
+
+    /**
+     * The agent's numeric attach mode; 5 is an attach to a remote host.
+     */
+    public void setAttachMode(int attachMode) {
+        this.attachMode = attachMode;
+    }
+
+    /**
+     * Where the agent of a remote attach listens.
+     */
+    public RemoteAddress getRemoteAddress() {
+        return remoteAddress;
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.zendeno.config;
 
 import com.welneria.framework.FrameworkApplication;
 import com.zendeno.config.defaults.ProfilerDefaults;
+import com.zendeno.config.settings.probes.ProbeSettingsGroup;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,6 +35,8 @@ public class ProfilerConfig {
     private static final String ELEMENT_SESSION = "session";
     private static final String ELEMENT_DEFAULT_SESSION = "defaultSession";
     private static final String ATTRIBUTE_NEXT_ID = "nextId";
+    private static final String ELEMENT_EXTRA_SETTINGS = "extraSettings";
+    private static final String ELEMENT_MEMENTOS = "mementos";
 
     private static ProfilerConfig instance;
     private static AppContext appContext = new AppContext(new File(System.getProperty(INSTALL_DIR_PROPERTY, ".")));
@@ -41,6 +44,9 @@ public class ProfilerConfig {
     private final File settingsDirectory;
     private final ProfilerDefaults settings = new ProfilerDefaults();
     private final LicenseConfig licenseConfig = new LicenseConfig();
+    private final ProbeSettingsGroup probeSettings = new ProbeSettingsGroup();
+    private final ExtraSettings extraSettings = new ExtraSettings();
+    private final Mementos mementos = new Mementos();
     private final List<ConfigSyncer> sessions = new ArrayList<>();
     private ConfigSyncer defaultSession;
     private int nextId = 1;
@@ -90,6 +96,18 @@ public class ProfilerConfig {
 
     public LicenseConfig getLicenseConfig() {
         return licenseConfig;
+    }
+
+    public ProbeSettingsGroup getProbeSettings() {
+        return probeSettings;
+    }
+
+    public ExtraSettings getExtraSettings() {
+        return extraSettings;
+    }
+
+    public Mementos getMementos() {
+        return mementos;
     }
 
     private File getFile() {
@@ -148,6 +166,14 @@ public class ProfilerConfig {
         if (settingsElement != null) {
             settings.readXml(settingsElement);
         }
+        Element extraSettingsElement = root.getChild(ELEMENT_EXTRA_SETTINGS);
+        if (extraSettingsElement != null) {
+            extraSettings.readXml(extraSettingsElement);
+        }
+        Element mementosElement = root.getChild(ELEMENT_MEMENTOS);
+        if (mementosElement != null) {
+            mementos.readXml(mementosElement);
+        }
         Element sessionsElement = root.getChild(ELEMENT_SESSIONS);
         if (sessionsElement != null) {
             nextId = Integer.parseInt(sessionsElement.getAttributeValue(ATTRIBUTE_NEXT_ID, "1"));
@@ -168,6 +194,12 @@ public class ProfilerConfig {
         Element settingsElement = new Element(ELEMENT_SETTINGS);
         settings.writeXml(settingsElement);
         root.addContent(settingsElement);
+        Element extraSettingsElement = new Element(ELEMENT_EXTRA_SETTINGS);
+        extraSettings.writeXml(extraSettingsElement);
+        root.addContent(extraSettingsElement);
+        Element mementosElement = new Element(ELEMENT_MEMENTOS);
+        mementos.writeXml(mementosElement);
+        root.addContent(mementosElement);
         Element sessionsElement = new Element(ELEMENT_SESSIONS).setAttribute(ATTRIBUTE_NEXT_ID, String.valueOf(nextId));
         for (ConfigSyncer session : sessions) {
             Element sessionElement = new Element(ELEMENT_SESSION);

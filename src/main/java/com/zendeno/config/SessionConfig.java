@@ -10,6 +10,7 @@ import com.zendeno.config.filter.ConfigFormat;
 import com.zendeno.config.filter.FilterConfig;
 import com.zendeno.config.filter.FilterGroup;
 import com.zendeno.config.filter.FilterKind;
+import com.zendeno.config.filter.FilterSet;
 import com.zendeno.config.method.ExceptionalMethodConfig;
 import com.zendeno.config.probe.ProbeConfig;
 import com.zendeno.config.probe.ScriptProbeConfig;
@@ -33,6 +34,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.jdom2.Element;
 
@@ -112,6 +114,7 @@ public class SessionConfig extends ConfigNode implements Identifiable, Nameable 
         result.setFormat(ConfigFormat.COMPACT);
         result.setName("Default excludes");
         result.setKind(FilterKind.DEFAULT_EXCLUDES);
+        result.setFilters(Stream.of("java.", "javax.", "jdk.", "sun.", "com.sun.").map(prefix -> new FilterConfig(ConfigFormat.COMPACT, prefix)).toList());
         return result;
     }
 
@@ -186,7 +189,7 @@ public class SessionConfig extends ConfigNode implements Identifiable, Nameable 
 
     protected boolean internalExcludes = true;
 
-    private FilterConfig filters;
+    private FilterSet filters;
 
     private ExceptionalMethodConfig exceptionalMethods;
 
@@ -221,7 +224,7 @@ public class SessionConfig extends ConfigNode implements Identifiable, Nameable 
         }
 
         allocFlags = new HashMap<String, Boolean>();
-        filters = new FilterConfig();
+        filters = new FilterSet();
         exceptionalMethods = new ExceptionalMethodConfig();
         ignoredMethods = new ExceptionalMethodConfig();
         splitMethods = new ExceptionalMethodConfig();
@@ -274,9 +277,9 @@ public class SessionConfig extends ConfigNode implements Identifiable, Nameable 
 
     public void resetFilters() {
         // Removes all groups and leaves exactly one default-exclude group.
-        filters.getGroups().clear();
+        filters.getFilters().clear();
         FilterGroup group = createDefaultFilters();
-        filters.getGroups().add(group);
+        filters.getFilters().add(group);
     }
 
     /**
@@ -672,7 +675,7 @@ public class SessionConfig extends ConfigNode implements Identifiable, Nameable 
         this.annotateCustomPayloads = annotateCustomPayloads;
     }
 
-    public FilterConfig getFilters() {
+    public FilterSet getFilters() {
         return filters;
     }
 
@@ -847,7 +850,7 @@ public class SessionConfig extends ConfigNode implements Identifiable, Nameable 
         System.err.println("utilConcurrentHandling: int: " + utilConcurrentHandling + " ext: " + other.utilConcurrentHandling);
         System.err.println("instrumentNativeMethods: int: " + instrumentNativeMethods + " ext: " + other.instrumentNativeMethods);
         System.err.println("allocationSamplingInterval: int: " + getAllocationSamplingInterval() + " ext: " + other.getAllocationSamplingInterval());
-        System.err.println("filtersConfig: int: " + filters.getGroups() + " ext: " + other.getFilters().getGroups());
+        System.err.println("filtersConfig: int: " + filters.getFilters() + " ext: " + other.getFilters().getFilters());
         System.err.println("probeConfigs: int: " + getProbes() + " ext: " + other.getProbes());
         System.err.println("scriptProbesConfig: int: " + scriptProbes + " ext: " + other.scriptProbes);
         System.err.println("sampleUnmountedVirtualThreads: int: " + sampleUnmountedVirtualThreads + " ext: " + other.sampleUnmountedVirtualThreads);

@@ -21,4 +21,11 @@ public class Dialogs {
     public static void showDialog(Component parent, String title, String message, int type) {
         FrameworkApplication.getInstance().showMessage(parent, title, message, type);
     }
+
+    /**
+     * Asks a question with two answers; the answer chosen, no when the question is closed.
+     */
+    public static <T> T showConfirm(Component parent, String title, String message, T yes, T no, int type) {
+        return FrameworkApplication.getInstance().selectOption(parent, title, message, yes, no, type);
+    }
 }

@@ -4,10 +4,14 @@ import com.welneria.framework.FrameworkApplication;
 import com.welneria.framework.gui.ProductInfo;
 import com.zendeno.config.ProfilerConfig;
 import com.zendeno.core.model.MethodInfo;
+import com.zendeno.frontend.comparison.ComparisonFrame;
+import com.zendeno.frontend.ide.IdeCommunicator;
+import com.zendeno.frontend.ide.IdeLaunch;
 import com.zendeno.frontend.source.ClassCode;
 import com.zendeno.frontend.ui.MainWindow;
 
 import java.awt.Font;
+import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
 import java.io.IOException;
@@ -43,10 +47,19 @@ public class FrontendApplication extends FrameworkApplication {
         return (FrontendApplication)FrameworkApplication.getInstance();
     }
 
+    /**
+     * Whether work that would run in the background runs at once: without a display, when the
+     * program exports from the command line.
+     */
+    public boolean isSynchronous() {
+        return GraphicsEnvironment.isHeadless();
+    }
+
     public static void main(String[] args) throws IOException {
         FrontendApplication application = new FrontendApplication();
         FrameworkApplication.install(application);
         ProfilerConfig.load(application.getDataDirectory());
+        IdeLaunch.startIdeLink(args);
         SwingUtilities.invokeLater(() -> new MainWindow().setVisible(true));
     }
 
@@ -82,6 +95,24 @@ public class FrontendApplication extends FrameworkApplication {
     }
 
     /**
+     * Shows a snapshot comparison window: with reuse an open one if there is one, else a new one.
+     */
+    public ComparisonFrame openComparison(boolean reuse) {
+        ComparisonFrame comparison = null;
+        for (Window window : Window.getWindows()) {
+            if (reuse && window instanceof ComparisonFrame frame && frame.isDisplayable()) {
+                comparison = frame;
+            }
+        }
+        if (comparison == null) {
+            comparison = new ComparisonFrame();
+        }
+        comparison.setVisible(true);
+        comparison.toFront();
+        return comparison;
+    }
+
+    /**
      * The open session windows' panels that show the VM with the given id.
      */
     public List<MainPanel> findMainPanels(long vmId) {
@@ -99,6 +130,11 @@ public class FrontendApplication extends FrameworkApplication {
      * bytecode if the source path does not have it.
      */
     public void showSource(MainPanel mainPanel, MethodInfo method) {
+        IdeCommunicator ideCommunicator = mainPanel.getIdeCommunicator();
+        if (ideCommunicator != null && ideCommunicator.supportsSourceNavigation()) {
+            ideCommunicator.navigate("", method.getClassName(), -1, false, false, method.getMethodName(), null, method.getDescriptor(), mainPanel, true);
+            return;
+        }
         String source;
         try {
             source = ClassCode.readSource(mainPanel.getConfigSyncer().getSourcePath(), method.getClassName());

@@ -1,7 +1,10 @@
 package com.zendeno.frontend;
 
 import com.zendeno.config.ConfigSyncer;
+import com.zendeno.core.comm.notifications.Notifications;
 import com.zendeno.core.session.SessionConnection;
+import com.zendeno.frontend.ide.IdeCommunicator;
+import com.zendeno.integrations.commands.AbstractProfilingCommand;
 
 import java.awt.BorderLayout;
 import java.awt.Window;
@@ -21,7 +24,12 @@ public class MainPanel extends JPanel {
     private final SessionConnection connection;
     private final Workspace workspace;
     private final ViewRegistry viewRegistry;
+    private final Icons icons = new Icons();
+    private final Notifications notifications;
+    private final SessionClock clock;
     private final long vmId;
+    private IdeCommunicator ideCommunicator;
+    private AbstractProfilingCommand profilingCommand;
 
     /**
      * @param vmId the id of the profiled VM, its process id; 0 for a snapshot
@@ -33,6 +41,8 @@ public class MainPanel extends JPanel {
         this.vmId = vmId;
         workspace = new Workspace(connection, configSyncer.getAutoUpdatePeriodShort());
         viewRegistry = new ViewRegistry(connection);
+        notifications = new Notifications(connection);
+        clock = new SessionClock(connection);
         add(viewRegistry.getViewManager(), BorderLayout.CENTER);
     }
 
@@ -40,8 +50,36 @@ public class MainPanel extends JPanel {
         return connection;
     }
 
+    /**
+     * The IDE link that opened this session, null if it was not opened by an IDE or has been
+     * detached from it.
+     */
+    public IdeCommunicator getIdeCommunicator() {
+        return ideCommunicator;
+    }
+
+    /**
+     * The IDE's command that opened this session.
+     */
+    public AbstractProfilingCommand getProfilingCommand() {
+        return profilingCommand;
+    }
+
+    public void attachToIde(IdeCommunicator ideCommunicator, AbstractProfilingCommand profilingCommand) {
+        this.ideCommunicator = ideCommunicator;
+        this.profilingCommand = profilingCommand;
+    }
+
+    public void detachFromIde() {
+        ideCommunicator = null;
+    }
+
     public long getVmId() {
         return vmId;
+    }
+
+    public SessionClock getClock() {
+        return clock;
     }
 
     public Workspace getWorkspace() {
@@ -50,6 +88,18 @@ public class MainPanel extends JPanel {
 
     public ViewRegistry getViewRegistry() {
         return viewRegistry;
+    }
+
+    public Icons getIcons() {
+        return icons;
+    }
+
+    public Notifications getNotifications() {
+        return notifications;
+    }
+
+    public void revalidateViews() {
+        viewRegistry.getViewManager().revalidate();
     }
 
     public ConfigSyncer getConfigSyncer() {

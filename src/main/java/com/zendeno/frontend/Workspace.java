@@ -1,6 +1,7 @@
 package com.zendeno.frontend;
 
 import com.welneria.framework.gui.GuiUtils;
+import com.zendeno.config.method.ComplexityConfig;
 import com.zendeno.core.model.ThreadSource;
 import com.zendeno.core.session.SessionConnection;
 import com.zendeno.frontend.views.common.treeview.TreeViewBase;
@@ -19,6 +20,7 @@ public class Workspace {
     private final List<TreeViewBase> views = new ArrayList<>();
     private final Timer timer;
     private boolean closed;
+    private ComplexityConfig complexityConfig = new ComplexityConfig(null);
 
     public Workspace(SessionConnection connection, int updatePeriodSeconds) {
         this.connection = connection;
@@ -47,6 +49,14 @@ public class Workspace {
 
     public boolean isUpdateSuppressed() {
         return closed;
+    }
+
+    public ComplexityConfig getComplexityConfig() {
+        return complexityConfig;
+    }
+
+    public void setComplexityConfig(ComplexityConfig complexityConfig) {
+        this.complexityConfig = complexityConfig;
     }
 
     public ThreadSource getThreadSource() {

@@ -2,22 +2,15 @@
 
 package com.zendeno.integrations
 
-import com.zendeno.agent.Agent
-import com.zendeno.agent.Platform
 import com.zendeno.integrations.serialization.ClientSettings
 import com.zendeno.integrations.serialization.KotlinSerializer
 import com.zendeno.integrations.serialization.KryoSocketSession
 import com.zendeno.integrations.serialization.LoggerHolder
 import com.zendeno.integrations.serialization.Serializer2
 import com.zendeno.integrations.util.ClassLocator
-import com.zendeno.integrations.util.MacWindowHelper
-import com.zendeno.integrations.util.ProcessInfo
-import com.zendeno.integrations.util.WindowsHelper
-import com.zendeno.integrations.util.XWindowActivation
 import io.ktor.client.HttpClient
 import io.ktor.client.HttpClientConfig
 import io.ktor.client.engine.java.Java
-import io.matthewnelson.kmp.process.Process
 import java.io.File
 import java.io.IOException
 import java.net.InetSocketAddress
@@ -76,9 +69,6 @@ suspend fun findFreePort(start: Int): Int? = try {
     // ports are tried.
     null
 }
-
-fun getDataDir(appTitle: String): String =
-    WindowsHelper.dataDir(appTitle)
 
 // Preference node names are limited to 80 characters.
 suspend fun getPrefBoolean(appTitle: String, key: String, default: Boolean): Boolean =
@@ -148,36 +138,21 @@ private fun stripResourceSuffix(resource: String, classFileSuffix: String): Stri
     }
 }
 
-fun activateWindow(pid: Int, windowId: Long?) {
-    when {
-        isWindows() -> WindowsHelper.activateWindow(pid, ProcessInfo.pid())
-        isMac() -> MacWindowHelper.activateWindow(pid, ProcessInfo.pid())
-        // On other systems activation needs a window id; with null nothing happens.
-        windowId != null -> XWindowActivation.setActive(windowId, ProcessInfo.pid())
-    }
-}
-
 fun createSerializer(settings: ClientSettings): Serializer2 {
     // Kryo is chosen for legacy settings or when the system property is exactly "true".
     return if (settings.isLegacy() || System.getProperty("zendeno.useKryo") == "true") {
         LoggerHolder.logger()(::kryoMessage)
-        KryoSocketSession()
+        KryoSocketSession(settings.serializationSettings)
     } else {
         LoggerHolder.logger()(::kotlinMessage)
         // The connection count passed on is capped at 101.
-        KotlinSerializer(maxConnections = minOf(101, settings.maxConnections()))
+        KotlinSerializer(settings.connectionType, maxConnections = minOf(101, settings.maxConnections()), settings.serializersModule)
     }
 }
 
 private fun kryoMessage(): String = "Using Kryo serializer"
 
 private fun kotlinMessage(): String = "Using Kotlin serializer"
-
-fun getAgent(): Agent = Platform.current() as Agent
-
-fun passThroughBuilder(builder: Process.Builder): Process.Builder = builder
-
-fun passThroughBuilderCopy(builder: Process.Builder): Process.Builder = builder
 
 fun isDisabled(): Boolean = false
 

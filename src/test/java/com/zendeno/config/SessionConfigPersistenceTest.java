@@ -42,7 +42,7 @@ class SessionConfigPersistenceTest {
         session.resetFilters();
         FilterGroup group = new FilterGroup();
         group.setName("Shop classes");
-        session.getFilters().getGroups().add(group);
+        session.getFilters().getFilters().add(group);
         session.getIgnoredMethods().getMethods().add("shop.Cart.total()");
         session.setProbeEnabled(BuiltinProbe.JDBC.getProbeId(), false);
         session.setTrackingEnabled(true);
@@ -73,7 +73,7 @@ class SessionConfigPersistenceTest {
         assertTrue(loaded.isKnownSession(session));
         assertFalse(loadedSession.isProbeEnabled(BuiltinProbe.JDBC.getProbeId()));
         assertEquals(EnumSet.of(TrackingFlag.EXECUTORS), loadedSession.getTrackingFlags());
-        assertEquals(2, loadedSession.getFilters().getGroups().size());
+        assertEquals(2, loadedSession.getFilters().getFilters().size());
         LoggingTriggerSet loadedTriggers = loadedSession.getTriggers();
         assertEquals(LogTarget.FILE, loadedTriggers.getLogTarget());
         assertEquals(95, ((HeapThresholdTrigger)loadedTriggers.getTriggers().get(0)).getThreshold());

@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-class ProfilerSkillTest {
+public class ProfilerSkillTest {
 
     @Test
     void menuActionInstallsSkillForClaudeCode() throws Exception {
@@ -55,7 +55,7 @@ class ProfilerSkillTest {
         }
     }
 
-    private static Component waitFor(Predicate<Component> condition) throws Exception {
+    public static Component waitFor(Predicate<Component> condition) throws Exception {
         for (int i = 0; i < 100; i++) {
             Component[] found = new Component[1];
             SwingUtilities.invokeAndWait(() -> {
@@ -73,7 +73,7 @@ class ProfilerSkillTest {
         throw new AssertionError("not shown");
     }
 
-    private static Component find(Component component, Predicate<Component> condition) {
+    public static Component find(Component component, Predicate<Component> condition) {
         if (condition.test(component)) {
             return component;
         }

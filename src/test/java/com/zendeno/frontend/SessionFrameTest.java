@@ -2,6 +2,7 @@ package com.zendeno.frontend;
 
 import com.welneria.framework.gui.GuiUtils;
 import com.zendeno.config.ConfigSyncer;
+import com.zendeno.config.ProfilerConfig;
 import com.zendeno.core.comm.ProfiledProgram;
 import com.zendeno.core.model.CallNode;
 import com.zendeno.core.session.SessionConnection;
@@ -30,6 +31,7 @@ class SessionFrameTest {
 
     @Test
     void showsLiveCallTreeSavesAndCloses(@TempDir Path dir) throws Exception {
+        ProfilerConfig.load(dir.toFile());
         File testClasses = new File(ProfiledProgram.class.getProtectionDomain().getCodeSource().getLocation().toURI());
         String java = new File(System.getProperty("java.home"), "bin/java").getPath();
         Process program = new ProcessBuilder(java, "-cp", testClasses.getPath(), ProfiledProgram.class.getName()).start();

@@ -4,7 +4,7 @@ import com.welneria.codeeditor.Messages;
 import com.welneria.codeeditor.model.JdkConfig;
 import com.welneria.framework.FrameworkApplication;
 import com.jidesoft.grid.EditorContext;
-import com.jidesoft.grid.Row;
+import com.jidesoft.grid.AbstractRow;
 
 import java.io.File;
 
@@ -12,7 +12,7 @@ import java.io.File;
  * A row of the JdkTable over its own copy of a JdkConfig. The Java version is derived from the home
  * directory and cannot be edited.
  */
-public class JdkRow<C extends JdkConfig> implements Row {
+public class JdkRow<C extends JdkConfig> extends AbstractRow {
     private final C jdk;
     private final JdkTable<C> table;
 

@@ -16,6 +16,9 @@ import net.miginfocom.swing.MigLayout;
  * Escape close it without applying. Subclasses call setupDialog at the end of their constructor.
  */
 public abstract class BaseDialog extends FrameworkDialog implements DialogOwner {
+    private boolean canceled = true;
+    private JButton okButton;
+    private JButton cancelButton;
 
     protected BaseDialog(Window owner) {
         super(owner);
@@ -31,25 +34,25 @@ public abstract class BaseDialog extends FrameworkDialog implements DialogOwner 
     }
 
     protected void setupDialog() {
+        okButton = new JButton(MessageBundle.get("ok.action"));
+        cancelButton = new JButton(MessageBundle.get("cancel.action"));
         initComponents();
+        addListeners();
         setTitle(getDialogTitle());
-        JButton okButton = new JButton(MessageBundle.get("ok.action"));
-        okButton.addActionListener(e -> okPressed());
-        JButton cancelButton = new JButton(MessageBundle.get("cancel.action"));
-        cancelButton.addActionListener(e -> dispose());
         getRootPane().registerKeyboardAction(e -> dispose(), KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0),
                 JComponent.WHEN_IN_FOCUSED_WINDOW);
         getRootPane().setDefaultButton(okButton);
 
         JPanel buttonPanel = new JPanel(new MigLayout("insets 0", "push[sg button][sg button]"));
-        buttonPanel.add(okButton);
-        buttonPanel.add(cancelButton);
+        addButtons(buttonPanel);
         JPanel panel = new JPanel(new BorderLayout(0, 10));
         panel.setBorder(GuiUtils.createEmptyBorder(10, 10, 10, 10));
         panel.add(createContent(), BorderLayout.CENTER);
         panel.add(buttonPanel, BorderLayout.SOUTH);
         setContentPane(panel);
-        setSize(getPreferredWidth(), getPreferredHeight());
+        pack();
+        // a width or height below 1 is left to the layout
+        setSize(getPreferredWidth() > 0 ? getPreferredWidth() : getWidth(), getPreferredHeight() > 0 ? getPreferredHeight() : getHeight());
         setLocationRelativeTo(getOwner());
     }
 
@@ -59,6 +62,22 @@ public abstract class BaseDialog extends FrameworkDialog implements DialogOwner 
      * Creates the components that createContent lays out.
      */
     protected void initComponents() {
+    }
+
+    /**
+     * Connects the components that initComponents has created.
+     */
+    protected void addListeners() {
+        okButton.addActionListener(e -> okPressed());
+        cancelButton.addActionListener(e -> dispose());
+    }
+
+    /**
+     * Adds the buttons below the content: OK and Cancel.
+     */
+    protected void addButtons(JPanel buttonPanel) {
+        buttonPanel.add(okButton);
+        buttonPanel.add(cancelButton);
     }
 
     protected abstract JComponent createContent();
@@ -75,6 +94,18 @@ public abstract class BaseDialog extends FrameworkDialog implements DialogOwner 
 
     protected void okPressed() {
         applySettings();
+        canceled = false;
         dispose();
+    }
+
+    protected JButton getOkButton() {
+        return okButton;
+    }
+
+    /**
+     * True unless the dialog was closed with OK.
+     */
+    public boolean wasCanceled() {
+        return canceled;
     }
 }

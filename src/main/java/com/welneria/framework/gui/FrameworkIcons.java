@@ -5,4 +5,5 @@ package com.welneria.framework.gui;
  */
 public class FrameworkIcons {
     public static final ActionIcon DELETE = new ActionIcon("delete.svg");
+    public static final ActionIcon EDIT_ICON = new ActionIcon("edit.svg");
 }

@@ -15,6 +15,7 @@ public class InputDialogBuilder {
     private String title;
     private String initialValue = "";
     private String label;
+    private String footer;
     private BiPredicate<String, Window> validator = (text, dialog) -> true;
 
     public InputDialogBuilder(Window owner) {
@@ -37,6 +38,14 @@ public class InputDialogBuilder {
     }
 
     /**
+     * A text below the field.
+     */
+    public InputDialogBuilder footer(String footer) {
+        this.footer = footer;
+        return this;
+    }
+
+    /**
      * The validator gets the text and the dialog; while it returns false, the dialog stays open.
      */
     public InputDialogBuilder validator(BiPredicate<String, Window> validator) {
@@ -49,7 +58,7 @@ public class InputDialogBuilder {
      */
     public String show() {
         JTextField field = new JTextField(initialValue, 40);
-        JOptionPane pane = new JOptionPane(new Object[] {label, field}, JOptionPane.QUESTION_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
+        JOptionPane pane = new JOptionPane(new Object[] {label, field, footer}, JOptionPane.QUESTION_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
         JDialog dialog = pane.createDialog(owner, title);
         try {
             while (true) {

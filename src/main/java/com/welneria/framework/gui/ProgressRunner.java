@@ -1,6 +1,9 @@
 package com.welneria.framework.gui;
 
 import java.awt.Window;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
@@ -13,9 +16,38 @@ import javax.swing.SwingUtilities;
 import net.miginfocom.swing.MigLayout;
 
 /**
- * Runs a task on a worker thread while a modal dialog shows its progress.
+ * Runs a task on a worker thread while a modal dialog shows its progress; the task may set the
+ * dialog's status text and percentage through its owner.
  */
 public class ProgressRunner {
+    private static final Map<Window, Progress> RUNNING = Collections.synchronizedMap(new HashMap<>());
+
+    private record Progress(JLabel label, JProgressBar bar) {
+    }
+
+    /**
+     * Shows the text in the progress dialog of the owner, if one is open.
+     */
+    public static void setStatus(String status, Window owner) {
+        Progress progress = RUNNING.get(owner);
+        if (progress != null) {
+            SwingUtilities.invokeLater(() -> progress.label().setText(status));
+        }
+    }
+
+    /**
+     * Shows the percentage in the progress dialog of the owner, if one is open; -1 for progress of
+     * unknown extent.
+     */
+    public static void setProgress(int percent, Window owner) {
+        Progress progress = RUNNING.get(owner);
+        if (progress != null) {
+            SwingUtilities.invokeLater(() -> {
+                progress.bar().setIndeterminate(percent < 0);
+                progress.bar().setValue(Math.max(percent, 0));
+            });
+        }
+    }
 
     /**
      * Called on the event dispatch thread; returns when the task has finished.
@@ -28,8 +60,10 @@ public class ProgressRunner {
         JProgressBar progressBar = new JProgressBar();
         progressBar.setIndeterminate(true);
         JPanel panel = new JPanel(new MigLayout("wrap", "[300:pref:max, grow]"));
-        panel.add(new JLabel(message));
+        JLabel label = new JLabel(message);
+        panel.add(label);
         panel.add(progressBar, "growx");
+        RUNNING.put(owner, new Progress(label, progressBar));
         dialog.setContentPane(panel);
         dialog.pack();
         dialog.setLocationRelativeTo(owner);
@@ -37,6 +71,7 @@ public class ProgressRunner {
         FutureTask<T> future = new FutureTask<>(task);
         new Thread(() -> {
             future.run();
+            RUNNING.remove(owner);
             SwingUtilities.invokeLater(dialog::dispose);
         }, "progress").start();
         dialog.setVisible(true);

@@ -1,5 +1,6 @@
 package com.welneria.framework.gui;
 
+import java.awt.event.ItemListener;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -22,12 +23,28 @@ public class RadioButtonGroup<E> {
         }
     }
 
+    /**
+     * Tells the listener when a button is selected or deselected.
+     */
+    public void addItemListener(ItemListener listener) {
+        for (JRadioButton button : buttons.values()) {
+            button.addItemListener(listener);
+        }
+    }
+
     public JRadioButton getButton(E value) {
         return buttons.get(value);
     }
 
     public void select(E value) {
         buttons.get(value).setSelected(true);
+    }
+
+    /**
+     * The value of the selected button, null while none is.
+     */
+    public E getSelected() {
+        return buttons.entrySet().stream().filter(entry -> entry.getValue().isSelected()).map(Map.Entry::getKey).findFirst().orElse(null);
     }
 
     public boolean isSelected(E value) {
@@ -38,8 +55,15 @@ public class RadioButtonGroup<E> {
      * Adds the buttons in the order of the values; the panel's layout places them.
      */
     public void addTo(JPanel panel) {
+        addTo(panel, "");
+    }
+
+    /**
+     * Adds the buttons with the layout constraints.
+     */
+    public void addTo(JPanel panel, String constraints) {
         for (JRadioButton button : buttons.values()) {
-            panel.add(button);
+            panel.add(button, constraints);
         }
     }
 }

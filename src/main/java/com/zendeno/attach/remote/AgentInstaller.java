@@ -23,6 +23,10 @@ import java.util.concurrent.locks.LockSupport;
 public class AgentInstaller {
     public static final String SIMULATE_FAILURE_PROPERTY = "zendeno.simulateAgentDownloadFailure";
     public static final String DOWNLOAD_BASE_URL = "https://download.vendor.example/zendeno/";
+    /**
+     * The system property with another base URL of the agent downloads, such as a mirror.
+     */
+    public static final String DOWNLOAD_URL_PROPERTY = "zendeno.agentDownloadUrl";
 
     /**
      * A system property overrides the compiler variable; if the variable cannot be read, the
@@ -214,7 +218,7 @@ public class AgentInstaller {
             return "Simulated download failure";
         }
 
-        String downloadUrl = DOWNLOAD_BASE_URL + target.getName();
+        String downloadUrl = downloadBaseUrl() + target.getName();
 
         // The download goes to a side file so a partial or unverified download never takes the
         // cached agent's name.
@@ -336,8 +340,12 @@ public class AgentInstaller {
         return agentFile;
     }
 
+    private static String downloadBaseUrl() {
+        return System.getProperty(DOWNLOAD_URL_PROPERTY, DOWNLOAD_BASE_URL);
+    }
+
     public static String agentDownloadUrl(Platform platform, boolean debugging) {
-        return DOWNLOAD_BASE_URL + agentFileName(platform, debugging);
+        return downloadBaseUrl() + agentFileName(platform, debugging);
     }
 
     public static class PlatformInfo {

@@ -1,6 +1,8 @@
 package com.zendeno.attach.remote;
 
 import com.welneria.core.remote.shell.command.CommandResult;
+import com.welneria.remote.ssh.client.tunnel.ConnectionFactory;
+import com.welneria.remote.ssh.client.tunnel.TunnelPort;
 import com.zendeno.attach.AgentConnection;
 import com.zendeno.attach.AgentLoadException;
 import com.zendeno.attach.AttachException;
@@ -57,10 +59,13 @@ public abstract class ShellPaths {
     protected boolean is64Bit;
     protected SubstituteConfig substitute = SubstituteConfig.DEFAULT;
     private final Consumer<String> logger;
-    private final ContainerAttacher<?> attacher;
+    private ContainerType containerType;
+    private ContainerAttacher<?> attacher;
+    private AgentInstaller.AttachCallbacks callbacks;
 
     protected ShellPaths(ContainerType containerType, Consumer<String> logger) {
         this.logger = logger;
+        this.containerType = containerType;
         attacher = containerType.createProvider(createConnection());
     }
 
@@ -134,6 +139,51 @@ public abstract class ShellPaths {
         return attacher.getContainer();
     }
 
+    /**
+     * The type of the containers that are listed and selected.
+     */
+    public ContainerType getContainerType() {
+        return containerType;
+    }
+
+    /**
+     * The containers, namespaces first for Kubernetes.
+     */
+    public List<ContainerTarget> findContainers(ContainerAttacher.ContainerSpec spec) throws RemoteAttachException, IOException {
+        return attacher.findContainers(spec);
+    }
+
+    /**
+     * The entries below a listed one: the pods of a namespace.
+     */
+    public List<ContainerTarget> findContainers(ContainerAttacher.ContainerSpec spec, ContainerTarget parent) throws RemoteAttachException, IOException {
+        return attacher.findContainersAfter(spec, parent);
+    }
+
+    /**
+     * Installs the agent into the container of the type, whose JVMs are then listed and attached
+     * to; without a container, those of this machine are again. The callbacks also report the
+     * downloads of the recordings made in the container.
+     */
+    public void selectContainer(ContainerType containerType, ContainerTarget container, AgentInstaller.AttachCallbacks callbacks) throws Exception {
+        this.callbacks = callbacks;
+        this.containerType = containerType;
+        attacher.reset();
+        attacher = containerType.createProvider(createConnection());
+        if (container != null) {
+            attacher.attach(container, callbacks);
+        }
+    }
+
+    /**
+     * The port of this machine where the attached agent is reached: in a container, a loopback
+     * port that leads through the jpnetcat tunnel to the agent's port there.
+     */
+    public int getLocalPort(AgentConnection agent) throws IOException {
+        ConnectionFactory tunnel = attacher.getSession(true);
+        return tunnel == null ? agent.getPort() : new TunnelPort(tunnel, agent.getPort()).getLocalPort();
+    }
+
     public SubstituteConfig getSubstitute() {
         return substitute;
     }
@@ -183,9 +233,9 @@ public abstract class ShellPaths {
     }
 
     /**
-     * The JVMs jpenable lists.
+     * The JVMs jpenable lists; a container that has stopped is left.
      */
-    public List<JvmDescriptor> listJvms() throws IOException, InterruptedException {
+    public List<JvmDescriptor> listJvms() throws IOException, InterruptedException, RemoteAttachException {
         CommandResult result = runJpenable(List.of("--list"));
         result.checkSuccess("jpenable could not list the JVMs");
         List<JvmDescriptor> jvms = new ArrayList<>();
@@ -200,7 +250,7 @@ public abstract class ShellPaths {
     /**
      * Loads the agent into the JVM and returns where it listens.
      */
-    public AgentConnection attach(AttachTarget jvm) throws IOException, InterruptedException, AttachException, AgentLoadException {
+    public AgentConnection attach(AttachTarget jvm) throws IOException, InterruptedException, AttachException, AgentLoadException, RemoteAttachException {
         List<String> args = new ArrayList<>(List.of("--pid=" + jvm.getId()));
         addAttachArgs(args, null);
         CommandResult result = runJpenable(args);
@@ -228,7 +278,8 @@ public abstract class ShellPaths {
     }
 
     /**
-     * In a container the stopped recording is saved in its /tmp directory.
+     * In a container the stopped recording is saved in its /tmp directory and downloaded from
+     * there.
      */
     public void runJfrOperation(AttachableJvm info, boolean start, JfrCallback callback) throws IOException, InterruptedException {
         if (!hasContainer()) {
@@ -239,7 +290,15 @@ public abstract class ShellPaths {
         } else {
             String path = "/tmp/zendeno_" + info.getId() + ".jfr";
             jcmdInContainer(info, "JFR.stop", "name=" + JfrState.RECORDING_NAME, "filename=" + path);
-            callback.onSaved(new File(path));
+            File file = File.createTempFile("zendeno_" + info.getId() + "_", ".jfr");
+            try {
+                attacher.downloadFile(path, file, -1, callbacks, AgentInstaller.Phase.DOWNLOADING_JFR);
+            } catch (IOException | InterruptedException e) {
+                throw e;
+            } catch (Exception e) {
+                throw AgentInstaller.toIOException(e);
+            }
+            callback.onSaved(file);
         }
     }
 
@@ -253,14 +312,14 @@ public abstract class ShellPaths {
         }
     }
 
-    private CommandResult runJpenable(List<String> args) throws IOException, InterruptedException {
+    private CommandResult runJpenable(List<String> args) throws IOException, InterruptedException, RemoteAttachException {
         try {
             if (hasContainer()) {
                 return attacher.execute(null, args, false, InputStream.nullInputStream(), this);
             } else {
                 return runInstaller(args, InputStream.nullInputStream());
             }
-        } catch (IOException | InterruptedException e) {
+        } catch (IOException | InterruptedException | RemoteAttachException e) {
             throw e;
         } catch (Exception e) {
             throw AgentInstaller.toIOException(e);

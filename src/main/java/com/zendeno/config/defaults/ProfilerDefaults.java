@@ -1,8 +1,13 @@
 package com.zendeno.config.defaults;
 
+import com.welneria.framework.state.State;
+import com.zendeno.config.filter.FilterTemplate;
+import com.zendeno.config.heap.HeapWalkerSettings;
 import com.zendeno.config.messages.HiddenMessage;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.jdom2.Element;
@@ -15,14 +20,66 @@ public class ProfilerDefaults {
     private static final String ATTRIBUTE_KEY = "key";
     private static final String ATTRIBUTE_TEXT = "text";
     private static final String ATTRIBUTE_SHOWN = "shown";
+    private static final String ATTRIBUTE_STATE = "toolBarState";
+    private static final String ATTRIBUTE_KUBECTL_OPTIONS = "kubectlOptions";
+    private static final String ELEMENT_FILTER_TEMPLATE = "filterTemplate";
 
     private final Map<String, HiddenMessage> messages = new LinkedHashMap<>();
+    private State state = State.ICONS;
+    private String kubectlOptions = "";
+    private List<FilterTemplate> filterTemplates = new ArrayList<>();
+    private final HeapWalkerSettings heapWalkerSettings = new HeapWalkerSettings();
+
+    public HeapWalkerSettings getHeapWalkerSettings() {
+        return heapWalkerSettings;
+    }
 
     public Map<String, HiddenMessage> getMessages() {
         return messages;
     }
 
+    /**
+     * How the tool bars show their buttons.
+     */
+    public State getState() {
+        return state;
+    }
+
+    public void setState(State state) {
+        this.state = state;
+    }
+
+    /**
+     * The options that kubectl gets before its command, such as the cluster's context; kept only
+     * when the user asks to remember them.
+     */
+    public String getKubectlOptions() {
+        return kubectlOptions;
+    }
+
+    public void setKubectlOptions(String kubectlOptions) {
+        this.kubectlOptions = kubectlOptions;
+    }
+
+    /**
+     * The call tree filters saved under a name.
+     */
+    public List<FilterTemplate> getFilterTemplates() {
+        return filterTemplates;
+    }
+
+    public void setFilterTemplates(List<FilterTemplate> filterTemplates) {
+        this.filterTemplates = filterTemplates;
+    }
+
     public void readXml(Element element) {
+        state = State.valueOf(element.getAttributeValue(ATTRIBUTE_STATE, state.name()));
+        kubectlOptions = element.getAttributeValue(ATTRIBUTE_KUBECTL_OPTIONS, "");
+        for (Element templateElement : element.getChildren(ELEMENT_FILTER_TEMPLATE)) {
+            FilterTemplate template = new FilterTemplate();
+            template.readXml(templateElement);
+            filterTemplates.add(template);
+        }
         for (Element messageElement : element.getChildren(ELEMENT_MESSAGE)) {
             HiddenMessage message = new HiddenMessage(messageElement.getAttributeValue(ATTRIBUTE_KEY),
                     messageElement.getAttributeValue(ATTRIBUTE_TEXT),
@@ -32,6 +89,15 @@ public class ProfilerDefaults {
     }
 
     public void writeXml(Element element) {
+        element.setAttribute(ATTRIBUTE_STATE, state.name());
+        if (!kubectlOptions.isEmpty()) {
+            element.setAttribute(ATTRIBUTE_KUBECTL_OPTIONS, kubectlOptions);
+        }
+        for (FilterTemplate template : filterTemplates) {
+            Element templateElement = new Element(ELEMENT_FILTER_TEMPLATE);
+            template.writeXml(templateElement);
+            element.addContent(templateElement);
+        }
         for (HiddenMessage message : messages.values()) {
             element.addContent(new Element(ELEMENT_MESSAGE)
                     .setAttribute(ATTRIBUTE_KEY, message.getKey())

@@ -2,21 +2,28 @@ package com.zendeno.config.filter;
 
 import com.zendeno.config.ConfigNode;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Objects;
 
 import org.jdom2.Element;
 
 /**
- * Call tree filters: a format and the filter groups, each written as a group child element.
+ * A call tree filter: a package or class name prefix in a format.
  */
 public class FilterConfig extends ConfigNode {
-    private static final String GROUP_ELEMENT = "group";
     private static final String FORMAT_ATTRIBUTE = "format";
+    private static final String NAME_ATTRIBUTE = "name";
     private static final ConfigFormat DEFAULT_FORMAT = ConfigFormat.COMPACT;
 
     private ConfigFormat format = DEFAULT_FORMAT;
-    private final List<FilterGroup> groups = new ArrayList<>();
+    private String name = "";
+
+    public FilterConfig() {
+    }
+
+    public FilterConfig(ConfigFormat format, String name) {
+        this.format = format;
+        this.name = name;
+    }
 
     public ConfigFormat getFormat() {
         return format;
@@ -26,28 +33,45 @@ public class FilterConfig extends ConfigNode {
         this.format = format;
     }
 
-    public List<FilterGroup> getGroups() {
-        return groups;
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    /**
+     * The name of the element a filter of this kind is written to.
+     */
+    public String getElementName() {
+        return "filter";
     }
 
     @Override
     public void writeXml(Element element) {
         writeAttribute(element, FORMAT_ATTRIBUTE, format, DEFAULT_FORMAT);
-        for (FilterGroup group : groups) {
-            Element groupElement = new Element(GROUP_ELEMENT);
-            group.writeXml(groupElement);
-            element.addContent(groupElement);
-        }
+        writeAttribute(element, NAME_ATTRIBUTE, name, "");
     }
 
     @Override
     public void readXml(Element element) {
-        format = (ConfigFormat) readEnum(element, FORMAT_ATTRIBUTE, format);
-        groups.clear();
-        for (Element groupElement : element.getChildren(GROUP_ELEMENT)) {
-            FilterGroup group = new FilterGroup();
-            group.readXml(groupElement);
-            groups.add(group);
-        }
+        format = (ConfigFormat) readEnum(element, FORMAT_ATTRIBUTE, DEFAULT_FORMAT);
+        name = readString(element, NAME_ATTRIBUTE, "");
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other != null && other.getClass() == getClass() && ((FilterConfig)other).format == format && ((FilterConfig)other).name.equals(name);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(format, name);
+    }
+
+    @Override
+    public String toString() {
+        return name;
     }
 }

@@ -33,7 +33,14 @@ public class AgentConnection implements Closeable {
     }
 
     public AgentConnection(int port, Consumer<StackSample> consumer) throws IOException {
-        socket = new Socket(InetAddress.getLoopbackAddress(), port);
+        this(InetAddress.getLoopbackAddress(), port, consumer);
+    }
+
+    /**
+     * Connects to the agent of a JVM on another host, or to a tunnel's end on this one.
+     */
+    public AgentConnection(InetAddress host, int port, Consumer<StackSample> consumer) throws IOException {
+        socket = new Socket(host, port);
         out = new DataOutputStream(new BufferedOutputStream(socket.getOutputStream()));
         DataInputStream in = new DataInputStream(new BufferedInputStream(socket.getInputStream()));
         addReader(SAMPLE, input -> consumer.accept(readSample(input)));

@@ -26,7 +26,7 @@ class CallTreeBuilder {
     private record NodeKey(int parentId, long methodId, int line) {
     }
 
-    private record Step(MethodInfo method, int line) {
+    record Step(MethodInfo method, int line) {
     }
 
     synchronized CallNode build(List<StackSample> samples, long interval, InvocationTreeRequest request, Long threadId) {
@@ -59,7 +59,7 @@ class CallTreeBuilder {
      * is called from a filtered class is left out; a class or package node takes in the frames
      * after it that have the same class or package.
      */
-    private List<Step> steps(List<StackSample.Frame> frames, InvocationTreeRequest request) {
+    List<Step> steps(List<StackSample.Frame> frames, InvocationTreeRequest request) {
         List<Step> steps = new ArrayList<>();
         boolean callerFiltered = false;
         for (int i = frames.size() - 1; i >= 0; i--) {

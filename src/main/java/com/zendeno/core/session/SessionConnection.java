@@ -3,6 +3,10 @@ package com.zendeno.core.session;
 import com.zendeno.core.comm.AgentConnection;
 import com.zendeno.core.comm.BackendCommand;
 import com.zendeno.core.comm.StackSample;
+import com.zendeno.core.comm.listeners.MessageListener;
+import com.zendeno.core.comm.listeners.MessageListeners;
+import com.zendeno.core.comm.messages.GcMessage;
+import com.zendeno.core.comm.messages.Message;
 import com.zendeno.core.comm.requests.ExpandRequest;
 import com.zendeno.core.comm.requests.InvocationTreeRequest;
 import com.zendeno.core.comm.requests.ThreadSearchRequest;
@@ -17,6 +21,7 @@ import com.zendeno.core.model.ThreadSource;
 import com.zendeno.core.util.NodeVisitor;
 
 import java.io.IOException;
+import java.net.InetAddress;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -40,6 +45,8 @@ public class SessionConnection implements Consumer<StackSample>, ThreadSource {
     private final List<StackSample> samples = new ArrayList<>();
     private final Map<Long, ThreadDescriptor> threads = new LinkedHashMap<>();
     private final CallTreeBuilder builder = new CallTreeBuilder();
+    private final AllocationData allocations = new AllocationData();
+    private final MessageListeners messageListeners = new MessageListeners();
     private final ExecutorService executor = Executors.newSingleThreadExecutor(runnable -> {
         Thread thread = new Thread(runnable, "session backend");
         thread.setDaemon(true);
@@ -57,8 +64,17 @@ public class SessionConnection implements Consumer<StackSample>, ThreadSource {
      * Connects to the agent listening on a loopback port of the profiled JVM.
      */
     public static SessionConnection connect(int port, int intervalMillis) throws IOException {
+        return connect(InetAddress.getLoopbackAddress(), port, intervalMillis);
+    }
+
+    /**
+     * Connects to the agent listening on a port of the host.
+     */
+    public static SessionConnection connect(InetAddress host, int port, int intervalMillis) throws IOException {
         SessionConnection connection = new SessionConnection(intervalMillis * 1_000_000L);
-        connection.agent = new AgentConnection(port, connection);
+        connection.agent = new AgentConnection(host, port, connection);
+        connection.agent.addReader(AllocationData.KIND, connection.allocations);
+        connection.agent.addReader(GcMessage.KIND, in -> connection.messageListeners.fire(GcMessage.read(in)));
         return connection;
     }
 
@@ -67,7 +83,7 @@ public class SessionConnection implements Consumer<StackSample>, ThreadSource {
     }
 
     public void save(Path file) throws IOException {
-        SnapshotFile.write(file, interval, getSamples());
+        SnapshotFile.write(file, interval, getSamples(), allocations);
     }
 
     @Override
@@ -103,6 +119,18 @@ public class SessionConnection implements Consumer<StackSample>, ThreadSource {
      */
     public AgentConnection getAgent() {
         return agent;
+    }
+
+    public AllocationData getAllocations() {
+        return allocations;
+    }
+
+    /**
+     * The listener receives the agent's messages of the given class, on the agent connection's
+     * thread.
+     */
+    public void addMessageListener(Class<? extends Message> messageClass, MessageListener listener) {
+        messageListeners.add(messageClass, listener);
     }
 
     public void startCpuRecording() throws IOException {

@@ -1,5 +1,6 @@
 package com.zendeno.core.session;
 
+import com.zendeno.core.comm.AllocationSample;
 import com.zendeno.core.comm.StackSample;
 
 import java.io.BufferedInputStream;
@@ -15,13 +16,14 @@ import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
 /**
- * A snapshot file: the sampling interval and the recorded stack samples, gzip'd.
+ * A snapshot file: the sampling interval and the recorded stack samples, then the allocation
+ * sampling rate and the allocation samples, gzip'd.
  */
 class SnapshotFile {
     private static final String MAGIC = "zendeno-snapshot";
-    private static final int VERSION = 1;
+    private static final int VERSION = 2;
 
-    static void write(Path file, long interval, List<StackSample> samples) throws IOException {
+    static void write(Path file, long interval, List<StackSample> samples, AllocationData allocations) throws IOException {
         try (DataOutputStream out = new DataOutputStream(new GZIPOutputStream(new BufferedOutputStream(Files.newOutputStream(file))))) {
             out.writeUTF(MAGIC);
             out.writeInt(VERSION);
@@ -39,6 +41,12 @@ class SnapshotFile {
                     out.writeUTF(frame.descriptor());
                     out.writeInt(frame.line());
                 }
+            }
+            List<AllocationSample> allocationSamples = allocations.getSamples();
+            out.writeInt(allocations.getRate());
+            out.writeInt(allocationSamples.size());
+            for (AllocationSample sample : allocationSamples) {
+                AllocationData.write(out, sample);
             }
         }
     }
@@ -61,6 +69,11 @@ class SnapshotFile {
                     frames.add(new StackSample.Frame(in.readUTF(), in.readUTF(), in.readUTF(), in.readInt()));
                 }
                 connection.accept(new StackSample(time, threadId, threadName, threadState, frames));
+            }
+            connection.getAllocations().setRate(in.readInt());
+            int allocationCount = in.readInt();
+            for (int i = 0; i < allocationCount; i++) {
+                connection.getAllocations().read(in);
             }
             return connection;
         }

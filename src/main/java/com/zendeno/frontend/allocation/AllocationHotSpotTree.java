@@ -1,7 +1,7 @@
 package com.zendeno.frontend.allocation;
 
+import com.zendeno.action.RecordingType;
 import com.zendeno.core.comm.CommandType;
-import com.zendeno.core.comm.RecordingType;
 import com.zendeno.core.comm.request.ClassSelection;
 import com.zendeno.core.comm.request.LivenessType;
 import com.zendeno.core.comm.request.allocation.AllocationHotSpotRequest;
@@ -84,7 +84,7 @@ public class AllocationHotSpotTree extends HotSpotTreeBase {
     // Only the TOTAL time mode requests total values.
     request.setTotalTimes(hotSpotOptions.getTimeMode() == HotSpotTimeMode.TOTAL);
     AllocationHotSpotResponse response = (AllocationHotSpotResponse)executor.execute(CommandType.ALLOCATION_HOTSPOT_UPDATE, request);
-    TreeData treeUpdate = new TreeData(response.getTree(), executor.getClassRegistry(), executor.getSnapshot(), executor.getSessionSettings(), createConfigSyncer(executor), executor.getFilterSettings(), executor.getThreadInfo());
+    TreeData treeUpdate = new TreeData(response.getTree());
     // The response is scaled before the tree data is stored, matching the order in AllocationTree.
     rateTracker.applyScaleUpdate(response);
     setTreeData(trackingResult, treeUpdate);

@@ -1,9 +1,9 @@
 package com.zendeno.frontend.allocation;
 
-import com.zendeno.core.comm.SamplingConfig;
 import com.zendeno.core.comm.request.ClassSelection;
 import com.zendeno.core.graph.ClassReference;
 import com.zendeno.core.session.SessionExecutor;
+import com.zendeno.core.settings.SamplingConfig;
 import com.zendeno.frontend.comparison.ComparisonMessages;
 
 import java.util.ArrayList;
@@ -82,7 +82,7 @@ public class AllocationLabels {
     if (sample.isRateBased()) {
       appendSamplingLabel(builder, sample.getSamplingRate());
     } else {
-      appendIntervalLabel(builder, sample.getSamplingInterval());
+      appendIntervalLabel(builder, sample.getInterval());
     }
   }
 }

@@ -1,7 +1,7 @@
 package com.zendeno.frontend.allocation;
 
+import com.zendeno.action.RecordingType;
 import com.zendeno.core.comm.CommandType;
-import com.zendeno.core.comm.RecordingType;
 import com.zendeno.core.comm.request.ClassSelection;
 import com.zendeno.core.comm.request.LivenessType;
 import com.zendeno.core.comm.request.allocation.AllocationTreeRequest;
@@ -92,7 +92,7 @@ public class AllocationTree extends CallTreeBase {
             null
     );
     AllocationTreeResponse response = (AllocationTreeResponse)executor.execute(CommandType.ALLOCATION_UPDATE, request);
-    TreeData treeUpdate = new TreeData(response.getTree(), executor.getClassRegistry(), executor.getSnapshot(), executor.getSessionSettings(), createConfigSyncer(executor), executor.getFilterSettings(), executor.getThreadInfo());
+    TreeData treeUpdate = new TreeData(response.getTree());
     // Scaling has to happen before the tree data is stored, so later readers only see the rescaled
     // values.
     rateTracker.applyScaleUpdate(response);

@@ -25,9 +25,9 @@ public class AllocationTreeNode extends ComparisonNode {
 
   @Override
   public boolean hasNonZeroSamples() {
-    // If neither side has a positive exclusive count, the node counts as having samples; otherwise
-    // the inherited check decides.
-    return !hasExclusiveValue(getNodePair().getFirst()) && !hasExclusiveValue(getNodePair().getSecond()) || super.hasNonZeroSamples();
+    // The node has samples if either side has a positive exclusive count; otherwise the inherited
+    // check decides.
+    return hasExclusiveValue(getNodePair().getFirst()) || hasExclusiveValue(getNodePair().getSecond()) || super.hasNonZeroSamples();
   }
 
 

@@ -1,16 +1,13 @@
 package com.zendeno.frontend.allocation;
 
-import com.zendeno.core.comm.SamplingConfig;
-import com.zendeno.core.comm.response.SampledSetResponse;
 import com.zendeno.core.comm.response.SampledTreeResponse;
-import com.zendeno.core.graph.ScalableValue;
+import com.zendeno.core.settings.SamplingConfig;
 import com.zendeno.frontend.Messages;
 import com.zendeno.frontend.comparison.tree.ComparisonContext;
 import com.zendeno.frontend.comparison.tree.ComparisonTree;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 import java.util.stream.Collectors;
 
 /**
@@ -43,20 +40,6 @@ public class SamplingRateTracker {
   }
 
 
-  public void applyRateUpdate(SampledSetResponse update) {
-    // Both sets of the response are scaled by the same factor.
-    recordSample(update.getSamplingConfig(), factor -> {
-      scaleAll(update.getPrimarySet(), factor);
-      scaleAll(update.getSecondarySet(), factor);
-    });
-  }
-
-  private void scaleAll(Set<ScalableValue> set, double factor) {
-    for (ScalableValue s: set) {
-      s.scale(factor);
-    }
-  }
-
   public void applyScaleUpdate(SampledTreeResponse update) {
     recordSample(update.getSamplingConfig(), factor -> update.getTree().scale(factor));
   }
@@ -79,7 +62,7 @@ public class SamplingRateTracker {
     } else {
       // Incompatible samples are still listed in the label below, but their values stay unscaled.
       if (isComparable(reference, sample)) {
-        double factor = computeScaleFactor(reference, sample);
+        double factor = computeScaleFactor(sample, reference);
         // A factor of exactly 1 skips the scaling pass.
         if (factor != 1) {
           scalable.scale(factor);
@@ -96,7 +79,7 @@ public class SamplingRateTracker {
     String sampleRate = samples.stream().map(this::formatSample).collect(Collectors.joining(" / "));
 
     // Intervals below 1 are clamped to 1 in the ratio as well.
-    String ratio = String.valueOf(Math.max(1, reference.getSamplingInterval()));
+    String ratio = String.valueOf(Math.max(1, reference.getInterval()));
 
     String detailLabel;
     if (samples.size() == 1) {
@@ -135,16 +118,15 @@ public class SamplingRateTracker {
 
 
   /**
-   * The parameter names are swapped at the call site: recordSample passes the reference as
-   * current. The result is the sample's rate divided by the reference rate, or the reference
-   * interval divided by the sample interval. For example, a reference interval of 10 and a sample
-   * interval of 5 gives 2.0.
+   * The factor that brings the counts of the current sampling to those of the reference: the
+   * reference rate divided by the current rate, or the current interval divided by the reference
+   * interval. For example, a reference interval of 10 and a current interval of 5 gives 0.5.
    */
   static double computeScaleFactor(SamplingConfig current, SamplingConfig ref) {
     if (current.isRateBased()) {
       return 1d * ref.getSamplingRate() / current.getSamplingRate();
     } else {
-      return 1d * Math.max(1, ref.getSamplingInterval()) / Math.max(1, current.getSamplingInterval());
+      return 1d * Math.max(1, current.getInterval()) / Math.max(1, ref.getInterval());
     }
   }
 
@@ -157,7 +139,7 @@ public class SamplingRateTracker {
       return a.getSamplingRate() == b.getSamplingRate();
     } else {
       // Intervals of 0 and 1 count as the same rate, since both are clamped to 1.
-      return Math.max(1, a.getSamplingInterval()) == Math.max(1, b.getSamplingInterval());
+      return Math.max(1, a.getInterval()) == Math.max(1, b.getInterval());
     }
   }
 

@@ -1,20 +1,35 @@
 package com.zendeno.frontend.attach;
 
+import com.welneria.framework.gui.ProgressRunner;
 import com.zendeno.attach.AgentLoadException;
 import com.zendeno.attach.AttachException;
 import com.zendeno.attach.AttachableJvm;
 import com.zendeno.attach.JvmDescriptor;
 import com.zendeno.attach.container.ContainerException;
+import com.zendeno.attach.container.TargetUser;
 import com.zendeno.attach.jfr.JfrCallback;
 import com.zendeno.attach.jfr.JfrState;
+import com.zendeno.attach.remote.ContainerTarget;
+import com.zendeno.attach.remote.ContainerType;
 import com.zendeno.attach.remote.RemoteAttachException;
 import com.zendeno.attach.remote.ShellPaths;
+import com.zendeno.attach.remote.SubstituteConfig;
+import com.zendeno.attach.remote.SubstituteType;
+import com.zendeno.config.ConfigSyncer;
 import com.zendeno.frontend.Dialogs;
 import com.zendeno.frontend.Messages;
+import com.zendeno.frontend.connect.AgentDownloadListener;
+import com.zendeno.frontend.connect.ConnectionErrorHandler;
+import com.zendeno.frontend.connect.ContainerSelectionDialog;
+import com.zendeno.frontend.connect.ContainerTypeDialog;
+import com.zendeno.frontend.connect.KubernetesDialog;
 import com.zendeno.frontend.operations.OperationRunner;
+import com.zendeno.frontend.session.SessionStartType;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.EventQueue;
+import java.awt.Window;
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
@@ -25,6 +40,7 @@ import javax.swing.JEditorPane;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 import javax.swing.UIManager;
 
@@ -32,7 +48,8 @@ import net.miginfocom.swing.MigLayout;
 
 /**
  * A list of JVMs to attach to, filled on a worker thread, with a Flight Recorder button for the
- * selected JVM. Without JVMs it explains why the list may be empty.
+ * selected JVM and, where the JVMs of other users can be listed, a button that switches the user
+ * the attach tool runs as. Without JVMs it explains why the list may be empty.
  */
 public abstract class AttachListPanel extends JPanel {
     protected final ShellPaths shellPaths;
@@ -40,6 +57,7 @@ public abstract class AttachListPanel extends JPanel {
     private ProcessSelector selector;
     private JButton refreshButton;
     private JButton jfrButton;
+    private JButton switchUserButton;
     private JLabel statusLabel;
     private JEditorPane descriptionPane;
     private SwingWorker<List<JvmDescriptor>, Void> refreshWorker;
@@ -64,6 +82,8 @@ public abstract class AttachListPanel extends JPanel {
         selector = createSelector();
         refreshButton = new JButton(Messages.get("refresh.action"));
         jfrButton = new JButton(Messages.get("jfr.recording.action"));
+        switchUserButton = new JButton(Messages.get("switch.user.action"));
+        switchUserButton.setVisible(supportsUserSwitch());
         statusLabel = new JLabel();
         descriptionPane = new JEditorPane("text/html", "");
         descriptionPane.setEditable(false);
@@ -78,12 +98,37 @@ public abstract class AttachListPanel extends JPanel {
         add(descriptionPane, "w 500:pref");
         add(refreshButton, "split, growx 0");
         add(jfrButton, "growx 0");
+        add(switchUserButton, "growx 0");
     }
 
     protected void bindActions() {
         refreshButton.addActionListener(event -> refresh());
         jfrButton.addActionListener(event -> runJfrOperation());
-        selector.getList().addListSelectionListener(event -> jfrButton.setEnabled(selector.getSelected() != null));
+        switchUserButton.addActionListener(event -> switchUser());
+        selector.getList().addListSelectionListener(event -> {
+            jfrButton.setEnabled(selector.getSelected() != null);
+            firePropertyChange("openEnabled", null, canAttach());
+        });
+    }
+
+    /**
+     * Moves the refresh, Flight Recorder and switch user buttons into the panel, the button row of
+     * the dialog that shows the list.
+     */
+    public void addControls(JPanel panel) {
+        panel.add(refreshButton);
+        panel.add(jfrButton);
+        panel.add(switchUserButton);
+    }
+
+    public Component getInitialFocusComponent() {
+        return selector.getList();
+    }
+
+    /**
+     * Called before the dialog that shows the list is shown or hidden.
+     */
+    public void onVisibilityChanged(boolean visible) {
     }
 
     protected abstract String getTitle();
@@ -137,6 +182,74 @@ public abstract class AttachListPanel extends JPanel {
     }
 
     /**
+     * Whether a JVM is selected.
+     */
+    public boolean isReady() {
+        return getSelectedJvm() != null;
+    }
+
+    /**
+     * Whether a JVM is selected and the list is not being refreshed.
+     */
+    public boolean canAttach() {
+        return refreshButton.isEnabled() && isReady();
+    }
+
+    /**
+     * Selects the first JVM when none is selected.
+     */
+    public void validateSelection() {
+        if (selector.getSelected() == null && !selector.getItems().isEmpty()) {
+            selector.getList().setSelectedIndex(0);
+        }
+    }
+
+    public SessionStartType getSelectedType() {
+        return isReady() ? SessionStartType.TYPE_ATTACH : SessionStartType.TYPE_NONE;
+    }
+
+    /**
+     * Settings of a session for the selected JVM, named after it and not kept.
+     */
+    public ConfigSyncer getConnectionSettings() {
+        ConfigSyncer settings = new ConfigSyncer();
+        settings.setTransient(true);
+        settings.setName(getSelectedJvm().getName());
+        return settings;
+    }
+
+    public void load() {
+        refresh();
+    }
+
+    /**
+     * Lets the user pick a container of the attach source's type and installs the agent there;
+     * the source then lists and attaches to its JVMs. Canceled, the source is left as it is.
+     */
+    public void startDetection() {
+        Window window = SwingUtilities.getWindowAncestor(this);
+        ContainerType containerType = shellPaths.getContainerType();
+        try {
+            ContainerSelectionDialog dialog = containerType == ContainerType.DOCKER ? new ContainerTypeDialog(Messages.get("select.container.title"), window)
+                    : new KubernetesDialog(Messages.get("select.kubernetes.container.title"), window, shellPaths);
+            List<ContainerTarget> containers = ProgressRunner.runWithProgress(() -> shellPaths.findContainers(dialog.getContainerOptions()), Messages.get("searching.containers.label"), window);
+            dialog.setContainers(containers);
+            dialog.resetSelection();
+            dialog.setVisible(true);
+            if (dialog.isCancelled()) {
+                return;
+            }
+            ContainerTarget container = dialog.getSelectedContainer();
+            ProgressRunner.runWithProgress(() -> {
+                shellPaths.selectContainer(containerType, container, new AgentDownloadListener(window));
+                return null;
+            }, Messages.get("installing.agent.label"), window);
+        } catch (Exception e) {
+            ConnectionErrorHandler.showException(e);
+        }
+    }
+
+    /**
      * Lists the JVMs again on a worker thread; a refresh still running is canceled.
      */
     protected void refresh() {
@@ -162,6 +275,7 @@ public abstract class AttachListPanel extends JPanel {
                 }
                 showEmptyState();
                 checkIdeTestTarget();
+                firePropertyChange("openEnabled", null, canAttach());
             }
         };
         refreshWorker.execute();
@@ -193,6 +307,9 @@ public abstract class AttachListPanel extends JPanel {
     protected List<JvmDescriptor> detectProcesses(SwingWorker swingWorker) {
         try {
             return shellPaths.listJvms();
+        } catch (RemoteAttachException e) {
+            EventQueue.invokeLater(() -> ConnectionErrorHandler.showSshError(e));
+            return List.of();
         } catch (IOException | InterruptedException e) {
             if (!swingWorker.isCancelled()) {
                 e.printStackTrace();
@@ -214,6 +331,18 @@ public abstract class AttachListPanel extends JPanel {
             descriptionPane.setText(getDescription());
         }
         revalidate();
+    }
+
+    /**
+     * Lets the user choose whether the attach tool runs as the current user or, through su, as
+     * root, and lists the JVMs again.
+     */
+    private void switchUser() {
+        TargetUser user = new SwitchUserDialog(SwingUtilities.getWindowAncestor(this)).getSelectedUser();
+        if (user != null) {
+            shellPaths.setSubstituteConfig(user == TargetUser.ROOT ? new SubstituteConfig(SubstituteType.SU) : SubstituteConfig.DEFAULT);
+            refresh();
+        }
     }
 
     /**

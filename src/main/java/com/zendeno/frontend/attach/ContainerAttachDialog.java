@@ -1,18 +1,14 @@
 package com.zendeno.frontend.attach;
 
-import com.welneria.framework.gui.OwnerFrame;
-import com.welneria.framework.gui.ProgressExecutor;
+import com.welneria.framework.gui.ProgressRunner;
 import com.zendeno.attach.JvmDescriptor;
 import com.zendeno.attach.remote.ContainerTarget;
 import com.zendeno.attach.remote.ShellPaths;
-import com.zendeno.attach.jfr.JfrOptions;
 import com.zendeno.config.ConfigSyncer;
-import com.zendeno.config.SessionSettings;
-import com.zendeno.frontend.MainPanel;
-import com.zendeno.frontend.connect.AgentDownloadListener;
 import com.zendeno.frontend.session.SessionStartType;
 
 import java.awt.Component;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.beans.PropertyChangeEvent;
@@ -36,15 +32,14 @@ public class ContainerAttachDialog extends AbstractAttachPanel implements Contai
      * When there is no connection yet, the empty dialog starts detection first. If no target
      * results, a TYPE_NONE result with all nulls is returned and the dialog is never shown.
      */
-    public static ContainerAttachResult openDialog(MainPanel frame, ShellPaths target, boolean preferNewSession) throws Exception {
-        OwnerFrame owner = frame.getOwnerFrame();
+    public static ContainerAttachResult openDialog(Window owner, ShellPaths target, boolean preferNewSession) throws Exception {
         List<JvmDescriptor> jvms;
-        boolean connected = target.getConnection().isConnected();
+        boolean connected = target.hasContainer();
         if (connected) {
             jvms = detectJvms(target, owner);
         } else
             jvms = Collections.emptyList();
-        ContainerAttachDialog dialog = new ContainerAttachDialog(frame, target, jvms, preferNewSession);
+        ContainerAttachDialog dialog = new ContainerAttachDialog(owner, target, jvms, preferNewSession);
         if (!connected) {
             dialog.jvmPanel.startDetection();
             if (target.getTarget() == null)
@@ -58,24 +53,19 @@ public class ContainerAttachDialog extends AbstractAttachPanel implements Contai
         return new ContainerAttachResult(dialog.getSelectedSession(), dialog.getSessionContext(), target.getTarget(), dialog.getAttachType());
     }
 
-    private static List<JvmDescriptor> detectJvms(ShellPaths target, OwnerFrame owner) throws Exception {
-        return ProgressExecutor.call(() -> {
-                    target.setDownloadListener(new AgentDownloadListener(owner));
-                    // Listing polls the progress executor for cancellation so a cancelled
-                    // detection stops early.
-                    return target.listJvms(true, () -> ProgressExecutor.forOwner(owner).isCanceled());
-                }, com.zendeno.frontend.Messages.get("detecting.jvms.in.container.label"), owner);
+    private static List<JvmDescriptor> detectJvms(ShellPaths target, Window owner) throws Exception {
+        return ProgressRunner.runWithProgress(target::listJvms, com.zendeno.frontend.Messages.get("detecting.jvms.in.container.label"), owner);
     }
 
     /**
      * forceRefresh is passed on to the panel as its remoteMode, which turns on user switching.
      */
-    private ContainerAttachDialog(MainPanel mainPanel, ShellPaths container, List<JvmDescriptor> jvms, boolean forceRefresh) {
-        super(mainPanel);
+    private ContainerAttachDialog(Window owner, ShellPaths container, List<JvmDescriptor> jvms, boolean forceRefresh) {
+        super(owner);
         this.container = container;
         this.jvms = jvms;
         this.forceRefresh = forceRefresh;
-        initDialog();
+        setupDialog();
     }
 
     public SessionStartType getAttachType() {
@@ -88,7 +78,7 @@ public class ContainerAttachDialog extends AbstractAttachPanel implements Contai
 
     @Override
     public void refreshPanel() {
-        relayout();
+        pack();
     }
 
     @Override
@@ -97,8 +87,8 @@ public class ContainerAttachDialog extends AbstractAttachPanel implements Contai
     }
 
     @Override
-    protected void createPanel() {
-        super.createPanel();
+    protected void initComponents() {
+        super.initComponents();
         jvmPanel = new RemoteContainerPanel(this, container, jvms, forceRefresh);
         getOkButton().setText(com.zendeno.frontend.Messages.get("open.action"));
     }
@@ -147,11 +137,11 @@ public class ContainerAttachDialog extends AbstractAttachPanel implements Contai
 
     private JvmDescriptor getSelectedSession() {
         // Cancelled dialogs give null session and options, which callers must check.
-        return wasCanceled() ? null : jvmPanel.getProcessInfo();
+        return wasCanceled() ? null : jvmPanel.getSelectedJvm();
     }
 
-    private JfrOptions getSessionContext() {
-        return wasCanceled() ? null : jvmPanel.getJfrOptions();
+    private ConfigSyncer getSessionContext() {
+        return wasCanceled() ? null : jvmPanel.getConnectionSettings();
     }
 
     @Override
@@ -164,8 +154,8 @@ public class ContainerAttachDialog extends AbstractAttachPanel implements Contai
     }
 
     @Override
-    public SessionSettings getResult() {
-        return createResult();
+    public ConfigSyncer getResult() {
+        return getAttachContext();
     }
 
     @Override
@@ -181,14 +171,14 @@ public class ContainerAttachDialog extends AbstractAttachPanel implements Contai
 
     public static class ContainerAttachResult {
         private final JvmDescriptor session;
-        private final JfrOptions context;
+        private final ConfigSyncer context;
         /**
          * Not final, unlike the other fields, but no setter is shown.
          */
         private ContainerTarget attachContext;
         private final SessionStartType type;
 
-        public ContainerAttachResult(JvmDescriptor session, JfrOptions context, ContainerTarget attachContext, SessionStartType type) {
+        public ContainerAttachResult(JvmDescriptor session, ConfigSyncer context, ContainerTarget attachContext, SessionStartType type) {
             this.session = session;
             this.context = context;
             this.attachContext = attachContext;
@@ -207,7 +197,7 @@ public class ContainerAttachDialog extends AbstractAttachPanel implements Contai
             return type;
         }
 
-        public JfrOptions getContext() {
+        public ConfigSyncer getContext() {
             return context;
         }
     }

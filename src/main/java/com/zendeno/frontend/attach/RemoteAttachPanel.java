@@ -4,7 +4,7 @@ import com.welneria.base.ui.form.FormMode;
 import com.zendeno.attach.JvmDescriptor;
 import com.zendeno.config.ConfigSyncer;
 import com.zendeno.config.ProfilerConfig;
-import com.zendeno.config.session.AttachKind;
+import com.zendeno.config.session.SessionType;
 import com.zendeno.frontend.session.SessionStartType;
 import com.zendeno.frontend.settings.remote.RemoteAddressPanel;
 
@@ -39,7 +39,7 @@ public class RemoteAttachPanel extends AttachCard {
         // Transient settings are built for each attach and not kept as a saved session.
         connectionSettings.setTransient(true);
         connectionSettings.setName("Remote attach");
-        connectionSettings.setAttachKind(AttachKind.REMOTE_ATTACH);
+        connectionSettings.setSessionType(SessionType.REMOTE_ATTACH);
         // Numeric attach mode expected by ConfigSyncer for remote attach.
         connectionSettings.setAttachMode(5);
         attachPanel.applyTo(connectionSettings);

@@ -2,7 +2,7 @@ package com.zendeno.frontend.attach;
 
 import com.welneria.framework.gui.StyledLabelUtil;
 import com.welneria.framework.gui.OwnerFrame;
-import com.welneria.framework.gui.ProgressExecutor;
+import com.welneria.framework.gui.ProgressRunner;
 import com.install4j.api.Util;
 import com.zendeno.attach.AgentLoadException;
 import com.zendeno.attach.AttachException;
@@ -67,11 +67,9 @@ public class RemoteContainerPanel extends AttachListPanel {
     @Override
     protected <T> T runOperation(OperationRunner.Operation<T> operation) throws IOException, AttachException, AgentLoadException, RemoteAttachException, ContainerException, InterruptedException {
         try {
-            return ProgressExecutor.call(operation::call, Messages.get("executing.jfr.operation.label"), OwnerFrame.getCurrent());
+            return ProgressRunner.runWithProgress(operation::call, Messages.get("executing.jfr.operation.label"), OwnerFrame.getActiveFrame());
         } catch (IOException | AttachException | AgentLoadException | RemoteAttachException | ContainerException | InterruptedException e) {
             throw e;
-        } catch (ProgressExecutor.CanceledException e) {
-            return null;
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -95,7 +93,7 @@ public class RemoteContainerPanel extends AttachListPanel {
             // every refresh would show stale JVMs.
             List<JvmDescriptor> toReturn = jvms;
             jvms = null;
-            return prepareProcesses(toReturn);
+            return toReturn;
         } else {
             return detectProcesses(swingWorker);
         }

@@ -1,7 +1,7 @@
 package com.zendeno.frontend.attach;
 
 import com.welneria.framework.gui.BaseDialog;
-import com.welneria.framework.gui.OptionSelector;
+import com.welneria.framework.gui.RadioButtonGroup;
 import com.welneria.framework.gui.WrappingLabel;
 import com.zendeno.attach.container.TargetUser;
 import com.zendeno.frontend.Messages;
@@ -18,7 +18,7 @@ import net.miginfocom.swing.MigLayout;
  * happen in one call.
  */
 public class SwitchUserDialog extends BaseDialog implements UserSwitcher {
-    private OptionSelector<SwitchUserOption> userSelector;
+    private RadioButtonGroup<SwitchUserOption> userSelector;
 
     public SwitchUserDialog(Window owner) {
         super(owner);
@@ -40,9 +40,9 @@ public class SwitchUserDialog extends BaseDialog implements UserSwitcher {
     }
 
     @Override
-    protected void createPanel() {
-        super.createPanel();
-        userSelector = new OptionSelector<>(SwitchUserOption.values());
+    protected void initComponents() {
+        super.initComponents();
+        userSelector = new RadioButtonGroup<>(SwitchUserOption.values());
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.zendeno.frontend.callgraph;
 
-import com.welneria.framework.views.ViewAction;
+import com.welneria.framework.gui.views.ViewAction;
 
 /**
  * Base for view actions on a call graph component that have no description and are always
@@ -8,7 +8,7 @@ import com.welneria.framework.views.ViewAction;
  */
 public abstract class ComplexityBase extends ViewAction {
 
-    public ComplexityBase(CallGraphComponent graph, String name) {
+    public ComplexityBase(CallGraphView graph, String name) {
         super(graph, name);
     }
 

@@ -1,22 +1,22 @@
 package com.zendeno.frontend.callgraph;
 
-import com.welneria.framework.gui.events.ViewListener;
-import com.zendeno.agent.probe.control.AgentProxy;
+import com.welneria.framework.gui.views.ViewListener;
+import com.zendeno.core.comm.AgentConnection;
 import com.zendeno.agent.probe.structures.TreeInfo;
-import com.zendeno.core.data.ProfilingSession;
-import com.zendeno.core.data.Trigger;
+import com.zendeno.core.session.SessionConnection;
+import com.zendeno.trigger.Trigger;
 import com.zendeno.core.data.ViewResult;
-import com.zendeno.core.protocol.Request;
-import com.zendeno.core.protocol.state.ExecutionHistory;
-import com.zendeno.core.protocol.state.Scenario;
-import com.zendeno.core.protocol.state.StateUpdate;
-import com.zendeno.frontend.ui.base.ViewState;
+import com.zendeno.core.comm.Request;
+import com.zendeno.core.comm.state.ExecutionHistory;
+import com.zendeno.core.comm.state.Scenario;
+import com.zendeno.core.comm.state.StateUpdate;
+import com.zendeno.frontend.data.base.ViewState;
 import com.zendeno.frontend.views.common.actions.RecordingAction;
 import com.zendeno.frontend.views.common.data.model.DataViewAdapter;
 import com.zendeno.frontend.views.common.data.model.DataViewBase;
-import com.zendeno.frontend.views.common.data.model.DataViewContext;
-import com.zendeno.frontend.views.common.data.model.DataViewModel;
-import com.zendeno.frontend.views.common.data.model.DataViewOptions;
+import com.zendeno.frontend.views.common.dataview.model.DataViewContext;
+import com.zendeno.frontend.views.common.dataview.model.DataViewModel;
+import com.zendeno.frontend.views.common.dataview.model.DataViewOptions;
 import com.zendeno.frontend.views.common.support.HostInfo;
 
 import java.util.List;
@@ -30,9 +30,9 @@ public class ComplexityView extends DataViewBase {
     private final ViewResult result;
     private final String label;
 
-    public ComplexityView(DataViewContext dataViewContext, DataViewOptions dataViewOptions, List<ProfilingSession> sessions,
+    public ComplexityView(DataViewContext dataViewContext, DataViewOptions dataViewOptions, List<SessionConnection> sessions,
         Scenario scenario, Set<Trigger> triggers, TreeInfo treeInfo, Object viewConf, ViewListener listener,
-        ExecutionHistory execHistory, HostInfo hostInfo, AgentProxy agentProxy, String internalName, ViewState viewState,
+        ExecutionHistory execHistory, HostInfo hostInfo, AgentConnection agentProxy, String internalName, ViewState viewState,
         ViewResult result, String label, RecordingAction recordingAction, int alertType) {
         // Passes null for the unused base arguments, null for two more arguments further down and
         // 0 as a long; the view only shows the given result.
@@ -49,7 +49,7 @@ public class ComplexityView extends DataViewBase {
     }
 
     @Override
-    public DataViewBase createCopy(DataViewContext dataViewContext, List<ProfilingSession> sessions, ViewListener listener, DataViewOptions options) {
+    public DataViewBase createCopy(DataViewContext dataViewContext, List<SessionConnection> sessions, ViewListener listener, DataViewOptions options) {
             // The copy reuses this view's result, label and settings, but uses the given context,
             // sessions, listener and options.
             return new ComplexityView(dataViewContext, options, sessions, getScenario(), getTriggers(), getTreeInfo(),
@@ -66,11 +66,11 @@ public class ComplexityView extends DataViewBase {
     public DataViewAdapter createAdapter(DataViewContext dataViewContext, List list, ViewListener listener, DataViewOptions dataViewOptions) {
         // Adapters and models are both fresh copies of this view; the raw list is taken to hold
         // profiling sessions.
-        return createCopy(dataViewContext, (List<ProfilingSession>) list, listener, dataViewOptions);
+        return createCopy(dataViewContext, (List<SessionConnection>) list, listener, dataViewOptions);
     }
 
     @Override
     public DataViewModel createModel(DataViewContext dataViewContext, List list, ViewListener listener, DataViewOptions dataViewOptions) {
-        return createCopy(dataViewContext, (List<ProfilingSession>) list, listener, dataViewOptions);
+        return createCopy(dataViewContext, (List<SessionConnection>) list, listener, dataViewOptions);
     }
 }

@@ -6,7 +6,7 @@ import com.welneria.framework.gui.GuiUtils;
 import com.welneria.framework.gui.ThemeColors;
 import com.welneria.framework.gui.ThemeRefresher;
 import com.welneria.framework.gui.menu.MenuBuilder;
-import com.welneria.framework.gui.menu.ToolBarBuilder;
+import com.welneria.framework.gui.toolbar.ToolBarBuilder;
 import com.install4j.runtime.beans.LazyUiManagerColor;
 import com.install4j.runtime.beans.LightOrDarkColor;
 import com.jidesoft.chart.Chart;
@@ -37,7 +37,6 @@ import com.zendeno.cli.CliOption;
 import com.zendeno.config.method.MethodKey;
 import com.zendeno.config.export.ExportFormat;
 import com.zendeno.core.data.cpu.ComplexityData;
-import com.zendeno.core.data.cpu.MethodTree;
 import com.zendeno.core.math.fit.CurveFitType;
 import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.MainPanel;
@@ -47,9 +46,9 @@ import com.zendeno.frontend.view.common.ViewHost;
 import com.zendeno.frontend.fit.actions.ClearSelectionAction;
 import com.zendeno.frontend.fit.actions.RemoveSelectedPointsAction;
 import com.zendeno.frontend.fit.actions.RestoreOriginalDataAction;
-import com.zendeno.frontend.analysis.ComplexityHost;
-import com.zendeno.frontend.analysis.ViewKind;
-import com.zendeno.frontend.analysis.cpu.ComplexityMessages;
+import com.zendeno.frontend.views.ViewKind;
+import com.zendeno.frontend.views.complexity.fit.FitGraph;
+import com.zendeno.frontend.views.cpu.ComplexityMessages;
 
 import java.awt.Color;
 import java.awt.Point;
@@ -81,7 +80,7 @@ import javax.swing.event.ListSelectionListener;
 
 import net.miginfocom.swing.MigLayout;
 
-public class ComplexityView extends BaseView<MainPanel> implements ComplexityHost, ListSelectionListener {
+public class ComplexityView extends BaseView<MainPanel> implements FitGraph, ListSelectionListener {
     static {
         // Turns off selecting points while dragging, so the rubber band zoomer below owns drag
         // gestures and alone decides which points end up selected.
@@ -201,7 +200,7 @@ public class ComplexityView extends BaseView<MainPanel> implements ComplexityHos
         chart.setTickColor(labelColor);
         chart.setGridColor(ThemeColors.gridColor());
         chart.setAnimateOnShow(false);
-        chart.setBorder(GuiUtils.emptyBorder(10, 0, 0, 0));
+        chart.setBorder(GuiUtils.createEmptyBorder(10, 0, 0, 0));
         chart.setXAxis(styleAxis(new NumericAxis(ComplexityMessages.get("complexity.title"))));
         chart.setYAxis(styleAxis(new NumericAxis(ComplexityMessages.get("time.title"))));
 
@@ -300,17 +299,17 @@ public class ComplexityView extends BaseView<MainPanel> implements ComplexityHos
     @Override
     protected void buildMenu(MenuBuilder mb) {
         super.buildMenu(mb);
-        mb.add(zoomAction, MenuBuilder.ITEM);
-        mb.add(resetAction, MenuBuilder.ITEM);
-        mb.add(removeAction, MenuBuilder.ITEM);
-        mb.add(MenuBuilder.SEPARATOR);
-        mb.add(getExportMenu(), MenuBuilder.SEPARATOR);
+        mb.add(zoomAction, MenuBuilder.STANDARD);
+        mb.add(resetAction, MenuBuilder.STANDARD);
+        mb.add(removeAction, MenuBuilder.STANDARD);
+        mb.addSeparator(MenuBuilder.STANDARD);
+        mb.add(getExportMenu(), MenuBuilder.STANDARD);
     }
 
     @Override
     protected void buildToolBar(ToolBarBuilder tb) {
         super.buildToolBar(tb);
-        tb.add(zoomAction, ToolBarBuilder.TOOLBAR_GROUP);
+        tb.add(zoomAction, ToolBarBuilder.LEADING);
     }
 
     private void refreshSeries() {
@@ -341,7 +340,7 @@ public class ComplexityView extends BaseView<MainPanel> implements ComplexityHos
 
     private void updateFit(FitContext newSeries) {
         DefaultChartModel chartModel = newSeries.getChartModel();
-        boolean isSpotFitSeries = !newSeries.getSamples().isEmpty();
+        boolean isSpotFitSeries = !newSeries.getFittedSeries().isEmpty();
         // With fewer than 3 points, or when the series already holds fit results, the fits are
         // shown right away. Otherwise they are computed, possibly in the background.
         if (chartModel.getPointCount() < 3 || isSpotFitSeries) {
@@ -401,7 +400,7 @@ public class ComplexityView extends BaseView<MainPanel> implements ComplexityHos
         if (bestFit != null) {
             FittedSeries fittedSeries = series.fitWith(bestFit);
             addFitModel(fittedSeries);
-            fitSelector.setFitsSelecting(series.getSamples().values(), fittedSeries);
+            fitSelector.setFitsSelecting(series.getFittedSeries().values(), fittedSeries);
         } else {
             fitSelector.setFits(Collections.singleton(FittedSeries.EMPTY));
         }
@@ -433,26 +432,26 @@ public class ComplexityView extends BaseView<MainPanel> implements ComplexityHos
      */
     private FitContext buildSeries(MethodRecord method) {
         if (method != null) {
+            SeriesStats stats = computeStats(method);
+            TimeUnit2 unit2 = chooseTimeUnit(stats.maxValue);
+            // Building or reusing a series also relabels the Y axis with its unit, so buildSeries
+            // must run before the axis label is read.
+            chart.getYAxis().setLabel(ComplexityMessages.get("time.in.0.title", new Object[]{unit2.label}));
+
+            styleAxis(chart.getYAxis());
+
+            DefaultNumericTickCalculator tickCalculator = (DefaultNumericTickCalculator)chart.getXAxis().getTickCalculator();
+            // Above one million, the X ticks switch to engineering notation so long grouped
+            // numbers don't crowd the axis.
+            if (stats.maxX > 1000000) {
+                tickCalculator.setNumberFormat(new DecimalFormat("##0.#E0"));
+            } else {
+                tickCalculator.setNumberFormat(NumberFormat.getInstance());
+            }
+
             FitContext series = seriesCache.get(method);
             if (series == null) {
                 DefaultChartModel chartModel = new DefaultChartModel(POINTS_LABEL);
-
-                SeriesStats stats = computeStats(method);
-                TimeUnit2 unit2 = chooseTimeUnit(stats.maxValue);
-                // Building a series also relabels the Y axis with its unit, so buildSeries must
-                // run before the axis label is read.
-                chart.getYAxis().setLabel(ComplexityMessages.get("time.in.0.title", new Object[]{unit2.label}));
-
-                styleAxis(chart.getYAxis());
-
-                DefaultNumericTickCalculator tickCalculator = (DefaultNumericTickCalculator)chart.getXAxis().getTickCalculator();
-                // Above one million, the X ticks switch to engineering notation so long grouped
-                // numbers don't crowd the axis.
-                if (stats.maxX > 1000000) {
-                    tickCalculator.setNumberFormat(new DecimalFormat("##0.#E0"));
-                } else {
-                    tickCalculator.setNumberFormat(NumberFormat.getInstance());
-                }
 
                 for (PointSample sample : method.getSamples()) {
                     // point size reflects the share of all recorded calls
@@ -466,7 +465,7 @@ public class ComplexityView extends BaseView<MainPanel> implements ComplexityHos
                     // often a complexity was hit, which the point size already shows.
                     double time = 1d * sample.getTotalTime() / sample.getCount();
                     // Scales the value into the chosen display unit. The FitContext gets 1/factor
-                    // so fits can map back to the raw unit.
+                    // so that it fits the points in the same unit.
                     double fittedTime = time / unit2.factor;
                     chartModel.addPoint(new ChartPoint3D(sample.getComplexity(), fittedTime, size));
                 }
@@ -551,7 +550,7 @@ public class ComplexityView extends BaseView<MainPanel> implements ComplexityHos
     @Override
     public void onConfigChanged() {
         super.onConfigChanged();
-        methodSelector.selectMethod(getMainPanel().getSessionConf().getComplexityConf().getMethodKey());
+        methodSelector.selectMethod(getMainPanel().getSessionConf().getComplexityConfig().getMethodKey());
         refreshSeries();
         updateExportState(getExportMenu());
     }
@@ -605,7 +604,7 @@ public class ComplexityView extends BaseView<MainPanel> implements ComplexityHos
             properties.put("ymin", String.valueOf(yRange.minimum()));
             properties.put("ymax", String.valueOf(yRange.maximum()));
             if (fittedSeries != null && fittedSeries.getFitType() != null) {
-                properties.put(FIT_LABEL, String.valueOf(fittedSeries.getFitType().toString()));
+                properties.put(FIT_LABEL, fittedSeries.getFitType().name().toLowerCase());
                 properties.put("r2", String.valueOf(fittedSeries.getRSquared()));
                 double[] parameters = fittedSeries.getParameters();
                 for (int i = 0; i < parameters.length; i++) {
@@ -728,11 +727,6 @@ public class ComplexityView extends BaseView<MainPanel> implements ComplexityHos
         boolean selected = !getSelectionModel().isSelectionEmpty();
         zoomAction.setEnabled(selected);
         resetAction.setEnabled(selected);
-    }
-
-    @Override
-    public boolean acceptsNode(MethodTree.Node node) {
-        return !node.isExcluded();
     }
 
     private ListSelectionModel getSelectionModel() {

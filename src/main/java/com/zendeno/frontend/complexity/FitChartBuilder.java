@@ -45,9 +45,9 @@ public class FitChartBuilder {
         for (FunctionFit fit : fitResult.getFits().values()) {
             // Each fit function gets one entry, so a refit replaces the previous series for that
             // function.
-            fitContext.getFittedSeries().put(fit.getFitFunction(), new FittedSeries(fit.getFitFunction(),
-                evaluateCurve(fit.getFitFunction().getRealFunction(), fit.getParameters(), chartModel.getXRange(), SAMPLE_COUNT),
-                fit.getChiSquare(), fit.getR2Adjusted(), fit.getParameters()));
+            fitContext.getFittedSeries().put(fit.getFitType(), new FittedSeries(fit.getFitType(),
+                evaluateCurve(fit.getFitType().getRealFunction(), fit.getParameters(), chartModel.getXRange(), SAMPLE_COUNT),
+                fit.getChiSquare(), fit.getRSquared(), fit.getParameters()));
         }
 
         // The best fit is set only after all series are stored.

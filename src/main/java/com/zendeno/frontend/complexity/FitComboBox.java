@@ -1,10 +1,9 @@
 package com.zendeno.frontend.complexity;
 
-import com.welneria.framework.gui.SelectionComboBox;
 import com.welneria.framework.gui.renderer.StyledCellRenderer;
 import com.jidesoft.swing.StyledLabelBuilder;
 import com.zendeno.core.math.fit.CurveFitType;
-import com.zendeno.frontend.analysis.cpu.ComplexityMessages;
+import com.zendeno.frontend.views.cpu.ComplexityMessages;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -13,9 +12,10 @@ import java.util.Collection;
 import java.util.List;
 
 import javax.swing.DefaultComboBoxModel;
+import javax.swing.JComboBox;
 import javax.swing.JList;
 
-public class FitComboBox extends SelectionComboBox<FittedSeries> {
+public class FitComboBox extends JComboBox<FittedSeries> {
     public static final String FITS_NAME = "fits";
     public static final NumberFormat FIT_FORMAT = new DecimalFormat("#.###");
     public static final String BEST_KEY = "best";

@@ -1,8 +1,8 @@
 package com.zendeno.frontend.complexity;
 
 import com.jidesoft.chart.model.ChartModel;
-import com.zendeno.core.data.fit.FitFunction;
 import com.zendeno.core.data.fit.FunctionFit;
+import com.zendeno.core.math.fit.CurveFitType;
 
 /**
  * A fit result that also carries the chart model of its sampled curve.
@@ -16,7 +16,7 @@ public class FittedSeries extends FunctionFit {
     public static final String FIT_NAME = "fit";
     private final ChartModel model;
 
-    public FittedSeries(FitFunction key, ChartModel model, double chiSquare, double r2Adjusted, double[] parameters) {
+    public FittedSeries(CurveFitType key, ChartModel model, double chiSquare, double r2Adjusted, double[] parameters) {
         super(key, chiSquare, r2Adjusted, parameters);
         this.model = model;
     }

@@ -1,16 +1,17 @@
 package com.zendeno.frontend.connect;
 
 import com.welneria.framework.gui.BaseDialog;
-import com.welneria.framework.gui.BrowseButtons;
 import com.welneria.framework.gui.CopyUrlField;
-import com.welneria.framework.gui.GuiIcons;
+import com.welneria.framework.gui.GuiUtils;
+import com.welneria.framework.gui.Icons;
 import com.welneria.framework.gui.HtmlLabel;
 import com.welneria.framework.gui.MessageBundle;
-import com.welneria.framework.gui.SvgIcon;
-import com.welneria.framework.gui.WrapLabel;
+import com.welneria.framework.gui.ActionIcon;
+import com.welneria.framework.gui.WrappingLabel;
 import com.install4j.runtime.filechooser.FileChooser;
 import com.install4j.runtime.filechooser.MultiFileFilter;
 import com.zendeno.attach.MessageFormatter;
+import com.zendeno.attach.remote.AgentInstaller;
 import com.zendeno.common.Platform;
 import com.zendeno.frontend.Dialogs;
 import com.zendeno.frontend.Messages;
@@ -33,7 +34,7 @@ import net.miginfocom.swing.MigLayout;
  */
 public class AgentDownloadDialog extends BaseDialog
 {
-	private static final SvgIcon errorIcon = GuiIcons.load("error.svg", 48);
+	private static final ActionIcon errorIcon = Icons.load("error.svg");
 
 	private String errorMessage;
 	private final Platform target;
@@ -55,7 +56,7 @@ public class AgentDownloadDialog extends BaseDialog
 		// setVisible blocks until the modal dialog closes, so the field can still be read after
 		// dispose.
 		dialog.dispose();
-		if (dialog.isCancelled())
+		if (dialog.wasCanceled())
 			return null;
 		else
 			return new File(dialog.pathField.getText());
@@ -69,7 +70,7 @@ public class AgentDownloadDialog extends BaseDialog
 		this.archiveName = archiveName;
 		// Fields must be set before init, because init builds the content from errorMessage,
 		// target and archiveName.
-		init();
+		setupDialog();
 	}
 
 	@Override
@@ -99,7 +100,7 @@ public class AgentDownloadDialog extends BaseDialog
 		res.add(urlLabel, "skip, alignx 50%, wrap para, gapright para");
 		res.add(new HtmlLabel(Messages.get("locate.agent.archive.label")), "skip, growx");
 		res.add(createPathPanel(), "skip, growx, wrap para");
-		res.add(new WrapLabel(Messages.get("manual.agent.cache.label")), "w 100, skip, growx, wrap para");
+		res.add(new WrappingLabel(Messages.get("manual.agent.cache.label")), "w 100, skip, growx, wrap para");
 		return res;
 	}
 
@@ -113,13 +114,12 @@ public class AgentDownloadDialog extends BaseDialog
 
 	private String getDownloadUrl()
 	{
-		// The archive name is appended as is, so it must already be the exact file name on the
-		// download server.
-		return "https://downloads.example/zendeno/" + archiveName;
+		// The URL the program downloads the archive from.
+		return AgentInstaller.agentDownloadUrl(target, false);
 	}
 
 	@Override
-	protected int getInitialWidth()
+	protected int getPreferredWidth()
 	{
 		// A negative width is passed to the base dialog as it stands; its meaning comes from
 		// BaseDialog.
@@ -127,7 +127,7 @@ public class AgentDownloadDialog extends BaseDialog
 	}
 
 	@Override
-	protected int getInitialHeight()
+	protected int getPreferredHeight()
 	{
 		return -1;
 	}
@@ -141,7 +141,7 @@ public class AgentDownloadDialog extends BaseDialog
 		pathField = new JTextField();
 		// Read-only, so a path can only come from the file chooser.
 		pathField.setEditable(false);
-		browseButton = BrowseButtons.create();
+		browseButton = GuiUtils.createBrowseButton(Icons.BROWSE, pathField);
 	}
 
 	@Override
@@ -173,13 +173,13 @@ public class AgentDownloadDialog extends BaseDialog
 	}
 
 	@Override
-	protected void onOk()
+	protected void okPressed()
 	{
 		// OK with no chosen file keeps the dialog open and warns instead of returning an empty
 		// path.
 		if (pathField.getText().isEmpty())
-			Dialogs.show(this, Messages.get("locate.agent.archive.first.alert"), null, JOptionPane.WARNING_MESSAGE);
+			Dialogs.showDialog(this, Messages.get("locate.agent.archive.first.alert"), null, JOptionPane.WARNING_MESSAGE);
 		else
-			super.onOk();
+			super.okPressed();
 	}
 }

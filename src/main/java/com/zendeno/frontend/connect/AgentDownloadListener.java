@@ -2,7 +2,7 @@ package com.zendeno.frontend.connect;
 
 import com.welneria.framework.gui.OwnerFrame;
 import com.welneria.framework.gui.GuiUtils;
-import com.welneria.framework.gui.ProgressDialogs;
+import com.welneria.framework.gui.ProgressRunner;
 import com.google.common.io.Files;
 import com.install4j.api.context.DefaultUnattendedProgressInterface;
 import com.install4j.runtime.installer.helper.content.Downloader;
@@ -28,10 +28,10 @@ public class AgentDownloadListener implements AgentInstaller.AttachCallbacks
 	@Override
 	public void onPhase(AgentInstaller.Phase phase, long downloaded, long total)
 	{
-		ProgressDialogs.setStatus(phase.toString() + " ...", owner);
+		ProgressRunner.setStatus(phase.toString() + " ...", owner);
 		// A negative total means unknown size and shows indeterminate progress; otherwise it shows
 		// percent, e.g. 512 of 2048 gives 25.
-		ProgressDialogs.setProgress(total < 0 ? -1 : (int) (downloaded * 100 / total), owner);
+		ProgressRunner.setProgress(total < 0 ? -1 : (int) (downloaded * 100 / total), owner);
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public class AgentDownloadListener implements AgentInstaller.AttachCallbacks
 			public void setPercentCompleted(int percentCompleted)
 			{
 				super.setPercentCompleted(percentCompleted);
-				ProgressDialogs.setProgress(percentCompleted, owner);
+				ProgressRunner.setProgress(percentCompleted, owner);
 			}
 		});
 	}
@@ -53,9 +53,9 @@ public class AgentDownloadListener implements AgentInstaller.AttachCallbacks
 	{
 		// Called off the event thread; the dialog must run on it, so this blocks until the user
 		// answers.
-		return GuiUtils.invokeAndWait(() ->
+		return GuiUtils.callOnEdt(() ->
 		{
-			File result = AgentDownloadDialog.chooseArchive(OwnerFrame.current(), errorMessage, active, dest.getName());
+			File result = AgentDownloadDialog.chooseArchive(OwnerFrame.getActiveFrame(), errorMessage, active, dest.getName());
 			// Returns null on success, otherwise an error text: the original message on cancel or
 			// the copy failure message.
 			if (result == null)

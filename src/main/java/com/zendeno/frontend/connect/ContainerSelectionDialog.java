@@ -1,7 +1,7 @@
 package com.zendeno.frontend.connect;
 
 import com.zendeno.attach.remote.ContainerTarget;
-import com.zendeno.attach.remote.ContainerSpec;
+import com.zendeno.attach.remote.ContainerAttacher.ContainerSpec;
 
 import java.awt.Window;
 import java.util.List;

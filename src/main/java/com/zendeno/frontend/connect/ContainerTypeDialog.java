@@ -2,13 +2,13 @@ package com.zendeno.frontend.connect;
 
 import com.welneria.framework.gui.ListSelectionDialog;
 import com.welneria.framework.gui.ListUtils;
-import com.welneria.framework.gui.OptionGroup;
+import com.welneria.framework.gui.RadioButtonGroup;
 import com.welneria.framework.gui.StyledLabelUtil;
 import com.welneria.framework.gui.list.StyledListCellRenderer;
 import com.jidesoft.swing.StyledLabelBuilder;
 import com.zendeno.attach.remote.ContainerTarget;
 import com.zendeno.attach.remote.DockerContainerProvider;
-import com.zendeno.attach.remote.ContainerSpec;
+import com.zendeno.attach.remote.ContainerAttacher.ContainerSpec;
 import com.zendeno.frontend.Messages;
 
 import java.awt.Window;
@@ -24,7 +24,7 @@ public class ContainerTypeDialog extends ListSelectionDialog<ContainerTarget> im
 {
 	private static final int WIDTH = 400;
 	private static final int HEIGHT = 400;
-	private OptionGroup<ContainerType> typeSelector;
+	private RadioButtonGroup<ContainerType> typeSelector;
 
 	public ContainerTypeDialog(String title, Window owner)
 	{
@@ -60,7 +60,7 @@ public class ContainerTypeDialog extends ListSelectionDialog<ContainerTarget> im
 		super.initComponents();
 
 		// Created here rather than in addControls because addListeners and refreshState use it.
-		typeSelector = new OptionGroup<>(ContainerType.values());
+		typeSelector = new RadioButtonGroup<>(ContainerType.values());
 		ListUtils.setRenderer(getList(), new ContainerTypeLabelRenderer());
 	}
 
@@ -98,8 +98,8 @@ public class ContainerTypeDialog extends ListSelectionDialog<ContainerTarget> im
 	protected void addControls(JPanel panel)
 	{
 		super.addControls(panel);
-		panel.add(typeSelector.createRadio(ContainerType.NONE));
-		panel.add(typeSelector.createRadio(ContainerType.DOCKER));
+		panel.add(typeSelector.getButton(ContainerType.NONE));
+		panel.add(typeSelector.getButton(ContainerType.DOCKER));
 	}
 
 	@Override

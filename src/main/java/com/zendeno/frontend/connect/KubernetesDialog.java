@@ -1,10 +1,9 @@
 package com.zendeno.frontend.connect;
 
-import com.welneria.framework.gui.GuiIcons;
 import com.welneria.framework.gui.HelpIcons;
 import com.welneria.framework.gui.InputDialogBuilder;
 import com.welneria.framework.gui.LinkButton;
-import com.welneria.framework.gui.ProgressDialogs;
+import com.welneria.framework.gui.ProgressRunner;
 import com.welneria.framework.gui.StyledLabelUtil;
 import com.welneria.framework.gui.tree.ExplorerNode;
 import com.welneria.framework.gui.tree.GroupNode;
@@ -17,12 +16,12 @@ import com.zendeno.attach.remote.ContainerTarget;
 import com.zendeno.attach.remote.KubernetesContainer;
 import com.zendeno.attach.remote.RemoteAttachException;
 import com.zendeno.attach.remote.ShellPaths;
-import com.zendeno.attach.remote.ContainerSpec;
+import com.zendeno.attach.remote.ContainerAttacher.ContainerSpec;
 import com.zendeno.config.ConfigMessages;
 import com.zendeno.config.ProfilerConfig;
 import com.zendeno.frontend.Icons;
 import com.zendeno.frontend.Messages;
-import com.zendeno.frontend.view.icons.ViewIcons;
+import com.zendeno.frontend.views.heapwalker.pages.trees.TreeIcons;
 
 import java.awt.Window;
 import java.io.IOException;
@@ -195,10 +194,10 @@ public class KubernetesDialog extends TreeDialog<KubernetesContainer> implements
 	{
 		String newOptions = new InputDialogBuilder(this)
 			.title(Messages.get("kubectl.options.title"))
-			.header(Messages.get("enter.kubectl.options.header.label"))
+			.label(Messages.get("enter.kubectl.options.header.label"))
 			.footer(Messages.get("enter.kubectl.options.footer.label"))
 			.initialValue(options)
-			.showAndGet();
+			.show();
 		// Cancel returns null; unchanged text avoids a save and a new search.
 		if (newOptions != null && !Objects.equals(options, newOptions))
 		{
@@ -208,7 +207,7 @@ public class KubernetesDialog extends TreeDialog<KubernetesContainer> implements
 			saveOptions();
 			try
 			{
-				List<ContainerTarget> containers = ProgressDialogs.runWithProgress(() ->
+				List<ContainerTarget> containers = ProgressRunner.runWithProgress(() ->
 					searcher.findContainers(getContainerOptions()), Messages.get("searching.containers.label"), this);
 				setContainers(containers);
 			}
@@ -252,7 +251,7 @@ public class KubernetesDialog extends TreeDialog<KubernetesContainer> implements
 			return;
 
 		final PlaceholderNode placeholder = (PlaceholderNode) group.getChildAt(0);
-		new SwingWorker<>()
+		new SwingWorker<Object, Void>()
 		{
 			protected List<ContainerTarget> loadContainers() throws Exception
 			{
@@ -334,7 +333,7 @@ public class KubernetesDialog extends TreeDialog<KubernetesContainer> implements
 		{
 			// Path of group nodes namespace then pod; the trailing empty column is passed to
 			// ensureNode as it stands.
-			return new String[] {target.getNamespace(), target.getPodName(), ""};
+			return new String[] {target.getNamespace(), target.getPod(), ""};
 		}
 	}
 
@@ -406,13 +405,13 @@ public class KubernetesDialog extends TreeDialog<KubernetesContainer> implements
 				StyledLabelBuilder.setStyledText(this, StyledLabelUtil.escape(groupNode.toString()) + " {[" + describeNode(groupNode) + "]:f:(128,128,128)}");
 				// A group with no children gets a blank icon in place of a folder icon.
 				if (node.getChildCount() == 0)
-					setIcon(GuiIcons.EMPTY_ICON);
+					setIcon(com.welneria.framework.gui.Icons.EMPTY_ICON);
 			}
 			else
 			{
 				super.customizeStyledLabel(tree, value, selected, expanded, leaf, row, hasFocus);
 				if (node instanceof PodNode)
-					setIcon(ViewIcons.CONTAINER_ICON);
+					setIcon(TreeIcons.CONTAINER_ICON);
 			}
 		}
 

@@ -1,7 +1,7 @@
 package com.zendeno.frontend.cpu;
 
+import com.zendeno.action.RecordingType;
 import com.zendeno.core.comm.CommandType;
-import com.zendeno.core.comm.RecordingType;
 import com.zendeno.core.comm.request.CallTreeRequest;
 import com.zendeno.core.comm.response.InvocationTreeResponse;
 import com.zendeno.core.session.SessionException;
@@ -58,9 +58,8 @@ public class CpuCallTree extends CpuCallTreeBase {
     );
     InvocationTreeResponse update = (InvocationTreeResponse)executor.execute(CommandType.INVOCATION_TREE_UPDATE, request);
 
-    // The tree data is stored under the tracking result it was requested for, together with the
-    // session's class registry, snapshot and settings.
-    setTreeData(trackingResult, new TreeData(update.getTree(), executor.getClassRegistry(), executor.getSnapshot(), executor.getSessionSettings(), createConfigSyncer(executor), executor.getFilterSettings(), executor.getThreadInfo()));
+    // The tree data is stored under the tracking result it was requested for.
+    setTreeData(trackingResult, new TreeData(update.getTree()));
   }
 
 

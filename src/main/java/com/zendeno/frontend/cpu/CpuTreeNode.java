@@ -1,6 +1,6 @@
 package com.zendeno.frontend.cpu;
 
-import com.zendeno.core.comm.request.ExceptionalTimeType;
+import com.zendeno.core.settings.types.ExceptionalTimeType;
 import com.zendeno.frontend.ui.view.tree.TreeTableModel;
 import com.zendeno.frontend.comparison.tree.base.hotspot.CpuColumnModel;
 import com.zendeno.frontend.comparison.tree.base.hotspot.HotSpotModel;

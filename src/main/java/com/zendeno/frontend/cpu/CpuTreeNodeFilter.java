@@ -1,6 +1,6 @@
 package com.zendeno.frontend.cpu;
 
-import com.zendeno.core.comm.request.ExceptionalTimeType;
+import com.zendeno.core.settings.types.ExceptionalTimeType;
 import com.zendeno.frontend.comparison.tree.base.NodePair;
 import com.zendeno.frontend.comparison.tree.base.calltree.ComparisonNode;
 import com.zendeno.frontend.comparison.tree.base.calltree.NodeOptions;

@@ -1,8 +1,7 @@
 package com.zendeno.frontend.cpu;
 
-import com.zendeno.config.ConfigSyncer;
+import com.zendeno.action.RecordingType;
 import com.zendeno.core.comm.CommandType;
-import com.zendeno.core.comm.RecordingType;
 import com.zendeno.core.comm.request.HotSpotRequest;
 import com.zendeno.core.comm.response.HotSpotTreeResponse;
 import com.zendeno.core.graph.GraphNode;
@@ -60,8 +59,6 @@ public class HotSpotTree extends CpuHotSpotTreeBase {
     // Unlike the CPU call tree, the recording check here runs after the superclass update.
     checkCpuRecording(executor);
 
-    ConfigSyncer configTokens = createConfigSyncer(executor);
-
     ThreadSelection helper = getThreadSelection();
 
     HotSpotRequest request = new HotSpotRequest(
@@ -78,13 +75,7 @@ public class HotSpotTree extends CpuHotSpotTreeBase {
 
     setTreeData(trackingResult, new HotSpotTreeData(
             update.getTree(),
-            update.getTotalTime(),
-            executor.getClassRegistry(),
-            executor.getSnapshot(),
-            executor.getSessionSettings(),
-            configTokens,
-            executor.getFilterSettings(),
-            executor.getThreadInfo()
+            update.getTotalTime()
     ));
   }
 
@@ -107,7 +98,8 @@ public class HotSpotTree extends CpuHotSpotTreeBase {
       return true;
     }
 
-    return isBelowThreshold(parentNode, parentTotal) && isBelowThreshold(child, totalTime);
+    // A node is kept if it is significant in either snapshot.
+    return !(isBelowThreshold(parentNode, parentTotal) && isBelowThreshold(child, totalTime));
   }
 
   private boolean isBelowThreshold(GraphNode nodeDelegate, long totalTime) {

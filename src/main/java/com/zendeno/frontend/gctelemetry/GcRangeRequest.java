@@ -11,10 +11,10 @@ public class GcRangeRequest extends RangeFilter {
     }
 
     /**
-     * Returns the raw sample timestamp, not one converted to milliseconds.
+     * Returns the sample's time in axis units, the units of the range.
      */
     protected long timestampOf(GcSample sample) {
-        return sample.getTimestamp();
+        return (long)GcTelemetryHelper.toMillis(sample) * GcTelemetryHelper.SAMPLE_UNIT;
     }
 
     @Override

@@ -1,13 +1,13 @@
 package com.zendeno.frontend.ide
 
-import com.zendeno.agent.comm.RequestCallback
-import com.zendeno.core.model.FileInfo
+import com.zendeno.integrations.commands.DataCommand
 import com.zendeno.integrations.commands.DataRequestCommand
+import java.util.concurrent.Executor
 
 /**
- * Receives data requests, whose filter may be null, and plain text messages.
+ * Answers the IDE's data requests about a session on the executor, each with a data command to the
+ * callback.
  */
 interface DataRequestHandler {
-    fun handleDataRequest(command: DataRequestCommand, filter: Any?, callback: RequestCallback, fileInfo: FileInfo)
-    fun handleMessage(message: String)
+    fun handle(command: DataRequestCommand, executor: Executor, callback: (DataCommand) -> Unit)
 }

@@ -1,23 +1,26 @@
 package com.zendeno.frontend.ide
 
+import com.install4j.runtime.installer.platform.JVMLocator
+import com.sun.tools.attach.VirtualMachine
 import com.welneria.framework.gui.OwnerFrame
-import com.welneria.framework.gui.Progress
+import com.welneria.framework.gui.ProgressRunner
 import com.welneria.framework.util.CommandLine
+import com.zendeno.attach.AgentConnection
+import com.zendeno.attach.AttachTarget
+import com.zendeno.attach.remote.ContainerType
+import com.zendeno.attach.remote.RemoteAgentInstaller
 import com.zendeno.config.ConfigSyncer
 import com.zendeno.config.ProfilerConfig
-import com.zendeno.config.filter.FilterType
-import com.zendeno.config.filter.PackageFilter
-import com.zendeno.config.jvm.JvmConfig
 import com.zendeno.config.session.SessionType
-import com.zendeno.core.connection.ConnectionLostException
-import com.zendeno.frontend.FrontendApplication
+import com.zendeno.core.model.MethodInfo
 import com.zendeno.frontend.Dialogs
 import com.zendeno.frontend.MainPanel
 import com.zendeno.frontend.Messages
-import com.zendeno.frontend.setup.JvmSetupException
-import com.zendeno.frontend.setup.jvm.check.JvmValidator
-import com.zendeno.frontend.views.ComplexityHostView
-import com.zendeno.frontend.views.analysis.graph.CallGraph
+import com.zendeno.frontend.SessionFrame
+import com.zendeno.frontend.calltree.CallTreeView
+import com.zendeno.frontend.ui.WindowManager
+import com.zendeno.frontend.ui.actions.AttachAction
+import com.zendeno.frontend.ui.actions.OpenSnapshotAction
 import com.zendeno.integrations.commands.AbstractProfilingCommand
 import com.zendeno.integrations.commands.AttachProfilingCommand
 import com.zendeno.integrations.commands.BlockingRequestCommand
@@ -34,7 +37,6 @@ import com.zendeno.integrations.commands.DataRequestCommand
 import com.zendeno.integrations.commands.DisconnectedCommand
 import com.zendeno.integrations.commands.FrontendDiagnosticsRequestCommand
 import com.zendeno.integrations.commands.FrontendDiagnosticsResponseCommand
-import com.zendeno.integrations.commands.FrontendViewKey
 import com.zendeno.integrations.commands.LoadSnapshotCommand
 import com.zendeno.integrations.commands.NavigationCommand
 import com.zendeno.integrations.commands.NeedsWindowActivation
@@ -44,7 +46,6 @@ import com.zendeno.integrations.commands.ProfilingCommand
 import com.zendeno.integrations.commands.QuitCommand
 import com.zendeno.integrations.commands.RemoteProfilingCommand
 import com.zendeno.integrations.commands.ResponseCommand
-import com.zendeno.integrations.commands.SetProbeRecordingCommand
 import com.zendeno.integrations.commands.SetRecordingCommand
 import com.zendeno.integrations.commands.ShowAnalysisCommand
 import com.zendeno.integrations.commands.ShowErrorCommand
@@ -56,6 +57,7 @@ import com.zendeno.integrations.commands.TestModeCommand
 import com.zendeno.integrations.commands.WindowHandleCommand
 import com.zendeno.integrations.data.FilePath
 import com.zendeno.integrations.data.FrontendWindowInfo
+import com.zendeno.integrations.data.MethodDescriptor
 import com.zendeno.integrations.serialization.ConnectionException
 import com.zendeno.integrations.serialization.ConnectionType
 import com.zendeno.integrations.serialization.Connection
@@ -68,8 +70,10 @@ import com.zendeno.integrations.util.DesktopUtils
 import com.zendeno.integrations.util.MacWindowHelper
 import com.zendeno.integrations.util.WindowsHelper
 import com.zendeno.integrations.util.XWindowActivation
-import com.zendeno.integrations.CacheDirectories
-import com.zendeno.integrations.SystemUtils
+import com.zendeno.integrations.getPid
+import com.zendeno.integrations.isLinux
+import com.zendeno.integrations.isMac
+import com.zendeno.integrations.isWindows
 
 import java.awt.EventQueue
 import java.awt.Window
@@ -86,6 +90,8 @@ import java.util.concurrent.ArrayBlockingQueue
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
 
+import javax.swing.JOptionPane
+
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -96,7 +102,6 @@ import kotlinx.coroutines.withContext
 
 class IdeCommunicator(
     private val port: Int,
-    private var freshWindowPending: Boolean,
     private val protocolVersion: Int,
     private val transport: Serializer2,
 ) {
@@ -107,7 +112,7 @@ class IdeCommunicator(
 
         private val DEBUG = java.lang.Boolean.getBoolean("zendeno.debugIde")
 
-        private const val LIBRARY_PATH_ARG = "-Djava.library.path="
+        private const val JVM_START_TIMEOUT_MILLIS = 10_000L
     }
 
     private var capabilities = Capabilities()
@@ -157,7 +162,7 @@ class IdeCommunicator(
 
                 readCommandLoop()
             } catch (e: ConnectionException) {
-                showVersionMismatchAlert()
+                EventQueue.invokeLater(::showVersionMismatchAlert)
             } catch (e: EOFException) {
                 // IDE has disconnected
             } catch (e: Exception) {
@@ -184,7 +189,7 @@ class IdeCommunicator(
                 if (DEBUG) {
                     System.err.println("Websocket connection")
                 }
-                WebSocketConnection(port).connect()
+                IdeWebSocketServer(port).startSession()
             }
             ConnectionType.FRAMED_SOCKET -> {
                 if (DEBUG) {
@@ -196,8 +201,7 @@ class IdeCommunicator(
     }
 
     private fun showVersionMismatchAlert() {
-        val frontend = FrontendApplication.getInstance().getLastActiveFrontend()
-        Dialogs.showWarning(frontend?.getFrame(), Messages.getString("ide.plugin.version.mismatch.alert"), Messages.getStringOrDefault("ide.plugin.version.mismatch.message", "The plugin version of the IDE integration does not match with\nthe version of ZendeNo. Please update the IDE Integration\nby choosing \"Session->IDE integrations\" from the main menu."), 0)
+        Dialogs.showDialog(OwnerFrame.getActiveFrame(), Messages.getString("ide.plugin.version.mismatch.alert"), Messages.getStringOrDefault("ide.plugin.version.mismatch.message", "The plugin version of the IDE integration does not match with\nthe version of ZendeNo. Please update the IDE Integration\nby choosing \"Session->IDE integrations\" from the main menu."), JOptionPane.WARNING_MESSAGE)
     }
 
     fun showIde(frontend: MainPanel) {
@@ -209,7 +213,7 @@ class IdeCommunicator(
         activateIde(frontend)
         val argArray: Array<String> = args ?: arrayOf()
         val signatureText: String = signature ?: ""
-        sendCommand(NavigationCommand(file, className, line, bytecode, flag, methodName, argArray, signatureText, frontend.getProfilingCommand().sessionId, focus, frontend.getSessionSettings().getIdeNavigationMode()))
+        sendCommand(NavigationCommand(file, className, line, bytecode, flag, methodName, argArray, signatureText, frontend.getProfilingCommand().sessionId, focus))
     }
 
     /**
@@ -218,15 +222,16 @@ class IdeCommunicator(
      */
     private fun activateIde(frontend: MainPanel) {
         val idePid = capabilities.idePid
-        if (SystemUtils.isWindows()) {
-            WindowsHelper.activate(idePid, ::loadHelperLibrary)
-        } else if (SystemUtils.isMac()) {
+        val windowHandle = frontend.getProfilingCommand().windowHandle
+        if (isWindows()) {
+            WindowsHelper.activate(idePid, ::isAvailable)
+        } else if (isMac()) {
             if (DEBUG) {
                 System.err.println("Activate PID $idePid")
             }
-            MacWindowHelper.activate(idePid, ::loadHelperLibrary)
-        } else if (frontend.getIdeWindowHandle() != 0L) {
-            XWindowActivation.setActive(frontend.getIdeWindowHandle(), ::loadHelperLibrary)
+            MacWindowHelper.activate(idePid, ::isAvailable)
+        } else if (windowHandle != null) {
+            XWindowActivation.setActive(windowHandle, ::isAvailable)
         }
     }
 
@@ -286,13 +291,13 @@ class IdeCommunicator(
             // id.
             if (command is DataRequestCommand) {
                 val frontend = findFrontend(command)
-                val handler = frontend?.getSessionController()?.getDataRequestHandler()
+                val handler = frontend?.let { SessionDataRequestHandler(it.getConnection()) }
                 if (handler != null) {
                     try {
                         handler.handle(command, executor) { dataCommand ->
                             forwardDataResponse(command, dataCommand)
                         }
-                    } catch (e: ConnectionLostException) {
+                    } catch (e: IOException) {
                         removeSession(command.sessionId)
                     } catch (e: Exception) {
                         sendCommand(DataCommand.ErrorDataCommand(command.sessionId, command.requestId, e.toString()))
@@ -303,11 +308,14 @@ class IdeCommunicator(
                     // session on both sides.
                     removeSession(command.sessionId)
                 }
+            } else if (command is ResponseCommand) {
+                // Responses go straight to the waiting request, which may hold the event thread.
+                deliverResponse(command)
             } else {
                 // Every profiling command is answered with this process's pid before it is
                 // dispatched.
                 if (command is AbstractProfilingCommand) {
-                    sendCommand(PidCommand(CacheDirectories.getPid()))
+                    sendCommand(PidCommand(getPid()))
                 }
 
                 // Window activation and closing of session windows run on the event thread and
@@ -341,7 +349,6 @@ class IdeCommunicator(
     private fun attachProfiling(command: AttachProfilingCommand) {
         val config = ConfigSyncer()
         config.setSessionType(SessionType.LOCAL_ATTACH)
-        config.setEnabled(true)
         applySessionSettings(config, command)
         startSession(command, config)
     }
@@ -352,33 +359,54 @@ class IdeCommunicator(
      */
     private fun startSession(command: AbstractProfilingCommand, config: ConfigSyncer?) {
         if (config != null) {
-            val frontend = findOrCreateWindow(command).a(config, command, this)
+            val frontend = openSession(command, config)
             registerWindow(command, frontend)
-            frontend?.getRecordingController()?.applyInitialRecording()
         }
     }
 
     private fun loadSnapshot(command: LoadSnapshotCommand) {
-        val frontend = findOrCreateWindow(command).a(File(command.snapshotFile.path), command.customizeHeapAnalysisOptions, command.deobfuscate, command.directHprof, command, this)
-        registerWindow(command, frontend)
+        val config = ConfigSyncer()
+        applySessionSettings(config, command)
+        startSession(command, config)
     }
 
     /**
-     * A pending fresh-window flag forces reuse of the last active frontend regardless of the
-     * command's new-window request; the flag is cleared after the first use.
+     * Each session gets a window of its own, opened by the program's attach and snapshot code with
+     * the session settings of the command. Null if the session can't be opened; the error has
+     * then been shown.
      */
-    private fun findOrCreateWindow(command: AbstractProfilingCommand): MainPanel {
-        val application = FrontendApplication.getInstance()
-        val candidate = when {
-            freshWindowPending -> application.getLastActiveFrontend()
-            else -> application.getActiveFrontend() ?: application.getLastActiveFrontend()?.takeIf { FrontendApplication.isReuseWindows() && it.getSessionController().let { controller -> !controller.isSessionActive() || controller.isSessionTerminated() } }
+    private fun openSession(command: AbstractProfilingCommand, config: ConfigSyncer): MainPanel? {
+        val owner = OwnerFrame.getActiveFrame()
+        return try {
+            val frame = when (command) {
+                is ProfilingCommand -> AttachAction.openSession(ProgressRunner.runWithProgress({ attach(launchJvm(command, config)) }, Messages.get("attaching.label"), owner))
+                is AttachProfilingCommand -> AttachAction.openSession(ProgressRunner.runWithProgress({ attach(command.pid) }, Messages.get("attaching.label"), owner))
+                is RemoteProfilingCommand -> AttachAction.openRemoteSession(config)
+                is LoadSnapshotCommand -> OpenSnapshotAction.open(File(command.snapshotFile.path))
+            }
+            frame.getMainPanel().getConfigSyncer().setName(config.getName())
+            frame.getMainPanel().getConfigSyncer().setSourcePath(config.getSourcePath())
+            if (config.getClassPath().isNotEmpty()) {
+                frame.getMainPanel().getConfigSyncer().setClassPath(config.getClassPath())
+            }
+            frame.setVisible(true)
+            frame.getMainPanel()
+        } catch (e: Exception) {
+            Dialogs.showDialog(owner, command.sessionName, e.message ?: e.toString(), JOptionPane.ERROR_MESSAGE)
+            null
         }
-        val reusable = candidate?.takeIf { freshWindowPending || !command.isNewWindow }?.takeIf { it.isReusable() }
-        // When no window qualifies, a new frontend is created.
-        val frontend = reusable ?: application.createFrontend(false)
-        EventQueue.invokeLater(frontend::show)
-        freshWindowPending = false
-        return frontend
+    }
+
+    /**
+     * Loads the agent into the JVM with the process id once the JVM can be attached to.
+     */
+    private fun attach(pid: Long): AgentConnection {
+        val id = pid.toString()
+        val deadline = System.currentTimeMillis() + JVM_START_TIMEOUT_MILLIS
+        while (VirtualMachine.list().none { it.id() == id } && System.currentTimeMillis() < deadline) {
+            Thread.sleep(100)
+        }
+        return RemoteAgentInstaller(ContainerType.DOCKER, null).attach(AttachTarget { id })
     }
 
     /**
@@ -387,18 +415,14 @@ class IdeCommunicator(
     private fun registerWindow(command: AbstractProfilingCommand, frontend: MainPanel?) {
         if (frontend != null) {
             sessionWindows[command.sessionId] = WeakReference(frontend)
+            frontend.attachToIde(this, command)
 
             sendCommand(ConnectedCommand(command.sessionId))
 
-            frontend.getIdeStatus().refresh()
-
-            command.windowHandle?.let { handle ->
-                frontend.setIdeWindowHandle(handle)
-            }
             // Window ids are sent only to peers with protocol version 100 or higher, and only on
             // Unix where an X window id can be obtained.
             if (protocolVersion >= 100) {
-                val windowId = if (SystemUtils.isUnix()) XWindowActivation.getWindowId(frontend.getFrame() as Window, ::loadHelperLibrary) else null
+                val windowId = if (isLinux()) XWindowActivation.getWindowId(frontend.topLevelAncestor as Window, ::isAvailable) else null
                 if (windowId != null) {
                     sendCommand(WindowHandleCommand(command.sessionId, windowId))
                 }
@@ -409,35 +433,31 @@ class IdeCommunicator(
     }
 
     private fun showError(command: ShowErrorCommand) {
-        Dialogs.showMessage(windowOrFallback(command), command.message, null, 2)
+        Dialogs.showDialog(windowOrFallback(command), null, command.message, JOptionPane.WARNING_MESSAGE)
     }
 
+    /**
+     * The session's call tree shows the calls of the method.
+     */
     private fun showAnalysis(command: ShowAnalysisCommand) {
         val frontend = findFrontend(command)
-        val viewContainer = frontend?.getViewContainer()
-        val view = viewContainer?.findView(ComplexityHostView::class.java)
-        val graph = view?.getGraph()
-        graph?.showAnalysis(command)
+        val viewManager = frontend?.getViewRegistry()?.getViewManager()
+        val view = viewManager?.getView(CallTreeView::class.java)
+        if (view != null) {
+            val method = command.method as MethodDescriptor
+            view.setPendingNodeId(MethodInfo(method.id, method.classDescriptor.name, method.methodName, method.signature))
+            viewManager.showView(view)
+            view.onActivate()
+        }
     }
 
     private fun showFrontendWindow(command: ShowFrontendWindowCommand) {
         val frontend = findFrontend(command)
         if (frontend != null) {
-            frontend.show()
-            val frame = frontend.getFrame()
+            frontend.bringToFront()
+            val frame = frontend.topLevelAncestor as Window?
             if (DesktopUtils.isX11() && frame != null && !transport.isClosed()) {
-                XWindowActivation.setActive(frame, ::loadHelperLibrary)
-            }
-            val frontendViewKey = command.frontendViewKey
-            if (frontendViewKey != null) {
-                when (frontendViewKey) {
-                    FrontendViewKey.METHOD_GRAPH -> {
-                        val viewClass = CallGraph::class.java
-                        val viewContainer = frontend.getViewContainer()
-                        val viewManager = viewContainer?.getViewManager()
-                        viewManager?.show(viewClass)
-                    }
-                }
+                XWindowActivation.setActive(frame, ::isAvailable)
             }
         }
     }
@@ -452,30 +472,28 @@ class IdeCommunicator(
     }
 
     /**
-     * A hard quit ends the JVM immediately with status 0; otherwise the normal application exit
-     * runs.
+     * A hard quit ends the JVM immediately with status 0; otherwise the sessions are closed first.
      */
     private fun quit(command: QuitCommand) {
-        if (command.hard) {
-            System.exit(0)
-        } else {
-            FrontendApplication.getInstance().exit(null as Window?, true)
+        if (!command.hard) {
+            getFrontends().forEach(MainPanel::closeCurrentSession)
         }
+        System.exit(0)
     }
 
     private fun sendFrontendDiagnostics() {
-        val frontends = FrontendApplication.getInstance().getFrontends()
+        val frontends = getFrontends()
         val result = ArrayList<FrontendWindowInfo>(frontends.size)
         for (frontend in frontends) {
             // Session ids are found by reverse lookup; windows not opened from the IDE report a
             // null session id.
             val entry = sessionWindows.entries.firstOrNull { it.value.get() == frontend }
             val sessionId = entry?.key
-            val title = frontend.getTitle()
-            val sessionActive = frontend.getSessionController().isSessionActive()
-            val sessionTerminated = frontend.getSessionController().isSessionTerminated()
-            val knownSession = ProfilerConfig.getInstance().isKnownSession(frontend.sessionConf)
-            val detached = frontend.getSessionSettings().isDetached()
+            val title = (frontend.topLevelAncestor as SessionFrame).title
+            val sessionActive = frontend.getConnection().isLive()
+            val sessionTerminated = frontend.getConnection().getAgent()?.isConnected() == false
+            val knownSession = ProfilerConfig.getInstance().isKnownSession(frontend.getConfigSyncer())
+            val detached = frontend.getIdeCommunicator() == null
             result.add(FrontendWindowInfo(sessionId, title, sessionActive, sessionTerminated, detached, knownSession))
         }
         sendCommand(FrontendDiagnosticsResponseCommand(result))
@@ -487,54 +505,43 @@ class IdeCommunicator(
     }
 
     /**
-     * The first window is only reset and kept open; all later ones are closed.
+     * The session windows are closed; the main window stays.
      */
     private fun closeWindows() {
-        var index = 0
-        for (frontend in FrontendApplication.getInstance().getFrontends()) {
-            closeWindow(frontend, index++ > 0)
+        for (frontend in getFrontends()) {
+            closeWindow(frontend, true)
         }
     }
 
+    private fun getFrontends(): List<MainPanel> = WindowManager.getViews().filterIsInstance<SessionFrame>().map(SessionFrame::getMainPanel)
+
     private fun closeSessionWindow(sessionId: String, closeFrame: Boolean) {
         val frontend = findFrontendBySession(sessionId)
-        if (frontend != null && !frontend.isDisposed()) closeWindow(frontend, closeFrame)
+        if (frontend != null && frontend.isDisplayable) closeWindow(frontend, closeFrame)
     }
 
     /**
-     * The frame is closed only when asked and when it is not the last frontend; otherwise the
-     * session is closed and the window reset, so one window always remains.
+     * The window is detached from the IDE; the frame and its session are closed only when asked,
+     * otherwise the window stays with its data.
      */
     private fun closeWindow(frontend: MainPanel, closeFrame: Boolean) {
         frontend.detachFromIde()
-        if (FrontendApplication.getInstance().getFrontends().size != 1 && closeFrame) {
-            FrontendApplication.getInstance().closeFrontend(frontend, true)
-        } else {
-            frontend.closeSession()
-            frontend.resetWindow()
+        if (closeFrame) {
+            frontend.closeCurrentSession()
         }
     }
 
     private fun setRecording(command: SetRecordingCommand) {
-        val frontend = findFrontend(command)
-        if (frontend != null) {
-            val recordingController = frontend.getRecordingController()
-            recordingController?.setRecording(command)
-        }
-    }
-
-    private fun setProbeRecording(command: SetProbeRecordingCommand) {
-        val frontend = findFrontend(command)
-        if (frontend != null) {
-            val recordingController = frontend.getRecordingController()
-            recordingController?.setProbeRecording(command.probeName, command.enabled)
+        val connection = findFrontend(command)?.getConnection()
+        if (connection != null && connection.isLive()) {
+            if (command.cpu) connection.startCpuRecording() else connection.stopCpuRecording()
         }
     }
 
     private fun bringToFront(command: Command) {
         val frame = windowFor(command)
         if (frame != null) {
-            if (frame.getFrameState() == 1) {
+            if (frame.getState() == 1) {
                 frame.setState(0)
             }
             frame.toFront()
@@ -544,131 +551,70 @@ class IdeCommunicator(
     private fun createProfilingConfig(command: ProfilingCommand): ConfigSyncer? {
         val javaHome = resolveJvmPath(File(command.javaHome.path))
         if (javaHome == null) {
-            Dialogs.showMessage(windowOrFallback(command), Messages.getString("ide.jvm.config.error.alert"), Messages.getFormat("ide.jvm.config.error.message", "The directory {0}\nis not a usable Java home directory.").format(command.javaHome), 0)
+            Dialogs.showDialog(windowOrFallback(command), Messages.getString("ide.jvm.config.error.alert"), Messages.getFormat("ide.jvm.config.error.message", "The directory {0}\nis not a usable Java home directory.").format(command.javaHome.path), JOptionPane.ERROR_MESSAGE)
             return null
         }
         val config = ConfigSyncer()
-        config.setEnabled(true)
-        config.setSessionName(command.sessionName)
-        config.setSourcePath(ClassLocator.joinPaths(command.sourcePath))
-        config.setClassPath(ClassLocator.joinPaths(command.classPath))
-        config.setMainClass(command.mainClassOrJar)
-        config.setArguments(command.arguments)
-        config.setJvmArguments(applyJvmArguments(command.jvmArguments, config))
-        if (command.workingDirectory == null) {
-            config.setUseDefaultWorkingDirectory(true)
-        } else {
-            config.setUseDefaultWorkingDirectory(false)
-            config.setWorkingDirectory(command.workingDirectory.toString())
-        }
-        config.setJavaHome(javaHome)
+        applySessionSettings(config, command)
         return config
     }
 
     private fun createRemoteConfig(command: RemoteProfilingCommand): ConfigSyncer {
         val config = ConfigSyncer()
-        config.setEnabled(true)
         config.setSessionType(SessionType.REMOTE_ATTACH)
         applySessionSettings(config, command)
-        config.setPort(command.port)
+        config.getRemoteAddress().setPort(command.port)
         if (command.host != null) {
-            config.setHost(command.host)
+            config.getRemoteAddress().setHost(command.host)
         }
         return config
     }
 
     private fun applySessionSettings(config: ConfigSyncer, command: AbstractProfilingCommand) {
-        config.setSessionName(command.sessionName)
+        config.setName(command.sessionName)
         config.setSourcePath(ClassLocator.joinPaths(command.sourcePath))
         config.setClassPath(ClassLocator.joinPaths(command.classPath))
     }
 
-    // moves -Djava.library.path entries into the library paths of the config and quotes the remaining arguments
-    private fun applyJvmArguments(jvmArguments: String, config: ConfigSyncer): String {
-        val list = ArrayList<String>()
-        CommandLine.parseInto(list, jvmArguments)
-        val collection = ArrayList<String>()
-        for (argument in list) {
-            val text = argument as String
-            if (text.startsWith(LIBRARY_PATH_ARG)) {
-                // The prefix "-Djava.library.path=" is 20 characters, so this keeps only the path
-                // list; "-Djava.library.path=/a:/b" yields "/a:/b", which is split on the platform
-                // path separator and appended to the existing library paths.
-                val libraryPath = text.substring(20)
-                val libraryPaths = config.getLibraryPaths()
-                val separators = arrayOf(File.pathSeparator)
-                config.setLibraryPaths(libraryPaths + libraryPath.split(*separators))
-            } else {
-                collection.add(argument as String)
-            }
-        }
-        // Each remaining argument is wrapped in double quotes and joined with single spaces, so
-        // "-Xmx1g -ea" becomes "\"-Xmx1g\" \"-ea\"".
-        return collection.joinToString(" ", transform = ::quoteArgument)
-    }
-
     /**
-     * An existing JVM configuration is matched by canonical home directory; otherwise the
-     * directory is probed, added as a new configuration and saved. Returns null if the path cannot
-     * be resolved or no usable JVM is found.
+     * Starts the JVM of the command with its JVM arguments, the session's class path and the main
+     * class, or the jar, and the arguments, in the working directory if the command has one.
+     * Returns the process id.
      */
-    private fun resolveJvmPath(file: File): String? {
-        try {
-            val canonicalFile = file.canonicalFile
-            val config = ProfilerConfig.getInstance()
-            val jvmConfigs = config.getGeneralSettings().getJvmConfigs()
-            for (jvmConfig in jvmConfigs) {
-                try {
-                    if (canonicalFile == File(jvmConfig.getJavaHome()).canonicalFile) {
-                        return jvmConfig.getConfigId()
-                    }
-                } catch (e: IOException) {
-                    // skip JVMs whose home directory cannot be resolved
-                }
-            }
-            return try {
-                val jvmConfig = probeJvm(file)
-                jvmConfig.setConfigId(config.createJvmConfigId())
-                jvmConfigs.add(jvmConfig)
-                config.save()
-                jvmConfig.getConfigId()
-            } catch (e: JvmSetupException) {
-                null
-            }
-        } catch (e: IOException) {
-            return null
+    private fun launchJvm(command: ProfilingCommand, config: ConfigSyncer): Long {
+        val commandLine = ArrayList<String>()
+        commandLine.add(File(resolveJvmPath(File(command.javaHome.path)), "bin/java").path)
+        CommandLine.parseInto(commandLine, command.jvmArguments)
+        if (command.mainClassOrJar.endsWith(".jar")) {
+            commandLine.add("-jar")
+        } else {
+            commandLine.add("-cp")
+            commandLine.add(config.getClassPath())
         }
+        commandLine.add(command.mainClassOrJar)
+        CommandLine.parseInto(commandLine, command.arguments)
+        val builder = ProcessBuilder(commandLine).inheritIO()
+        if (command.workingDirectory != null) {
+            builder.directory(File(command.workingDirectory.path))
+        }
+        return builder.start().pid()
     }
 
     /**
      * A directory named "jre" is first tried as its parent, so a JDK's embedded jre resolves to
-     * the JDK home.
+     * the JDK home. Returns null if no JVM is found.
      */
-    private fun probeJvm(file: File): JvmConfig {
-        val jvmConfig = JvmConfig()
-        if (file.name.equals("jre", true)) {
-            val parentFile = file.parentFile
-            jvmConfig.setJavaHome(parentFile?.toString())
-            if (validateJvm(jvmConfig).isValid()) {
-                return jvmConfig
-            }
+    private fun resolveJvmPath(file: File): String? {
+        val parentFile = file.parentFile
+        if (file.name.equals("jre", true) && parentFile != null && JVMLocator.getJVMLocation(parentFile) != null) {
+            return parentFile.path
         }
-        if (!file.isDirectory) {
-            throw JvmSetupException(Messages.format("ide.jvm.not.found", file))
-        }
-        jvmConfig.setJavaHome(file.toString())
-        return if (validateJvm(jvmConfig).isValid()) {
-            jvmConfig
-        } else {
-            throw JvmSetupException(Messages.format("ide.jvm.not.usable", file))
-        }
+        return file.path.takeIf { JVMLocator.getJVMLocation(file) != null }
     }
 
-    private fun validateJvm(jvmConfig: JvmConfig): JvmValidator = JvmValidator(jvmConfig, false).apply { run() }
+    private fun windowFor(command: Command): OwnerFrame? = findFrontend(command)?.topLevelAncestor as OwnerFrame?
 
-    private fun windowFor(command: Command): OwnerFrame? = findFrontend(command)?.getFrame()
-
-    private fun windowOrFallback(command: Command): Window = windowFor(command) ?: OwnerFrame.getDefaultOwner()
+    private fun windowOrFallback(command: Command): Window? = windowFor(command) ?: OwnerFrame.getActiveFrame()
 
     private fun findFrontend(command: Command): MainPanel? = findFrontendBySession(command.sessionId)
 
@@ -704,12 +650,12 @@ class IdeCommunicator(
      * Returns an empty list when the IDE cannot calculate profiled packages or the progress run
      * yields nothing.
      */
-    fun listProfiledPackages(command: AbstractProfilingCommand): List<PackageFilter> {
+    fun listProfiledPackages(command: AbstractProfilingCommand): List<String> {
         return if (supportsProfiledPackagesCalculator()) {
-            val list = Progress.run(Messages.getString("calculating.profiled.packages.label"), OwnerFrame.getDefaultOwner()) {
+            val list = ProgressRunner.runWithProgress({
                 requestProfiledPackages(command)
-            }
-            list?.map { PackageFilter(FilterType.PROFILED, it) } ?: emptyList()
+            }, Messages.getString("calculating.profiled.packages.label"), OwnerFrame.getActiveFrame())
+            list ?: emptyList()
         } else {
             emptyList()
         }
@@ -741,18 +687,16 @@ class IdeCommunicator(
             is AttachProfilingCommand -> attachProfiling(command)
             is ShowErrorCommand -> showError(command)
             is SetRecordingCommand -> setRecording(command)
-            is SetProbeRecordingCommand -> setProbeRecording(command)
             is ShowAnalysisCommand -> showAnalysis(command)
             is ShowFrontendWindowCommand -> showFrontendWindow(command)
-            is ResponseCommand -> deliverResponse(command)
             is QuitCommand -> quit(command)
             is FrontendDiagnosticsRequestCommand -> sendFrontendDiagnostics()
             is TestModeCommand -> enableTestMode(command)
             is CleanupWindowsCommand -> closeWindows()
+            // handled before dispatching, or sent by this program only
+            else -> {}
         }
     }
-
-    private fun quoteArgument(argument: String) = "\"$argument\""
 
     /**
      * This blocks until the IDE answers; a missing list is treated as empty.

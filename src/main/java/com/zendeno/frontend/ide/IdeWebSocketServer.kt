@@ -56,7 +56,6 @@ class IdeWebSocketServer(port: Int) : WebSocketServer(InetSocketAddress(InetAddr
     }
 
     override fun onWebsocketHandshakeReceivedAsServer(conn: WebSocket, draft: Draft?, request: ClientHandshake): ServerHandshakeBuilder {
-        clientSocket = conn
         val builder = super.onWebsocketHandshakeReceivedAsServer(conn, draft, request)
         // Only clients that request the IDE sub-protocol are accepted
         if (!request.getFieldValue(HttpHeaders.SecWebSocketProtocol).equals("zendeno-ide")) {
@@ -83,6 +82,7 @@ class IdeWebSocketServer(port: Int) : WebSocketServer(InetSocketAddress(InetAddr
     }
 
     override fun onOpen(conn: WebSocket, handshake: ClientHandshake) {
+        clientSocket = conn
         connectionJob = launchReader(conn)
     }
 

@@ -2,15 +2,14 @@ package com.zendeno.frontend.ide
 
 import com.esotericsoftware.kryo.Kryo
 import com.esotericsoftware.kryo.Serializer
-import com.zendeno.core.model.ClassInfo
 import com.zendeno.core.model.MethodInfo
 import com.zendeno.integrations.serialization.CachingSerializerFactory
 import com.zendeno.integrations.serialization.SerializationContext
 import com.zendeno.integrations.serialization.SerializerRegistration
 
 /**
- * ClassInfo and MethodInfo get dedicated serializers that share one DescriptorResolver; every
- * other type falls back to the parent factory.
+ * MethodInfo gets a dedicated serializer with a DescriptorResolver; every other type falls back to
+ * the parent factory.
  */
 class KryoIntegration(parent: SerializationContext) : CachingSerializerFactory(parent) {
     private val converter: DescriptorResolver
@@ -20,9 +19,6 @@ class KryoIntegration(parent: SerializationContext) : CachingSerializerFactory(p
     }
 
     override fun makeSerializer(kryo: Kryo, type: Class<*>): Serializer<*> {
-        if (type == ClassInfo::class.java) {
-            return ClassInfoSerializer(converter)
-        }
         if (type == MethodInfo::class.java) {
             return MethodInfoSerializer(converter)
         }
@@ -33,8 +29,8 @@ class KryoIntegration(parent: SerializationContext) : CachingSerializerFactory(p
 
         @JvmStatic
         fun createFactory(): SerializerRegistration {
-            // The registration lists exactly the two types that makeSerializer handles itself.
-            return SerializerRegistration(KryoIntegration::class.java, ClassInfo::class.java, MethodInfo::class.java)
+            // The registration lists exactly the type that makeSerializer handles itself.
+            return SerializerRegistration(KryoIntegration::class.java, MethodInfo::class.java)
         }
     }
 }

@@ -3,6 +3,9 @@ package com.zendeno.frontend.ui;
 import com.welneria.codeeditor.jdk.JdkSettingsAction;
 import com.welneria.framework.gui.OwnerFrame;
 import com.zendeno.frontend.FrontendApplication;
+import com.zendeno.frontend.SessionFrame;
+import com.zendeno.frontend.dialogs.viewsettings.CallTreeSettingsDialog;
+import com.zendeno.frontend.views.ComplexityHostView;
 import com.zendeno.frontend.ui.actions.AboutAction;
 import com.zendeno.frontend.ui.actions.AttachAction;
 import com.zendeno.frontend.ui.actions.ConvertToOfflineAction;
@@ -18,17 +21,17 @@ import com.zendeno.frontend.ui.actions.ProfilingAgentDownloadsAction;
 import com.zendeno.frontend.ui.actions.SalesLinkAction;
 import com.zendeno.frontend.ui.actions.ScreencastsAction;
 import com.zendeno.frontend.ui.actions.SupportLinkAction;
+import com.zendeno.frontend.ui.actions.ViewSettingsAction;
 import com.zendeno.frontend.ui.actions.ZendeNoWebAction;
 
-import java.awt.BorderLayout;
 import java.awt.Window;
 import java.net.MalformedURLException;
 import java.net.URI;
+import java.util.List;
 
 import javax.swing.Icon;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
-import javax.swing.JPanel;
 import javax.swing.JToolBar;
 import javax.swing.WindowConstants;
 
@@ -50,12 +53,23 @@ public class MainWindow extends OwnerFrame implements ViewComponent {
 
         sessionMenu.add(new AttachAction(this));
         sessionMenu.add(new OpenSnapshotAction(this));
+        sessionMenu.add(new com.zendeno.frontend.ui.actions.OpenHeapSnapshotAction(this));
+        sessionMenu.add(new com.zendeno.frontend.ui.actions.CompareInNewWindowAction());
         sessionMenu.add(new ConvertToRemoteAction(this));
         sessionMenu.add(new ConvertToOfflineAction(this));
         sessionMenu.add(new ConvertToRedistributedAction(this));
         sessionMenu.addSeparator();
+        sessionMenu.add(new com.zendeno.frontend.ui.actions.SessionSettingsAction(this, null));
         sessionMenu.add(new GeneralSettingsAction(this));
         sessionMenu.add(new JdkSettingsAction(this));
+
+        ViewSettingsAction viewSettingsAction = new ViewSettingsAction(this);
+        viewSettingsAction.setSource(() -> new CallTreeSettingsDialog(this));
+        viewSettingsAction.setBusy(false);
+        viewMenu.add(viewSettingsAction);
+        viewMenu.add(new FrameRefresher().createMenuItem(FramesMessages.getString("show.toolbar.texts.action")));
+        toolBar.add(viewSettingsAction.createButton(false));
+        toolBar.add(new com.zendeno.frontend.ui.actions.StartCenterAction(this).createButton(false));
 
         try {
             helpMenu.add(new ZendeNoWebAction(URI.create(FrontendApplication.WEB_URL).toURL()));
@@ -80,13 +94,42 @@ public class MainWindow extends OwnerFrame implements ViewComponent {
         menuBar.add(helpMenu);
         setJMenuBar(menuBar);
 
-        JPanel content = new JPanel(new BorderLayout());
-        toolBar.setFloatable(false);
-        content.add(toolBar, BorderLayout.NORTH);
-        setContent(content);
+        setContent(new ToolBarPanel(toolBar));
         setSize(1000, 700);
         setLocationRelativeTo(null);
         WindowManager.register(this);
+    }
+
+    /**
+     * The call tree host of the session window opened last, null if none is open.
+     */
+    public ComplexityHostView getActiveView() {
+        List<ViewComponent> views = WindowManager.getViews();
+        for (int i = views.size() - 1; i >= 0; i--) {
+            if (views.get(i) instanceof SessionFrame sessionFrame) {
+                return sessionFrame.getMainPanel().getViewRegistry().getView(ComplexityHostView.class);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Asks the question; true if the user proceeds.
+     */
+    public boolean confirm(String message) {
+        return com.zendeno.frontend.Dialogs.showConfirm(this, getTitle(), message, com.welneria.framework.gui.DialogButton.PROCEED,
+                com.welneria.framework.gui.DialogButton.CANCEL, javax.swing.JOptionPane.QUESTION_MESSAGE).isAccepted();
+    }
+
+    /**
+     * Starts the IDE and links the program to it; an IDE that can't be started is reported.
+     */
+    public void launchIde() {
+        try {
+            com.zendeno.frontend.ide.IdeLaunch.launchIde();
+        } catch (Exception e) {
+            com.zendeno.frontend.Dialogs.showDialog(this, getTitle(), e.getMessage(), javax.swing.JOptionPane.ERROR_MESSAGE);
+        }
     }
 
     @Override

@@ -1,10 +1,15 @@
 package com.zendeno.frontend.views;
 
+import com.zendeno.config.ProfilerConfig;
 import com.zendeno.core.comm.requests.GroupingKind;
 import com.zendeno.core.comm.requests.TreeOptions;
 import com.zendeno.core.comm.requests.ViewSettings;
+import com.zendeno.core.comm.AgentConnection;
+import com.zendeno.core.session.ComplexityRecorder;
 import com.zendeno.frontend.MainPanel;
 import com.zendeno.frontend.calltree.CallTreeView;
+import com.zendeno.frontend.complexity.ComplexityPanel;
+import com.zendeno.frontend.dialogs.viewsettings.CallTreeSettings;
 import com.zendeno.frontend.data.base.ViewHost;
 import com.zendeno.frontend.data.base.threads.ThreadFilter;
 import com.zendeno.frontend.data.base.threads.ThreadSelection;
@@ -12,8 +17,6 @@ import com.zendeno.frontend.views.common.recording.RecordingAction;
 import com.zendeno.frontend.views.common.tree.TreeData;
 import com.zendeno.frontend.views.common.tree.stats.TreeStats;
 import com.zendeno.shared.config.views.ViewConfig;
-
-import java.util.List;
 
 /**
  * The host of a session's CPU views: the call tree view with the recording action, thread
@@ -23,9 +26,9 @@ public class ComplexityHostView implements ViewContext, ViewHost {
     private final MainPanel mainPanel;
     private final RecordingAction recordingAction;
     private final TreeData treeData = new TreeData(GroupingKind.METHOD, new TreeData.Measure("time", "cumulative"), "ms", "cumulative");
-    private final ViewSettings viewSettings = new ViewSettings(List.of(), true);
     private final ViewConfig config = new ViewConfig(true);
     private final CallTreeView callTreeView;
+    private final ComplexityRecorder recorder;
     private ThreadSelection threadSelection = new ThreadSelection(ThreadFilter.ALL);
 
     public ComplexityHostView(MainPanel mainPanel) {
@@ -34,6 +37,24 @@ public class ComplexityHostView implements ViewContext, ViewHost {
         mainPanel.getViewRegistry().register(this);
         callTreeView = new CallTreeView(this, true);
         mainPanel.getViewRegistry().getViewManager().addView(callTreeView.getName(), callTreeView);
+        ComplexityPanel complexityPanel = new ComplexityPanel(this);
+        AgentConnection agent = mainPanel.getConnection().getAgent();
+        recorder = agent == null ? null : new ComplexityRecorder(agent, () -> mainPanel.getSessionConf().getComplexityConfig().getMethodKey(), complexityPanel::recordingStateChanged);
+        mainPanel.getViewRegistry().getViewManager().addView(complexityPanel.getName(), complexityPanel);
+    }
+
+    /**
+     * The complexity recording of the profiled JVM, null for a snapshot.
+     */
+    public ComplexityRecorder getRecorder() {
+        return recorder;
+    }
+
+    /**
+     * The key that the agent's messages name the session by: the profiled JVM's process id.
+     */
+    public long getSessionKey() {
+        return mainPanel.getVmId();
     }
 
     @Override
@@ -54,8 +75,13 @@ public class ComplexityHostView implements ViewContext, ViewHost {
         return treeData;
     }
 
+    /**
+     * The session's call tree filters and the call tree settings.
+     */
+    @Override
     public ViewSettings getViewSettings() {
-        return viewSettings;
+        CallTreeSettings settings = ProfilerConfig.getInstance().getExtraSettings().get(CallTreeSettings.KEY, CallTreeSettings::new);
+        return new ViewSettings(mainPanel.getConfigSyncer().getFilters().getExcludedPrefixes(), settings.isLineNumbers());
     }
 
     public TreeOptions getHostState() {

@@ -1,5 +1,6 @@
 package com.zendeno.frontend.views;
 
+import com.zendeno.core.comm.requests.ViewSettings;
 import com.zendeno.frontend.MainPanel;
 
 /**
@@ -12,4 +13,6 @@ public interface ViewContext {
     Object getConfig();
 
     void threadSelectionChanged();
+
+    ViewSettings getViewSettings();
 }

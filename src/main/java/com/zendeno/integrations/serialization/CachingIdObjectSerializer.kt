@@ -6,7 +6,7 @@ import com.esotericsoftware.kryo.io.Output
 import com.zendeno.integrations.data.IdObject
 
 /**
- * Sends an object in full only while its id is in the filter, and otherwise only its id, which the
+ * Sends an object in full until its id is in the filter, and after that only its id, which the
  * reader resolves from its own cache.
  */
 open class CachingIdObjectSerializer<T : IdObject> : ContextSerializer<T> {
@@ -29,7 +29,7 @@ open class CachingIdObjectSerializer<T : IdObject> : ContextSerializer<T> {
     }
 
     open fun writeObject(kryo: Kryo, output: Output, obj: T) {
-        if (idFilter.contains(obj.id)) {
+        if (idFilter.add(obj.id)) {
             // A leading flag tells the reader whether full data or a bare id follows; both sides
             // must keep this order.
             output.writeBoolean(true)

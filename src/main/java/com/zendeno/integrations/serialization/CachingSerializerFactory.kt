@@ -6,7 +6,6 @@ import com.esotericsoftware.kryo.factories.SerializerFactory
 import com.zendeno.integrations.data.ClassDescriptor
 import com.zendeno.integrations.data.FilePath
 import com.zendeno.integrations.data.MethodDescriptor
-import java.io.File
 
 open class CachingSerializerFactory(
     protected val context: SerializationContext
@@ -19,8 +18,7 @@ open class CachingSerializerFactory(
 
     override fun makeSerializer(kryo: Kryo, type: Class<*>): Serializer<*> {
         return when {
-            // File and FilePath share one serializer, so both use the same wire format.
-            type == File::class.java || type == FilePath::class.java -> {
+            type == FilePath::class.java -> {
                 FilePathSerializer()
             }
             type == ClassDescriptor::class.java -> {
@@ -45,7 +43,7 @@ open class CachingSerializerFactory(
             else -> {
                 // Any type without a dedicated case falls back to the context-aware generic
                 // serializer.
-                ContextSerializer(kryo, type, context)
+                ContextSerializer<Any>(kryo, type, context)
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.zendeno.integrations.serialization
 
-import com.zendeno.integrations.SystemUtils
+import com.zendeno.integrations.createHttpClient
 import io.ktor.client.HttpClient
 import io.ktor.client.HttpClientConfig
 import io.ktor.client.plugins.websocket.DefaultClientWebSocketSession
@@ -80,7 +80,7 @@ class IdeWebSocketClient {
             port: Int,
             onError: (String, Throwable?) -> Unit
     ): DefaultClientWebSocketSession? {
-        return SystemUtils.createHttpClient { installWebSockets() }.let { client ->
+        return createHttpClient { installWebSockets() }.let { client ->
             httpClient = client
             var lastError: Exception? = null
 
@@ -122,7 +122,7 @@ class IdeWebSocketClient {
 }
 
 private fun configurePing(config: WebSockets.Config) {
-    config.pingInterval = ReconnectDelay()
+    config.pingIntervalMillis = ReconnectDelay()
 }
 
 private fun HttpClientConfig<*>.installWebSockets() {

@@ -6,7 +6,6 @@ import com.esotericsoftware.kryo.factories.SerializerFactory
 import com.esotericsoftware.kryo.io.Input
 import com.esotericsoftware.kryo.io.Output
 import com.esotericsoftware.kryo.util.MapReferenceResolver
-import com.esotericsoftware.kryo.util.Util
 import com.zendeno.integrations.commands.SerializationData
 import com.zendeno.integrations.data.ClassDescriptor
 import java.io.IOException
@@ -29,16 +28,6 @@ class KryoSocketSession(
         classCacheSize = settings.classCacheSize,
         methodCacheSize = settings.methodCacheSize
     )
-
-    /**
-     * Must run before the Kryo instances below are built, since property initializers and init
-     * blocks run in declaration order.
-     */
-    init {
-        if (BufferReflectionSupport.isUnavailable()) {
-            Util.setUseBufferReflection(false)
-        }
-    }
 
     /**
      * Reads and writes use separate Kryo instances, each with its own lock, so a blocking read
@@ -112,9 +101,10 @@ class KryoSocketSession(
             return null
         }
         try {
+            onReady()
             // Blocks until one client connects; that single connection is used and no further
             // clients are accepted.
-            val clientSocket = socket.accept()
+            val clientSocket = socket.use { it.accept() }
             val connection = SocketConnection(clientSocket)
             initStreams(connection)
             return connection

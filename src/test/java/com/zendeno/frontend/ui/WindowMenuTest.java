@@ -1,7 +1,10 @@
 package com.zendeno.frontend.ui;
 
+import com.zendeno.config.ProfilerConfig;
+
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.nio.file.Files;
 
 import javax.swing.Action;
 import javax.swing.Icon;
@@ -41,6 +44,7 @@ class WindowMenuTest {
 
     @Test
     void listsViewsAndArrangesFloatingWindows() throws Exception {
+        ProfilerConfig.load(Files.createTempDirectory("settings").toFile());
         SwingUtilities.invokeAndWait(() -> {
             MainWindow main = new MainWindow();
             main.setVisible(true);

@@ -13,6 +13,7 @@ import javax.swing.JPopupMenu;
  */
 public class MenuBuilder {
     public static final int STANDARD = 0;
+    public static final int CUSTOM_SECTION = 1;
 
     private final List<Entry> entries = new ArrayList<>();
 

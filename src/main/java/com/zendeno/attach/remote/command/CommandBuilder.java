@@ -14,6 +14,8 @@ import java.util.List;
  * machine. The parameters a subclass encodes are what its List constructor decodes again.
  */
 public abstract class CommandBuilder {
+    public static final String DOCKER_PROPERTY = "zendeno.docker";
+    public static final String KUBECTL_PROPERTY = "zendeno.kubectl";
     protected CommandContext context;
 
     protected CommandBuilder() {
@@ -34,8 +36,14 @@ public abstract class CommandBuilder {
         return this;
     }
 
+    /**
+     * Runs the command line through the shell, so that a missing program exits with 127 as it does
+     * on a remote shell.
+     */
     public Process start() throws IOException {
-        return new ProcessBuilder(buildCommandLine(context != null && context.root)).start();
+        List<String> commandLine = new ArrayList<>(List.of("/bin/sh", "-c", "exec \"$@\"", "sh"));
+        commandLine.addAll(buildCommandLine(context != null && context.root));
+        return new ProcessBuilder(commandLine).start();
     }
 
     /**
@@ -77,17 +85,17 @@ public abstract class CommandBuilder {
     }
 
     /**
-     * The Docker executable.
+     * The Docker executable: the system property zendeno.docker, by default docker on the PATH.
      */
     protected String commandPath(boolean root) {
-        return ContainerType.DOCKER.getCommandName();
+        return System.getProperty(DOCKER_PROPERTY, ContainerType.DOCKER.getCommandName());
     }
 
     /**
-     * The kubectl executable.
+     * The kubectl executable: the system property zendeno.kubectl, by default kubectl on the PATH.
      */
     protected String resolveCommand(boolean root) {
-        return ContainerType.KUBERNETES.getCommandName();
+        return System.getProperty(KUBECTL_PROPERTY, ContainerType.KUBERNETES.getCommandName());
     }
 
     protected String quoteChar() {

@@ -1,6 +1,5 @@
 package com.zendeno.frontend.dominator.legend;
 
-import com.welneria.framework.gui.ViewConfiguration;
 import com.zendeno.core.communication.CommandType;
 import com.zendeno.core.communication.arguments.heap.ObjectArgument;
 import com.zendeno.core.communication.results.SuccessorsResponse;
@@ -12,6 +11,7 @@ import com.zendeno.frontend.views.heapwalker.pages.trees.ObjectTreeType;
 import com.zendeno.frontend.views.heapwalker.pages.trees.TreeLevelPolicy;
 import com.zendeno.frontend.views.heapwalker.pages.trees.base.ObjectTreeBase;
 import com.zendeno.frontend.views.heapwalker.pages.trees.base.ObjectTreeView;
+import com.zendeno.shared.config.views.ViewConfig;
 
 import java.util.Collection;
 
@@ -44,7 +44,7 @@ public class BiggestObjectsView extends ObjectTreeBase {
     }
 
     @Override
-    protected void configure(ViewConfiguration configuration) {
+    protected void configure(ViewConfig configuration) {
 
     }
 

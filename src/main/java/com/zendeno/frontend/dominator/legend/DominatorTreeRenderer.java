@@ -1,29 +1,27 @@
 package com.zendeno.frontend.dominator.legend;
 
-import com.welneria.framework.gui.ScalableIcon;
+import com.welneria.framework.gui.ActionIcon;
 import com.welneria.framework.gui.cells.CellComponent;
 import com.zendeno.config.ProfilerConfig;
 import com.zendeno.config.heap.HeapWalkerSettings;
 import com.zendeno.config.heap.options.PercentageBase;
 import com.zendeno.core.heap.ObjectNode;
 import com.zendeno.core.heap.ReferenceNode;
-import com.zendeno.frontend.ui.table.ValueFormatter;
+import com.zendeno.core.heap.ReferenceType;
+import com.zendeno.frontend.Dialogs;
+import com.zendeno.frontend.base.view.ValueFormatter;
 import com.zendeno.frontend.ui.table.bars.SizeBarIcons;
 import com.zendeno.frontend.ui.table.bars.legend.LegendBuilder;
 import com.zendeno.frontend.ui.table.bars.legend.LegendEntry;
-import com.zendeno.frontend.ui.table.format.ValueType;
 import com.zendeno.frontend.views.heapwalker.HeapWalkerSession;
 import com.zendeno.frontend.views.heapwalker.LegendMessages;
 import com.zendeno.frontend.views.heapwalker.pages.trees.TreeIcons;
 import com.zendeno.frontend.views.heapwalker.pages.trees.base.AbstractObjectTree;
 import com.zendeno.frontend.views.heapwalker.pages.trees.base.TreeElementNode;
-import com.zendeno.frontend.views.heapwalker.pages.trees.base.actions.ContextMenuAction;
 import com.zendeno.frontend.views.heapwalker.pages.trees.common.HeapTreeNode;
 import com.zendeno.frontend.views.heapwalker.pages.trees.common.ObjectTreeRenderer;
-import com.zendeno.frontend.views.heapwalker.pages.trees.common.ReferenceEntryNode;
 import com.zendeno.frontend.views.heapwalker.pages.trees.common.RendererConfig;
 import com.zendeno.frontend.views.heapwalker.pages.trees.common.TreeRowNode;
-import com.zendeno.frontend.views.heapwalker.pages.trees.graph.actions.ToolbarAction;
 
 import java.text.DecimalFormat;
 import java.util.Set;
@@ -41,7 +39,7 @@ public class DominatorTreeRenderer extends ObjectTreeRenderer {
      * rendering code here.
      */
     public static final DecimalFormat PERCENT_FORMAT = new DecimalFormat("#0.0");
-    private static final ScalableIcon TRANSITIVE_ICON = TreeIcons.CUMULATED_REFERENCE_ICON;
+    private static final ActionIcon TRANSITIVE_ICON = TreeIcons.CUMULATED_REFERENCE_ICON;
     private static final String TRANSITIVE_KEY = "transitive";
     private static final int COLUMN_COUNT = 4;
     private static final int LEVEL_ZERO = 0;
@@ -90,7 +88,8 @@ public class DominatorTreeRenderer extends ObjectTreeRenderer {
         }
         StringBuilder stringBuilder = new StringBuilder();
         long retained = node.getObject().getRetainedSize();
-        ValueFormatter.appendValue(stringBuilder, retained, ValueType.SIZE, heapSettings().getSizeFormat());
+        ValueFormatter.appendPlain(stringBuilder, retained);
+        stringBuilder.append(" bytes");
         if (l > 0) {
             stringBuilder.append(" (");
             // The total is derived before this check, so a zero total from the settings also
@@ -244,9 +243,9 @@ public class DominatorTreeRenderer extends ObjectTreeRenderer {
     @Override
     public void addDominatorLegend(LegendBuilder legendBuilder) {
         LegendTreeModel.addLegend(legendBuilder);
-        legendBuilder.add(LegendEntry.create(referenceIcon, LegendMessages.get("legend.dominant.outgoing.reference"), LegendMessages.get("legend.dominant.outgoing.reference",
+        legendBuilder.add(LegendEntry.create(referenceIcon, LegendMessages.getName("legend.dominant.outgoing.reference"), LegendMessages.getDescription("legend.dominant.outgoing.reference",
                 "The parent node holds a dominant reference to the object in the node. If the reference were to be removed, all descendant nodes in the tree would be eligible for garbage collection. The reference type is described before the icon.")));
-        legendBuilder.add(LegendEntry.create(TRANSITIVE_ICON, LegendMessages.get("legend.dominant.cumulated.reference"), LegendMessages.get("legend.dominant.cumulated.reference",
+        legendBuilder.add(LegendEntry.create(TRANSITIVE_ICON, LegendMessages.getName("legend.dominant.cumulated.reference"), LegendMessages.getDescription("legend.dominant.cumulated.reference",
                 "When class grouping is enabled, the parent node is a set of objects that hold dominant references to the objects in the node. If these references were to be removed, all descendant nodes in the tree would be eligible for garbage collection.")));
         super.addDominatorLegend(legendBuilder);
     }
@@ -254,14 +253,14 @@ public class DominatorTreeRenderer extends ObjectTreeRenderer {
     @Override
     public void addSizeLegend(LegendBuilder legendBuilder) {
         if (isContainerGrouping()) {
-            legendBuilder.add(LegendEntry.create(SizeBarIcons.SHALLOW_ICON, LegendMessages.get("legend.managed.objects.shallow.size"), LegendMessages.get("legend.managed.objects.shallow.size",
+            legendBuilder.add(LegendEntry.create(SizeBarIcons.SHALLOW_ICON, LegendMessages.getName("legend.managed.objects.shallow.size"), LegendMessages.getDescription("legend.managed.objects.shallow.size",
                     "For a framework container, this is the sum of the shallow sizes of its managed objects.")));
-            legendBuilder.add(LegendEntry.create(SizeBarIcons.RETAINED_ICON, LegendMessages.get("legend.managed.objects.retained.footprint"), LegendMessages.get("legend.managed.objects.retained.footprint",
+            legendBuilder.add(LegendEntry.create(SizeBarIcons.RETAINED_ICON, LegendMessages.getName("legend.managed.objects.retained.footprint"), LegendMessages.getDescription("legend.managed.objects.retained.footprint",
                     "For a framework container, this is the remaining aggregate retained footprint of its managed objects. Each retained size is included separately, so footprints can overlap.")));
         } else {
-            legendBuilder.add(LegendEntry.create(SizeBarIcons.SHALLOW_ICON, LegendMessages.get("legend.directly.retained.size"), LegendMessages.get("legend.directly.retained.size",
+            legendBuilder.add(LegendEntry.create(SizeBarIcons.SHALLOW_ICON, LegendMessages.getName("legend.directly.retained.size"), LegendMessages.getDescription("legend.directly.retained.size",
                     "The memory that is directly allocated be the current node.<p>Typically, this is only significant for arrays, since regular objects usually do not retain a sizable amount of memory. If your object set contains objects with very small retained sizes, you can see this size bar type for regular objects as well.</p>")));
-            legendBuilder.add(LegendEntry.create(SizeBarIcons.RETAINED_ICON, LegendMessages.get("legend.retained.size.by.dominated"), LegendMessages.get("legend.retained.size.by.dominated",
+            legendBuilder.add(LegendEntry.create(SizeBarIcons.RETAINED_ICON, LegendMessages.getName("legend.retained.size.by.dominated"), LegendMessages.getDescription("legend.retained.size.by.dominated",
                     "The memory that is retained by the current node. \"Retained memory\" means the amount of memory that would be freed if the current node were to be removed from the heap.<p>In the <b>dominator tree</b>, all objects in the tree only exist on the heap because their parent node holds a reference to them. If you remove the parent reference, the object becomes eligible for garbage collection. If you remove any node in the dominator tree, all its descendants are removed as well. That's why they are said to be <b>dominated</b> by their ancestors.</p>")));
         }
     }
@@ -269,14 +268,14 @@ public class DominatorTreeRenderer extends ObjectTreeRenderer {
     @Override
     public void addOwnershipLegend(LegendBuilder legendBuilder) {
         if (isContainerGrouping()) {
-            legendBuilder.add(LegendEntry.create("Top", LegendMessages.get("legend.ownership.anchor"), LegendMessages.get("legend.ownership.anchor.level",
+            legendBuilder.add(LegendEntry.create("Top", LegendMessages.getName("legend.ownership.anchor"), LegendMessages.getDescription("legend.ownership.anchor.level",
                     "A top-level entry represents a <b>framework container</b>, such as a Spring application context or a servlet session. The table columns describe the objects managed by that container and their aggregate retained footprint.")).withLevel(1));
-            legendBuilder.add(LegendEntry.create("Nested", LegendMessages.get("legend.managed.or.dominated.object"), LegendMessages.get("legend.managed.or.dominated.object",
+            legendBuilder.add(LegendEntry.create("Nested", LegendMessages.getName("legend.managed.or.dominated.object"), LegendMessages.getDescription("legend.managed.or.dominated.object",
                     "The immediate children of a framework container are its <b>managed objects</b>, not objects dominated by the container.<p>Expanding a managed object opens its dominator tree, where deeper descendants are objects retained by their ancestors.</p>")).withLevel(2));
         } else {
-            legendBuilder.add(LegendEntry.create("Top", LegendMessages.get("legend.element.in.object.set"), LegendMessages.get("legend.element.in.object.set",
+            legendBuilder.add(LegendEntry.create("Top", LegendMessages.getName("legend.element.in.object.set"), LegendMessages.getDescription("legend.element.in.object.set",
                     "The top-level entries represent the <b>objects in the current object set</b>. The table columns only apply to these entries.<p>When you expand a top-level object, you open a <b>dominator tree</b> that is not part of the table structure.</p>")).withLevel(1));
-            legendBuilder.add(LegendEntry.create("Nested", LegendMessages.get("legend.dominated.object"), LegendMessages.get("legend.dominated.object",
+            legendBuilder.add(LegendEntry.create("Nested", LegendMessages.getName("legend.dominated.object"), LegendMessages.getDescription("legend.dominated.object",
                     "Objects at the top level can be expanded to show a dominator tree of <b>retained objects</b>.<p>The tree shows objects that would be removed from the heap if the top-level object were removed. Together, these objects make up for the <b>retained size</b> of the top-level object.</p><p>This property holds for any node in the tree, meaning that removing any node will remove all of its descendants.</p>")).withLevel(2));
         }
     }
@@ -292,19 +291,19 @@ public class DominatorTreeRenderer extends ObjectTreeRenderer {
         // This checks the size column text of the row rendered last. The transitive legend entry
         // is only added when class grouping is off, because class grouping already uses the
         // transitive icon.
-        if (!isClassGrouping() && getCellTexts()[getSizeColumn()].contains(ReferenceEntryNode.TRANSITIVE.getLabel())) {
+        if (!isClassGrouping() && getCellTexts()[getSizeColumn()].contains(ReferenceType.TRANSITIVE.getLabel())) {
             set.add(TRANSITIVE_KEY);
         }
     }
 
     @Override
     public void addTransitiveLegend(LegendBuilder legendBuilder) {
-        ScalableIcon menuIcon = ContextMenuAction.ICON;
-        ScalableIcon buttonIcon = ToolbarAction.ICON;
+        ActionIcon menuIcon = Dialogs.loadIcon("context_menu.svg");
+        ActionIcon buttonIcon = Dialogs.loadIcon("toolbar_button.svg");
         // {0} and {1} are filled with the menu icon and the toolbar icon in that order.
-        legendBuilder.add(LegendEntry.create(TRANSITIVE_KEY, LegendMessages.get("legend.intermediate.nodes.removed"), LegendMessages.getFormat("legend.intermediate.nodes.removed",
+        legendBuilder.add(LegendEntry.create(TRANSITIVE_KEY, LegendMessages.getName("legend.intermediate.nodes.removed"), LegendMessages.getFormat("legend.intermediate.nodes.removed",
                 "For a <b>transitive reference</b>, the reference structure in the heap and in the dominator tree are different. The target of the reference has been moved up because it is <b>retained by multiple reference chains</b> and the property of the dominator tree requires that each object is retained by its parent.<p>To see the <b>actual reference chain</b> for a transitive reference, select the node as well as its parent node and choose \"{0}\" from the context menu. Then, select both blue objects and click on \"{1}\".</p>")
-                .withIcons(menuIcon, buttonIcon)));
+                .format(menuIcon, buttonIcon)));
     }
 
 }

@@ -2,15 +2,15 @@ package com.zendeno.frontend.dominator.legend
 
 import com.welneria.framework.text.ListFormatter
 import com.zendeno.frontend.Messages
-import com.zendeno.frontend.views.heap.LegendMessages
+import com.zendeno.frontend.views.heapwalker.LegendMessages
 
 /**
  * Describes how objects are grouped.
  */
 data class GroupBy(
-    val isGroupByClassLoader: Boolean,
-    val isGroupByClass: Boolean,
-    val isGroupByContainer: Boolean = false
+    @get:JvmName("isClassLoaderGrouped") val isGroupByClassLoader: Boolean,
+    @get:JvmName("isClassGrouped") val isGroupByClass: Boolean,
+    @get:JvmName("isContainerGrouped") val isGroupByContainer: Boolean = false
 ) {
     private val label: String
 
@@ -66,7 +66,7 @@ data class GroupBy(
         /**
          * The default groups by class loader and class but not by container.
          */
-        val DEFAULT = GroupBy(true, true)
-        val NONE = GroupBy(false, false)
+        @JvmField val DEFAULT = GroupBy(true, true)
+        @JvmField val NONE = GroupBy(false, false)
     }
 }

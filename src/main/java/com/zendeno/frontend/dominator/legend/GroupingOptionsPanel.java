@@ -42,8 +42,9 @@ public class GroupingOptionsPanel extends AbstractOptionsPanel {
 
     @Override
     protected String getOptionsKey() {
-        // The key used to store the options is taken from GroupBy.DEFAULT.
-        return GroupBy.DEFAULT.toString();
+        // The key used to store the options is the panel's name, which does not change with the
+        // language of the texts.
+        return BIGGEST_OBJECTS_GROUPING;
     }
 
     protected GroupBy readOptions() {

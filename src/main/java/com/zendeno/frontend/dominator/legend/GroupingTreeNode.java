@@ -3,8 +3,6 @@ package com.zendeno.frontend.dominator.legend;
 import com.zendeno.core.framework.container.ContainerObject;
 import com.zendeno.core.heap.ObjectNode;
 import com.zendeno.core.heap.ReferenceNode;
-import com.zendeno.frontend.MainPanel;
-import com.zendeno.frontend.ui.table.ViewContext;
 import com.zendeno.frontend.views.heapwalker.details.DetailProvider;
 import com.zendeno.frontend.views.heapwalker.pages.trees.base.TreeElementNode;
 
@@ -27,10 +25,9 @@ public class GroupingTreeNode extends TreeElementNode {
     }
 
     @Override
-    protected boolean accepts(ObjectNode element, ViewContext marker) {
-        // The owner of the view context is cast to MainPanel, so this node only works in a context
-        // owned by one; the object filter decides which children are kept.
-        return ((MainPanel)marker.getOwner()).getObjectFilter().accepts(element);
+    protected boolean accepts(ObjectNode element) {
+        // The object filter of the owning view decides which children are kept.
+        return getOwnerModel().getObjectFilter().accepts(element);
     }
 
     private DominatorTreeView getOwnerModel() {

@@ -1,15 +1,15 @@
 package com.zendeno.frontend.dominator.legend;
 
-import com.welneria.framework.gui.FrameworkIcon;
+import com.welneria.framework.gui.ActionIcon;
 import com.welneria.framework.gui.widgets.ComponentFactory;
-import com.zendeno.core.graph.ObjectNode;
-import com.zendeno.core.graph.ReferenceNode;
-import com.zendeno.core.model.container.ContainerObject;
-import com.zendeno.frontend.heapwalker.views.LegendMessages;
-import com.zendeno.frontend.heapwalker.views.references.tree.TreeIcons;
-import com.zendeno.frontend.heapwalker.views.references.tree.base.TreeElementNode;
-import com.zendeno.frontend.ui.common.views.legend.LegendBuilder;
-import com.zendeno.frontend.ui.common.views.legend.LegendEntry;
+import com.zendeno.core.framework.container.ContainerObject;
+import com.zendeno.core.heap.ObjectNode;
+import com.zendeno.core.heap.ReferenceNode;
+import com.zendeno.frontend.ui.table.bars.legend.LegendBuilder;
+import com.zendeno.frontend.ui.table.bars.legend.LegendEntry;
+import com.zendeno.frontend.views.heapwalker.LegendMessages;
+import com.zendeno.frontend.views.heapwalker.pages.trees.TreeIcons;
+import com.zendeno.frontend.views.heapwalker.pages.trees.base.TreeElementNode;
 
 import java.util.ArrayList;
 
@@ -20,9 +20,9 @@ import javax.swing.tree.TreeCellRenderer;
  * Tree model for the dominator view that adds a reference value column to each row and picks node
  * icons based on the active grouping.
  */
-public class LegendTreeModel extends com.zendeno.frontend.heapwalker.views.references.tree.base.AbstractObjectTree {
-  public static final FrameworkIcon CLASS_GROUPING_ICON = com.zendeno.frontend.ui.common.views.IconRegistry.CLASS_GROUP;
-  public static final FrameworkIcon CLASS_LOADER_ICON = com.zendeno.frontend.Dialogs.loadIcon("probe_class_loaders.svg");
+public class LegendTreeModel extends com.zendeno.frontend.views.heapwalker.pages.trees.base.AbstractObjectTree {
+  public static final ActionIcon CLASS_GROUPING_ICON = com.zendeno.frontend.Dialogs.loadIcon("class_group.svg");
+  public static final ActionIcon CLASS_LOADER_ICON = com.zendeno.frontend.Dialogs.loadIcon("probe_class_loaders.svg");
 
   /**
    * Entry order sets the legend order: node entries first, then class grouping, class loader and
@@ -30,9 +30,9 @@ public class LegendTreeModel extends com.zendeno.frontend.heapwalker.views.refer
    */
   public static void addLegend(LegendBuilder legendBuilder) {
     addNodeLegend(legendBuilder, expandHint(0), expandHint(1));
-    legendBuilder.addEntry(LegendEntry.create(CLASS_GROUPING_ICON, LegendMessages.getName("legend.class.grouping"), LegendMessages.getDescription("legend.class.grouping", "This node occurs when grouping the dominator tree by class names" + "<p>In that case, all references from classes with the same class name are grouped on the same level.</p>")));
-    legendBuilder.addEntry(LegendEntry.create(CLASS_LOADER_ICON, LegendMessages.getName("legend.class.loader"), LegendMessages.getDescription("legend.class.loader", "This node occurs when class loader grouping is activated." + "<p>In that case, the top-level nodes show class loader instances that have loaded their immediate children.</p>")));
-    legendBuilder.addEntry(LegendEntry.create(TreeIcons.CONTAINER_ICON, LegendMessages.getName("legend.ownership.anchor"), LegendMessages.getDescription("legend.ownership.anchor", "This node is a framework container, such as a Spring application context or a servlet session. It is shown when container grouping is activated. Its children are the objects managed by the container, with the memory they retain.")));
+    legendBuilder.add(LegendEntry.create(CLASS_GROUPING_ICON, LegendMessages.getName("legend.class.grouping"), LegendMessages.getDescription("legend.class.grouping", "This node occurs when grouping the dominator tree by class names" + "<p>In that case, all references from classes with the same class name are grouped on the same level.</p>")));
+    legendBuilder.add(LegendEntry.create(CLASS_LOADER_ICON, LegendMessages.getName("legend.class.loader"), LegendMessages.getDescription("legend.class.loader", "This node occurs when class loader grouping is activated." + "<p>In that case, the top-level nodes show class loader instances that have loaded their immediate children.</p>")));
+    legendBuilder.add(LegendEntry.create(TreeIcons.CONTAINER_ICON, LegendMessages.getName("legend.ownership.anchor"), LegendMessages.getDescription("legend.ownership.anchor", "This node is a framework container, such as a Spring application context or a servlet session. It is shown when container grouping is activated. Its children are the objects managed by the container, with the memory they retain.")));
   }
 
   /**
@@ -58,38 +58,38 @@ public class LegendTreeModel extends com.zendeno.frontend.heapwalker.views.refer
   }
 
   /**
-   * Non-reference nodes get NullValues.NONE instead of null, so every row has a value in this
+   * Non-reference nodes get an empty text instead of null, so every row has a value in this
    * column.
    */
   private Object getReferenceValue(ObjectNode objectnode) {
     if(objectnode instanceof ReferenceNode) {
       ReferenceNode referencenode = (ReferenceNode)objectnode;
-      return referencenode.getValue();
+      return referencenode.getInstanceCount();
     }
-    return com.zendeno.frontend.heapwalker.model.values.NullValues.NONE;
+    return "";
   }
 
   @Override
   protected Icon getIcon(Object objectnode) {
-    GroupBy groupby = getTreeModel().getViewSettings().getGrouping();
+    GroupBy groupby = getTreeModel().getDetailProvider().getGrouping();
     if(objectnode instanceof TreeElementNode) {
       TreeElementNode o = (TreeElementNode)objectnode;
-      ObjectNode elementnode = o.getNode();
+      ObjectNode elementnode = o.getObject();
       if(elementnode instanceof ContainerObject) {
         return TreeIcons.CONTAINER_ICON;
       } 
       // Class loader grouping is checked before class grouping, so if both are set, every
       // non-container node shows the class loader icon.
-      if(groupby.isClassLoaderGrouping()) {
+      if(groupby.isClassLoaderGrouped()) {
         return CLASS_LOADER_ICON;
       } 
-      if(groupby.isClassGrouping()) {
-        ObjectNode element = o.getNode();
+      if(groupby.isClassGrouped()) {
+        ObjectNode element = o.getObject();
         // Under class grouping, class nodes keep the class icon; other reference nodes and
         // non-reference nodes get the grouping icon.
         if(element instanceof ReferenceNode) {
           ReferenceNode referencenode = (ReferenceNode)element;
-          if(referencenode.isClassNode()) {
+          if(referencenode.isClass()) {
             return CLASS_ICON;
           } 
         } 
@@ -101,7 +101,7 @@ public class LegendTreeModel extends com.zendeno.frontend.heapwalker.views.refer
   }
 
   @Override
-  protected com.zendeno.frontend.heapwalker.views.references.tree.base.ObjectTreeView getView() {
+  protected com.zendeno.frontend.views.heapwalker.pages.trees.base.ObjectTreeView getView() {
     return getTreeModel();
   }
 }

@@ -1,12 +1,12 @@
 package com.zendeno.frontend.dominator.legend;
 
-import com.zendeno.core.graph.ObjectNode;
-import com.zendeno.core.graph.ReferenceNode;
+import com.zendeno.core.heap.ObjectNode;
+import com.zendeno.core.heap.ReferenceNode;
 
 /**
  * Row comparator for the dominator tree that adds descending value ordering for column 2.
  */
-public class ObjectValueComparator extends com.zendeno.frontend.heapwalker.views.references.tree.base.AbstractRowComparator {
+public class ObjectValueComparator extends com.zendeno.frontend.views.heapwalker.pages.trees.base.AbstractRowComparator {
   public ObjectValueComparator(DominatorTreeView dominatortreeview) {
     super(dominatortreeview);
   }
@@ -30,7 +30,7 @@ public class ObjectValueComparator extends com.zendeno.frontend.heapwalker.views
   private int getObjectValue(ObjectNode objectnode) {
     if(objectnode instanceof ReferenceNode) {
       ReferenceNode referencenode = (ReferenceNode)objectnode;
-      return referencenode.getValue();
+      return referencenode.getInstanceCount();
     }
     return 0;
   }

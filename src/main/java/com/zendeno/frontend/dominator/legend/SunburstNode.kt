@@ -2,11 +2,10 @@ package com.zendeno.frontend.dominator.legend
 
 import com.welneria.framework.gui.StyledLabelUtil
 import com.welneria.framework.gui.sunburst.AngularSegment
-import com.zendeno.core.objects.container.ContainerObject
+import com.zendeno.core.framework.container.ContainerObject
 import com.zendeno.frontend.Messages
-import com.zendeno.frontend.common.format.Measures
-import com.zendeno.frontend.common.format.SizeLabels
-import com.zendeno.frontend.views.heap.graph.dominator.nodes.ObjectTreeNode
+import com.zendeno.frontend.base.view.ValueFormatter
+import com.zendeno.frontend.views.heapwalker.pages.trees.common.HeapTreeNode
 import java.awt.Color
 import java.awt.Font
 import java.util.ArrayList
@@ -52,7 +51,7 @@ open class SunburstNode(
         // for every node.
         if (node !is HeapRootNode) {
             sb.append('\n')
-            SizeLabels.appendValue(sb, size, Measures.Kind.SIZE, model.getDisplaySettings().getSizeUnit())
+            ValueFormatter.appendPlain(sb, size); sb.append(" bytes")
         }
         sb.append(" (")
         // Root segments are built with parentSize 0, so the percent-of-parent part is left out for
@@ -64,15 +63,15 @@ open class SunburstNode(
         }
         // Long arithmetic truncates toward zero, so 37 of 1000 bytes gives 3, not 4; a zero total
         // heap size would throw here.
-        sb.append((100 * size / model.getController().getSnapshot().getHeap().getStatistics().getTotalSize()))
+        sb.append((100 * size / model.getSession().getSnapshot().getTotalSize()))
         sb.append(Messages.getString("percent.of.heap"))
         sb.append(")")
         return AngularSegment.Description(sb.toString(), boldStyles)
     }
 
     private fun describe(): String {
-        return if (node is ObjectTreeNode) {
-            when (val objectNode = node.getObjectNode()) {
+        return if (node is HeapTreeNode) {
+            when (val objectNode = node.getObject()) {
                 is ContainerObject -> objectNode.getDisplayName()
                 // A tree node without an object node shows as an empty label.
                 null -> ""

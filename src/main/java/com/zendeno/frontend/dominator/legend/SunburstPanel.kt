@@ -2,23 +2,23 @@ package com.zendeno.frontend.dominator.legend
 
 import com.welneria.framework.gui.ColorIcon
 import com.welneria.framework.gui.GuiUtils
-import com.welneria.framework.gui.labels.MultiStyleLabel
+import com.welneria.framework.gui.cells.CellComponent
 import com.welneria.framework.gui.popup.PopupBuilder
 import com.welneria.framework.gui.sunburst.AngularSegment
 import com.welneria.framework.gui.sunburst.SegmentSelector
 import com.welneria.framework.gui.sunburst.SegmentTree
 import com.welneria.framework.gui.sunburst.SunburstComponent
 import com.zendeno.core.analysis.graph.Direction
-import com.zendeno.core.objects.container.ContainerObject
+import com.zendeno.core.framework.container.ContainerObject
 import com.zendeno.frontend.Messages
-import com.zendeno.frontend.views.heap.LegendMessages
-import com.zendeno.frontend.views.heap.graph.dominator.NodeSelection
-import com.zendeno.frontend.views.heap.graph.dominator.PathSelection
-import com.zendeno.frontend.views.heap.graph.dominator.nodes.ObjectTreeNode
-import com.zendeno.frontend.views.heap.graph.dominator.nodes.ReferenceTreeNode
-import com.zendeno.frontend.views.heap.graph.dominator.nodes.SelectionAware
-import com.zendeno.frontend.views.heap.graph.dominator.tree.TreeElementNode
-import com.zendeno.frontend.views.heap.graph.dominator.tree.TreeState
+import com.zendeno.frontend.views.heapwalker.LegendMessages
+import com.zendeno.frontend.views.heapwalker.NodeSelection
+import com.zendeno.frontend.views.heapwalker.PathSelection
+import com.zendeno.frontend.views.heapwalker.TreeState
+import com.zendeno.frontend.views.heapwalker.pages.trees.base.TreeElementNode
+import com.zendeno.frontend.views.heapwalker.pages.trees.common.HeapTreeNode
+import com.zendeno.frontend.views.heapwalker.pages.trees.common.ReferenceEntryNode
+import com.zendeno.frontend.views.heapwalker.pages.trees.common.RendererConfig
 import java.awt.Color
 import java.awt.Component
 import javax.swing.Action
@@ -34,9 +34,9 @@ import javax.swing.SwingConstants
 import javax.swing.tree.DefaultMutableTreeNode
 import javax.swing.tree.TreeNode
 
-class SunburstPanel(val model: DominatorTreeView) : SunburstComponent(false) {
+class SunburstPanel(val model: DominatorTreeView) : SunburstComponent<SunburstNode>(false) {
 
-    private var selectedNode: ObjectTreeNode? = null
+    private var selectedNode: HeapTreeNode? = null
     var selectionText: String? = null
         internal set
     private val legendPanel = JPanel().apply {
@@ -56,24 +56,24 @@ class SunburstPanel(val model: DominatorTreeView) : SunburstComponent(false) {
     override fun buildNode(entry: SegmentTree.Node): SunburstComponent.RootData<SunburstNode> {
         // Only object tree nodes can be zoomed into, which isNodeSelectable enforces; any other
         // node type would fail this cast.
-        val node = (entry.segment as SunburstNode).node as ObjectTreeNode
+        val node = (entry.segment as SunburstNode).node as HeapTreeNode
         return SunburstComponent.RootData(
             model.createChildSegments(node, false),
-            SunburstNode(node, node.getObjectNode().getRetainedSize(), 0L, model, 0f, 1f, Color.BLACK)
+            SunburstNode(node, node.getObject().getRetainedSize(), 0L, model, 0f, 1f, Color.BLACK)
         )
     }
 
     override fun isNodeSelectable(entry: SegmentTree.Node): Boolean {
-        return super.isNodeSelectable(entry) && (entry.segment as SunburstNode).node is ObjectTreeNode
+        return super.isNodeSelectable(entry) && (entry.segment as SunburstNode).node is HeapTreeNode
     }
 
     override fun getSetLabel(): String {
-        return if (model.getObjectSet().isAllObjects()) Messages.getString("all.objects.label") else Messages.getString("current.object.set.label")
+        return if (model.getSession().getObjectSet().isAllObjects()) Messages.getString("all.objects.label") else Messages.getString("current.object.set.label")
     }
 
     protected fun getHeaderText(segment: SunburstNode?): String? {
-        val node = segment?.node as? ObjectTreeNode
-        val arbitraryTreeNode = node?.getObjectNode()
+        val node = segment?.node as? HeapTreeNode
+        val arbitraryTreeNode = node?.getObject()
         // A null segment is the top level, which lists the biggest objects; container objects list
         // the objects they manage, and everything else lists directly retained instances.
         return if (segment == null) Messages.getString("biggest.objects.label") else if (arbitraryTreeNode is ContainerObject) LegendMessages.getString(
@@ -86,9 +86,9 @@ class SunburstPanel(val model: DominatorTreeView) : SunburstComponent(false) {
         // Tree element nodes show a percent relative to the segment's parent size, and reference
         // nodes show a plain percent; other nodes show only the text.
         return if (node is TreeElementNode)
-            DominatorTreeRenderer.formatPercentOf(node, model.getObjectSet(), segment.parentSize) + segment.getDisplayText()
-        else if (node is ReferenceTreeNode)
-            DominatorTreeRenderer.formatPercent(node, model.getObjectSet()) + segment.getDisplayText()
+            DominatorTreeRenderer.formatPercentOf(node, model.getSession(), segment.parentSize) + segment.getDisplayText()
+        else if (node is ReferenceEntryNode)
+            DominatorTreeRenderer.formatPercent(node, model.getSession()) + segment.getDisplayText()
         else
             segment.getDisplayText()
 
@@ -102,8 +102,8 @@ class SunburstPanel(val model: DominatorTreeView) : SunburstComponent(false) {
     override fun configureActions(popup: PopupBuilder, entry: SegmentTree.Node) {
         super.configureActions(popup, entry)
         val node: TreeNode = (entry.segment as SunburstNode).node
-        if (node is ObjectTreeNode) {
-            val arbitraryTreeNode = node.getObjectNode()
+        if (node is HeapTreeNode) {
+            val arbitraryTreeNode = node.getObject()
             if (arbitraryTreeNode != null) {
                 // The node is remembered so that getSelectedPath can build the path for the node
                 // whose popup was opened last.
@@ -113,7 +113,7 @@ class SunburstPanel(val model: DominatorTreeView) : SunburstComponent(false) {
                 // entry acts on the clicked node.
                 actions.setSelection(listOf<NodeSelection>(NodeSelection.of(node)))
                 actions.setSelection(listOf<NodeSelection>(NodeSelection.of(node)))
-                popup.addAction(model.getController().getZoomAction() as Action, PopupBuilder.DEFAULT_GROUP)
+                popup.addAction(getZoomAction(), PopupBuilder.DEFAULT_GROUP)
                 popup.addAction(actions.getNewObjectSetAction() as Action, PopupBuilder.DEFAULT_GROUP)
                 popup.addAction(actions.getIncomingReferencesAction() as Action, PopupBuilder.DEFAULT_GROUP)
                 popup.addAction(actions.getOutgoingReferencesAction() as Action, PopupBuilder.DEFAULT_GROUP)
@@ -138,13 +138,13 @@ class SunburstPanel(val model: DominatorTreeView) : SunburstComponent(false) {
         // grouping.
         legendPanel.removeAll()
         val panel = legendPanel
-        val grouping = model.getController().getGrouping()
+        val grouping = model.getDetailProvider().getGrouping()
         if (grouping.isGroupByClassLoader)
             addLegendItem(panel, Messages.getString("sunburst.legend.class.loaders"), DominatorTreeView.CLASS_LOADER_COLOR)
         // Container grouping takes precedence over class grouping, so the class legend entry is
         // shown only when grouping by class without containers.
         if (grouping.isGroupByContainer) {
-            addLegendItem(panel, LegendMessages.getString("legend.ownership.anchor"), DominatorTreeView.OWNERSHIP_ANCHOR_COLOR)
+            addLegendItem(panel, LegendMessages.getName("legend.ownership.anchor"), DominatorTreeView.OWNERSHIP_ANCHOR_COLOR)
             addLegendItem(panel, Messages.getString("sunburst.legend.instances"), SunburstComponent.getInstanceIcon())
         } else {
             if (grouping.isGroupByClass) {
@@ -216,15 +216,15 @@ class SunburstPanel(val model: DominatorTreeView) : SunburstComponent(false) {
     }
 
     inner class CellRenderer(private val delegate: ListCellRenderer<SunburstNode?>) :
-        SelectionAware, ListCellRenderer<SunburstNode?> {
-        private val treeRenderer = TreeRenderer(this, model)
+        RendererConfig, ListCellRenderer<SunburstNode?> {
+        private val treeRenderer = DominatorTreeRenderer(model, this)
         private val tree = JTree()
 
         /**
-         * SelectionAware
+         * RendererConfig
          */
         override fun isSelectionVisible(): Boolean {
-            return model.getDisplaySettings().isShowSelection()
+            return model.isSelectionVisible()
         }
 
         fun renderComponent(
@@ -241,7 +241,7 @@ class SunburstPanel(val model: DominatorTreeView) : SunburstComponent(false) {
                 )
                 // Contained object nodes are drawn with the tree renderer so they match the
                 // dominator tree, with the list icon moved onto label 3.
-                val styledLabel: MultiStyleLabel = treeRenderer.getLabel(3)
+                val styledLabel: CellComponent = treeRenderer.getLabel(3)
                 styledLabel.setIcon(listCellRendererComponent.icon)
                 styledLabel.border = legendBorder
                 component = treeCellRendererComponent

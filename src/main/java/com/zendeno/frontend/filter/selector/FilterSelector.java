@@ -1,12 +1,12 @@
 package com.zendeno.frontend.filter.selector;
 
-import com.welneria.framework.gui.AppFrame;
-import com.welneria.framework.gui.ButtonUtil;
 import com.welneria.framework.gui.CommonIcons;
 import com.welneria.framework.gui.DialogButton;
 import com.welneria.framework.gui.MessageBundle;
+import com.welneria.framework.gui.OwnerFrame;
+import com.welneria.framework.gui.ToolbarUtils;
 import com.welneria.framework.gui.actions.ButtonBar;
-import com.welneria.framework.gui.actions.MenuBuilder;
+import com.welneria.framework.gui.menu.MenuBuilder;
 import com.welneria.framework.gui.selector.table.SelectorColumn;
 import com.welneria.framework.gui.selector.table.SelectorTable;
 import com.welneria.framework.gui.selector.table.SelectorTableModel;
@@ -18,14 +18,14 @@ import com.jidesoft.grid.CellRendererManager;
 import com.jidesoft.grid.ExpandableRow;
 import com.jidesoft.grid.Row;
 import com.zendeno.config.ConfigSyncer;
-import com.zendeno.config.DefaultFilters;
 import com.zendeno.config.ProfilerConfig;
+import com.zendeno.config.SessionConfig;
+import com.zendeno.config.defaults.ProfilerDefaults;
 import com.zendeno.config.filter.ConfigFormat;
 import com.zendeno.config.filter.FilterConfig;
 import com.zendeno.config.filter.FilterGroup;
 import com.zendeno.config.filter.FilterSet;
 import com.zendeno.config.filter.FilterTemplate;
-import com.zendeno.config.general.GeneralSettings;
 import com.zendeno.frontend.Dialogs;
 import com.zendeno.frontend.ide.IdeCommunicator;
 import com.zendeno.frontend.settings.FilterIcons;
@@ -135,7 +135,7 @@ public class FilterSelector extends TableSelector<FilterRow>
         LoadedClasses loadedClasses = session.getLoadedClasses();
         if (loadedClasses == null)
         {
-            Dialogs.showMessage(this, Messages.getString("loaded.classes.not.available.alert"),
+            Dialogs.showDialog(this, Messages.getString("loaded.classes.not.available.alert"),
                     Messages.getFormatOrDefault("loaded.classes.not.available.message",
                             "No information about classes is available at this point.\n\n" +
                                     "Please use the \"{0}\" option instead for manual entry.\n\n" +
@@ -172,7 +172,7 @@ public class FilterSelector extends TableSelector<FilterRow>
         return filters;
     }
 
-    private AppFrame getFrame()
+    private OwnerFrame getFrame()
     {
         return session.getSessionEditor().getOwnerFrame();
     }
@@ -257,17 +257,17 @@ public class FilterSelector extends TableSelector<FilterRow>
         resetButton = new JButton(RESET_ICON);
         resetButton.setName(RESET);
         resetButton.setToolTipText(Messages.getString("reset.filters.to.default.description"));
-        ButtonUtil.configureToolbarButton(resetButton);
+        ToolbarUtils.prepare(resetButton);
 
         openButton = new JButton(CommonIcons.OPEN);
         openButton.setName(OPEN);
         openButton.setToolTipText(Messages.getString("replace.filters.with.template.description"));
-        ButtonUtil.configureToolbarButton(openButton);
+        ToolbarUtils.prepare(openButton);
 
         saveButton = new JButton(SettingsIcons.SAVE);
         saveButton.setName(SAVE);
         saveButton.setToolTipText(Messages.getString("save.filter.template.description"));
-        ButtonUtil.configureToolbarButton(saveButton);
+        ToolbarUtils.prepare(saveButton);
 
         groupMenuItem = new JMenuItem(Messages.getString("group.selected.filters.action"));
         ungroupMenuItem = new JMenuItem(Messages.getString("ungroup.selected.groups.action"));
@@ -305,8 +305,8 @@ public class FilterSelector extends TableSelector<FilterRow>
     protected void fillContextMenu(MenuBuilder menuBar)
     {
         super.fillContextMenu(menuBar);
-        menuBar.addItem(groupMenuItem, MenuBuilder.CUSTOM_SECTION);
-        menuBar.addItem(ungroupMenuItem, MenuBuilder.CUSTOM_SECTION);
+        menuBar.add(groupMenuItem, MenuBuilder.CUSTOM_SECTION);
+        menuBar.add(ungroupMenuItem, MenuBuilder.CUSTOM_SECTION);
         menuBar.addSeparator(MenuBuilder.CUSTOM_SECTION);
     }
 
@@ -317,7 +317,7 @@ public class FilterSelector extends TableSelector<FilterRow>
         // Saving a template needs at least one top-level row.
         saveButton.setEnabled(getRootRow().getChildrenCount() > 0);
 
-        SelectorTable table = getSelectorTable();
+        SelectorTable table = getTable();
         int[] selectedRows = table.getSelectedRows();
 
         // Grouping is allowed only for two or more contiguous top-level non-group rows that all
@@ -385,7 +385,7 @@ public class FilterSelector extends TableSelector<FilterRow>
     {
         if (rows.length > 0)
         {
-            SelectorTable table = getSelectorTable();
+            SelectorTable table = getTable();
             Row row = table.getRowAt(rows[0]);
             if (row.getParent() != getRootRow())
                 return false;
@@ -414,7 +414,7 @@ public class FilterSelector extends TableSelector<FilterRow>
             if (filterRow instanceof FilterGroupRow &&
                     filterRow.getChildrenCount() == 0)
             {
-                getTreeModel().removeRow(filterRow);
+                getTableModel().removeRow(filterRow);
             }
         }
     }
@@ -455,7 +455,7 @@ public class FilterSelector extends TableSelector<FilterRow>
      */
     private void groupSelected()
     {
-        SelectorTable table = getSelectorTable();
+        SelectorTable table = getTable();
         int[] selectedRows = table.getSelectedRows();
         FilterGroup filterGroupConfig = new FilterGroup();
         filterGroupConfig.setName("Filter group");
@@ -470,7 +470,7 @@ public class FilterSelector extends TableSelector<FilterRow>
             filterConfigs.add(selectedFilterConfig);
         }
         filterGroupConfig.setFilters(filterConfigs);
-        SelectorTableModel model = getSelectorModel();
+        SelectorTableModel model = getTableModel();
         for (int i=selectedRows.length-1;i>=0;i--)
             model.removeRow(selectedRows[i]);
         FilterGroupRow newGroup = new FilterGroupRow(filterGroupConfig, this);
@@ -486,8 +486,8 @@ public class FilterSelector extends TableSelector<FilterRow>
     {
         // Groups are handled from last to first so removing one does not shift the view indexes of
         // groups still to be handled; the freed children are reselected in place of the group.
-        SelectorTable table = getSelectorTable();
-        SelectorTableModel model = getSelectorModel();
+        SelectorTable table = getTable();
+        SelectorTableModel model = getTableModel();
         ExpandableRow parent = getRootRow();
         int[] selectedRows = table.getSelectedRows();
         table.clearSelection();
@@ -525,8 +525,8 @@ public class FilterSelector extends TableSelector<FilterRow>
             return;
         FilterTemplate t = new FilterTemplate();
         Element e = new Element("copy");
-        info.getSelected().writeTo(e);
-        t.readFrom(e);
+        info.getSelected().writeXml(e);
+        t.readXml(e);
         setFilters(t);
         modified();
     }
@@ -549,7 +549,7 @@ public class FilterSelector extends TableSelector<FilterRow>
         {
             t = new FilterTemplate();
             t.setName(info.getName());
-            profilerConfig.getGeneralSettings().getFilterTemplates().add(t);
+            profilerConfig.getSettings().getFilterTemplates().add(t);
         } else
         {
             t = saveT;
@@ -561,13 +561,13 @@ public class FilterSelector extends TableSelector<FilterRow>
         {
             FilterConfig fp = f instanceof FilterGroup ? new FilterGroup() : new FilterConfig();
             Element e = new Element(fp.getElementName());
-            f.writeTo(e);
-            fp.readFrom(e);
+            f.writeXml(e);
+            fp.readXml(e);
             tempfilters.add(fp);
         }
         t.setFilters(tempfilters);
 
-        profilerConfig.save();
+        profilerConfig.saveAsync();
     }
 
     /**
@@ -579,13 +579,13 @@ public class FilterSelector extends TableSelector<FilterRow>
         if (templateManager == null)
             templateManager = new FilterTemplateManager(getFrame());
         ProfilerConfig profilerConfig = ProfilerConfig.getInstance();
-        GeneralSettings profileSettings = profilerConfig.getGeneralSettings();
+        ProfilerDefaults profileSettings = profilerConfig.getSettings();
         List<FilterTemplate> storedFilters = profileSettings.getFilterTemplates();
         TemplateSelection<FilterTemplate> info = templateManager.showDialog(type, storedFilters);
         if (templateManager.isTemplateListChanged())
         {
             profileSettings.setFilterTemplates(info.getTemplates());
-            profilerConfig.save();
+            profilerConfig.saveAsync();
         }
         return info;
     }
@@ -598,18 +598,18 @@ public class FilterSelector extends TableSelector<FilterRow>
     private void resetFilters()
     {
         IdeCommunicator ideCommunicator = session.getIdeCommunicator();
-        boolean isIDEAvailable = ideCommunicator != null && ideCommunicator.isConnected();
+        boolean isIDEAvailable = ideCommunicator != null && ideCommunicator.supportsProfiledPackagesCalculator();
         String message = isIDEAvailable
                 ? Messages.getString("confirm.reset.filters.ide.message")
                 : Messages.getString("confirm.reset.filters.message");
-        if (!Dialogs.showConfirm(this, MessageBundle.getString("confirm.reset.alert"), message, DialogButton.PROCEED,
+        if (!Dialogs.showConfirm(this, MessageBundle.get("confirm.reset.alert"), message, DialogButton.PROCEED,
                 DialogButton.CANCEL, 3).isAccepted())
             return;
         List<FilterRow> filterRows = new ArrayList<>();
         if (isIDEAvailable)
         {
-            List<FilterConfig> detectedFilters = ideCommunicator.detectProfiledPackages(session.getIdeProject());
-            if (detectedFilters.isEmpty())
+            List<String> detectedPackages = ideCommunicator.listProfiledPackages(session.getIdeProject());
+            if (detectedPackages.isEmpty())
             {
                 String alertMessage = Messages.getStringOrDefault("automatic.detection.failed.message",
                         "The IDE plugin was not able to detect the profiled packages from the available source files.\n\n" +
@@ -622,8 +622,8 @@ public class FilterSelector extends TableSelector<FilterRow>
             }
             else
             {
-                for (FilterConfig filter: detectedFilters)
-                    filterRows.add(new FilterRow(filter, this));
+                for (String detectedPackage: detectedPackages)
+                    filterRows.add(new FilterRow(new FilterConfig(ConfigFormat.PROFILED, detectedPackage + '.'), this));
             }
         }
         else
@@ -634,7 +634,7 @@ public class FilterSelector extends TableSelector<FilterRow>
 
     private void addDefaultFilter(List<FilterRow> filterRows)
     {
-        filterRows.add(new FilterGroupRow(DefaultFilters.createDefaultGroup(), this));
+        filterRows.add(new FilterGroupRow(SessionConfig.createDefaultFilters(), this));
     }
 
     /**
@@ -656,7 +656,7 @@ public class FilterSelector extends TableSelector<FilterRow>
         {
             showAddHint = false;
             if (getRootRow().getChildrenCount() > 0)
-                Dialogs.showNotice(this, Messages.getString("adding.more.filters.alert"),
+                Dialogs.showDialog(this, Messages.getString("adding.more.filters.alert"),
                         Messages.getFormatOrDefault("adding.more.filters.message", "To add more profiled packages, click on the \"Add\" button on the right side\n" +
                                 "of the filter selector and choose \"{0}\" in the popup menu.").format(ConfigFormat.PROFILED.getDisplayName()),
                         1);

@@ -1,6 +1,6 @@
 package com.zendeno.frontend.filter.selector;
 
-import com.welneria.framework.gui.AppFrame;
+import com.welneria.framework.gui.OwnerFrame;
 import com.welneria.framework.templates.TemplateManager;
 import com.zendeno.config.filter.FilterTemplate;
 import com.zendeno.frontend.settings.Messages;
@@ -13,7 +13,7 @@ import javax.swing.Icon;
  */
 public class FilterTemplateManager extends TemplateManager<FilterTemplate>
 {
-    public FilterTemplateManager(AppFrame owner)
+    public FilterTemplateManager(OwnerFrame owner)
     {
         super(owner);
     }

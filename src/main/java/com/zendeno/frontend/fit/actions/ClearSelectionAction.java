@@ -3,7 +3,7 @@ package com.zendeno.frontend.fit.actions;
 import com.welneria.framework.gui.BaseAction;
 import com.zendeno.frontend.Dialogs;
 import com.zendeno.frontend.Messages;
-import com.zendeno.frontend.views.complexity.ComplexityMessages;
+import com.zendeno.frontend.views.cpu.ComplexityMessages;
 import com.zendeno.frontend.views.complexity.fit.FitGraph;
 
 import java.awt.event.ActionEvent;
@@ -19,7 +19,7 @@ public class ClearSelectionAction extends BaseAction {
 
     public ClearSelectionAction(FitGraph graph) {
         this.graph = graph;
-        setActionName(Messages.getString("clear.selection.action"));
+        setText(Messages.getString("clear.selection.action"));
         putValue(Action.SHORT_DESCRIPTION, ComplexityMessages.getString("clear.selection.in.graph.description"));
         putValue(Action.SMALL_ICON, Dialogs.DEFAULT_ICON);
     }

@@ -3,7 +3,7 @@ package com.zendeno.frontend.fit.actions;
 import com.welneria.framework.gui.BaseAction;
 import com.welneria.framework.gui.FrameworkIcons;
 import com.zendeno.frontend.MainPanel;
-import com.zendeno.frontend.views.complexity.ComplexityMessages;
+import com.zendeno.frontend.views.cpu.ComplexityMessages;
 import com.zendeno.frontend.complexity.ComplexityConfigDialog;
 import com.zendeno.frontend.complexity.ComplexityPanel;
 
@@ -20,7 +20,7 @@ public class EditComplexityConfigAction extends BaseAction {
 
     public EditComplexityConfigAction(ComplexityPanel owner) {
         this.owner = owner;
-        setActionName(ComplexityMessages.getString("edit.complexity.config.action"));
+        setText(ComplexityMessages.getString("edit.complexity.config.action"));
         FrameworkIcons.EDIT_ICON.applyTo(this);
         putValue(Action.SHORT_DESCRIPTION, ComplexityMessages.getString("edit.complexity.config.description"));
         setToolbarText(ComplexityMessages.getString("edit.complexity.config.toolbar"));

@@ -1,18 +1,18 @@
 package com.zendeno.frontend.fit.actions;
 
-import com.welneria.framework.gui.SvgIcon;
+import com.welneria.framework.gui.ActionIcon;
 import com.zendeno.core.data.RecordingEvent;
-import com.zendeno.core.protocol.messages.RecordingStateMessage;
+import com.zendeno.core.comm.messages.RecordingStateMessage;
 import com.zendeno.frontend.Dialogs;
 import com.zendeno.frontend.views.ComplexityHostView;
 import com.zendeno.frontend.views.common.actions.RecordingAction;
-import com.zendeno.frontend.views.complexity.ComplexityMessages;
+import com.zendeno.frontend.views.cpu.ComplexityMessages;
 
 /**
  * Starts and stops complexity recording for one complexity host view.
  */
 public class RecordComplexityAction extends RecordingAction {
-    private static final SvgIcon ICON = Dialogs.loadIcon("record_complexity.svg");
+    private static final ActionIcon ICON = Dialogs.loadIcon("record_complexity.svg");
 
     private ComplexityHostView panel;
 
@@ -45,7 +45,7 @@ public class RecordComplexityAction extends RecordingAction {
     }
 
     @Override
-    protected SvgIcon getIcon() {
+    protected ActionIcon getIcon() {
         return ICON;
     }
 

@@ -1,9 +1,9 @@
 package com.zendeno.frontend.fit.actions;
 
 import com.welneria.framework.gui.BaseAction;
-import com.welneria.framework.gui.SvgIcon;
+import com.welneria.framework.gui.ActionIcon;
 import com.zendeno.frontend.Dialogs;
-import com.zendeno.frontend.views.complexity.ComplexityMessages;
+import com.zendeno.frontend.views.cpu.ComplexityMessages;
 import com.zendeno.frontend.views.complexity.fit.FitGraph;
 
 import java.awt.event.ActionEvent;
@@ -16,7 +16,7 @@ import javax.swing.KeyStroke;
  * Removes the selected points from the fit graph; also bound to the Delete key.
  */
 public class RemoveSelectedPointsAction extends BaseAction {
-    private static final SvgIcon ICON = Dialogs.loadIcon("remove_selected.svg");
+    private static final ActionIcon ICON = Dialogs.loadIcon("remove_selected.svg");
     /**
      * Delete with no modifiers.
      */
@@ -25,7 +25,7 @@ public class RemoveSelectedPointsAction extends BaseAction {
 
     public RemoveSelectedPointsAction(FitGraph graph) {
         this.graph = graph;
-        setActionName(ComplexityMessages.getString("remove.selected.points.action"));
+        setText(ComplexityMessages.getString("remove.selected.points.action"));
         putValue(Action.SHORT_DESCRIPTION, ComplexityMessages.getString("remove.selected.points.description"));
         ICON.applyTo(this);
         // Sets the accelerator that the Delete key triggers.

@@ -2,7 +2,7 @@ package com.zendeno.frontend.fit.actions;
 
 import com.welneria.framework.gui.BaseAction;
 import com.zendeno.frontend.Dialogs;
-import com.zendeno.frontend.views.complexity.ComplexityMessages;
+import com.zendeno.frontend.views.cpu.ComplexityMessages;
 import com.zendeno.frontend.views.complexity.fit.FitGraph;
 
 import java.awt.event.ActionEvent;
@@ -18,7 +18,7 @@ public class RestoreOriginalDataAction extends BaseAction {
 
     public RestoreOriginalDataAction(FitGraph graph) {
         this.graph = graph;
-        setActionName(ComplexityMessages.getString("restore.original.data.action"));
+        setText(ComplexityMessages.getString("restore.original.data.action"));
         putValue(Action.SHORT_DESCRIPTION, ComplexityMessages.getString("restore.original.data.description"));
         putValue(Action.SMALL_ICON, Dialogs.DEFAULT_ICON);
     }

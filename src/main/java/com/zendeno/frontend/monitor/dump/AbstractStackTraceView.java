@@ -8,8 +8,8 @@ import com.welneria.framework.text.HtmlUtil;
 import com.zendeno.config.ConfigSyncer;
 import com.zendeno.model.SettingsEvent;
 import com.zendeno.model.data.StackConfig;
-import com.zendeno.model.data.ViewConfig;
-import com.zendeno.core.comm.config.ProfilingMethod;
+import com.zendeno.shared.config.views.ViewConfig;
+import com.zendeno.core.settings.types.MethodCallRecordingType;
 import com.zendeno.core.comm.listeners.NotificationEvent;
 import com.zendeno.core.comm.listeners.NotificationListener;
 import com.zendeno.core.comm.notifications.MonitorNotification;
@@ -317,7 +317,7 @@ public abstract class AbstractStackTraceView extends DataTableView implements No
         ConfigSyncer configSyncer = ((MainPanel) getMainPanel()).getConfigSyncer();
 
         // A missing config syncer counts as not sampling.
-        boolean sampling = configSyncer != null && configSyncer.getProfilingMethod() == ProfilingMethod.SAMPLING && !configSyncer.isExactSamplingStacks();
+        boolean sampling = configSyncer != null && configSyncer.getMethodCallRecordingType() == MethodCallRecordingType.SAMPLING && !configSyncer.isExactSamplingStacks();
         if (sampling) {
             return HtmlStrings.HTML_PREFIX + FrontendStrings.getFormat("monitor.sampling.stack.trace.note",
                                                      "<p>With <b>{0}</b>, the stack trace is taken from the most recent sample and may not be " +
@@ -325,8 +325,8 @@ public abstract class AbstractStackTraceView extends DataTableView implements No
                                                      "<p>If you require exact stack traces with sampling, you can enable ''{1}''" +
                                                      " in the advanced session settings to record exact call stacks for waiting and blocking " +
                                                      "threads. This adds considerable overhead.</p>")
-                    .format(HtmlUtil.toHtml(ProfilingMethod.SAMPLING.toString(), true),
-                       Messages.get("exact.sampling.monitor.callstacks.checkbox"));
+                    .format(HtmlUtil.toHtml(MethodCallRecordingType.SAMPLING.toString(), true),
+                       Messages.getString("exact.sampling.monitor.callstacks.checkbox"));
         }
         // Any case other than sampling without exact stacks gets only the HTML prefix, with no
         // note text.

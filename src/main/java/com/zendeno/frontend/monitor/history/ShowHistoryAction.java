@@ -23,10 +23,10 @@ public class ShowHistoryAction extends BaseAction {
     public ShowHistoryAction(MonitorHistoryView view) {
         this.view = view;
         
-        setActionText(FrontendStrings.get("show.in.monitor.history.view.action"));
+        setText(FrontendStrings.get("show.in.monitor.history.view.action"));
         putValue(SHORT_DESCRIPTION, FrontendStrings.get("show.in.monitor.history.view.description"));
         icon.applyTo(this);
-        setToolBarText(FrontendStrings.get("show.in.monitor.history.view.toolbar"));
+        setToolbarText(FrontendStrings.get("show.in.monitor.history.view.toolbar"));
         // Starts disabled. Nothing in this class enables it, so the owner must enable it once
         // there is something to show.
         setEnabled(false);

@@ -9,6 +9,7 @@ import com.zendeno.attach.AgentLoadException;
 import com.zendeno.attach.AttachException;
 import com.zendeno.attach.JvmDescriptor;
 import com.zendeno.attach.remote.AttachFailure;
+import com.zendeno.attach.remote.ShellPaths;
 import com.zendeno.config.ConfigSyncer;
 import com.zendeno.core.session.SessionConnection;
 import com.zendeno.frontend.Messages;
@@ -19,10 +20,11 @@ import com.zendeno.frontend.connect.ConnectionErrorHandler;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.IOException;
+import java.net.InetAddress;
 
 /**
- * Attaches to a JVM on this machine, chosen in the attach dialog, and opens a session window for
- * it.
+ * Attaches to a JVM on this machine or in a container, chosen in the attach dialog, or connects to
+ * the agent of a remote JVM, and opens a session window for it.
  */
 public class AttachAction extends BaseAction {
     /**
@@ -41,13 +43,22 @@ public class AttachAction extends BaseAction {
     public void actionPerformed(ActionEvent event) {
         AttachDialog dialog = new AttachDialog(owner);
         dialog.setVisible(true);
+        if (dialog.getRemoteSettings() != null) {
+            try {
+                openRemoteSession(dialog.getRemoteSettings()).setVisible(true);
+            } catch (Exception e) {
+                ConnectionErrorHandler.showException(e);
+            }
+            return;
+        }
         JvmDescriptor jvm = dialog.getSelectedJvm();
         if (jvm == null) {
             return;
         }
         try {
-            AgentConnection agent = ProgressRunner.runWithProgress(() -> dialog.getAttachSource().attach(jvm), Messages.get("attaching.label"), owner);
-            openSession(agent).setVisible(true);
+            ShellPaths source = dialog.getAttachSource();
+            AgentConnection agent = ProgressRunner.runWithProgress(() -> source.attach(jvm), Messages.get("attaching.label"), owner);
+            openSession(agent, source).setVisible(true);
         } catch (AttachException | AgentLoadException e) {
             String reason = Messages.get(e instanceof AgentLoadException ? "agent.load.failed.message" : "attach.failed.message", jvm, e.getMessage());
             ConnectionErrorHandler.showAttachError(new AttachFailure(startedByOtherUser(jvm), e.getClass().getSimpleName(), reason), false, false, null);
@@ -68,10 +79,32 @@ public class AttachAction extends BaseAction {
      * A session window connected to the agent.
      */
     public static SessionFrame openSession(AgentConnection agent) throws IOException {
+        return openSession(agent, agent.getPort(), classPathOf(agent.getId()));
+    }
+
+    /**
+     * A session window connected to the agent that the attach source has loaded; in a container
+     * through the source's tunnel, and without the JVM's class path, which is not on this machine.
+     */
+    public static SessionFrame openSession(AgentConnection agent, ShellPaths source) throws IOException {
+        return source.hasContainer() ? openSession(agent, source.getLocalPort(agent), "") : openSession(agent);
+    }
+
+    private static SessionFrame openSession(AgentConnection agent, int port, String classPath) throws IOException {
         ConfigSyncer config = new ConfigSyncer();
         config.setName(agent.getName());
-        config.setClassPath(classPathOf(agent.getId()));
-        return new SessionFrame(agent.toString(), config, SessionConnection.connect(agent.getPort(), SAMPLING_INTERVAL_MILLIS), Long.parseLong(agent.getId()));
+        config.setClassPath(classPath);
+        return new SessionFrame(agent.toString(), config, SessionConnection.connect(port, SAMPLING_INTERVAL_MILLIS), Long.parseLong(agent.getId()));
+    }
+
+    /**
+     * A session window connected to the agent that listens on the remote address of the settings.
+     * The process id of that JVM is not known, so the session has none.
+     */
+    public static SessionFrame openRemoteSession(ConfigSyncer config) throws IOException {
+        String host = config.getRemoteAddress().getHost();
+        int port = config.getRemoteAddress().getPort();
+        return new SessionFrame(host + ":" + port, config, SessionConnection.connect(InetAddress.getByName(host), port, SAMPLING_INTERVAL_MILLIS), 0);
     }
 
     /**

@@ -55,8 +55,8 @@ public class ViewSettingsAction extends BaseAction {
             ViewSettingsSupport.restore(dialog);
             ExtraSettings extraSettings = ProfilerConfig.getInstance().getExtraSettings();
             if (!dialog.isTemporary()) {
-                ProfilerConfig.getInstance().saveAsync();
                 extraSettings.store(dialog.getConfig().getKey());
+                ProfilerConfig.getInstance().saveAsync();
             } else {
                 extraSettings.remove(dialog.getConfig().getKey());
             }

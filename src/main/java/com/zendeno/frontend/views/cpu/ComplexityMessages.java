@@ -24,4 +24,12 @@ public class ComplexityMessages extends BaseMessages {
     public static String getTextWithDefault(String key, String defaultValue) {
         return INSTANCE.textInternal(key, defaultValue);
     }
+
+    public static String get(String key, Object... arguments) {
+        return INSTANCE.getStringInternal(key, arguments);
+    }
+
+    public static String getString(String key, Object... arguments) {
+        return get(key, arguments);
+    }
 }

@@ -1,5 +1,6 @@
 package com.welneria.framework.gui.selector.table;
 
+import com.jidesoft.grid.ExpandableRow;
 import com.jidesoft.grid.Row;
 
 import java.util.ArrayList;
@@ -8,19 +9,22 @@ import java.util.List;
 import javax.swing.table.AbstractTableModel;
 
 /**
- * The rows of a TableSelector; cell values are read from and written to the rows.
+ * The rows of a TableSelector, a tree under an invisible root row: the table shows the top-level
+ * rows and the children of expanded rows. Cell values are read from and written to the rows.
  */
 public class SelectorTableModel<R extends Row> extends AbstractTableModel {
     private final TableSelector<R> selector;
-    private final List<R> rows = new ArrayList<>();
+    private final ExpandableRow root;
+    private final List<Row> visibleRows = new ArrayList<>();
 
-    SelectorTableModel(TableSelector<R> selector) {
+    SelectorTableModel(TableSelector<R> selector, ExpandableRow root) {
         this.selector = selector;
+        this.root = root;
     }
 
     @Override
     public int getRowCount() {
-        return rows.size();
+        return visibleRows.size();
     }
 
     @Override
@@ -43,12 +47,12 @@ public class SelectorTableModel<R extends Row> extends AbstractTableModel {
 
     @Override
     public Object getValueAt(int row, int column) {
-        return rows.get(row).getValueAt(column);
+        return visibleRows.get(row).getValueAt(column);
     }
 
     @Override
     public boolean isCellEditable(int row, int column) {
-        return rows.get(row).isCellEditable(column);
+        return selector.isEditingAllowed() && visibleRows.get(row).isCellEditable(column);
     }
 
     /**
@@ -56,36 +60,84 @@ public class SelectorTableModel<R extends Row> extends AbstractTableModel {
      */
     @Override
     public void setValueAt(Object value, int row, int column) {
-        rows.get(row).setValueAt(value, column);
+        visibleRows.get(row).setValueAt(value, column);
         fireTableRowsUpdated(row, row);
         selector.modified();
     }
 
+    @SuppressWarnings("unchecked")
     public R getRowAt(int index) {
-        return rows.get(index);
+        return (R)visibleRows.get(index);
     }
 
-    public int getRowIndex(R row) {
-        return rows.indexOf(row);
+    public int getRowIndex(Row row) {
+        return visibleRows.indexOf(row);
     }
 
+    /**
+     * The top-level rows.
+     */
+    @SuppressWarnings("unchecked")
     List<R> getRows() {
-        return new ArrayList<>(rows);
+        return (List<R>)root.getChildren();
     }
 
     void addRow(R row) {
-        rows.add(row);
-        fireTableRowsInserted(rows.size() - 1, rows.size() - 1);
+        addRow(root, root.getChildrenCount(), row);
     }
 
-    void setRows(List<R> newRows) {
-        rows.clear();
-        rows.addAll(newRows);
+    public void addRow(ExpandableRow parent, int index, Row row) {
+        parent.addChild(index, row);
+        update();
+    }
+
+    void setRows(List<R> rows) {
+        for (Object row : root.getChildren()) {
+            root.removeChild((Row)row);
+        }
+        for (R row : rows) {
+            root.addChild(root.getChildrenCount(), row);
+        }
+        update();
+    }
+
+    public void removeRow(int index) {
+        removeRow(visibleRows.get(index));
+    }
+
+    public void removeRow(Row row) {
+        ((ExpandableRow)row.getParent()).removeChild(row);
+        update();
+    }
+
+    void setExpanded(ExpandableRow row, boolean expanded) {
+        row.setExpanded(expanded);
+        update();
+    }
+
+    /**
+     * The number of rows above the row in the tree, 0 for a top-level row.
+     */
+    int getDepth(Row row) {
+        int depth = 0;
+        for (Row parent = row.getParent(); parent != root; parent = parent.getParent()) {
+            depth++;
+        }
+        return depth;
+    }
+
+    private void update() {
+        visibleRows.clear();
+        addVisible(root);
         fireTableDataChanged();
     }
 
-    void removeRow(int index) {
-        rows.remove(index);
-        fireTableRowsDeleted(index, index);
+    private void addVisible(ExpandableRow parent) {
+        for (Object child : parent.getChildren()) {
+            visibleRows.add((Row)child);
+            if (child instanceof ExpandableRow expandable && expandable.isExpanded()) {
+                addVisible(expandable);
+            }
+        }
     }
 }

@@ -1,6 +1,8 @@
 package com.zendeno.frontend.views.common.recording;
 
 import com.welneria.framework.gui.BaseAction;
+import com.zendeno.action.RecordingType;
+import com.zendeno.core.session.AllocationData;
 import com.zendeno.frontend.MainPanel;
 import com.zendeno.frontend.Messages;
 
@@ -9,15 +11,21 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 
 /**
- * Starts and stops CPU recording in the profiled JVM.
+ * Starts and stops CPU or allocation recording in the profiled JVM.
  */
 public class RecordingAction extends BaseAction {
     private final MainPanel mainPanel;
+    private final RecordingType type;
     private boolean active;
 
     public RecordingAction(MainPanel mainPanel) {
+        this(mainPanel, RecordingType.CPU);
+    }
+
+    public RecordingAction(MainPanel mainPanel, RecordingType type) {
         this.mainPanel = mainPanel;
-        setText(Messages.get("start.cpu.recording.action"));
+        this.type = type;
+        setText(Messages.get("start." + type.getXmlName() + ".recording.action"));
         setEnabled(mainPanel.getConnection().isLive());
     }
 
@@ -28,7 +36,9 @@ public class RecordingAction extends BaseAction {
     @Override
     public void actionPerformed(ActionEvent e) {
         try {
-            if (active) {
+            if (type == RecordingType.ALLOCATION) {
+                mainPanel.getConnection().getAllocations().record(mainPanel.getConnection().getAgent(), active ? 0 : AllocationData.DEFAULT_RATE);
+            } else if (active) {
                 mainPanel.getConnection().stopCpuRecording();
             } else {
                 mainPanel.getConnection().startCpuRecording();
@@ -37,6 +47,6 @@ public class RecordingAction extends BaseAction {
             throw new UncheckedIOException(ex);
         }
         active = !active;
-        setText(Messages.get(active ? "stop.cpu.recording.action" : "start.cpu.recording.action"));
+        setText(Messages.get((active ? "stop." : "start.") + type.getXmlName() + ".recording.action"));
     }
 }

@@ -228,11 +228,11 @@ public abstract class TreeViewBase extends JPanel implements ViewListener {
     }
 
     protected List<String> getFilterSettings() {
-        return List.of();
+        return context.getViewSettings().getFilters();
     }
 
     protected boolean getFormatting(boolean nodeIdFormatted) {
-        return !nodeIdFormatted;
+        return !nodeIdFormatted && context.getViewSettings().isLineNumbers();
     }
 
     /**

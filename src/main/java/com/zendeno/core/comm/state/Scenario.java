@@ -1,0 +1,7 @@
+package com.zendeno.core.comm.state;
+
+/**
+ * The scenario a data view's sessions were recorded in.
+ */
+public interface Scenario {
+}

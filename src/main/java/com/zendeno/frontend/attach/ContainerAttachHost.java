@@ -1,0 +1,18 @@
+package com.zendeno.frontend.attach;
+
+import com.zendeno.config.ConfigSyncer;
+
+/**
+ * The dialog that shows the JVM list of a container.
+ */
+public interface ContainerAttachHost extends AttachCardHost {
+    /**
+     * Lays the dialog out again after the list has changed its size.
+     */
+    void refreshPanel();
+
+    /**
+     * The settings of the session for the chosen JVM.
+     */
+    ConfigSyncer getResult();
+}

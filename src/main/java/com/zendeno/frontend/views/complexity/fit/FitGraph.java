@@ -1,0 +1,12 @@
+package com.zendeno.frontend.views.complexity.fit;
+
+/**
+ * A graph of points with fitted curves whose points can be removed and restored.
+ */
+public interface FitGraph {
+    void removeSelectedPoints();
+
+    void clearSelection2();
+
+    void resetSeries();
+}

@@ -1,0 +1,216 @@
+package com.zendeno.attach.remote;
+
+import com.install4j.runtime.installer.helper.content.Downloader;
+import com.sun.net.httpserver.HttpServer;
+import com.welneria.framework.gui.GuiUtils;
+import com.zendeno.attach.AgentConnection;
+import com.zendeno.attach.JvmDescriptor;
+import com.zendeno.attach.jfr.JfrCallback;
+import com.zendeno.attach.remote.command.CommandBuilder;
+import com.zendeno.common.Platform;
+import com.zendeno.config.ProfilerConfig;
+import com.zendeno.core.comm.ProfiledProgram;
+import com.zendeno.core.session.SessionConnection;
+import com.zendeno.frontend.ProfilerSkillTest;
+import com.zendeno.frontend.SessionFrame;
+import com.zendeno.frontend.attach.ContainerAttachDialog;
+import com.zendeno.frontend.ui.actions.AttachAction;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import java.awt.EventQueue;
+import java.awt.Window;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+
+import javax.swing.JList;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/**
+ * Docker and Kubernetes through the stand-in commands of stubs/bin, whose containers are folders
+ * of the temporary directory.
+ */
+class ContainerAttachTest {
+    private static final AgentInstaller.AttachCallbacks CALLBACKS = new AgentInstaller.AttachCallbacks() {
+        @Override
+        public Downloader createDownloader() {
+            return new Downloader();
+        }
+
+        @Override
+        public void onPhase(AgentInstaller.Phase phase, long currentCount, long totalCount) {
+        }
+
+        @Override
+        public String uploadAgent(String message, File tar, Platform platform) {
+            return message;
+        }
+    };
+
+    @TempDir
+    Path dir;
+
+    /**
+     * The stand-in command beside its description, set as the program's command.
+     */
+    private void standIn(String command, String property, String description) throws IOException {
+        Files.copy(Path.of("stubs/bin", command), dir.resolve(command), StandardCopyOption.COPY_ATTRIBUTES);
+        Files.writeString(dir.resolve(command.equals("docker") ? "containers" : "pods"), description);
+        System.setProperty(property, dir.resolve(command).toString());
+    }
+
+    @Test
+    void attachesToJvmInDockerContainer() throws Exception {
+        File testClasses = new File(ProfiledProgram.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        Process install = new ProcessBuilder("stubs/bin/agent-install", new File(testClasses.getParentFile(), "attach").getPath(), dir.resolve("install").toString()).inheritIO().start();
+        assertEquals(0, install.waitFor());
+        ProfilerConfig.setInstallDir(dir.resolve("install").toFile());
+        ProfilerConfig.load(dir.resolve("settings").toFile());
+        Path container = Files.createDirectory(dir.resolve("web"));
+        String description = "c1 web running " + container + " java -cp classes ProfiledProgram\nc2 old exited " + container + " java -jar old.jar\n";
+        standIn("docker", CommandBuilder.DOCKER_PROPERTY, description);
+        Process program = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", testClasses.getPath(), ProfiledProgram.class.getName()).start();
+        try {
+            assertEquals("ready", new BufferedReader(new InputStreamReader(program.getInputStream())).readLine());
+            RemoteAgentInstaller installer = new RemoteAgentInstaller(ContainerType.DOCKER, null);
+            List<ContainerTarget> containers = installer.findContainers(DockerContainerProvider.EMPTY_TARGET);
+            assertEquals(List.of("web"), containers.stream().map(ContainerTarget::getName).toList());
+
+            installer.selectContainer(ContainerType.DOCKER, containers.getFirst(), CALLBACKS);
+            assertTrue(Files.isExecutable(container.resolve(".zendeno16/agent/zendeno16/bin/jpenable")));
+            JvmDescriptor jvm = openInDialog(installer, String.valueOf(program.pid()));
+            File[] recording = new File[1];
+            JfrCallback saved = new JfrCallback() {
+                @Override
+                public void onStarted() {
+                }
+
+                @Override
+                public void onSaved(File file) {
+                    recording[0] = file;
+                }
+            };
+            installer.runJfrOperation(jvm, true, saved);
+            installer.runJfrOperation(jvm, false, saved);
+            assertTrue(recording[0].length() > 0, "the recording made in the container is downloaded");
+            assertFalse(Files.exists(Path.of("/tmp/zendeno_" + jvm.getId() + ".jfr")), "and removed there");
+            AgentConnection agent = installer.attach(jvm);
+            SessionFrame frame = GuiUtils.callOnEdt(() -> {
+                try {
+                    return AttachAction.openSession(agent, installer);
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            SessionConnection connection = frame.getMainPanel().getConnection();
+            connection.startCpuRecording();
+            for (int i = 0; i < 300 && connection.getThreads().stream().noneMatch(t -> t.getName().equals("main")); i++) {
+                Thread.sleep(100);
+            }
+            assertTrue(connection.getThreads().stream().anyMatch(t -> t.getName().equals("main")), "samples come through the tunnel");
+            GuiUtils.runOnEdt(() -> frame.getMainPanel().closeCurrentSession());
+
+            Files.writeString(dir.resolve("containers"), description.replace("web running", "web exited"));
+            assertThrows(RemoteAttachException.ContainerNotRunningException.class, installer::listJvms);
+            assertFalse(installer.hasContainer(), "a stopped container is left");
+        } finally {
+            program.destroy();
+            System.clearProperty(CommandBuilder.DOCKER_PROPERTY);
+        }
+    }
+
+    /**
+     * Opens the JVM with the id in the container attach dialog, which lists the JVMs of the
+     * container.
+     */
+    @SuppressWarnings("unchecked")
+    private static JvmDescriptor openInDialog(ShellPaths container, String id) throws Exception {
+        CompletableFuture<ContainerAttachDialog.ContainerAttachResult> result = new CompletableFuture<>();
+        EventQueue.invokeLater(() -> {
+            try {
+                result.complete(ContainerAttachDialog.openDialog(null, container, false));
+            } catch (Exception e) {
+                result.completeExceptionally(e);
+            }
+        });
+        for (int i = 0; i < 300 && !result.isDone(); i++) {
+            Thread.sleep(100);
+            GuiUtils.runOnEdt(() -> {
+                for (Window window : Window.getWindows()) {
+                    if (window instanceof ContainerAttachDialog dialog && dialog.isVisible()) {
+                        JList<JvmDescriptor> list = (JList<JvmDescriptor>)ProfilerSkillTest.find(dialog, c -> c instanceof JList);
+                        for (int j = 0; j < list.getModel().getSize(); j++) {
+                            if (list.getModel().getElementAt(j).getId().equals(id)) {
+                                list.setSelectedIndex(j);
+                                dialog.onOpenRequested();
+                            }
+                        }
+                    }
+                }
+            });
+        }
+        return result.get().getSession();
+    }
+
+    @Test
+    void listsKubernetesNamespacesThenRunningContainersOfPod() throws Exception {
+        standIn("kubectl", CommandBuilder.KUBECTL_PROPERTY, "default backend app running " + dir + "\ndefault backend init waiting " + dir + "\nshop web main running " + dir + "\n");
+        try {
+            RemoteAgentInstaller installer = new RemoteAgentInstaller(ContainerType.KUBERNETES, null);
+            ContainerAttacher.ContainerSpec spec = new ContainerAttacher.ContainerSpec("--context test", true, "");
+            List<ContainerTarget> namespaces = installer.findContainers(spec);
+            assertEquals(List.of("default", "shop"), namespaces.stream().map(namespace -> ((KubernetesContainer)namespace).getNamespace()).toList());
+            assertTrue(namespaces.getFirst().isNamespaceOnly());
+            List<ContainerTarget> containers = installer.findContainers(spec, namespaces.getFirst());
+            assertEquals(List.of("default|backend|app"), containers.stream().map(ContainerTarget::getKey).toList());
+        } finally {
+            System.clearProperty(CommandBuilder.KUBECTL_PROPERTY);
+        }
+    }
+
+    @Test
+    void missingDockerIsReported() {
+        System.setProperty(CommandBuilder.DOCKER_PROPERTY, dir.resolve("docker").toString());
+        try {
+            RemoteAgentInstaller installer = new RemoteAgentInstaller(ContainerType.DOCKER, null);
+            assertThrows(DockerContainerProvider.DockerNotFoundException.class, () -> installer.findContainers(DockerContainerProvider.EMPTY_TARGET));
+        } finally {
+            System.clearProperty(CommandBuilder.DOCKER_PROPERTY);
+        }
+    }
+
+    @Test
+    void downloadedAgentWithWrongChecksumIsRefused() throws Exception {
+        ProfilerConfig.setInstallDir(dir.resolve("no-install").toFile());
+        ProfilerConfig.load(dir.resolve("settings").toFile());
+        String name = AgentInstaller.agentFile(Platform.LINUX_X86, false).getName();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = exchange.getRequestURI().getPath().endsWith(".sha256") ? "0123abcd\n".getBytes() : new byte[1_200_000];
+            exchange.sendResponseHeaders(exchange.getRequestURI().getPath().contains(name) ? 200 : 404, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty(AgentInstaller.DOWNLOAD_URL_PROPERTY, "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getAddress().getPort() + "/");
+        try {
+            RemoteAttachException.DownloadException refused = assertThrows(RemoteAttachException.DownloadException.class, () -> AgentInstaller.ensureAgent(CALLBACKS, Platform.LINUX_X86));
+            assertTrue(refused.getDetail().contains("does not match"), refused.getDetail());
+            assertFalse(AgentInstaller.agentFile(Platform.LINUX_X86, false).exists());
+        } finally {
+            server.stop(0);
+            System.clearProperty(AgentInstaller.DOWNLOAD_URL_PROPERTY);
+        }
+    }
+}

@@ -1,0 +1,156 @@
+package com.zendeno.frontend.complexity;
+
+import com.jidesoft.chart.Chart;
+import com.jidesoft.chart.model.ChartModel;
+import com.welneria.framework.FrameworkApplication;
+import com.welneria.framework.gui.ExportOptions;
+import com.welneria.framework.gui.GuiUtils;
+import com.zendeno.agent.complexity.MethodRecord;
+import com.zendeno.agent.complexity.PointSample;
+import com.zendeno.config.ConfigSyncer;
+import com.zendeno.config.ProfilerConfig;
+import com.zendeno.config.export.ExportFormat;
+import com.zendeno.config.method.ComplexityConfig;
+import com.zendeno.config.method.MethodKey;
+import com.zendeno.core.session.SessionConnection;
+import com.zendeno.frontend.FrontendApplication;
+import com.zendeno.frontend.SessionFrame;
+import com.zendeno.frontend.views.ComplexityHostView;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Properties;
+import java.util.Random;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.swing.AbstractButton;
+import javax.swing.Action;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+class ComplexityViewTest {
+
+    /**
+     * Sorts lists of 1000 to 5000 numbers until it is ended.
+     */
+    public static class SortingProgram {
+        public static void main(String[] args) {
+            System.out.println("ready");
+            Random random = new Random(1);
+            while (true) {
+                for (int size = 1000; size <= 5000; size += 1000) {
+                    List<Integer> list = new ArrayList<>();
+                    for (int i = 0; i < size; i++) {
+                        list.add(random.nextInt());
+                    }
+                    sort(list);
+                }
+            }
+        }
+
+        static void sort(List<Integer> list) {
+            Collections.sort(list);
+        }
+    }
+
+    @Test
+    void recordsOnePointPerListSizeFitsRefitsAfterRemovalAndExports(@TempDir Path dir) throws Exception {
+        FrameworkApplication.resetInstance();
+        FrameworkApplication.install(new FrontendApplication());
+        ProfilerConfig.load(dir.toFile());
+        File testClasses = new File(SortingProgram.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        Process program = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", testClasses.getPath(), SortingProgram.class.getName()).start();
+        try {
+            assertEquals("ready", new BufferedReader(new InputStreamReader(program.getInputStream())).readLine());
+            ProcessBuilder jpenable = new ProcessBuilder(new File(testClasses.getParentFile(), "attach/jpenable").getPath(), "--pid=" + program.pid());
+            jpenable.environment().put("JAVA_HOME", System.getProperty("java.home"));
+            Matcher port = Pattern.compile("port=\"(\\d+)\"").matcher(new String(jpenable.start().getInputStream().readAllBytes()));
+            assertTrue(port.find());
+            SessionConnection connection = SessionConnection.connect(Integer.parseInt(port.group(1)), 10);
+            SessionFrame frame = GuiUtils.callOnEdt(() -> new SessionFrame("session", new ConfigSyncer(), connection, program.pid()));
+            ComplexityHostView host = frame.getMainPanel().getViewRegistry().getView(ComplexityHostView.class);
+            ComplexityPanel panel = frame.getMainPanel().getViewRegistry().getViewManager().getView(ComplexityPanel.class);
+            ComplexityView view = find(panel, ComplexityView.class);
+            MethodKey sort = new MethodKey(SortingProgram.class.getName(), "sort", "(Ljava/util/List;)V");
+            AbstractButton record = find(panel, AbstractButton.class);
+            GuiUtils.runOnEdt(() -> {
+                frame.setVisible(true);
+                panel.applyConfig(new ComplexityConfig(sort));
+                record.doClick();
+            });
+            await(() -> Boolean.TRUE.equals(record.getAction().getValue(Action.SELECTED_KEY)));
+            Thread.sleep(1000);
+            GuiUtils.runOnEdt(record::doClick);
+            await(() -> !host.getRecorder().getData().getMethodRecords().isEmpty());
+
+            MethodRecord recorded = host.getRecorder().getData().getMethodRecords().getFirst();
+            assertEquals(List.of(1000L, 2000L, 3000L, 4000L, 5000L), recorded.getSamples().stream().map(PointSample::getComplexity).sorted().toList());
+            FitComboBox fits = find(view, FitComboBox.class);
+            Chart chart = find(view, Chart.class);
+            await(() -> fits.getSelectedFit() != null && fits.getSelectedFit().getFitType() != null);
+            ChartModel points = chart.getModel("points");
+            assertEquals(5, points.getPointCount());
+            assertNotNull(chart.getModel(FittedSeries.FIT_NAME));
+
+            GuiUtils.runOnEdt(() -> {
+                chart.getSelectionsForModel(points).setSelectionInterval(0, 1);
+                view.getZoomAction().actionPerformed(null);
+            });
+            await(() -> fits.getSelectedFit() != null && fits.getSelectedFit().getFitType() != null);
+            assertEquals(3, points.getPointCount());
+
+            Properties options = new Properties();
+            options.setProperty("method", sort.toString());
+            options.setProperty("fit", "linear");
+            assertTrue(GuiUtils.callOnEdt(() -> view.applyProperties(options, ExportFormat.CSV)));
+            File csv = dir.resolve("complexity.csv").toFile();
+            File properties = dir.resolve("complexity.properties").toFile();
+            File html = dir.resolve("complexity.html").toFile();
+            view.export(csv, ExportFormat.CSV, new ExportOptions(false));
+            view.export(properties, ExportFormat.PROPERTIES, new ExportOptions(false));
+            view.export(html, ExportFormat.HTML, new ExportOptions(false));
+            assertEquals(4, Files.readAllLines(csv.toPath()).size());
+            Properties exported = new Properties();
+            exported.load(Files.newBufferedReader(properties.toPath()));
+            assertEquals("3", exported.getProperty("points"));
+            assertEquals("linear", exported.getProperty("fit"));
+            assertTrue(Files.readString(html.toPath()).contains("complexity_chart.png"));
+            assertTrue(dir.resolve("complexity_chart.png").toFile().length() > 0);
+
+            GuiUtils.runOnEdt(() -> view.getRemoveAction().actionPerformed(null));
+            assertEquals(5, ((ChartModel)GuiUtils.callOnEdt(() -> chart.getModel("points"))).getPointCount());
+            GuiUtils.runOnEdt(frame.getMainPanel()::closeCurrentSession);
+        } finally {
+            program.destroy();
+        }
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 60 && !GuiUtils.callOnEdt(condition::getAsBoolean); i++) {
+            Thread.sleep(500);
+        }
+        assertTrue(GuiUtils.callOnEdt(condition::getAsBoolean));
+    }
+
+    private static <T> T find(Container container, Class<T> type) {
+        for (Component component : container.getComponents()) {
+            T found = type.isInstance(component) ? type.cast(component) : component instanceof Container child ? find(child, type) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}

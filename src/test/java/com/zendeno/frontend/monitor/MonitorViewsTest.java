@@ -1,0 +1,165 @@
+package com.zendeno.frontend.monitor;
+
+import com.welneria.framework.gui.GuiUtils;
+import com.zendeno.config.ConfigSyncer;
+import com.zendeno.config.ProfilerConfig;
+import com.zendeno.core.comm.ContendingProgram;
+import com.zendeno.core.monitors.MonitorRecord;
+import com.zendeno.core.monitors.ThreadState;
+import com.zendeno.core.session.SessionConnection;
+import com.zendeno.frontend.SessionFrame;
+import com.zendeno.frontend.common.view.table.ColumnTableModel;
+import com.zendeno.frontend.common.view.table.detail.DataTableView;
+import com.zendeno.frontend.monitor.dump.AbstractStackTraceView;
+import com.zendeno.frontend.monitor.dump.StackTraceModel;
+import com.zendeno.frontend.views.ProfilerView;
+import com.zendeno.frontend.views.monitors.history.MonitorHistoryView;
+import com.zendeno.frontend.views.stack.ListModelHelper;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.swing.JCheckBox;
+import javax.swing.JList;
+import javax.swing.JTable;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+class MonitorViewsTest {
+    private static Process program;
+    private static SessionFrame frame;
+    private static ProfilerView profilerView;
+
+    @BeforeAll
+    static void attachToContendingProgram(@TempDir Path dir) throws Exception {
+        ProfilerConfig.load(dir.toFile());
+        File testClasses = new File(ContendingProgram.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        program = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", testClasses.getPath(), ContendingProgram.class.getName()).start();
+        assertEquals("ready", new BufferedReader(new InputStreamReader(program.getInputStream())).readLine());
+        ProcessBuilder jpenable = new ProcessBuilder(new File(testClasses.getParentFile(), "attach/jpenable").getPath(), "--pid=" + program.pid());
+        jpenable.environment().put("JAVA_HOME", System.getProperty("java.home"));
+        Matcher port = Pattern.compile("port=\"(\\d+)\"").matcher(new String(jpenable.start().getInputStream().readAllBytes()));
+        assertTrue(port.find());
+        frame = GuiUtils.callOnEdt(() -> {
+            try {
+                return new SessionFrame("session", new ConfigSyncer(), SessionConnection.connect(Integer.parseInt(port.group(1)), 10), program.pid());
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
+        profilerView = frame.getMainPanel().getViewRegistry().getView(ProfilerView.class);
+    }
+
+    @AfterAll
+    static void close() {
+        GuiUtils.runOnEdt(frame.getMainPanel()::closeCurrentSession);
+        program.destroy();
+    }
+
+    @Test
+    void dumpShowsBlockedThreadWithOwnerAndBothStacks() throws Exception {
+        AbstractStackTraceView view = profilerView.getCurrentMonitorsView();
+        for (int i = 0; i < 20 && rowOf(view, "contender") < 0; i++) {
+            GuiUtils.runOnEdt(() -> profilerView.getDumpAction().actionPerformed(null));
+            Thread.sleep(500);
+        }
+        int row = rowOf(view, "contender");
+        MonitorRecord record = ((StackTraceModel)view.getTable().getModel()).getRowAt(row);
+        assertEquals(ThreadState.BLOCKED, record.state());
+        assertEquals("holder", record.ownerName());
+
+        GuiUtils.runOnEdt(() -> view.getTable().setRowSelectionInterval(row, row));
+        assertTrue(frames(view, AbstractStackTraceView.WAITING_STACK_NAME).contains("com.zendeno.core.comm.ContendingProgram.loop"));
+        List<String> owning = frames(view, AbstractStackTraceView.OWNING_STACK_LIST_NAME);
+        assertTrue(owning.getFirst().startsWith("java.lang.Thread.sleep"), "the owner sleeps holding the lock");
+        assertTrue(owning.contains("com.zendeno.core.comm.ContendingProgram.loop"));
+
+        GuiUtils.runOnEdt(() -> components(view, JCheckBox.class).stream().filter(box -> box.getText().equals("Blocking")).findFirst().orElseThrow().doClick());
+        assertEquals(-1, rowOf(view, "contender"), "blocked threads are hidden without the choice Blocking");
+    }
+
+    @Test
+    void recordingListsBlockEventsCountsThemAndShowsThreadInHistory() throws Exception {
+        MonitorHistoryView view = frame.getMainPanel().getViewRegistry().getViewManager().getView(MonitorHistoryView.class);
+        GuiUtils.runOnEdt(() -> profilerView.getRecordingAction().actionPerformed(null));
+        for (int i = 0; i < 100 && rowOf(view, "contender") < 0; i++) {
+            Thread.sleep(200);
+        }
+        MonitorRecord event = ((StackTraceModel)view.getTable().getModel()).getRowAt(rowOf(view, "contender"));
+        assertEquals(ThreadState.BLOCKED, event.state());
+        assertTrue(event.duration() >= 1_000_000L, "events of at least the blocking threshold");
+
+        GuiUtils.runOnEdt(view::dataChanged);
+        JTable statistics = GuiUtils.callOnEdt(() -> components(view, JTable.class).stream().filter(table -> table.getModel() instanceof ColumnTableModel).findFirst().orElseThrow());
+        ColumnTableModel<?> model = (ColumnTableModel<?>)statistics.getModel();
+        int row = GuiUtils.callOnEdt(() -> {
+            for (int i = 0; i < model.getRowCount(); i++) {
+                if (model.getValueAt(i, 0).equals("contender")) {
+                    return i;
+                }
+            }
+            return -1;
+        });
+        assertTrue((Integer)model.getValueAt(row, 2) > 0, "the blocks are counted");
+
+        GuiUtils.runOnEdt(() -> {
+            statistics.setRowSelectionInterval(row, row);
+            view.getToolbarAction().actionPerformed(null);
+        });
+        int selected = GuiUtils.callOnEdt(() -> view.getTable().getSelectedRow());
+        assertEquals("contender", ((StackTraceModel)view.getTable().getModel()).getRowAt(selected).threadName());
+    }
+
+    private static int rowOf(DataTableView<?> view, String threadName) {
+        return GuiUtils.callOnEdt(() -> {
+            StackTraceModel model = (StackTraceModel)view.getTable().getModel();
+            for (int row = 0; row < model.getRowCount(); row++) {
+                if (model.getRowAt(row).threadName().equals(threadName)) {
+                    return row;
+                }
+            }
+            return -1;
+        });
+    }
+
+    private static List<String> frames(Container view, String listName) {
+        return GuiUtils.callOnEdt(() -> {
+            JList<?> list = components(view, JList.class).stream().filter(component -> listName.equals(component.getName())).findFirst().orElseThrow();
+            List<String> frames = new ArrayList<>();
+            for (int i = 0; i < list.getModel().getSize(); i++) {
+                ListModelHelper.Entry entry = (ListModelHelper.Entry)list.getModel().getElementAt(i);
+                frames.add(entry.frame().className() + "." + entry.frame().methodName());
+            }
+            return frames;
+        });
+    }
+
+    private static <T> List<T> components(Container container, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        for (Component component : container.getComponents()) {
+            if (type.isInstance(component)) {
+                found.add(type.cast(component));
+            }
+            if (component instanceof Container child) {
+                found.addAll(components(child, type));
+            }
+        }
+        return found;
+    }
+}
