@@ -3,13 +3,9 @@
 package com.zendeno.agent.standin;
 
 import jdk.jfr.consumer.RecordedEvent;
-import jdk.jfr.consumer.RecordedFrame;
 import jdk.jfr.consumer.RecordingStream;
 
-import java.lang.management.ManagementFactory;
-import java.time.Instant;
 import java.time.temporal.ChronoUnit;
-import java.util.List;
 
 /**
  * The command {@link #COMMAND} with a rate in samples per second starts the recording of
@@ -24,8 +20,6 @@ class AllocationRecorder {
     private static final String KIND = "allocation";
     private static final String ALLOCATION_SAMPLE = "jdk.ObjectAllocationSample";
     private static RecordingStream recording;
-
-    private static final Instant jvmStart = Instant.ofEpochMilli(ManagementFactory.getRuntimeMXBean().getStartTime());
 
     static synchronized void record(SamplingAgent agent, int rate) {
         if (recording != null) {
@@ -51,18 +45,11 @@ class AllocationRecorder {
             return;
         }
         agent.send(KIND, out -> {
-            out.writeLong(ChronoUnit.NANOS.between(jvmStart, event.getStartTime()));
+            out.writeLong(ChronoUnit.NANOS.between(SamplingAgent.jvmStart, event.getStartTime()));
             out.writeLong(event.getThread("eventThread").getJavaThreadId());
             out.writeUTF(event.getClass("objectClass").getName());
             out.writeLong(event.getLong("weight"));
-            List<RecordedFrame> frames = event.getStackTrace().getFrames();
-            out.writeInt(frames.size());
-            for (RecordedFrame frame : frames) {
-                out.writeUTF(frame.getMethod().getType().getName());
-                out.writeUTF(frame.getMethod().getName());
-                out.writeUTF(frame.getMethod().getDescriptor());
-                out.writeInt(frame.getLineNumber());
-            }
+            SamplingAgent.writeFrames(out, event.getStackTrace().getFrames());
         });
     }
 }

@@ -5,7 +5,6 @@ package com.zendeno.agent.standin;
 
 import jdk.jfr.consumer.RecordedClass;
 import jdk.jfr.consumer.RecordedEvent;
-import jdk.jfr.consumer.RecordedFrame;
 import jdk.jfr.consumer.RecordedThread;
 import jdk.jfr.consumer.RecordingStream;
 
@@ -41,8 +40,6 @@ class MonitorAgent {
     private static final String MONITOR_ENTER = "jdk.JavaMonitorEnter";
     private static final String MONITOR_WAIT = "jdk.JavaMonitorWait";
     private static final String THREAD_PARK = "jdk.ThreadPark";
-
-    private static final Instant jvmStart = Instant.ofEpochMilli(ManagementFactory.getRuntimeMXBean().getStartTime());
     private static RecordingStream recording;
 
     static synchronized void handle(SamplingAgent agent, String argument) {
@@ -75,7 +72,7 @@ class MonitorAgent {
     private static void dump(SamplingAgent agent) {
         ThreadInfo[] threads = ManagementFactory.getThreadMXBean().dumpAllThreads(true, true);
         agent.send(MONITOR_DUMP, out -> {
-            out.writeLong(ChronoUnit.NANOS.between(jvmStart, Instant.now()));
+            out.writeLong(ChronoUnit.NANOS.between(SamplingAgent.jvmStart, Instant.now()));
             out.writeInt(threads.length);
             for (ThreadInfo thread : threads) {
                 LockInfo lock = thread.getLockInfo();
@@ -106,7 +103,7 @@ class MonitorAgent {
         RecordedClass monitorClass = event.getClass(state.equals("PARKED") ? "parkedClass" : "monitorClass");
         agent.send(MONITOR_EVENT, out -> {
             out.writeUTF(state);
-            out.writeLong(ChronoUnit.NANOS.between(jvmStart, event.getStartTime()));
+            out.writeLong(ChronoUnit.NANOS.between(SamplingAgent.jvmStart, event.getStartTime()));
             out.writeLong(event.getDuration().toNanos());
             out.writeLong(event.getThread().getJavaThreadId());
             out.writeUTF(Objects.toString(event.getThread().getJavaName(), ""));
@@ -114,14 +111,7 @@ class MonitorAgent {
             out.writeLong(event.getLong("address"));
             out.writeLong(owner == null ? -1 : owner.getJavaThreadId());
             out.writeUTF(owner == null ? "" : Objects.toString(owner.getJavaName(), ""));
-            List<RecordedFrame> frames = event.getStackTrace() == null ? List.of() : event.getStackTrace().getFrames();
-            out.writeInt(frames.size());
-            for (RecordedFrame frame : frames) {
-                out.writeUTF(frame.getMethod().getType().getName());
-                out.writeUTF(frame.getMethod().getName());
-                out.writeUTF(frame.getMethod().getDescriptor());
-                out.writeInt(frame.getLineNumber());
-            }
+            SamplingAgent.writeFrames(out, event.getStackTrace() == null ? List.of() : event.getStackTrace().getFrames());
         });
     }
 }

@@ -32,7 +32,7 @@ import java.util.Objects;
  * kind ({@code writeUTF}). While CPU recording is on, each execution sample goes to the program as
  * kind {@code sample}: time in ns since the JVM started (long), thread id (long), thread name (UTF),
  * thread state (UTF), frame count (int) and per frame, top first: class, method, descriptor (UTF)
- * and line number (int). Recording stops when the program disconnects.
+ * and line number (int). All recording stops when the program disconnects.
  */
 public class SamplingAgent {
     public static final String PORT_PROPERTY = "zendeno.agent.port";
@@ -43,7 +43,7 @@ public class SamplingAgent {
     private static final String SAMPLE = "sample";
     static Instrumentation instrumentation;
 
-    private final Instant jvmStart = Instant.ofEpochMilli(ManagementFactory.getRuntimeMXBean().getStartTime());
+    static final Instant jvmStart = Instant.ofEpochMilli(ManagementFactory.getRuntimeMXBean().getStartTime());
     private final long agentThreadId = Thread.currentThread().threadId();
     private final DataOutputStream out;
     private RecordingStream recording;
@@ -96,6 +96,10 @@ public class SamplingAgent {
             // the program has disconnected
         } finally {
             stopCpu();
+            ComplexityProbe.handle(this, "");
+            GcRecorder.record(this, false);
+            MonitorAgent.handle(this, "");
+            AllocationRecorder.record(this, 0);
         }
     }
 
@@ -132,15 +136,22 @@ public class SamplingAgent {
             out.writeLong(thread.getJavaThreadId());
             out.writeUTF(Objects.toString(thread.getJavaName(), ""));
             out.writeUTF(event.getString("state").replace("STATE_", ""));
-            List<RecordedFrame> frames = event.getStackTrace().getFrames();
-            out.writeInt(frames.size());
-            for (RecordedFrame frame : frames) {
-                out.writeUTF(frame.getMethod().getType().getName());
-                out.writeUTF(frame.getMethod().getName());
-                out.writeUTF(frame.getMethod().getDescriptor());
-                out.writeInt(frame.getLineNumber());
-            }
+            writeFrames(out, event.getStackTrace().getFrames());
         });
+    }
+
+    /**
+     * Writes recorded frames as the program reads them: the count (int) and per frame, top first:
+     * class, method, descriptor (UTF) and line number (int).
+     */
+    static void writeFrames(DataOutputStream out, List<RecordedFrame> frames) throws IOException {
+        out.writeInt(frames.size());
+        for (RecordedFrame frame : frames) {
+            out.writeUTF(frame.getMethod().getType().getName());
+            out.writeUTF(frame.getMethod().getName());
+            out.writeUTF(frame.getMethod().getDescriptor());
+            out.writeInt(frame.getLineNumber());
+        }
     }
 
     interface Message {

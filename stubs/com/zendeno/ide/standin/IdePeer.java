@@ -7,10 +7,12 @@ package com.zendeno.ide.standin;
 import com.zendeno.integrations.commands.AttachProfilingCommand;
 import com.zendeno.integrations.commands.Capabilities;
 import com.zendeno.integrations.commands.Command;
+import com.zendeno.integrations.commands.FrontendViewKey;
 import com.zendeno.integrations.commands.LoadSnapshotCommand;
 import com.zendeno.integrations.commands.ProfilingCommand;
 import com.zendeno.integrations.commands.QuitCommand;
 import com.zendeno.integrations.commands.SerializationData;
+import com.zendeno.integrations.commands.SetProbeRecordingCommand;
 import com.zendeno.integrations.commands.SetRecordingCommand;
 import com.zendeno.integrations.commands.ShowFrontendWindowCommand;
 import com.zendeno.integrations.data.FilePath;
@@ -43,8 +45,8 @@ import kotlinx.serialization.modules.SerializersModuleKt;
  * {@code IdePeer --port=PORT [--transport=legacy|framed|websocket] [--protocol=VERSION]} links to
  * the program started with the same port and transport, then reads commands, one a line:
  * {@code profile SESSION JAVA_HOME CLASS_PATH MAIN_CLASS}, {@code attach SESSION PID},
- * {@code snapshot SESSION FILE}, {@code recording SESSION on|off}, {@code window SESSION} and
- * {@code quit}.
+ * {@code snapshot SESSION FILE}, {@code recording SESSION on|off}, {@code probe SESSION PROBE_ID on|off},
+ * {@code window SESSION [METHOD_GRAPH]} and {@code quit}.
  */
 public class IdePeer implements AutoCloseable {
     private final SerializationSession session;
@@ -164,7 +166,8 @@ public class IdePeer implements AutoCloseable {
             case "attach" -> new AttachProfilingCommand(words[1], words[1], none, none, true, null, Long.parseLong(words[2]));
             case "snapshot" -> new LoadSnapshotCommand(words[1], words[1], none, none, true, null, new FilePath(words[2]), false, false, false);
             case "recording" -> new SetRecordingCommand(words[1], words[2].equals("on"));
-            case "window" -> new ShowFrontendWindowCommand(words[1]);
+            case "probe" -> new SetProbeRecordingCommand(words[1], words[2], words[3].equals("on"));
+            case "window" -> new ShowFrontendWindowCommand(words[1], words.length > 2 ? FrontendViewKey.valueOf(words[2]) : null);
             case "quit" -> new QuitCommand(false, "");
             default -> throw new IllegalArgumentException("Unknown command " + words[0]);
         };

@@ -246,6 +246,10 @@ public class SessionConfig extends ConfigNode implements Identifiable, Nameable 
         syncWithManager();
     }
 
+    public boolean isDetached() {
+        return detached;
+    }
+
     public void setDetached(boolean detached) {
         this.detached = detached;
     }

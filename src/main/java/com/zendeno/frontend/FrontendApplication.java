@@ -9,6 +9,7 @@ import com.zendeno.frontend.ide.IdeCommunicator;
 import com.zendeno.frontend.ide.IdeLaunch;
 import com.zendeno.frontend.source.ClassCode;
 import com.zendeno.frontend.ui.MainWindow;
+import com.zendeno.frontend.ui.WindowManager;
 
 import java.awt.Font;
 import java.awt.GraphicsEnvironment;
@@ -20,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
@@ -110,6 +112,27 @@ public class FrontendApplication extends FrameworkApplication {
         comparison.setVisible(true);
         comparison.toFront();
         return comparison;
+    }
+
+    /**
+     * The panels of the open session windows.
+     */
+    public List<MainPanel> getFrontends() {
+        return WindowManager.getViews().stream().filter(SessionFrame.class::isInstance).map(view -> ((SessionFrame)view).getMainPanel()).toList();
+    }
+
+    /**
+     * Ends the program: the sessions are closed and the JVM exits. Unless forced, the user is
+     * asked first, over the owner window, while a session is live.
+     */
+    public void exit(Window owner, boolean force) {
+        List<MainPanel> frontends = getFrontends();
+        if (!force && frontends.stream().anyMatch(mainPanel -> mainPanel.getConnection().isLive())
+                && !Dialogs.showConfirm(owner, APPLICATION_NAME, Messages.get("exit.live.sessions.message"), true, false, JOptionPane.QUESTION_MESSAGE)) {
+            return;
+        }
+        frontends.forEach(MainPanel::closeCurrentSession);
+        System.exit(0);
     }
 
     /**

@@ -27,6 +27,7 @@ public class MainPanel extends JPanel {
     private final Icons icons = new Icons();
     private final Notifications notifications;
     private final SessionClock clock;
+    private final RecordingController recordingController = new RecordingController(this);
     private final long vmId;
     private IdeCommunicator ideCommunicator;
     private AbstractProfilingCommand profilingCommand;
@@ -88,6 +89,10 @@ public class MainPanel extends JPanel {
 
     public ViewRegistry getViewRegistry() {
         return viewRegistry;
+    }
+
+    public RecordingController getRecordingController() {
+        return recordingController;
     }
 
     public Icons getIcons() {

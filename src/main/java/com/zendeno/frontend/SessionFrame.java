@@ -74,7 +74,7 @@ public class SessionFrame extends OwnerFrame implements ViewComponent {
     @Override
     public ViewComponent getMainView() {
         for (ViewComponent view : WindowManager.getViews()) {
-            if (view.getMainView() == null) {
+            if (!(view instanceof SessionFrame)) {
                 return view;
             }
         }

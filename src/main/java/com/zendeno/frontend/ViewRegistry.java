@@ -34,6 +34,13 @@ public class ViewRegistry {
         return hosts.stream().filter(viewClass::isInstance).map(viewClass::cast).findFirst().orElse(null);
     }
 
+    /**
+     * The hosts of views of the given class.
+     */
+    public <T> List<T> getViews(Class<T> viewClass) {
+        return hosts.stream().filter(viewClass::isInstance).map(viewClass::cast).toList();
+    }
+
     public ThreadDescriptor getThreadDesc(long threadId) {
         return threadSource.getThreads().stream().filter(thread -> thread.getThreadId() == threadId).findFirst().orElse(null);
     }

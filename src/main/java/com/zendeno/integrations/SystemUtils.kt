@@ -8,6 +8,9 @@ import com.zendeno.integrations.serialization.KryoSocketSession
 import com.zendeno.integrations.serialization.LoggerHolder
 import com.zendeno.integrations.serialization.Serializer2
 import com.zendeno.integrations.util.ClassLocator
+import com.zendeno.integrations.util.MacWindowHelper
+import com.zendeno.integrations.util.WindowsHelper
+import com.zendeno.integrations.util.XWindowActivation
 import io.ktor.client.HttpClient
 import io.ktor.client.HttpClientConfig
 import io.ktor.client.engine.java.Java
@@ -69,6 +72,9 @@ suspend fun findFreePort(start: Int): Int? = try {
     // ports are tried.
     null
 }
+
+fun getDataDir(appTitle: String): String =
+    WindowsHelper.dataDir(appTitle)
 
 // Preference node names are limited to 80 characters.
 suspend fun getPrefBoolean(appTitle: String, key: String, default: Boolean): Boolean =
@@ -135,6 +141,15 @@ private fun stripResourceSuffix(resource: String, classFileSuffix: String): Stri
             resource.substring(CODE_SOURCE_PREFIX.length, resource.length - classFileSuffix.length)
         }
         else -> resource
+    }
+}
+
+fun activateWindow(pid: Int, windowId: Long?) {
+    when {
+        isWindows() -> WindowsHelper.activateWindow(pid, getPid())
+        isMac() -> MacWindowHelper.activateWindow(pid, getPid())
+        // On other systems activation needs a window id; with null nothing happens.
+        windowId != null -> XWindowActivation.setActive(windowId, getPid())
     }
 }
 

@@ -14,14 +14,9 @@ import com.zendeno.frontend.views.ComplexityHostView;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.InputStreamReader;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -32,23 +27,10 @@ class SessionFrameTest {
     @Test
     void showsLiveCallTreeSavesAndCloses(@TempDir Path dir) throws Exception {
         ProfilerConfig.load(dir.toFile());
-        File testClasses = new File(ProfiledProgram.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-        String java = new File(System.getProperty("java.home"), "bin/java").getPath();
-        Process program = new ProcessBuilder(java, "-cp", testClasses.getPath(), ProfiledProgram.class.getName()).start();
+        Process program = ProfiledProgram.start(ProfiledProgram.class.getName());
         try {
-            assertEquals("ready", new BufferedReader(new InputStreamReader(program.getInputStream())).readLine());
-            ProcessBuilder jpenable = new ProcessBuilder(new File(testClasses.getParentFile(), "attach/jpenable").getPath(), "--pid=" + program.pid());
-            jpenable.environment().put("JAVA_HOME", System.getProperty("java.home"));
-            Matcher port = Pattern.compile("port=\"(\\d+)\"").matcher(new String(jpenable.start().getInputStream().readAllBytes()));
-            assertTrue(port.find());
-
-            SessionFrame frame = GuiUtils.callOnEdt(() -> {
-                try {
-                    return new SessionFrame("session", new ConfigSyncer(), SessionConnection.connect(Integer.parseInt(port.group(1)), 10), program.pid());
-                } catch (java.io.IOException e) {
-                    throw new java.io.UncheckedIOException(e);
-                }
-            });
+            SessionConnection connection = SessionConnection.connect(ProfiledProgram.attach(program), 10);
+            SessionFrame frame = GuiUtils.callOnEdt(() -> new SessionFrame("session", new ConfigSyncer(), connection, program.pid()));
             MainPanel mainPanel = frame.getMainPanel();
             ComplexityHostView host = mainPanel.getViewRegistry().getView(ComplexityHostView.class);
             CallTreeView view = mainPanel.getViewRegistry().getViewManager().getView(CallTreeView.class);

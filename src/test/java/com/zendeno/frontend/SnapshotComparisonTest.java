@@ -3,6 +3,7 @@ package com.zendeno.frontend;
 import com.welneria.framework.gui.GuiUtils;
 import com.zendeno.config.ConfigSyncer;
 import com.zendeno.core.comm.AllocatingProgram;
+import com.zendeno.core.comm.ProfiledProgram;
 import com.zendeno.core.session.SessionConnection;
 import com.zendeno.frontend.comparison.ComparisonFrame;
 import com.zendeno.frontend.comparison.tree.base.calltree.CallTreeBase;
@@ -19,20 +20,12 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import java.awt.Window;
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.UncheckedIOException;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import javax.swing.JMenu;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -77,21 +70,10 @@ class SnapshotComparisonTest {
      * they come, and saves them.
      */
     private static Path record(Path snapshot, int allocations) throws Exception {
-        File testClasses = new File(AllocatingProgram.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-        Process program = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-XX:CompileCommand=quiet", "-XX:CompileCommand=dontinline," + AllocatingProgram.class.getName() + "::allocate", "-cp", testClasses.getPath(), AllocatingProgram.class.getName(), String.valueOf(allocations)).start();
+        Process program = ProfiledProgram.start("-XX:CompileCommand=quiet", "-XX:CompileCommand=dontinline," + AllocatingProgram.class.getName() + "::allocate", AllocatingProgram.class.getName(), String.valueOf(allocations));
         try {
-            assertEquals("ready", new BufferedReader(new InputStreamReader(program.getInputStream())).readLine());
-            ProcessBuilder jpenable = new ProcessBuilder(new File(testClasses.getParentFile(), "attach/jpenable").getPath(), "--pid=" + program.pid());
-            jpenable.environment().put("JAVA_HOME", System.getProperty("java.home"));
-            Matcher port = Pattern.compile("port=\"(\\d+)\"").matcher(new String(jpenable.start().getInputStream().readAllBytes()));
-            assertTrue(port.find());
-            SessionFrame frame = GuiUtils.callOnEdt(() -> {
-                try {
-                    return new SessionFrame("session", new ConfigSyncer(), SessionConnection.connect(Integer.parseInt(port.group(1)), 10), program.pid());
-                } catch (IOException e) {
-                    throw new UncheckedIOException(e);
-                }
-            });
+            SessionConnection connection = SessionConnection.connect(ProfiledProgram.attach(program), 10);
+            SessionFrame frame = GuiUtils.callOnEdt(() -> new SessionFrame("session", new ConfigSyncer(), connection, program.pid()));
             MainPanel mainPanel = frame.getMainPanel();
             GuiUtils.runOnEdt(() -> {
                 mainPanel.getViewRegistry().getView(ComplexityHostView.class).getRecordingAction().actionPerformed(null);
@@ -102,7 +84,6 @@ class SnapshotComparisonTest {
                     }
                 }
             });
-            SessionConnection connection = mainPanel.getConnection();
             for (int i = 0; i < 600 && (connection.getThreads().isEmpty() || connection.getAllocations().isEmpty()); i++) {
                 Thread.sleep(100);
             }

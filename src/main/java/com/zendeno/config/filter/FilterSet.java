@@ -22,15 +22,16 @@ public class FilterSet extends ConfigNode {
     }
 
     /**
-     * The prefixes of the compact filters, also those in groups: the classes whose inner calls
-     * the call tree folds.
+     * The prefixes of the filters of a format, also those in groups: for compact filters the
+     * classes whose inner calls the call tree folds, for profiled filters the classes whose calls
+     * it shows.
      */
-    public List<String> getExcludedPrefixes() {
+    public List<String> getPrefixes(ConfigFormat format) {
         List<String> prefixes = new ArrayList<>();
         for (FilterConfig filter : filters) {
             if (filter instanceof FilterGroup group) {
-                group.getFilters().stream().filter(inner -> inner.getFormat() == ConfigFormat.COMPACT).forEach(inner -> prefixes.add(inner.getName()));
-            } else if (filter.getFormat() == ConfigFormat.COMPACT) {
+                group.getFilters().stream().filter(inner -> inner.getFormat() == format).forEach(inner -> prefixes.add(inner.getName()));
+            } else if (filter.getFormat() == format) {
                 prefixes.add(filter.getName());
             }
         }

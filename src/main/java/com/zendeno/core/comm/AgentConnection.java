@@ -102,11 +102,19 @@ public class AgentConnection implements Closeable {
         long threadId = in.readLong();
         String threadName = in.readUTF();
         String threadState = in.readUTF();
+        return new StackSample(time, threadId, threadName, threadState, readFrames(in));
+    }
+
+    /**
+     * Reads stack frames as the agent sends them: the frame count (int) and per frame, top first:
+     * class, method, descriptor (UTF) and line number (int).
+     */
+    public static List<StackSample.Frame> readFrames(DataInputStream in) throws IOException {
         int count = in.readInt();
         List<StackSample.Frame> frames = new ArrayList<>(count);
         for (int i = 0; i < count; i++) {
             frames.add(new StackSample.Frame(in.readUTF(), in.readUTF(), in.readUTF(), in.readInt()));
         }
-        return new StackSample(time, threadId, threadName, threadState, frames);
+        return frames;
     }
 }

@@ -2,7 +2,6 @@ package com.zendeno.core.session;
 
 import com.zendeno.core.comm.AgentConnection;
 import com.zendeno.core.comm.AllocationSample;
-import com.zendeno.core.comm.StackSample;
 import com.zendeno.core.comm.request.allocation.AllocationTreeRequest;
 import com.zendeno.core.comm.requests.GroupingKind;
 import com.zendeno.core.comm.requests.InvocationTreeRequest;
@@ -70,12 +69,7 @@ public class AllocationData implements AgentConnection.MessageReader {
         long threadId = in.readLong();
         String className = in.readUTF();
         long weight = in.readLong();
-        int count = in.readInt();
-        List<StackSample.Frame> frames = new ArrayList<>(count);
-        for (int i = 0; i < count; i++) {
-            frames.add(new StackSample.Frame(in.readUTF(), in.readUTF(), in.readUTF(), in.readInt()));
-        }
-        accept(new AllocationSample(time, threadId, className, weight, frames));
+        accept(new AllocationSample(time, threadId, className, weight, AgentConnection.readFrames(in)));
     }
 
     static void write(DataOutputStream out, AllocationSample sample) throws IOException {
@@ -83,13 +77,7 @@ public class AllocationData implements AgentConnection.MessageReader {
         out.writeLong(sample.threadId());
         out.writeUTF(sample.className());
         out.writeLong(sample.weight());
-        out.writeInt(sample.frames().size());
-        for (StackSample.Frame frame : sample.frames()) {
-            out.writeUTF(frame.className());
-            out.writeUTF(frame.methodName());
-            out.writeUTF(frame.descriptor());
-            out.writeInt(frame.line());
-        }
+        SnapshotFile.writeFrames(out, sample.frames());
     }
 
     public void accept(AllocationSample sample) {

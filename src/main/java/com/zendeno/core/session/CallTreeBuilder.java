@@ -57,14 +57,18 @@ class CallTreeBuilder {
     /**
      * The nodes of a sample's stack from the thread's entry on. A frame of a filtered class that
      * is called from a filtered class is left out; a class or package node takes in the frames
-     * after it that have the same class or package.
+     * after it that have the same class or package. The longest filter prefix of a class name
+     * decides whether the class is filtered (compact) or not (profiled); a class no filter names
+     * is filtered when there are profiled filters.
      */
     List<Step> steps(List<StackSample.Frame> frames, InvocationTreeRequest request) {
         List<Step> steps = new ArrayList<>();
         boolean callerFiltered = false;
         for (int i = frames.size() - 1; i >= 0; i--) {
             StackSample.Frame frame = frames.get(i);
-            boolean filtered = request.getFilters().stream().anyMatch(frame.className()::startsWith);
+            int compact = longestPrefix(frame.className(), request.getFilters());
+            int profiled = longestPrefix(frame.className(), request.getProfiledFilters());
+            boolean filtered = compact > profiled || compact == profiled && !request.getProfiledFilters().isEmpty();
             if (!(filtered && callerFiltered)) {
                 MethodInfo method = method(frame, request.getGrouping());
                 if (request.getGrouping() == GroupingKind.METHOD) {
@@ -77,6 +81,10 @@ class CallTreeBuilder {
             callerFiltered = filtered;
         }
         return steps;
+    }
+
+    private static int longestPrefix(String className, List<String> prefixes) {
+        return prefixes.stream().filter(className::startsWith).mapToInt(String::length).max().orElse(-1);
     }
 
     private MethodInfo method(StackSample.Frame frame, GroupingKind grouping) {

@@ -135,11 +135,7 @@ public class MonitorData {
         long address = in.readLong();
         long ownerId = in.readLong();
         String ownerName = in.readUTF();
-        int count = in.readInt();
-        List<StackSample.Frame> frames = new ArrayList<>(count);
-        for (int i = 0; i < count; i++) {
-            frames.add(new StackSample.Frame(in.readUTF(), in.readUTF(), in.readUTF(), in.readInt()));
-        }
+        List<StackSample.Frame> frames = AgentConnection.readFrames(in);
         MonitorRecord record;
         synchronized (history) {
             historyStacks.add(frames);

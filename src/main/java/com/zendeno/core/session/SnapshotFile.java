@@ -1,5 +1,6 @@
 package com.zendeno.core.session;
 
+import com.zendeno.core.comm.AgentConnection;
 import com.zendeno.core.comm.AllocationSample;
 import com.zendeno.core.comm.StackSample;
 
@@ -10,7 +11,6 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
@@ -34,13 +34,7 @@ class SnapshotFile {
                 out.writeLong(sample.threadId());
                 out.writeUTF(sample.threadName());
                 out.writeUTF(sample.threadState());
-                out.writeInt(sample.frames().size());
-                for (StackSample.Frame frame : sample.frames()) {
-                    out.writeUTF(frame.className());
-                    out.writeUTF(frame.methodName());
-                    out.writeUTF(frame.descriptor());
-                    out.writeInt(frame.line());
-                }
+                writeFrames(out, sample.frames());
             }
             List<AllocationSample> allocationSamples = allocations.getSamples();
             out.writeInt(allocations.getRate());
@@ -63,12 +57,7 @@ class SnapshotFile {
                 long threadId = in.readLong();
                 String threadName = in.readUTF();
                 String threadState = in.readUTF();
-                int frameCount = in.readInt();
-                List<StackSample.Frame> frames = new ArrayList<>(frameCount);
-                for (int j = 0; j < frameCount; j++) {
-                    frames.add(new StackSample.Frame(in.readUTF(), in.readUTF(), in.readUTF(), in.readInt()));
-                }
-                connection.accept(new StackSample(time, threadId, threadName, threadState, frames));
+                connection.accept(new StackSample(time, threadId, threadName, threadState, AgentConnection.readFrames(in)));
             }
             connection.getAllocations().setRate(in.readInt());
             int allocationCount = in.readInt();
@@ -76,6 +65,19 @@ class SnapshotFile {
                 connection.getAllocations().read(in);
             }
             return connection;
+        }
+    }
+
+    /**
+     * Writes stack frames the way the agent sends them, for {@link AgentConnection#readFrames}.
+     */
+    static void writeFrames(DataOutputStream out, List<StackSample.Frame> frames) throws IOException {
+        out.writeInt(frames.size());
+        for (StackSample.Frame frame : frames) {
+            out.writeUTF(frame.className());
+            out.writeUTF(frame.methodName());
+            out.writeUTF(frame.descriptor());
+            out.writeInt(frame.line());
         }
     }
 }

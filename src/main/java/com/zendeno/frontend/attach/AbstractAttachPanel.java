@@ -5,7 +5,6 @@ import com.welneria.framework.gui.BaseDialog;
 import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.beans.PropertyChangeEvent;
@@ -17,7 +16,7 @@ import javax.swing.JPanel;
  * A dialog that shows an attach list: OK opens the selected JVM, the list's controls sit beside the
  * OK and Cancel buttons, and the buttons follow the list's state.
  */
-public abstract class AbstractAttachPanel extends BaseDialog implements PropertyChangeListener, ActionListener {
+public abstract class AbstractAttachPanel extends BaseDialog implements PropertyChangeListener {
     protected AbstractAttachPanel(Window owner) {
         super(owner);
         addWindowListener(new WindowAdapter() {
@@ -76,7 +75,9 @@ public abstract class AbstractAttachPanel extends BaseDialog implements Property
         super.okPressed();
     }
 
-    @Override
+    /**
+     * An action of the dialog's content opens the selected JVM.
+     */
     public void actionPerformed(ActionEvent e) {
         performOpen();
     }

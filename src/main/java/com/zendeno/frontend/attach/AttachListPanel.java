@@ -192,7 +192,7 @@ public abstract class AttachListPanel extends JPanel {
      * Whether a JVM is selected and the list is not being refreshed.
      */
     public boolean canAttach() {
-        return refreshButton.isEnabled() && isReady();
+        return refreshWorker.isDone() && isReady();
     }
 
     /**

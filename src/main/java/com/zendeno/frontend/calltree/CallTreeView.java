@@ -317,7 +317,7 @@ public class CallTreeView extends TreeViewBase {
         ComplexityHostView hc = this.getController();
         TreeData treeModel = hc.getTreeData();
         ThreadSelection selection = hc.getThreadSelection();
-        return (InvocationTreeRequest)prepareRequest(new InvocationTreeRequest(treeModel.getAggregationLevel(), ((MainPanel)getOwner()).getViewRegistry().getView(ComplexityHostView.class).getHostState(), selection.getThread(), node, selectedPath, this.getFilterSettings(), this.getFormatting(nodeIdFormatted)));
+        return (InvocationTreeRequest)prepareRequest(new InvocationTreeRequest(treeModel.getAggregationLevel(), ((MainPanel)getOwner()).getViewRegistry().getView(ComplexityHostView.class).getHostState(), selection.getThread(), node, selectedPath, this.getFilterSettings(), this.getFormatting(nodeIdFormatted)).withProfiledFilters(hc.getViewSettings().getProfiledFilters()));
     }
 
     @Override

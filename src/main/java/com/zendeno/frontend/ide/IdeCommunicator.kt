@@ -13,12 +13,13 @@ import com.zendeno.config.ConfigSyncer
 import com.zendeno.config.ProfilerConfig
 import com.zendeno.config.session.SessionType
 import com.zendeno.core.model.MethodInfo
+import com.zendeno.frontend.FrontendApplication
 import com.zendeno.frontend.Dialogs
 import com.zendeno.frontend.MainPanel
 import com.zendeno.frontend.Messages
 import com.zendeno.frontend.SessionFrame
+import com.zendeno.frontend.callgraph.CallGraphFrontend
 import com.zendeno.frontend.calltree.CallTreeView
-import com.zendeno.frontend.ui.WindowManager
 import com.zendeno.frontend.ui.actions.AttachAction
 import com.zendeno.frontend.ui.actions.OpenSnapshotAction
 import com.zendeno.integrations.commands.AbstractProfilingCommand
@@ -37,6 +38,7 @@ import com.zendeno.integrations.commands.DataRequestCommand
 import com.zendeno.integrations.commands.DisconnectedCommand
 import com.zendeno.integrations.commands.FrontendDiagnosticsRequestCommand
 import com.zendeno.integrations.commands.FrontendDiagnosticsResponseCommand
+import com.zendeno.integrations.commands.FrontendViewKey
 import com.zendeno.integrations.commands.LoadSnapshotCommand
 import com.zendeno.integrations.commands.NavigationCommand
 import com.zendeno.integrations.commands.NeedsWindowActivation
@@ -46,6 +48,7 @@ import com.zendeno.integrations.commands.ProfilingCommand
 import com.zendeno.integrations.commands.QuitCommand
 import com.zendeno.integrations.commands.RemoteProfilingCommand
 import com.zendeno.integrations.commands.ResponseCommand
+import com.zendeno.integrations.commands.SetProbeRecordingCommand
 import com.zendeno.integrations.commands.SetRecordingCommand
 import com.zendeno.integrations.commands.ShowAnalysisCommand
 import com.zendeno.integrations.commands.ShowErrorCommand
@@ -361,13 +364,15 @@ class IdeCommunicator(
         if (config != null) {
             val frontend = openSession(command, config)
             registerWindow(command, frontend)
+            frontend?.getRecordingController()?.applyInitialRecording()
         }
     }
 
     private fun loadSnapshot(command: LoadSnapshotCommand) {
         val config = ConfigSyncer()
         applySessionSettings(config, command)
-        startSession(command, config)
+        val frontend = openSession(command, config)
+        registerWindow(command, frontend)
     }
 
     /**
@@ -459,6 +464,20 @@ class IdeCommunicator(
             if (DesktopUtils.isX11() && frame != null && !transport.isClosed()) {
                 XWindowActivation.setActive(frame, ::isAvailable)
             }
+            val frontendViewKey = command.frontendViewKey
+            if (frontendViewKey != null) {
+                when (frontendViewKey) {
+                    FrontendViewKey.METHOD_GRAPH -> {
+                        // The call graph is that of the method selected in the call tree, as its
+                        // context menu shows it.
+                        val view = frontend.getViewRegistry().getViewManager().getView(CallTreeView::class.java)
+                        val node = view?.getSelectedNode()
+                        if (node != null) {
+                            CallGraphFrontend(view).showCallGraph(view.getLastRequest(), node.getMethodId())
+                        }
+                    }
+                }
+            }
         }
     }
 
@@ -472,17 +491,19 @@ class IdeCommunicator(
     }
 
     /**
-     * A hard quit ends the JVM immediately with status 0; otherwise the sessions are closed first.
+     * A hard quit ends the JVM immediately with status 0; otherwise the normal application exit
+     * runs.
      */
     private fun quit(command: QuitCommand) {
-        if (!command.hard) {
-            getFrontends().forEach(MainPanel::closeCurrentSession)
+        if (command.hard) {
+            System.exit(0)
+        } else {
+            FrontendApplication.getInstance().exit(null as Window?, true)
         }
-        System.exit(0)
     }
 
     private fun sendFrontendDiagnostics() {
-        val frontends = getFrontends()
+        val frontends = FrontendApplication.getInstance().getFrontends()
         val result = ArrayList<FrontendWindowInfo>(frontends.size)
         for (frontend in frontends) {
             // Session ids are found by reverse lookup; windows not opened from the IDE report a
@@ -493,7 +514,7 @@ class IdeCommunicator(
             val sessionActive = frontend.getConnection().isLive()
             val sessionTerminated = frontend.getConnection().getAgent()?.isConnected() == false
             val knownSession = ProfilerConfig.getInstance().isKnownSession(frontend.getConfigSyncer())
-            val detached = frontend.getIdeCommunicator() == null
+            val detached = frontend.getConfigSyncer().isDetached()
             result.add(FrontendWindowInfo(sessionId, title, sessionActive, sessionTerminated, detached, knownSession))
         }
         sendCommand(FrontendDiagnosticsResponseCommand(result))
@@ -508,12 +529,10 @@ class IdeCommunicator(
      * The session windows are closed; the main window stays.
      */
     private fun closeWindows() {
-        for (frontend in getFrontends()) {
+        for (frontend in FrontendApplication.getInstance().getFrontends()) {
             closeWindow(frontend, true)
         }
     }
-
-    private fun getFrontends(): List<MainPanel> = WindowManager.getViews().filterIsInstance<SessionFrame>().map(SessionFrame::getMainPanel)
 
     private fun closeSessionWindow(sessionId: String, closeFrame: Boolean) {
         val frontend = findFrontendBySession(sessionId)
@@ -532,9 +551,18 @@ class IdeCommunicator(
     }
 
     private fun setRecording(command: SetRecordingCommand) {
-        val connection = findFrontend(command)?.getConnection()
-        if (connection != null && connection.isLive()) {
-            if (command.cpu) connection.startCpuRecording() else connection.stopCpuRecording()
+        val frontend = findFrontend(command)
+        if (frontend != null) {
+            val recordingController = frontend.getRecordingController()
+            recordingController.setRecording(command)
+        }
+    }
+
+    private fun setProbeRecording(command: SetProbeRecordingCommand) {
+        val frontend = findFrontend(command)
+        if (frontend != null) {
+            val recordingController = frontend.getRecordingController()
+            recordingController.setProbeRecording(command.probeName, command.enabled)
         }
     }
 
@@ -687,6 +715,7 @@ class IdeCommunicator(
             is AttachProfilingCommand -> attachProfiling(command)
             is ShowErrorCommand -> showError(command)
             is SetRecordingCommand -> setRecording(command)
+            is SetProbeRecordingCommand -> setProbeRecording(command)
             is ShowAnalysisCommand -> showAnalysis(command)
             is ShowFrontendWindowCommand -> showFrontendWindow(command)
             is QuitCommand -> quit(command)

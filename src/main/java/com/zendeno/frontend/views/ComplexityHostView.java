@@ -1,6 +1,8 @@
 package com.zendeno.frontend.views;
 
 import com.zendeno.config.ProfilerConfig;
+import com.zendeno.config.filter.ConfigFormat;
+import com.zendeno.config.filter.FilterSet;
 import com.zendeno.core.comm.requests.GroupingKind;
 import com.zendeno.core.comm.requests.TreeOptions;
 import com.zendeno.core.comm.requests.ViewSettings;
@@ -81,7 +83,8 @@ public class ComplexityHostView implements ViewContext, ViewHost {
     @Override
     public ViewSettings getViewSettings() {
         CallTreeSettings settings = ProfilerConfig.getInstance().getExtraSettings().get(CallTreeSettings.KEY, CallTreeSettings::new);
-        return new ViewSettings(mainPanel.getConfigSyncer().getFilters().getExcludedPrefixes(), settings.isLineNumbers());
+        FilterSet filters = mainPanel.getConfigSyncer().getFilters();
+        return new ViewSettings(filters.getPrefixes(ConfigFormat.COMPACT), filters.getPrefixes(ConfigFormat.PROFILED), settings.isLineNumbers());
     }
 
     public TreeOptions getHostState() {

@@ -25,10 +25,23 @@ class ShowAnalysisCommand(
 ) : Command(), NeedsWindowActivation
 
 /**
- * Brings the session's window to the front.
+ * Switches the recording of a probe of the session, by the probe's id, on or off.
  */
 @Serializable
-class ShowFrontendWindowCommand(override val sessionId: String) : Command()
+class SetProbeRecordingCommand(override val sessionId: String, val probeName: String, val enabled: Boolean) : Command()
+
+/**
+ * Brings the session's window to the front, showing the view of the key if there is one.
+ */
+@Serializable
+class ShowFrontendWindowCommand(override val sessionId: String, val frontendViewKey: FrontendViewKey? = null) : Command()
+
+/**
+ * The views of a session window that the IDE can ask for.
+ */
+enum class FrontendViewKey {
+    METHOD_GRAPH,
+}
 
 /**
  * Quits the program; a hard quit ends the JVM at once.

@@ -2,6 +2,7 @@ package com.zendeno.integrations.util
 
 import java.awt.GraphicsEnvironment
 import java.awt.Window
+import java.io.File
 
 // Bringing another program's window to the front needs the native window helper library, which
 // loadLibrary loads once; it is not part of this build, so these do what Java can do alone.
@@ -12,6 +13,19 @@ import java.awt.Window
 object WindowsHelper {
     fun activate(pid: Int, loadLibrary: () -> Boolean) {
     }
+
+    /**
+     * The IDE's window by its process id, for the program of the own process id: stays as it is
+     * without the helper.
+     */
+    fun activateWindow(pid: Int, ownPid: Int) {
+    }
+
+    /**
+     * The application's data directory in the user's roaming application data (APPDATA), or in
+     * the home directory where there is none.
+     */
+    fun dataDir(appTitle: String): String = File(System.getenv("APPDATA") ?: System.getProperty("user.home"), appTitle).path
 }
 
 /**
@@ -19,6 +33,13 @@ object WindowsHelper {
  */
 object MacWindowHelper {
     fun activate(pid: Int, loadLibrary: () -> Boolean) {
+    }
+
+    /**
+     * The IDE's window by its process id, for the program of the own process id: stays as it is
+     * without the helper.
+     */
+    fun activateWindow(pid: Int, ownPid: Int) {
     }
 }
 
@@ -30,6 +51,13 @@ object XWindowActivation {
      * The IDE's window by its X window id: stays as it is without the helper.
      */
     fun setActive(windowId: Long, loadLibrary: () -> Boolean) {
+    }
+
+    /**
+     * The IDE's window by its X window id, for the program of the own process id: stays as it is
+     * without the helper.
+     */
+    fun setActive(windowId: Long, ownPid: Int) {
     }
 
     /**

@@ -13,7 +13,9 @@ import com.zendeno.core.comm.ProfiledProgram;
 import com.zendeno.core.session.SessionConnection;
 import com.zendeno.frontend.ProfilerSkillTest;
 import com.zendeno.frontend.SessionFrame;
+import com.zendeno.frontend.attach.AttachDialog;
 import com.zendeno.frontend.attach.ContainerAttachDialog;
+import com.zendeno.frontend.connect.ContainerTypeDialog;
 import com.zendeno.frontend.ui.actions.AttachAction;
 
 import org.junit.jupiter.api.Test;
@@ -31,9 +33,12 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
+import java.util.function.Consumer;
+import java.util.function.Predicate;
 
+import javax.swing.JButton;
 import javax.swing.JList;
+import javax.swing.JRadioButton;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -83,13 +88,28 @@ class ContainerAttachTest {
         Process program = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", testClasses.getPath(), ProfiledProgram.class.getName()).start();
         try {
             assertEquals("ready", new BufferedReader(new InputStreamReader(program.getInputStream())).readLine());
-            RemoteAgentInstaller installer = new RemoteAgentInstaller(ContainerType.DOCKER, null);
-            List<ContainerTarget> containers = installer.findContainers(DockerContainerProvider.EMPTY_TARGET);
-            assertEquals(List.of("web"), containers.stream().map(ContainerTarget::getName).toList());
-
-            installer.selectContainer(ContainerType.DOCKER, containers.getFirst(), CALLBACKS);
-            assertTrue(Files.isExecutable(container.resolve(".zendeno16/agent/zendeno16/bin/jpenable")));
-            JvmDescriptor jvm = openInDialog(installer, String.valueOf(program.pid()));
+            AttachDialog attachDialog = GuiUtils.callOnEdt(() -> new AttachDialog(null));
+            EventQueue.invokeLater(() -> ((JButton)ProfilerSkillTest.find(attachDialog, c -> AttachDialog.CONTAINER_BUTTON.equals(c.getName()))).doClick());
+            whenShown(ContainerTypeDialog.class, dialog -> true, dialog -> {
+                JList<?> containers = (JList<?>)ProfilerSkillTest.find(dialog, c -> c instanceof JList);
+                assertEquals(1, containers.getModel().getSize(), "only the running container is listed");
+                assertEquals("web", ((ContainerTarget)containers.getModel().getElementAt(0)).getName());
+                ((JRadioButton)ProfilerSkillTest.find(dialog, c -> c instanceof JRadioButton && !((JRadioButton)c).isSelected())).doClick();
+                containers.setSelectedIndex(0);
+                dialog.getRootPane().getDefaultButton().doClick();
+            });
+            String pid = String.valueOf(program.pid());
+            whenShown(ContainerAttachDialog.class, dialog -> indexOf(dialog, pid) >= 0, dialog -> {
+                ((JList<?>)ProfilerSkillTest.find(dialog, c -> c instanceof JList)).setSelectedIndex(indexOf(dialog, pid));
+                dialog.onOpenRequested();
+            });
+            for (int i = 0; i < 100 && GuiUtils.callOnEdt(attachDialog::getSelectedJvm) == null; i++) {
+                Thread.sleep(100);
+            }
+            assertTrue(Files.isExecutable(container.resolve(".zendeno16/agent/zendeno16/bin/jpenable")), "the agent is installed in the container");
+            ShellPaths installer = attachDialog.getAttachSource();
+            JvmDescriptor jvm = attachDialog.getSelectedJvm();
+            assertEquals(pid, jvm.getId());
             File[] recording = new File[1];
             JfrCallback saved = new JfrCallback() {
                 @Override
@@ -131,36 +151,39 @@ class ContainerAttachTest {
     }
 
     /**
-     * Opens the JVM with the id in the container attach dialog, which lists the JVMs of the
-     * container.
+     * Waits until a window of the type shows what the condition wants, then acts on it, all in the
+     * event thread.
      */
-    @SuppressWarnings("unchecked")
-    private static JvmDescriptor openInDialog(ShellPaths container, String id) throws Exception {
-        CompletableFuture<ContainerAttachDialog.ContainerAttachResult> result = new CompletableFuture<>();
-        EventQueue.invokeLater(() -> {
-            try {
-                result.complete(ContainerAttachDialog.openDialog(null, container, false));
-            } catch (Exception e) {
-                result.completeExceptionally(e);
-            }
-        });
-        for (int i = 0; i < 300 && !result.isDone(); i++) {
-            Thread.sleep(100);
-            GuiUtils.runOnEdt(() -> {
+    private static <T extends Window> void whenShown(Class<T> type, Predicate<T> condition, Consumer<T> action) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            boolean done = GuiUtils.callOnEdt(() -> {
                 for (Window window : Window.getWindows()) {
-                    if (window instanceof ContainerAttachDialog dialog && dialog.isVisible()) {
-                        JList<JvmDescriptor> list = (JList<JvmDescriptor>)ProfilerSkillTest.find(dialog, c -> c instanceof JList);
-                        for (int j = 0; j < list.getModel().getSize(); j++) {
-                            if (list.getModel().getElementAt(j).getId().equals(id)) {
-                                list.setSelectedIndex(j);
-                                dialog.onOpenRequested();
-                            }
-                        }
+                    if (type.isInstance(window) && window.isVisible() && condition.test(type.cast(window))) {
+                        action.accept(type.cast(window));
+                        return true;
                     }
                 }
+                return false;
             });
+            if (done) {
+                return;
+            }
+            Thread.sleep(100);
         }
-        return result.get().getSession();
+        fail(type.getSimpleName() + " did not show");
+    }
+
+    /**
+     * The row of the JVM with the id in the dialog's list, -1 while it is not listed.
+     */
+    private static int indexOf(ContainerAttachDialog dialog, String id) {
+        JList<?> list = (JList<?>)ProfilerSkillTest.find(dialog, c -> c instanceof JList);
+        for (int i = 0; i < list.getModel().getSize(); i++) {
+            if (((JvmDescriptor)list.getModel().getElementAt(i)).getId().equals(id)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Test

@@ -2,14 +2,9 @@ package com.zendeno.core.comm;
 
 import org.junit.jupiter.api.Test;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.InputStreamReader;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -19,21 +14,10 @@ class AgentConnectionTest {
 
     @Test
     void receivesSamplesOfStartedJvm() throws Exception {
-        File testClasses = new File(ProfiledProgram.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-        String java = new File(System.getProperty("java.home"), "bin/java").getPath();
-        Process program = new ProcessBuilder(java, "-cp", testClasses.getPath(), ProfiledProgram.class.getName()).start();
+        Process program = ProfiledProgram.start(ProfiledProgram.class.getName());
         try {
-            assertEquals("ready", new BufferedReader(new InputStreamReader(program.getInputStream())).readLine());
-            ProcessBuilder jpenable = new ProcessBuilder(new File(testClasses.getParentFile(), "attach/jpenable").getPath(), "--pid=" + program.pid());
-            jpenable.environment().put("JAVA_HOME", System.getProperty("java.home"));
-            Process enable = jpenable.redirectError(ProcessBuilder.Redirect.INHERIT).start();
-            String xml = new String(enable.getInputStream().readAllBytes());
-            assertEquals(0, enable.waitFor());
-            Matcher port = Pattern.compile("port=\"(\\d+)\"").matcher(xml);
-            assertTrue(port.find(), xml);
-
             BlockingQueue<StackSample> samples = new LinkedBlockingQueue<>();
-            try (AgentConnection connection = new AgentConnection(Integer.parseInt(port.group(1)), samples::add)) {
+            try (AgentConnection connection = new AgentConnection(ProfiledProgram.attach(program), samples::add)) {
                 connection.startCpuRecording(10);
                 StackSample sample;
                 do {

@@ -15,16 +15,11 @@ import com.zendeno.core.settings.types.ExceptionalTimeType;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.InputStreamReader;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -42,16 +37,9 @@ class SessionConnectionTest {
 
     @Test
     void liveCallTreeOfStartedJvm() throws Exception {
-        File testClasses = new File(ProfiledProgram.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-        Process program = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", testClasses.getPath(), ProfiledProgram.class.getName()).start();
+        Process program = ProfiledProgram.start(ProfiledProgram.class.getName());
         try {
-            assertEquals("ready", new BufferedReader(new InputStreamReader(program.getInputStream())).readLine());
-            ProcessBuilder jpenable = new ProcessBuilder(new File(testClasses.getParentFile(), "attach/jpenable").getPath(), "--pid=" + program.pid());
-            jpenable.environment().put("JAVA_HOME", System.getProperty("java.home"));
-            Matcher port = Pattern.compile("port=\"(\\d+)\"").matcher(new String(jpenable.start().getInputStream().readAllBytes()));
-            assertTrue(port.find());
-
-            SessionConnection connection = SessionConnection.connect(Integer.parseInt(port.group(1)), 10);
+            SessionConnection connection = SessionConnection.connect(ProfiledProgram.attach(program), 10);
             connection.startCpuRecording();
             for (int i = 0; i < 300 && connection.getThreads().isEmpty(); i++) {
                 Thread.sleep(100);
@@ -88,8 +76,12 @@ class SessionConnectionTest {
         CallNode x = child(main, "x");
         CallNode callback = child(x, "z");
         assertEquals(INTERVAL, callback.getSelfTime());
+        // among profiled filters a class no filter names is folded, and the longer prefix wins
+        InvocationTreeRequest profiled = request(null, List.of()).withViewSettings(new ViewSettings(List.of("java."), List.of("java.util.B"), true));
+        CallNode profiledMain = child(connection.executeSync(BackendCommand.INVOCATION_TREE_UPDATE, profiled, InvocationTreeResult.class).getRoot(), "main");
+        assertEquals(List.of("y"), profiledMain.getChildren().stream().map(n -> n.getMethod().getMethodName()).toList());
 
-        InvocationTreeRequest lookup = new InvocationTreeRequest(GroupingKind.METHOD, ALL, callback.getId()).withViewSettings(new ViewSettings(List.of("java."), true));
+        InvocationTreeRequest lookup = new InvocationTreeRequest(GroupingKind.METHOD, ALL, callback.getId()).withViewSettings(new ViewSettings(List.of("java."), List.of(), true));
         CompletableFuture<InvocationTreeResult> result = new CompletableFuture<>();
         connection.execute(BackendCommand.INVOCATION_TREE_UPDATE, lookup, "call tree", InvocationTreeResult.class, result::complete);
         InvocationTreeResult found = result.get(5, TimeUnit.SECONDS);

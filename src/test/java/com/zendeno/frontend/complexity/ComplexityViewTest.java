@@ -12,6 +12,7 @@ import com.zendeno.config.ProfilerConfig;
 import com.zendeno.config.export.ExportFormat;
 import com.zendeno.config.method.ComplexityConfig;
 import com.zendeno.config.method.MethodKey;
+import com.zendeno.core.comm.ProfiledProgram;
 import com.zendeno.core.session.SessionConnection;
 import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.SessionFrame;
@@ -19,11 +20,7 @@ import com.zendeno.frontend.views.ComplexityHostView;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -32,12 +29,11 @@ import java.util.List;
 import java.util.Properties;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
 
+import static com.zendeno.frontend.ProfilerSkillTest.find;
 import static org.junit.jupiter.api.Assertions.*;
 
 class ComplexityViewTest {
@@ -70,21 +66,15 @@ class ComplexityViewTest {
         FrameworkApplication.resetInstance();
         FrameworkApplication.install(new FrontendApplication());
         ProfilerConfig.load(dir.toFile());
-        File testClasses = new File(SortingProgram.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-        Process program = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", testClasses.getPath(), SortingProgram.class.getName()).start();
+        Process program = ProfiledProgram.start(SortingProgram.class.getName());
         try {
-            assertEquals("ready", new BufferedReader(new InputStreamReader(program.getInputStream())).readLine());
-            ProcessBuilder jpenable = new ProcessBuilder(new File(testClasses.getParentFile(), "attach/jpenable").getPath(), "--pid=" + program.pid());
-            jpenable.environment().put("JAVA_HOME", System.getProperty("java.home"));
-            Matcher port = Pattern.compile("port=\"(\\d+)\"").matcher(new String(jpenable.start().getInputStream().readAllBytes()));
-            assertTrue(port.find());
-            SessionConnection connection = SessionConnection.connect(Integer.parseInt(port.group(1)), 10);
+            SessionConnection connection = SessionConnection.connect(ProfiledProgram.attach(program), 10);
             SessionFrame frame = GuiUtils.callOnEdt(() -> new SessionFrame("session", new ConfigSyncer(), connection, program.pid()));
             ComplexityHostView host = frame.getMainPanel().getViewRegistry().getView(ComplexityHostView.class);
             ComplexityPanel panel = frame.getMainPanel().getViewRegistry().getViewManager().getView(ComplexityPanel.class);
-            ComplexityView view = find(panel, ComplexityView.class);
+            ComplexityView view = (ComplexityView)find(panel, c -> c instanceof ComplexityView);
             MethodKey sort = new MethodKey(SortingProgram.class.getName(), "sort", "(Ljava/util/List;)V");
-            AbstractButton record = find(panel, AbstractButton.class);
+            AbstractButton record = (AbstractButton)find(panel, c -> c instanceof AbstractButton);
             GuiUtils.runOnEdt(() -> {
                 frame.setVisible(true);
                 panel.applyConfig(new ComplexityConfig(sort));
@@ -97,8 +87,8 @@ class ComplexityViewTest {
 
             MethodRecord recorded = host.getRecorder().getData().getMethodRecords().getFirst();
             assertEquals(List.of(1000L, 2000L, 3000L, 4000L, 5000L), recorded.getSamples().stream().map(PointSample::getComplexity).sorted().toList());
-            FitComboBox fits = find(view, FitComboBox.class);
-            Chart chart = find(view, Chart.class);
+            FitComboBox fits = (FitComboBox)find(view, c -> c instanceof FitComboBox);
+            Chart chart = (Chart)find(view, c -> c instanceof Chart);
             await(() -> fits.getSelectedFit() != null && fits.getSelectedFit().getFitType() != null);
             ChartModel points = chart.getModel("points");
             assertEquals(5, points.getPointCount());
@@ -142,15 +132,5 @@ class ComplexityViewTest {
             Thread.sleep(500);
         }
         assertTrue(GuiUtils.callOnEdt(condition::getAsBoolean));
-    }
-
-    private static <T> T find(Container container, Class<T> type) {
-        for (Component component : container.getComponents()) {
-            T found = type.isInstance(component) ? type.cast(component) : component instanceof Container child ? find(child, type) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

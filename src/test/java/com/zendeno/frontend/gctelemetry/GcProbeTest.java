@@ -16,24 +16,17 @@ import com.zendeno.frontend.views.probes.builtin.panels.EventsPanel;
 
 import org.junit.jupiter.api.Test;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 
+import static com.zendeno.frontend.ProfilerSkillTest.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -41,22 +34,10 @@ class GcProbeTest {
 
     @Test
     void collectionsShowAsTelemetriesAndDraggedRangeFiltersEvents() throws Exception {
-        File testClasses = new File(ProfiledProgram.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-        File javaHome = new File(System.getProperty("java.home"));
-        Process program = new ProcessBuilder(new File(javaHome, "bin/java").getPath(), "-cp", testClasses.getPath(), ProfiledProgram.class.getName()).start();
+        Process program = ProfiledProgram.start(ProfiledProgram.class.getName());
         try {
-            assertEquals("ready", new BufferedReader(new InputStreamReader(program.getInputStream())).readLine());
-            ProcessBuilder jpenable = new ProcessBuilder(new File(testClasses.getParentFile(), "attach/jpenable").getPath(), "--pid=" + program.pid());
-            jpenable.environment().put("JAVA_HOME", javaHome.getPath());
-            Matcher port = Pattern.compile("port=\"(\\d+)\"").matcher(new String(jpenable.start().getInputStream().readAllBytes()));
-            assertTrue(port.find());
-            SessionFrame frame = GuiUtils.callOnEdt(() -> {
-                try {
-                    return new SessionFrame("session", new ConfigSyncer(), SessionConnection.connect(Integer.parseInt(port.group(1)), 10), program.pid());
-                } catch (IOException e) {
-                    throw new UncheckedIOException(e);
-                }
-            });
+            SessionConnection connection = SessionConnection.connect(ProfiledProgram.attach(program), 10);
+            SessionFrame frame = GuiUtils.callOnEdt(() -> new SessionFrame("session", new ConfigSyncer(), connection, program.pid()));
             MainPanel mainPanel = frame.getMainPanel();
             GcProbeViewHost host = mainPanel.getViewRegistry().getView(GcProbeViewHost.class);
             EventsPanel events = (EventsPanel)host.getView(EventsView.class);
@@ -84,7 +65,7 @@ class GcProbeTest {
                 Thread.sleep(100);
             }
             for (int i = 0; i < 2; i++) {
-                new ProcessBuilder(new File(javaHome, "bin/jcmd").getPath(), String.valueOf(program.pid()), "GC.run").start().waitFor();
+                new ProcessBuilder(new File(System.getProperty("java.home"), "bin/jcmd").getPath(), String.valueOf(program.pid()), "GC.run").start().waitFor();
             }
             for (int i = 0; i < 60 && samples.size() < 2; i++) {
                 Thread.sleep(200);
@@ -92,7 +73,7 @@ class GcProbeTest {
             GuiUtils.runOnEdt(() -> host.setActive(false));
             Thread.sleep(1000);
             int count = samples.size();
-            JTable table = find(events, JTable.class);
+            JTable table = (JTable)find(events, c -> c instanceof JTable);
             assertTrue(count >= 2);
             assertEquals(count, GuiUtils.callOnEdt(table::getRowCount));
 
@@ -125,27 +106,12 @@ class GcProbeTest {
             assertEquals(inFirstHalf, (long)GuiUtils.callOnEdt(table::getRowCount));
             assertEquals(events, host.getProbeSection().getSelectedComponent());
 
-            GuiUtils.runOnEdt(() -> find(events, JButton.class).doClick());
+            GuiUtils.runOnEdt(() -> ((JButton)find(events, c -> c instanceof JButton)).doClick());
             assertEquals(count, GuiUtils.callOnEdt(table::getRowCount));
             assertTrue(axis.getSelectionModel().isSelectionEmpty());
             GuiUtils.runOnEdt(mainPanel::closeCurrentSession);
         } finally {
             program.destroy();
         }
-    }
-
-    private static <T extends Component> T find(Container container, Class<T> type) {
-        for (Component component : container.getComponents()) {
-            if (type.isInstance(component)) {
-                return type.cast(component);
-            }
-            if (component instanceof Container child) {
-                T found = find(child, type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -3,6 +3,7 @@ package com.zendeno.frontend.ide;
 import com.welneria.framework.FrameworkApplication;
 import com.welneria.framework.gui.DialogButton;
 import com.zendeno.core.comm.ProfiledProgram;
+import com.zendeno.core.comm.messages.GcMessage;
 import com.zendeno.core.model.MethodInfo;
 import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.MainPanel;
@@ -22,6 +23,7 @@ import com.zendeno.integrations.commands.ProfiledPackagesRequestCommand;
 import com.zendeno.integrations.commands.ProfiledPackagesResponseCommand;
 import com.zendeno.integrations.commands.ProfilingCommand;
 import com.zendeno.integrations.commands.SerializationData;
+import com.zendeno.integrations.commands.SetProbeRecordingCommand;
 import com.zendeno.integrations.commands.ShowAnalysisCommand;
 import com.zendeno.integrations.commands.ShutdownCommand;
 import com.zendeno.integrations.data.FilePath;
@@ -46,6 +48,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -223,6 +226,14 @@ class IdeCommunicatorTest {
             assertEquals("live", assertInstanceOf(ConnectedCommand.class, peer.receive(60)).getSessionId());
             MainPanel live = findSession("live");
             try {
+                AtomicInteger gcMessages = new AtomicInteger();
+                live.getConnection().addMessageListener(GcMessage.class, event -> gcMessages.incrementAndGet());
+                peer.send(new SetProbeRecordingCommand("live", "builtin.GCProbe", true));
+                for (int i = 0; i < 100 && gcMessages.get() == 0; i++) {
+                    Thread.sleep(100);
+                }
+                assertTrue(gcMessages.get() > 0);
+
                 Path snapshot = Files.createTempFile("ide", ".zps");
                 live.saveSnapshot(snapshot);
                 peer.send(new LoadSnapshotCommand("saved", "saved", new String[0], new String[0], true, null, new FilePath(snapshot.toString()), false, false, false));

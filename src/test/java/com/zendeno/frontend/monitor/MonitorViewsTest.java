@@ -4,6 +4,7 @@ import com.welneria.framework.gui.GuiUtils;
 import com.zendeno.config.ConfigSyncer;
 import com.zendeno.config.ProfilerConfig;
 import com.zendeno.core.comm.ContendingProgram;
+import com.zendeno.core.comm.ProfiledProgram;
 import com.zendeno.core.monitors.MonitorRecord;
 import com.zendeno.core.monitors.ThreadState;
 import com.zendeno.core.session.SessionConnection;
@@ -21,23 +22,16 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import java.awt.Component;
 import java.awt.Container;
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.UncheckedIOException;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import javax.swing.JCheckBox;
 import javax.swing.JList;
 import javax.swing.JTable;
 
+import static com.zendeno.frontend.ProfilerSkillTest.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -49,20 +43,9 @@ class MonitorViewsTest {
     @BeforeAll
     static void attachToContendingProgram(@TempDir Path dir) throws Exception {
         ProfilerConfig.load(dir.toFile());
-        File testClasses = new File(ContendingProgram.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-        program = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", testClasses.getPath(), ContendingProgram.class.getName()).start();
-        assertEquals("ready", new BufferedReader(new InputStreamReader(program.getInputStream())).readLine());
-        ProcessBuilder jpenable = new ProcessBuilder(new File(testClasses.getParentFile(), "attach/jpenable").getPath(), "--pid=" + program.pid());
-        jpenable.environment().put("JAVA_HOME", System.getProperty("java.home"));
-        Matcher port = Pattern.compile("port=\"(\\d+)\"").matcher(new String(jpenable.start().getInputStream().readAllBytes()));
-        assertTrue(port.find());
-        frame = GuiUtils.callOnEdt(() -> {
-            try {
-                return new SessionFrame("session", new ConfigSyncer(), SessionConnection.connect(Integer.parseInt(port.group(1)), 10), program.pid());
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
-        });
+        program = ProfiledProgram.start(ContendingProgram.class.getName());
+        SessionConnection connection = SessionConnection.connect(ProfiledProgram.attach(program), 10);
+        frame = GuiUtils.callOnEdt(() -> new SessionFrame("session", new ConfigSyncer(), connection, program.pid()));
         profilerView = frame.getMainPanel().getViewRegistry().getView(ProfilerView.class);
     }
 
@@ -90,7 +73,7 @@ class MonitorViewsTest {
         assertTrue(owning.getFirst().startsWith("java.lang.Thread.sleep"), "the owner sleeps holding the lock");
         assertTrue(owning.contains("com.zendeno.core.comm.ContendingProgram.loop"));
 
-        GuiUtils.runOnEdt(() -> components(view, JCheckBox.class).stream().filter(box -> box.getText().equals("Blocking")).findFirst().orElseThrow().doClick());
+        GuiUtils.runOnEdt(() -> ((JCheckBox)find(view, c -> c instanceof JCheckBox box && box.getText().equals("Blocking"))).doClick());
         assertEquals(-1, rowOf(view, "contender"), "blocked threads are hidden without the choice Blocking");
     }
 
@@ -106,7 +89,7 @@ class MonitorViewsTest {
         assertTrue(event.duration() >= 1_000_000L, "events of at least the blocking threshold");
 
         GuiUtils.runOnEdt(view::dataChanged);
-        JTable statistics = GuiUtils.callOnEdt(() -> components(view, JTable.class).stream().filter(table -> table.getModel() instanceof ColumnTableModel).findFirst().orElseThrow());
+        JTable statistics = GuiUtils.callOnEdt(() -> (JTable)find(view, c -> c instanceof JTable table && table.getModel() instanceof ColumnTableModel));
         ColumnTableModel<?> model = (ColumnTableModel<?>)statistics.getModel();
         int row = GuiUtils.callOnEdt(() -> {
             for (int i = 0; i < model.getRowCount(); i++) {
@@ -140,7 +123,7 @@ class MonitorViewsTest {
 
     private static List<String> frames(Container view, String listName) {
         return GuiUtils.callOnEdt(() -> {
-            JList<?> list = components(view, JList.class).stream().filter(component -> listName.equals(component.getName())).findFirst().orElseThrow();
+            JList<?> list = (JList<?>)find(view, c -> c instanceof JList && listName.equals(c.getName()));
             List<String> frames = new ArrayList<>();
             for (int i = 0; i < list.getModel().getSize(); i++) {
                 ListModelHelper.Entry entry = (ListModelHelper.Entry)list.getModel().getElementAt(i);
@@ -148,18 +131,5 @@ class MonitorViewsTest {
             }
             return frames;
         });
-    }
-
-    private static <T> List<T> components(Container container, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        for (Component component : container.getComponents()) {
-            if (type.isInstance(component)) {
-                found.add(type.cast(component));
-            }
-            if (component instanceof Container child) {
-                found.addAll(components(child, type));
-            }
-        }
-        return found;
     }
 }

@@ -17,6 +17,7 @@ public class InvocationTreeRequest {
     private final CallNode node;
     private final List<CallNode> selectedPath;
     private List<String> filters;
+    private List<String> profiledFilters = List.of();
     private boolean lineNumbers;
     private final int callSiteId;
     private final MethodInfo method;
@@ -47,7 +48,13 @@ public class InvocationTreeRequest {
 
     public InvocationTreeRequest withViewSettings(ViewSettings settings) {
         this.filters = settings.getFilters();
+        this.profiledFilters = settings.getProfiledFilters();
         this.lineNumbers = settings.isLineNumbers();
+        return this;
+    }
+
+    public InvocationTreeRequest withProfiledFilters(List<String> profiledFilters) {
+        this.profiledFilters = profiledFilters;
         return this;
     }
 
@@ -76,6 +83,14 @@ public class InvocationTreeRequest {
 
     public List<String> getFilters() {
         return filters;
+    }
+
+    /**
+     * The prefixes of the classes whose calls are shown; when there are any, the calls of classes
+     * no filter names are folded too.
+     */
+    public List<String> getProfiledFilters() {
+        return profiledFilters;
     }
 
     public boolean isLineNumbers() {

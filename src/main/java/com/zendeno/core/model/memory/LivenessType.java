@@ -1,7 +1,7 @@
 package com.zendeno.core.model.memory;
 
 /**
- * Which objects a heap view shows.
+ * Which objects a memory view counts: class tracking, allocation trees and hot spots.
  */
 public enum LivenessType {
     LIVE,

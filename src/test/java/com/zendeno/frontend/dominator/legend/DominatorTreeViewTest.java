@@ -24,7 +24,6 @@ import java.lang.management.ManagementFactory;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
@@ -33,6 +32,7 @@ import javax.swing.JTree;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
+import static com.zendeno.frontend.ProfilerSkillTest.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -69,7 +69,7 @@ class DominatorTreeViewTest {
         return GuiUtils.callOnEdt(() -> {
             DominatorTreeView view = new DominatorTreeView(new HeapWalkerSession(snapshot, ObjectSet.allObjects(snapshot)));
             for (String name : List.of(GroupingOptionsPanel.CLASS_LOADERS_GROUPING, GroupingOptionsPanel.CLASSES_GROUPING, GroupingOptionsPanel.CONTAINERS_GROUPING)) {
-                JCheckBox box = find(view.getGroupingPanel(), JCheckBox.class, name);
+                JCheckBox box = (JCheckBox)find(view.getGroupingPanel(), c -> name.equals(c.getName()));
                 if (box.isSelected()) {
                     box.doClick();
                 }
@@ -91,7 +91,7 @@ class DominatorTreeViewTest {
         assertTrue(data.getObject().getShallowSize() >= 3_000_000L * 8);
         assertEquals(holder.getObject().getShallowSize() + data.getObject().getShallowSize(), holder.getObject().getRetainedSize());
 
-        GuiUtils.runOnEdt(() -> find(view.getGroupingPanel(), JCheckBox.class, GroupingOptionsPanel.CLASSES_GROUPING).doClick());
+        GuiUtils.runOnEdt(() -> ((JCheckBox)find(view.getGroupingPanel(), c -> GroupingOptionsPanel.CLASSES_GROUPING.equals(c.getName()))).doClick());
         ReferenceNode group = (ReferenceNode)GuiUtils.callOnEdt(() -> topLevel(tree).stream().map(HeapTreeNode::getObject).filter(node -> node.getClassName().equals(Holder.class.getName())).findFirst().orElseThrow());
         assertEquals(3, group.getInstanceCount());
         assertEquals(HOLDERS.stream().mapToLong(h -> h.data.length * 8L).sum(), group.getRetainedSize(), 3 * 64);
@@ -107,7 +107,7 @@ class DominatorTreeViewTest {
         String description = biggest.getDescription().getText();
         assertTrue(description.contains(" bytes") && description.contains(Messages.getString("percent.of.heap")), description);
 
-        JComponent chart = find(sunburst, JComponent.class, "sunburstChart");
+        JComponent chart = (JComponent)find(sunburst, c -> "sunburstChart".equals(c.getName()));
         GuiUtils.runOnEdt(() -> {
             chart.setSize(500, 500);
             // a double click into the middle of the first segment of the innermost ring
@@ -120,7 +120,7 @@ class DominatorTreeViewTest {
         assertFalse(sunburst.getItems().isEmpty());
         assertTrue(sunburst.getItems().stream().allMatch(item -> !(item.getNode() instanceof HeapTreeNode) || item.getNode().getParent() == biggest.getNode()));
 
-        GuiUtils.runOnEdt(() -> find(view.getGroupingPanel(), JCheckBox.class, GroupingOptionsPanel.CLASS_LOADERS_GROUPING).doClick());
+        GuiUtils.runOnEdt(() -> ((JCheckBox)find(view.getGroupingPanel(), c -> GroupingOptionsPanel.CLASS_LOADERS_GROUPING.equals(c.getName()))).doClick());
         assertTrue(sunburst.getItems().stream().anyMatch(item -> item.getColor().equals(DominatorTreeView.CLASS_LOADER_COLOR)));
         assertTrue(GuiUtils.callOnEdt(() -> labels(sunburst).contains(Messages.getString("sunburst.legend.class.loaders"))));
     }
@@ -144,23 +144,5 @@ class DominatorTreeViewTest {
             nodes.add((HeapTreeNode)root.getChildAt(i));
         }
         return nodes;
-    }
-
-    /**
-     * The first component of the class with the name, or without a name if null, depth first.
-     */
-    private static <T extends Component> T find(Container container, Class<T> type, String name) {
-        for (Component component : container.getComponents()) {
-            if (type.isInstance(component) && Objects.equals(name, component.getName())) {
-                return type.cast(component);
-            }
-            if (component instanceof Container child) {
-                T found = find(child, type, name);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

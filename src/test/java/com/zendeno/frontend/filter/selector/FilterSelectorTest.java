@@ -129,7 +129,7 @@ class FilterSelectorTest {
         List<FilterConfig> filters = ProfilerConfig.load(dir.toFile()).getSessions().getFirst().getFilters().getFilters();
         assertEquals(List.of("java.", "javax.", "jdk.", "sun.", "com.sun.", "Shop"), filters.stream().map(FilterConfig::getName).toList());
         assertEquals(List.of(new FilterConfig(ConfigFormat.COMPACT, "com.shop."), new FilterConfig(ConfigFormat.COMPACT, "com.acme.")), ((FilterGroup)filters.getLast()).getFilters());
-        assertEquals(List.of("java.", "javax.", "jdk.", "sun.", "com.sun.", "com.shop.", "com.acme."), session.getFilters().getExcludedPrefixes());
+        assertEquals(List.of("java.", "javax.", "jdk.", "sun.", "com.sun.", "com.shop.", "com.acme."), session.getFilters().getPrefixes(ConfigFormat.COMPACT));
     }
 
     @Test

@@ -1,9 +1,9 @@
 package com.zendeno.core.comm.request.allocation;
 
 import com.zendeno.core.comm.request.ClassSelection;
-import com.zendeno.core.comm.request.LivenessType;
 import com.zendeno.core.comm.requests.GroupingKind;
 import com.zendeno.core.model.ThreadDescriptor;
+import com.zendeno.core.model.memory.LivenessType;
 
 import java.util.List;
 

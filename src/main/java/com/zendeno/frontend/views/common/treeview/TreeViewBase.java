@@ -268,6 +268,13 @@ public abstract class TreeViewBase extends JPanel implements ViewListener {
         buildAndFill(selectionString, null, getSelectedPath(), getSelectedCallStack(), localOnly);
     }
 
+    /**
+     * The request of the shown tree.
+     */
+    public InvocationTreeRequest getLastRequest() {
+        return lastRequest;
+    }
+
     public CallNode getRootNode() {
         return rootNode == null ? null : rootNode.getNode();
     }
