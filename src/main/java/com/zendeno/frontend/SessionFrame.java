@@ -2,6 +2,7 @@ package com.zendeno.frontend;
 
 import com.welneria.framework.gui.OwnerFrame;
 import com.welneria.framework.gui.views.ViewManager;
+import com.zendeno.action.RecordingType;
 import com.zendeno.config.ConfigSyncer;
 import com.zendeno.core.session.SessionConnection;
 import com.zendeno.frontend.gctelemetry.GcProbeViewHost;
@@ -11,8 +12,11 @@ import com.zendeno.frontend.ui.WindowManager;
 import com.zendeno.frontend.ui.actions.CloseSessionAction;
 import com.zendeno.frontend.ui.actions.OpenSnapshotAction;
 import com.zendeno.frontend.ui.actions.SaveSnapshotAction;
+import com.zendeno.frontend.ui.actions.SessionSettingsAction;
+import com.zendeno.frontend.ui.actions.TakeHeapSnapshotAction;
 import com.zendeno.frontend.views.ComplexityHostView;
 import com.zendeno.frontend.views.ProfilerView;
+import com.zendeno.frontend.views.common.recording.RecordingAction;
 
 import java.awt.Window;
 import java.awt.event.WindowAdapter;
@@ -40,9 +44,9 @@ public class SessionFrame extends OwnerFrame implements ViewComponent {
         JMenu sessionMenu = new JMenu(FramesMessages.getString("session.menu"));
         sessionMenu.add(new OpenSnapshotAction(this));
         sessionMenu.add(new SaveSnapshotAction(mainPanel));
-        sessionMenu.add(new com.zendeno.frontend.ui.actions.SessionSettingsAction(this, mainPanel));
-        sessionMenu.add(new com.zendeno.frontend.views.common.recording.RecordingAction(mainPanel, com.zendeno.action.RecordingType.ALLOCATION));
-        sessionMenu.add(new com.zendeno.frontend.ui.actions.TakeHeapSnapshotAction(mainPanel));
+        sessionMenu.add(new SessionSettingsAction(this, mainPanel));
+        sessionMenu.add(new RecordingAction(mainPanel, RecordingType.ALLOCATION));
+        sessionMenu.add(new TakeHeapSnapshotAction(mainPanel));
         sessionMenu.addSeparator();
         sessionMenu.add(closeAction);
         JMenuBar menuBar = new JMenuBar();

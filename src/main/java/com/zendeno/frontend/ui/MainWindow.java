@@ -5,6 +5,10 @@ import com.welneria.framework.gui.OwnerFrame;
 import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.SessionFrame;
 import com.zendeno.frontend.dialogs.viewsettings.CallTreeSettingsDialog;
+import com.zendeno.frontend.ui.actions.CompareInNewWindowAction;
+import com.zendeno.frontend.ui.actions.OpenHeapSnapshotAction;
+import com.zendeno.frontend.ui.actions.SessionSettingsAction;
+import com.zendeno.frontend.ui.actions.StartCenterAction;
 import com.zendeno.frontend.views.ComplexityHostView;
 import com.zendeno.frontend.ui.actions.AboutAction;
 import com.zendeno.frontend.ui.actions.AttachAction;
@@ -53,13 +57,13 @@ public class MainWindow extends OwnerFrame implements ViewComponent {
 
         sessionMenu.add(new AttachAction(this));
         sessionMenu.add(new OpenSnapshotAction(this));
-        sessionMenu.add(new com.zendeno.frontend.ui.actions.OpenHeapSnapshotAction(this));
-        sessionMenu.add(new com.zendeno.frontend.ui.actions.CompareInNewWindowAction());
+        sessionMenu.add(new OpenHeapSnapshotAction(this));
+        sessionMenu.add(new CompareInNewWindowAction());
         sessionMenu.add(new ConvertToRemoteAction(this));
         sessionMenu.add(new ConvertToOfflineAction(this));
         sessionMenu.add(new ConvertToRedistributedAction(this));
         sessionMenu.addSeparator();
-        sessionMenu.add(new com.zendeno.frontend.ui.actions.SessionSettingsAction(this, null));
+        sessionMenu.add(new SessionSettingsAction(this, null));
         sessionMenu.add(new GeneralSettingsAction(this));
         sessionMenu.add(new JdkSettingsAction(this));
 
@@ -69,7 +73,7 @@ public class MainWindow extends OwnerFrame implements ViewComponent {
         viewMenu.add(viewSettingsAction);
         viewMenu.add(new FrameRefresher().createMenuItem(FramesMessages.getString("show.toolbar.texts.action")));
         toolBar.add(viewSettingsAction.createButton(false));
-        toolBar.add(new com.zendeno.frontend.ui.actions.StartCenterAction(this).createButton(false));
+        toolBar.add(new StartCenterAction(this).createButton(false));
 
         try {
             helpMenu.add(new ZendeNoWebAction(URI.create(FrontendApplication.WEB_URL).toURL()));
