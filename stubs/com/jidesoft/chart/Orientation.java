@@ -2,5 +2,5 @@
 package com.jidesoft.chart;
 
 public enum Orientation {
-    horizontal, vertical
+    vertical
 }

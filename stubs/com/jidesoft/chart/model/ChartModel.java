@@ -11,8 +11,6 @@ public interface ChartModel extends Iterable<Chartable> {
 
     int getPointCount();
 
-    Chartable getPoint(int index);
-
     void addChangeListener(ChangeListener listener);
 
     void removeChangeListener(ChangeListener listener);

@@ -60,11 +60,6 @@ public class DefaultChartModel implements ChartModel {
     }
 
     @Override
-    public Chartable getPoint(int index) {
-        return points.get(index);
-    }
-
-    @Override
     public Iterator<Chartable> iterator() {
         return points.iterator();
     }

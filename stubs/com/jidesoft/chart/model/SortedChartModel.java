@@ -8,14 +8,14 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * The points of a model sorted by x for a vertical orientation, by y for a horizontal one.
+ * The points of a model sorted by x, as a vertical orientation sorts them.
  */
 public class SortedChartModel {
     private final List<Chartable> points = new ArrayList<>();
 
     public SortedChartModel(ChartModel model, Orientation orientation) {
         model.forEach(points::add);
-        points.sort(Comparator.comparingDouble(point -> orientation == Orientation.vertical ? point.getX().position() : point.getY().position()));
+        points.sort(Comparator.comparingDouble(point -> point.getX().position()));
     }
 
     public int getPointCount() {

@@ -13,7 +13,7 @@ import java.time.temporal.ChronoUnit;
  * kind {@link #KIND}: time in ns since the JVM started (long), thread id (long), allocated class
  * (UTF, as the JVM names it), weight in bytes (long), frame count (int) and per frame, top first:
  * class, method, descriptor (UTF) and line number (int). A recording stays on until the command
- * stops it, also for the next program.
+ * stops it or the program disconnects.
  */
 class AllocationRecorder {
     static final String COMMAND = "allocations";

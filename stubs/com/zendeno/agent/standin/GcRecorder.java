@@ -20,7 +20,7 @@ import java.util.Map;
  * the last one as kind {@link #KIND}: the time of the flush in ns (long), the count (int) and per
  * collection its start in ns, the longest pause and the sum of pauses in ns,
  * then used and committed bytes of the heap before and after and of the metaspace before and after
- * (longs). A recording stays on until the command switches it off, also for the next program.
+ * (longs). A recording stays on until the command switches it off or the program disconnects.
  */
 class GcRecorder {
     static final String PROBE_ID = "builtin.GCProbe";

@@ -26,6 +26,7 @@ import com.zendeno.integrations.serialization.SerializationSettings;
 import com.zendeno.integrations.serialization.SerializerRegistration;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
@@ -162,7 +163,7 @@ public class IdePeer implements AutoCloseable {
     private static Command parse(String[] words) {
         String[] none = new String[0];
         return switch (words[0]) {
-            case "profile" -> new ProfilingCommand(words[1], words[1], none, words[3].split(java.io.File.pathSeparator), true, null, new FilePath(words[2]), words[4], "", "", null);
+            case "profile" -> new ProfilingCommand(words[1], words[1], none, words[3].split(File.pathSeparator), true, null, new FilePath(words[2]), words[4], "", "", null);
             case "attach" -> new AttachProfilingCommand(words[1], words[1], none, none, true, null, Long.parseLong(words[2]));
             case "snapshot" -> new LoadSnapshotCommand(words[1], words[1], none, none, true, null, new FilePath(words[2]), false, false, false);
             case "recording" -> new SetRecordingCommand(words[1], words[2].equals("on"));

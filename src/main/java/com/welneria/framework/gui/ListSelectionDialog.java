@@ -25,7 +25,6 @@ import net.miginfocom.swing.MigLayout;
  */
 public class ListSelectionDialog<T> extends FrameworkDialog {
     private final String header;
-    private final String footer;
     private final DefaultListModel<T> model = new DefaultListModel<>();
     private JList<T> list;
     private JButton okButton;
@@ -34,7 +33,6 @@ public class ListSelectionDialog<T> extends FrameworkDialog {
     public ListSelectionDialog(Window owner, String header, String title, String footer, int width, int height) {
         super(owner);
         this.header = header;
-        this.footer = footer;
         setTitle(title);
         initComponents();
         addListeners();

@@ -52,7 +52,6 @@ public class HeapSnapshot {
             "org.springframework.beans.factory.support.DefaultSingletonBeanRegistry", "singletonObjects",
             "org.apache.catalina.session.StandardSession", "attributes");
 
-    private final Heap heap;
     private final Instance[] objects;
     private final Map<Long, Integer> indexes = new HashMap<>();
     private final Map<Long, JavaClass> classes = new HashMap<>();
@@ -66,7 +65,6 @@ public class HeapSnapshot {
     });
 
     private HeapSnapshot(Heap heap) {
-        this.heap = heap;
         List<Instance> list = new ArrayList<>();
         list.add(null);
         heap.getAllInstancesIterator().forEachRemaining(instance -> {

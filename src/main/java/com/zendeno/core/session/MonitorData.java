@@ -77,10 +77,6 @@ public class MonitorData {
         }
     }
 
-    public MonitorDump getHistoryDump() {
-        return historyDump;
-    }
-
     /**
      * The statistics of each thread over the recorded history, in the order the threads first
      * appear.

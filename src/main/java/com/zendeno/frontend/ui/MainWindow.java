@@ -1,10 +1,13 @@
 package com.zendeno.frontend.ui;
 
 import com.welneria.codeeditor.jdk.JdkSettingsAction;
+import com.welneria.framework.gui.DialogButton;
 import com.welneria.framework.gui.OwnerFrame;
+import com.zendeno.frontend.Dialogs;
 import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.SessionFrame;
 import com.zendeno.frontend.dialogs.viewsettings.CallTreeSettingsDialog;
+import com.zendeno.frontend.ide.IdeLaunch;
 import com.zendeno.frontend.ui.actions.CompareInNewWindowAction;
 import com.zendeno.frontend.ui.actions.OpenHeapSnapshotAction;
 import com.zendeno.frontend.ui.actions.SessionSettingsAction;
@@ -36,6 +39,7 @@ import java.util.List;
 import javax.swing.Icon;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
+import javax.swing.JOptionPane;
 import javax.swing.JToolBar;
 import javax.swing.WindowConstants;
 
@@ -121,8 +125,7 @@ public class MainWindow extends OwnerFrame implements ViewComponent {
      * Asks the question; true if the user proceeds.
      */
     public boolean confirm(String message) {
-        return com.zendeno.frontend.Dialogs.showConfirm(this, getTitle(), message, com.welneria.framework.gui.DialogButton.PROCEED,
-                com.welneria.framework.gui.DialogButton.CANCEL, javax.swing.JOptionPane.QUESTION_MESSAGE).isAccepted();
+        return Dialogs.showConfirm(this, getTitle(), message, DialogButton.PROCEED, DialogButton.CANCEL, JOptionPane.QUESTION_MESSAGE).isAccepted();
     }
 
     /**
@@ -130,9 +133,9 @@ public class MainWindow extends OwnerFrame implements ViewComponent {
      */
     public void launchIde() {
         try {
-            com.zendeno.frontend.ide.IdeLaunch.launchIde();
+            IdeLaunch.launchIde();
         } catch (Exception e) {
-            com.zendeno.frontend.Dialogs.showDialog(this, getTitle(), e.getMessage(), javax.swing.JOptionPane.ERROR_MESSAGE);
+            Dialogs.showDialog(this, getTitle(), e.getMessage(), JOptionPane.ERROR_MESSAGE);
         }
     }
 

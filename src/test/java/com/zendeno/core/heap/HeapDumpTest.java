@@ -4,6 +4,7 @@ import com.welneria.framework.gui.GuiUtils;
 import com.zendeno.config.ProfilerConfig;
 import com.zendeno.core.comm.ProfiledProgram;
 import com.zendeno.core.session.SessionConnection;
+import com.zendeno.frontend.dominator.legend.DominatorTreeView;
 import com.zendeno.frontend.ui.actions.OpenHeapSnapshotAction;
 import com.zendeno.frontend.views.heapwalker.HeapWalkerFrame;
 
@@ -12,6 +13,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import java.nio.file.Path;
 
+import static com.zendeno.frontend.ProfilerSkillTest.find;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class HeapDumpTest {
@@ -26,7 +28,7 @@ class HeapDumpTest {
             HeapSnapshot snapshot = HeapDump.take(connection.getAgent(), dir.resolve("program.hprof").toFile());
             connection.close();
             HeapWalkerFrame frame = GuiUtils.callOnEdt(() -> OpenHeapSnapshotAction.show("program", snapshot));
-            int rows = GuiUtils.callOnEdt(() -> frame.getDominatorTreeView().getTreeComponent().getRowCount());
+            int rows = GuiUtils.callOnEdt(() -> ((DominatorTreeView)find(frame.getContentPane(), c -> c instanceof DominatorTreeView)).getTreeComponent().getRowCount());
             assertTrue(rows > 0);
             assertTrue(snapshot.getTotalSize() > 0);
             GuiUtils.runOnEdt(frame::dispose);

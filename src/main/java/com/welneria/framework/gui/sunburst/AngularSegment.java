@@ -57,10 +57,6 @@ public abstract class AngularSegment {
             sb.append(s);
         }
 
-        public String getText() {
-            return text;
-        }
-
         public String toHtml() {
             StringBuilder html = new StringBuilder("<html>");
             int position = 0;

@@ -193,14 +193,6 @@ public class DominatorTreeView extends JPanel implements ObjectTreeView, Rendere
         return objectActions;
     }
 
-    public SunburstPanel getSunburstPanel() {
-        return sunburstPanel;
-    }
-
-    public JTabbedPane getTabs() {
-        return tabs;
-    }
-
     /**
      * The segments of the children of a row, out of the row's retained size.
      *

@@ -66,7 +66,7 @@ data class GroupBy(
         /**
          * The default groups by class loader and class but not by container.
          */
-        @JvmField val DEFAULT = GroupBy(true, true)
+        val DEFAULT = GroupBy(true, true)
         @JvmField val NONE = GroupBy(false, false)
     }
 }

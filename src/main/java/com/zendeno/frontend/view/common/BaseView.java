@@ -40,7 +40,6 @@ import javax.swing.JPanel;
 public abstract class BaseView<P> extends JPanel implements ViewListener {
     private final ViewHost<P> host;
     private final JPanel contentPanel = new JPanel();
-    private final List<CliOption> cliOptions = new ArrayList<>();
     private JMenu exportMenu;
     private String graphOption;
     private boolean graphIncluded = true;
@@ -64,7 +63,7 @@ public abstract class BaseView<P> extends JPanel implements ViewListener {
         createComponents();
         addListeners();
         createContent();
-        addCliOptions(cliOptions);
+        addCliOptions(new ArrayList<>());
         ToolBarBuilder toolBar = new ToolBarBuilder();
         buildToolBar(toolBar);
         add(toolBar.createToolBar(), BorderLayout.NORTH);
@@ -152,10 +151,6 @@ public abstract class BaseView<P> extends JPanel implements ViewListener {
 
     protected boolean supportsFormat(ExportFormat format) {
         return format == ExportFormat.HTML;
-    }
-
-    public List<CliOption> getCliOptions() {
-        return cliOptions;
     }
 
     protected void addCliOptions(List<CliOption> options) {

@@ -8,17 +8,10 @@ import com.zendeno.frontend.dominator.legend.DominatorTreeView;
  * The heap walker's window over one object set of a heap snapshot.
  */
 public class HeapWalkerFrame extends OwnerFrame {
-    private final DominatorTreeView dominatorTreeView;
-
     public HeapWalkerFrame(String title, HeapWalkerSession session) {
         super(Messages.getString("heap.walker.title", title));
-        dominatorTreeView = new DominatorTreeView(session);
-        setContent(dominatorTreeView);
+        setContent(new DominatorTreeView(session));
         setSize(1000, 700);
         setLocationRelativeTo(null);
-    }
-
-    public DominatorTreeView getDominatorTreeView() {
-        return dominatorTreeView;
     }
 }

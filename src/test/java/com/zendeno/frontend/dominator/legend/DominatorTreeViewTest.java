@@ -28,6 +28,7 @@ import java.util.List;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JTabbedPane;
 import javax.swing.JTree;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
@@ -101,10 +102,10 @@ class DominatorTreeViewTest {
     @Test
     void sunburstZoomsIntoTheBiggestObjectAndShowsTheGroupingLegend() {
         DominatorTreeView view = createView();
-        SunburstPanel sunburst = view.getSunburstPanel();
-        GuiUtils.runOnEdt(() -> view.getTabs().setSelectedComponent(sunburst));
+        SunburstPanel sunburst = (SunburstPanel)find(view, c -> c instanceof SunburstPanel);
+        GuiUtils.runOnEdt(() -> ((JTabbedPane)sunburst.getParent()).setSelectedComponent(sunburst));
         SunburstNode biggest = sunburst.getItems().getFirst();
-        String description = biggest.getDescription().getText();
+        String description = biggest.getDescription().toHtml();
         assertTrue(description.contains(" bytes") && description.contains(Messages.getString("percent.of.heap")), description);
 
         JComponent chart = (JComponent)find(sunburst, c -> "sunburstChart".equals(c.getName()));

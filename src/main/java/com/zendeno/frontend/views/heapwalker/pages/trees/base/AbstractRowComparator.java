@@ -9,15 +9,9 @@ import java.util.Comparator;
  * other columns are the subclass's to order.
  */
 public abstract class AbstractRowComparator implements Comparator<ObjectNode> {
-    private final ObjectTreeView view;
     private int column;
 
     protected AbstractRowComparator(ObjectTreeView view) {
-        this.view = view;
-    }
-
-    protected ObjectTreeView getView() {
-        return view;
     }
 
     public void setColumn(int column) {

@@ -11,20 +11,14 @@ import java.util.Map;
  */
 public class ReferenceEntryNode extends TreeRowNode {
     private final HeapEntry entry;
-    private final DetailProvider detailProvider;
 
     public ReferenceEntryNode(ObjectNode objectNode, HeapEntry entry, DetailProvider detailProvider) {
         super(objectNode);
         this.entry = entry;
-        this.detailProvider = detailProvider;
     }
 
     public HeapEntry getEntry() {
         return entry;
-    }
-
-    protected DetailProvider getDetailProvider() {
-        return detailProvider;
     }
 
     @Override
