@@ -37,7 +37,7 @@ class RemoteAttachTest {
         try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             port = free.getLocalPort();
         }
-        Process program = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", testClasses.getPath(), ProfiledProgram.class.getName()).start();
+        Process program = ProfiledProgram.start(ProfiledProgram.class.getName());
         try {
             assertEquals("ready", new BufferedReader(new InputStreamReader(program.getInputStream())).readLine());
             ProcessBuilder jpenable = new ProcessBuilder(new File(attachDir, "jpenable").getPath(), "--pid=" + program.pid(), "--port=" + port);

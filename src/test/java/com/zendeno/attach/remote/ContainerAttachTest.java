@@ -85,7 +85,7 @@ class ContainerAttachTest {
         Path container = Files.createDirectory(dir.resolve("web"));
         String description = "c1 web running " + container + " java -cp classes ProfiledProgram\nc2 old exited " + container + " java -jar old.jar\n";
         standIn("docker", CommandBuilder.DOCKER_PROPERTY, description);
-        Process program = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", testClasses.getPath(), ProfiledProgram.class.getName()).start();
+        Process program = ProfiledProgram.start(ProfiledProgram.class.getName());
         try {
             assertEquals("ready", new BufferedReader(new InputStreamReader(program.getInputStream())).readLine());
             AttachDialog attachDialog = GuiUtils.callOnEdt(() -> new AttachDialog(null));

@@ -28,8 +28,7 @@ class LocalAttachPanelTest {
     void listsAttachesAndRecordsStartedJvm() throws Exception {
         File testClasses = new File(ProfiledProgram.class.getProtectionDomain().getCodeSource().getLocation().toURI());
         System.setProperty("zendeno.attachDir", new File(testClasses.getParentFile(), "attach").getPath());
-        String java = new File(System.getProperty("java.home"), "bin/java").getPath();
-        Process program = new ProcessBuilder(java, "-cp", testClasses.getPath(), ProfiledProgram.class.getName()).start();
+        Process program = ProfiledProgram.start(ProfiledProgram.class.getName());
         try {
             assertEquals("ready", new BufferedReader(new InputStreamReader(program.getInputStream())).readLine());
             LocalAttachPanel panel = GuiUtils.callOnEdt(() -> new LocalAttachPanel(() -> {

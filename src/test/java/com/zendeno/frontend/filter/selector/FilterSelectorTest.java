@@ -25,15 +25,10 @@ import com.zendeno.integrations.data.FilePath;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -163,15 +158,9 @@ class FilterSelectorTest {
     @Test
     void packageBrowserAndIdeAddThePackagesOfTheProfiledJvm() throws Exception {
         ProfilerConfig.load(dir.toFile());
-        File testClasses = new File(ProfiledProgram.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-        Process program = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", testClasses.getPath(), ProfiledProgram.class.getName()).start();
+        Process program = ProfiledProgram.start(ProfiledProgram.class.getName());
         try {
-            assertEquals("ready", new BufferedReader(new InputStreamReader(program.getInputStream())).readLine());
-            ProcessBuilder jpenable = new ProcessBuilder(new File(testClasses.getParentFile(), "attach/jpenable").getPath(), "--pid=" + program.pid());
-            jpenable.environment().put("JAVA_HOME", System.getProperty("java.home"));
-            Matcher port = Pattern.compile("port=\"(\\d+)\"").matcher(new String(jpenable.start().getInputStream().readAllBytes()));
-            assertTrue(port.find());
-            MainPanel session = new MainPanel(new ConfigSyncer(), SessionConnection.connect(Integer.parseInt(port.group(1)), 10), program.pid());
+            MainPanel session = new MainPanel(new ConfigSyncer(), SessionConnection.connect(ProfiledProgram.attach(program), 10), program.pid());
             FilterSelector selector = GuiUtils.callOnEdt(() -> new SessionSettingsDialog(null, session.getConfigSyncer(), session)).getFilterSettings().getFilterSelector();
             SwingUtilities.invokeLater(() -> {
                 JPopupMenu addPopup = new JPopupMenu();
