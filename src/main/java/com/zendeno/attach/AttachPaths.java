@@ -8,7 +8,51 @@ import java.io.File;
  * Directories of the installation that attach and test setups use.
  */
 public class AttachPaths {
+    private static File installDir;
+
     private AttachPaths() {
+    }
+
+    /**
+     * Finds the installation: the directory in the system property zendeno.install.dir, by
+     * default the working directory.
+     *
+     * @throws AttachPathException if that is not a directory
+     */
+    public static void init() throws AttachPathException {
+        File dir = new File(System.getProperty(ProfilerConfig.INSTALL_DIR_PROPERTY, ".")).getAbsoluteFile();
+        if (!dir.isDirectory()) {
+            throw new AttachPathException("The installation directory " + dir + " does not exist.");
+        }
+        installDir = dir;
+    }
+
+    /**
+     * The installation directory that init found.
+     */
+    public static File installDir() {
+        return installDir;
+    }
+
+    /**
+     * The directory below which the installation's files lie: the installation directory.
+     */
+    public static File baseDir() {
+        return installDir;
+    }
+
+    /**
+     * The installation's library directory, lib.
+     */
+    public static File libraryDir() {
+        return new File(installDir, "lib");
+    }
+
+    /**
+     * The directory of the installation's native launcher, bin.
+     */
+    public static File nativeDir() {
+        return new File(installDir, "bin");
     }
 
     /**
@@ -32,5 +76,14 @@ public class AttachPaths {
      */
     public static File getTestResourcesDir() {
         return new File(ProfilerConfig.getAppContext().getInstallDir(), "testResources");
+    }
+
+    /**
+     * The installation can't be used.
+     */
+    public static class AttachPathException extends Exception {
+        public AttachPathException(String message) {
+            super(message);
+        }
     }
 }

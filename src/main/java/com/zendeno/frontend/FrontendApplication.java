@@ -2,6 +2,8 @@ package com.zendeno.frontend;
 
 import com.welneria.framework.FrameworkApplication;
 import com.welneria.framework.gui.ProductInfo;
+import com.zendeno.attach.AttachPaths;
+import com.zendeno.attach.remote.AttachEnvironment;
 import com.zendeno.config.ProfilerConfig;
 import com.zendeno.core.model.MethodInfo;
 import com.zendeno.frontend.comparison.ComparisonFrame;
@@ -60,6 +62,11 @@ public class FrontendApplication extends FrameworkApplication {
     public static void main(String[] args) throws IOException {
         FrontendApplication application = new FrontendApplication();
         FrameworkApplication.install(application);
+        try {
+            AttachEnvironment.prepareAttachFiles();
+        } catch (AttachPaths.AttachPathException e) {
+            SwingUtilities.invokeLater(() -> Dialogs.showDialog(null, APPLICATION_NAME, e.getMessage(), JOptionPane.ERROR_MESSAGE));
+        }
         ProfilerConfig.load(application.getDataDirectory());
         IdeLaunch.startIdeLink(args);
         SwingUtilities.invokeLater(() -> new MainWindow().setVisible(true));

@@ -8,10 +8,13 @@ import com.zendeno.integrations.commands.AbstractProfilingCommand;
 
 import java.awt.BorderLayout;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Path;
 
+import javax.swing.AbstractAction;
+import javax.swing.Action;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
@@ -113,6 +116,18 @@ public class MainPanel extends JPanel {
 
     public Workspace getSessionConf() {
         return workspace;
+    }
+
+    /**
+     * The action that brings the session window to the front.
+     */
+    public Action getMenuAction() {
+        return new AbstractAction(Messages.get("session.window.action")) {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                bringToFront();
+            }
+        };
     }
 
     public void bringToFront() {

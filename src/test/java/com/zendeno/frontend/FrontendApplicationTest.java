@@ -1,6 +1,8 @@
 package com.zendeno.frontend;
 
 import com.welneria.framework.FrameworkApplication;
+import com.zendeno.attach.AttachPaths;
+import com.zendeno.attach.remote.AttachEnvironment;
 import com.zendeno.config.ProfilerConfig;
 import com.zendeno.frontend.ui.MainWindow;
 
@@ -46,7 +48,14 @@ class FrontendApplicationTest {
 
     @Test
     void startsWithConfigAndMainWindow() throws Exception {
+        File installDir = Files.createTempDirectory("install").toFile();
+        System.setProperty(ProfilerConfig.INSTALL_DIR_PROPERTY, installDir.getPath());
         MainWindow window = startProgram();
+        assertEquals(installDir, ProfilerConfig.getAppContext().getInstallDir());
+        assertEquals(installDir, AttachPaths.installDir());
+        System.setProperty(ProfilerConfig.INSTALL_DIR_PROPERTY, new File(installDir, "missing").getPath());
+        assertThrows(AttachPaths.AttachPathException.class, AttachEnvironment::prepareAttachFiles);
+        System.clearProperty(ProfilerConfig.INSTALL_DIR_PROPERTY);
         assertInstanceOf(FrontendApplication.class, FrameworkApplication.getInstance());
         assertThrows(RuntimeException.class, () -> FrameworkApplication.install(new FrontendApplication()));
 

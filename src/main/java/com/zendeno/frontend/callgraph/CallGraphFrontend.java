@@ -7,10 +7,17 @@ import com.zendeno.core.model.MethodInfo;
 import com.zendeno.core.model.methods.MethodResolver;
 import com.zendeno.core.model.source.CallTreeDataSource;
 import com.zendeno.core.util.NodeVisitor;
+import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.MainPanel;
+import com.zendeno.frontend.Messages;
+import com.zendeno.frontend.base.view.ActionSupport;
 import com.zendeno.frontend.base.view.ViewFrontend;
 import com.zendeno.frontend.calltree.CallTreeView;
 import com.zendeno.frontend.data.base.threads.ThreadSelection;
+import com.zendeno.frontend.dialogs.viewsettings.CallTreeSettingsDialog;
+import com.zendeno.frontend.ui.actions.CustomHelpAction;
+import com.zendeno.frontend.ui.actions.ViewSettingsAction;
+import com.zendeno.frontend.views.ComplexityHostView;
 import com.zendeno.frontend.views.common.tree.TreeData;
 import com.zendeno.frontend.views.shared.graph.settings.CallGraphContext;
 
@@ -20,6 +27,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 
+import javax.swing.Action;
 import javax.swing.WindowConstants;
 
 /**
@@ -29,12 +37,14 @@ import javax.swing.WindowConstants;
 public class CallGraphFrontend implements ViewFrontend {
     private final CallTreeView callTreeView;
     private final ShowInCallTreeAction completeSelection;
+    private final ActionSupport actionSupport;
     private final CallGraphView view;
     private final OwnerFrame frame;
 
     public CallGraphFrontend(CallTreeView callTreeView) {
         this.callTreeView = callTreeView;
         completeSelection = new ShowInCallTreeAction(callTreeView, this::getSelectedMethod);
+        actionSupport = new ActionSupport(completeSelection);
         view = new CallGraphView(this);
         frame = new OwnerFrame("");
         frame.setContent(view);
@@ -100,6 +110,30 @@ public class CallGraphFrontend implements ViewFrontend {
 
     public ShowInCallTreeAction getCompleteSelection() {
         return completeSelection;
+    }
+
+    /**
+     * The primary action shows the selection in the call tree.
+     */
+    public ActionSupport getActionSupport() {
+        return actionSupport;
+    }
+
+    /**
+     * Opens the call tree's view settings, as View > View Settings does.
+     */
+    public Action getViewSettingsAction() {
+        ViewSettingsAction action = new ViewSettingsAction(() -> getMainPanel().getViewRegistry().getView(ComplexityHostView.class));
+        action.setSource(() -> new CallTreeSettingsDialog(frame));
+        action.setBusy(false);
+        return action;
+    }
+
+    /**
+     * Opens the call graph's help page.
+     */
+    public Action getViewHelpAction() {
+        return new CustomHelpAction(Messages.get("view.help.action"), Messages.get("view.help.toolbar"), FrontendApplication.WEB_URL + "help/call-graph/");
     }
 
     /**

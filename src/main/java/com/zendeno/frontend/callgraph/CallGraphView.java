@@ -8,11 +8,8 @@ import a.j.gt;
 import com.welneria.framework.gui.BaseAction;
 import com.welneria.framework.gui.FrameworkIcons;
 import com.welneria.framework.gui.GuiUtils;
-import com.welneria.framework.gui.BaseMenu;
 import com.welneria.framework.gui.ActionIcon;
 import com.welneria.framework.gui.MenuButton;
-import com.welneria.framework.gui.MessageBundle;
-import com.welneria.framework.gui.ModelMenuItem;
 import com.welneria.framework.gui.ToolbarUtils;
 import com.welneria.framework.gui.menu.MenuBuilder;
 import com.welneria.framework.util.TextUtils;
@@ -89,9 +86,9 @@ import javax.swing.Box;
 import javax.swing.ButtonGroup;
 import javax.swing.JComponent;
 import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JRadioButtonMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JToggleButton;
 import javax.swing.KeyStroke;
 
@@ -150,6 +147,7 @@ public class CallGraphView extends GraphView implements LayoutModeListener
     private RemoveOthersAction removeOthersAction = new RemoveOthersAction(this);
     private Action showSourceAction = new ShowSourceAction();
     private Action showBytecodeAction = new ShowBytecodeAction();
+    private Action findAction = new FindAction();
     /**
      * Zooming in multiplies by 1 / 0.75, about 1.333, so one step in each direction cancels out.
      */
@@ -168,6 +166,7 @@ public class CallGraphView extends GraphView implements LayoutModeListener
     private MenuModeAction zoomLevel3Action = new MenuModeAction(this, 3);
 
     private ButtonGroup zoomGroup;
+    private ComplexityMenu complexityMenu;
 
     private MenuButton layoutButton;
 
@@ -216,44 +215,11 @@ public class CallGraphView extends GraphView implements LayoutModeListener
 
     private void buildMenus()
     {
-        MenuBuilder menuBuilder = getMenuBuilder();
-
-        menuBuilder.add(collapseAction, MenuBuilder.STANDARD);
-        menuBuilder.add(expandAction, MenuBuilder.STANDARD);
-
-        menuBuilder.addSeparator(MenuBuilder.STANDARD);
-        menuBuilder.add(removeNodeAction, MenuBuilder.STANDARD);
-        menuBuilder.add(removeUnconnectedAction, MenuBuilder.STANDARD);
-        menuBuilder.add(removeOthersAction, MenuBuilder.STANDARD);
-        menuBuilder.addSeparator(MenuBuilder.STANDARD);
-
-        menuBuilder.add(showSourceAction, MenuBuilder.STANDARD);
-        menuBuilder.add(showBytecodeAction, MenuBuilder.STANDARD);
-
-        menuBuilder.addSeparator(MenuBuilder.STANDARD);
-
-        JMenuItem metricsMenuItem = new ModelMenuItem(metricSelectionAction);
-        metricsMenuItem.setModel(metricSelectionAction.getButtonModel());
-
-        JMenu completeSelectionMenu = this.frontend.getCompleteSelection().createMenu();
-
-        menuBuilder.add(completeSelectionMenu, MenuBuilder.STANDARD);
-        menuBuilder.add(metricsMenuItem, MenuBuilder.STANDARD);
+        MenuBuilder menuBuilder = complexityMenu = new ComplexityMenu(this);
 
         menuBuilder.addSeparator(MenuBuilder.STANDARD);
         menuBuilder.add(getHistory().getBackAction(), MenuBuilder.STANDARD);
         menuBuilder.add(getHistory().getForwardAction(), MenuBuilder.STANDARD);
-        menuBuilder.add(graphOptionsAction, MenuBuilder.STANDARD);
-
-        menuBuilder.addSeparator(MenuBuilder.STANDARD);
-
-        JMenu zoomMenu = new BaseMenu(MessageBundle.get("zoom.menu"));
-        zoomMenu.setIcon(Dialogs.loadIcon("zoom.svg"));
-        zoomMenu.add(zoomInAction);
-        zoomMenu.add(zoomOutAction);
-        zoomMenu.add(zoomFitAction);
-        zoomMenu.add(zoomSelectionAction);
-        menuBuilder.add(zoomMenu, MenuBuilder.STANDARD);
 
         zoomGroup = new ButtonGroup();
         JMenu layoutMenu = new JMenu();
@@ -262,15 +228,16 @@ public class CallGraphView extends GraphView implements LayoutModeListener
         zoomGroup.add(layoutMenu.add(new JRadioButtonMenuItem(zoomLevel2Action)));
         zoomGroup.add(layoutMenu.add(new JRadioButtonMenuItem(zoomLevel3Action)));
 
-        addLayoutGroup(menuBuilder, zoomGroup);
-
         layoutButton = new MenuButton(layoutMenu, 0);
         layoutButton.setEnabled(true);
         selectZoomItem(zoomLevel1Action);
+        complexityMenu.setSelectedMode(zoomLevel1Action);
+    }
 
-        menuBuilder.add(getAdditionalAction(), MenuBuilder.STANDARD);
-
-        menuBuilder.addSeparator(MenuBuilder.STANDARD);
+    @Override
+    public MenuBuilder getMenuBuilder()
+    {
+        return complexityMenu;
     }
 
     /**
@@ -299,6 +266,7 @@ public class CallGraphView extends GraphView implements LayoutModeListener
     {
         graphLayout.setMode(action);
         selectZoomItem(action);
+        complexityMenu.setSelectedMode(action);
 
         JComponent dockPanel = getRootPane();
         dockPanel.paintImmediately(0, 0, dockPanel.getWidth(), dockPanel.getHeight());
@@ -1409,6 +1377,51 @@ public class CallGraphView extends GraphView implements LayoutModeListener
             return null;
         }
         return nodeInfo.getMethodDescriptor();
+    }
+
+    public Action getFindAction()
+    {
+        return findAction;
+    }
+
+    /**
+     * Selects the drawn nodes whose method's name contains the text and scrolls to the first one.
+     */
+    public void find(String text)
+    {
+        graph.unselectAll();
+        for (r node : graph.getNodes())
+        {
+            MethodNode<MethodInfo> nodeInfo = nodesByGraphNode.get(node);
+            if (nodeInfo != null && nodeInfo.getMethodDescriptor().getName().contains(text))
+            {
+                selectNode(node, false);
+            }
+        }
+        if (getSelectedNode() != null)
+        {
+            scrollToNode(getSelectedNode());
+        }
+    }
+
+    private class FindAction extends BaseAction
+    {
+        public FindAction()
+        {
+            putValue(Action.NAME, Messages.get("graph.find.action"));
+            putValue(Action.SHORT_DESCRIPTION, Messages.get("graph.find.description"));
+            Dialogs.loadIcon("find.svg").applyTo(this);
+        }
+
+        @Override
+        public void actionPerformed(ActionEvent e)
+        {
+            String text = JOptionPane.showInputDialog(CallGraphView.this, Messages.get("graph.find.message"), Messages.get("graph.find.action"), JOptionPane.QUESTION_MESSAGE);
+            if (text != null)
+            {
+                find(text);
+            }
+        }
     }
 
     private class ShowSourceAction extends BaseAction

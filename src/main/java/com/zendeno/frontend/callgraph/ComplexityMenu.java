@@ -1,15 +1,16 @@
 package com.zendeno.frontend.callgraph;
 
-import com.welneria.framework.gui.ActionCheckBoxMenuItem;
 import com.welneria.framework.gui.BaseMenu;
 import com.welneria.framework.gui.MessageBundle;
+import com.welneria.framework.gui.ModelMenuItem;
 import com.welneria.framework.gui.menu.MenuBuilder;
 import com.zendeno.frontend.Dialogs;
 import com.zendeno.frontend.MainPanel;
 import com.zendeno.frontend.Messages;
+import com.zendeno.frontend.base.view.graph.GraphView;
+import com.zendeno.frontend.base.view.graph.MenuModeAction;
 import com.zendeno.frontend.ui.base.MenuBase;
-import com.zendeno.frontend.ui.base.layout.MenuModeAction;
-import com.zendeno.frontend.views.complexity.callgraph.actions.ComplexityModel;
+import com.zendeno.frontend.views.graph.callgraph.actions.MetricSelectionAction;
 
 import java.util.Enumeration;
 
@@ -40,31 +41,31 @@ public class ComplexityMenu extends MenuBase {
     protected void fillMenu(MenuBuilder arg0) {
         final MenuBuilder menuBuilder = arg0;
 
-        menuBuilder.addAction(localRef.getCollapseAction(), MenuBuilder.DEFAULT);
-        menuBuilder.addAction(localRef.getExpandAction(), MenuBuilder.DEFAULT);
-        menuBuilder.addSeparator(MenuBuilder.DEFAULT);
+        menuBuilder.add(localRef.getCollapseAction(), MenuBuilder.STANDARD);
+        menuBuilder.add(localRef.getExpandAction(), MenuBuilder.STANDARD);
+        menuBuilder.addSeparator(MenuBuilder.STANDARD);
 
-        menuBuilder.addAction(localRef.getRemoveNodeAction(), MenuBuilder.DEFAULT);
-        menuBuilder.addAction(localRef.getRemoveUnconnectedAction(), MenuBuilder.DEFAULT);
-        menuBuilder.addAction(localRef.getRemoveOthersAction(), MenuBuilder.DEFAULT);
-        menuBuilder.addSeparator(MenuBuilder.DEFAULT);
+        menuBuilder.add(localRef.getRemoveNodeAction(), MenuBuilder.STANDARD);
+        menuBuilder.add(localRef.getRemoveUnconnectedAction(), MenuBuilder.STANDARD);
+        menuBuilder.add(localRef.getRemoveOthersAction(), MenuBuilder.STANDARD);
+        menuBuilder.addSeparator(MenuBuilder.STANDARD);
 
-        menuBuilder.addAction(localRef.getShowSourceAction(), MenuBuilder.DEFAULT);
-        menuBuilder.addAction(localRef.getShowBytecodeAction(), MenuBuilder.DEFAULT);
-        menuBuilder.addSeparator(MenuBuilder.DEFAULT);
+        menuBuilder.add(localRef.getShowSourceAction(), MenuBuilder.STANDARD);
+        menuBuilder.add(localRef.getShowBytecodeAction(), MenuBuilder.STANDARD);
+        menuBuilder.addSeparator(MenuBuilder.STANDARD);
 
-        menuBuilder.addAction(localRef.getFrontendRef().getActionSupport().getPrimaryAction(), MenuBuilder.DEFAULT);
-        menuBuilder.addSeparator(MenuBuilder.DEFAULT);
+        menuBuilder.add(localRef.getFrontendRef().getActionSupport().getPrimaryAction(), MenuBuilder.STANDARD);
+        menuBuilder.addSeparator(MenuBuilder.STANDARD);
 
         // the metric selection is shown as a check box menu item
-        ComplexityModel selection = localRef.getMetricSelectionAction();
-        checkItem = new ActionCheckBoxMenuItem(selection);
+        MetricSelectionAction selection = localRef.getMetricSelectionAction();
+        checkItem = new ModelMenuItem(selection);
         checkItem.setModel(selection.getButtonModel());
 
-        menuBuilder.addItem(checkItem, MenuBuilder.DEFAULT);
-        menuBuilder.addSeparator(MenuBuilder.DEFAULT);
+        menuBuilder.add(checkItem, MenuBuilder.STANDARD);
+        menuBuilder.addSeparator(MenuBuilder.STANDARD);
 
-        final JMenu zoomMenu = new BaseMenu(MessageBundle.getString("zoom.menu"));
+        final JMenu zoomMenu = new BaseMenu(MessageBundle.get("zoom.menu"));
         zoomMenu.setIcon(Dialogs.DEFAULT_ICON);
 
         zoomMenu.add(localRef.getZoomInAction());
@@ -72,10 +73,10 @@ public class ComplexityMenu extends MenuBase {
         zoomMenu.add(localRef.getZoomSelectionAction());
         zoomMenu.add(localRef.getZoomFitAction());
 
-        menuBuilder.addItem(zoomMenu, MenuBuilder.DEFAULT);
+        menuBuilder.add(zoomMenu, MenuBuilder.STANDARD);
 
         final JMenu layoutMenu = new BaseMenu(Messages.getString("layout.menu"));
-        layoutMenu.setIcon(com.zendeno.frontend.ui.base.layout.LayoutIcons.LAYOUT_ICON);
+        layoutMenu.setIcon(GraphView.layoutIcon);
 
         group = new ButtonGroup();
         // The layout entries are radio items in one group, so at most one is selected; they are
@@ -89,22 +90,22 @@ public class ComplexityMenu extends MenuBase {
         zoomMenuItem = layoutMenu.add(new JRadioButtonMenuItem(localRef.getZoomLevel3Action()));
         group.add(zoomMenuItem);
 
-        menuBuilder.addItem(layoutMenu, MenuBuilder.DEFAULT);
+        menuBuilder.add(layoutMenu, MenuBuilder.STANDARD);
         // The layout submenu is followed directly by export and print, with no separator.
-        menuBuilder.addAction(localRef.getOutputActions().getExportAction(), MenuBuilder.DEFAULT);
-        menuBuilder.addAction(localRef.getOutputActions().getPrintAction(), MenuBuilder.DEFAULT);
+        menuBuilder.add(localRef.getOutputActions().getExportAction(), MenuBuilder.STANDARD);
+        menuBuilder.add(localRef.getOutputActions().getPrintAction(), MenuBuilder.STANDARD);
 
-        menuBuilder.addAction(localRef.getGraphOptionsAction(), MenuBuilder.DEFAULT);
-        menuBuilder.addSeparator(MenuBuilder.DEFAULT);
+        menuBuilder.add(localRef.getGraphOptionsAction(), MenuBuilder.STANDARD);
+        menuBuilder.addSeparator(MenuBuilder.STANDARD);
 
-        menuBuilder.addAction(localRef.getFindAction(), MenuBuilder.DEFAULT);
-        menuBuilder.addSeparator(MenuBuilder.DEFAULT);
-        menuBuilder.addAction(localRef.getFrontendRef().getViewSettingsAction(), MenuBuilder.DEFAULT);
-        menuBuilder.addAction(localRef.getFrontendRef().getViewHelpAction(), MenuBuilder.DEFAULT);
-        menuBuilder.addSeparator(MenuBuilder.DEFAULT);
+        menuBuilder.add(localRef.getFindAction(), MenuBuilder.STANDARD);
+        menuBuilder.addSeparator(MenuBuilder.STANDARD);
+        menuBuilder.add(localRef.getFrontendRef().getViewSettingsAction(), MenuBuilder.STANDARD);
+        menuBuilder.add(localRef.getFrontendRef().getViewHelpAction(), MenuBuilder.STANDARD);
+        menuBuilder.addSeparator(MenuBuilder.STANDARD);
         // The main panel of the frontend is expected to be a MainPanel; otherwise the cast fails.
         MainPanel mainPanel = (MainPanel) localRef.getFrontendRef().getMainPanel();
-        menuBuilder.addAction(mainPanel.getMenuAction(), MenuBuilder.DEFAULT);
+        menuBuilder.add(mainPanel.getMenuAction(), MenuBuilder.STANDARD);
     }
 
     /**

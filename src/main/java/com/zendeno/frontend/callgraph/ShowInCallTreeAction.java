@@ -8,8 +8,6 @@ import com.zendeno.frontend.calltree.CallTreeView;
 import java.awt.event.ActionEvent;
 import java.util.function.Supplier;
 
-import javax.swing.JMenu;
-
 /**
  * Shows the calls of the method selected in the call graph in the call tree that the graph was
  * built from.
@@ -24,15 +22,6 @@ public class ShowInCallTreeAction extends BaseAction {
         putValue(NAME, Messages.get("call.tree.action"));
         putValue(SHORT_DESCRIPTION, Messages.get("show.in.call.tree.description"));
         setEnabled(false);
-    }
-
-    /**
-     * The "Show Selection In" menu with this action.
-     */
-    public JMenu createMenu() {
-        JMenu menu = new JMenu(Messages.get("show.selection.in.menu"));
-        menu.add(this);
-        return menu;
     }
 
     /**

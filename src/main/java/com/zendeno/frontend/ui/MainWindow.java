@@ -71,7 +71,7 @@ public class MainWindow extends OwnerFrame implements ViewComponent {
         sessionMenu.add(new GeneralSettingsAction(this));
         sessionMenu.add(new JdkSettingsAction(this));
 
-        ViewSettingsAction viewSettingsAction = new ViewSettingsAction(this);
+        ViewSettingsAction viewSettingsAction = new ViewSettingsAction(this::getActiveView);
         viewSettingsAction.setSource(() -> new CallTreeSettingsDialog(this));
         viewSettingsAction.setBusy(false);
         viewMenu.add(viewSettingsAction);

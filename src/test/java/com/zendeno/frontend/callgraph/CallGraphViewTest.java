@@ -4,12 +4,14 @@ import a.j.GraphComponent;
 import a.j.bo;
 
 import com.welneria.framework.gui.GuiUtils;
+import com.zendeno.config.ConfigSyncer;
 import com.zendeno.core.comm.requests.GroupingKind;
 import com.zendeno.core.comm.requests.InvocationTreeRequest;
 import com.zendeno.core.comm.requests.TreeOptions;
 import com.zendeno.core.model.CallNode;
 import com.zendeno.core.model.MethodInfo;
 import com.zendeno.core.model.source.CallTreeDataSource;
+import com.zendeno.core.session.SessionConnection;
 import com.zendeno.core.settings.types.ExceptionalTimeType;
 import com.zendeno.frontend.MainPanel;
 import com.zendeno.frontend.data.base.threads.ThreadFilter;
@@ -18,6 +20,7 @@ import com.zendeno.frontend.views.common.tree.TreeData;
 import com.zendeno.frontend.views.shared.graph.settings.CallGraphContext;
 
 import java.awt.BorderLayout;
+import java.nio.file.Path;
 import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
@@ -26,7 +29,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-class CallGraphViewTest {
+public class CallGraphViewTest {
     private static final MethodInfo MAIN = new MethodInfo(1L, "app.Main", "main", "([Ljava/lang/String;)V");
     private static final MethodInfo A = new MethodInfo(2L, "app.A", "a", "()V");
     private static final MethodInfo B = new MethodInfo(3L, "app.B", "b", "(I)V");
@@ -37,7 +40,7 @@ class CallGraphViewTest {
      * main; removing the nodes unconnected to main then takes c away.
      */
     @Test
-    void buildsGraphAndRemovesUnconnectedNodes() {
+    void buildsGraphFindsAndRemovesUnconnectedNodes() throws Exception {
         CallNode root = new CallNode(0, null, -1);
         CallNode main = child(root, MAIN, -1);
         CallNode a = child(main, A, 10);
@@ -53,23 +56,18 @@ class CallGraphViewTest {
         Map<Long, MethodInfo> methods = Map.of(1L, MAIN, 2L, A, 3L, B, 4L, C);
         CallGraph graph = CallGraphBuilder.INSTANCE.buildGraph(false, false, methods::get, true, null, context, dataSource, root);
 
+        CallGraphView view = createView();
         GuiUtils.runOnEdt(() -> {
-            CallGraphFrontend frontend = new CallGraphFrontend(null) {
-                @Override
-                public MainPanel getMainPanel() {
-                    return null;
-                }
-
-                @Override
-                public TreeData getViewOptions() {
-                    return new TreeData(GroupingKind.METHOD, null, "ms", "time");
-                }
-            };
-            CallGraphView view = new CallGraphView(frontend);
             view.setGraph(graph, GroupingKind.METHOD, context.threadSelection(), context.measurement());
             view.showNode(1L);
             assertEquals(Set.of("app.Main", "app.A", "app.B"), drawnClasses(view));
             assertEquals("app.Main\nmain(java.lang.String[])\n3.0 \u00b5s, 0 ns self", labels(view).get("app.Main"));
+
+            view.find("app.");
+            assertEquals(3, view.getSelectedNodes().size());
+            view.find("b(");
+            assertEquals(1, view.getSelectedNodes().size());
+            assertEquals("app.B.b(I)V", view.getSelectedMethod().getName());
 
             view.showNode(4L);
             view.showNode(2L);
@@ -79,6 +77,27 @@ class CallGraphViewTest {
             view.showNode(1L);
             view.getRemoveUnconnectedAction().actionPerformed(null);
             assertEquals(Set.of("app.Main", "app.A", "app.B"), drawnClasses(view));
+        });
+    }
+
+    /**
+     * A call graph view in the frontend of a session opened from a snapshot without samples.
+     */
+    public static CallGraphView createView() throws Exception {
+        SessionConnection connection = SessionConnection.open(Path.of(CallGraphViewTest.class.getResource("empty.zns").toURI()));
+        return GuiUtils.callOnEdt(() -> {
+            MainPanel mainPanel = new MainPanel(new ConfigSyncer(), connection, 0);
+            return new CallGraphView(new CallGraphFrontend(null) {
+                @Override
+                public MainPanel getMainPanel() {
+                    return mainPanel;
+                }
+
+                @Override
+                public TreeData getViewOptions() {
+                    return new TreeData(GroupingKind.METHOD, null, "ms", "time");
+                }
+            });
         });
     }
 

@@ -9,23 +9,24 @@ import com.zendeno.config.ProfilerConfig;
 import com.zendeno.frontend.Dialogs;
 import com.zendeno.frontend.dialogs.viewsettings.ViewSettingsDialog;
 import com.zendeno.frontend.ui.FramesMessages;
-import com.zendeno.frontend.ui.MainWindow;
 import com.zendeno.frontend.ui.views.ViewSettingsSupport;
+import com.zendeno.frontend.views.ComplexityHostView;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
+import java.util.function.Supplier;
 
 import javax.swing.AbstractAction;
 import javax.swing.KeyStroke;
 
 public class ViewSettingsAction extends BaseAction {
-    private final MainWindow view;
+    private final Supplier<ComplexityHostView> view;
 
     private static final ActionIcon ICON = Dialogs.loadIcon("view_settings.svg");
     private ValueProvider<? extends ViewSettingsDialog<?>> source;
     private boolean busy = true;
 
-    public ViewSettingsAction(MainWindow view) {
+    public ViewSettingsAction(Supplier<ComplexityHostView> view) {
         this.view = view;
         setEnabled(false);
         setText(FramesMessages.getString("view.settings.action"));
@@ -50,7 +51,7 @@ public class ViewSettingsAction extends BaseAction {
         if (source != null) {
             ViewSettingsDialog<?> dialog = source.get();
             ViewSettingsSupport.prepare(dialog);
-            dialog.setActiveView(view.getActiveView());
+            dialog.setActiveView(view.get());
             dialog.setVisible(true);
             ViewSettingsSupport.restore(dialog);
             ExtraSettings extraSettings = ProfilerConfig.getInstance().getExtraSettings();

@@ -14,7 +14,6 @@ import com.welneria.framework.gui.menu.MenuBuilder;
 import com.welneria.framework.util.StringUtils;
 import com.welneria.framework.util.TextUtils;
 import com.zendeno.frontend.Dialogs;
-import com.zendeno.frontend.Messages;
 import com.zendeno.frontend.base.view.ExportParameter;
 import com.zendeno.frontend.base.view.ViewFrontend;
 import com.zendeno.frontend.base.view.graph.layout.GraphLayouter;
@@ -35,7 +34,6 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Deque;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
@@ -44,12 +42,8 @@ import java.util.Set;
 import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
-import javax.swing.AbstractButton;
 import javax.swing.Action;
-import javax.swing.ButtonGroup;
-import javax.swing.JMenu;
 import javax.swing.JPanel;
-import javax.swing.JRadioButtonMenuItem;
 import javax.swing.SwingUtilities;
 
 /**
@@ -59,7 +53,7 @@ import javax.swing.SwingUtilities;
  */
 public abstract class GraphView extends JPanel implements LayoutModeListener {
     public static final Color DEFAULT_NODE_COLOR = new Color(224, 220, 214);
-    protected static final ActionIcon layoutIcon = Dialogs.loadIcon("layout.svg");
+    public static final ActionIcon layoutIcon = Dialogs.loadIcon("layout.svg");
 
     private static final int NODE_PADDING = 8;
     private static final int EXPORT_MARGIN = 20;
@@ -68,9 +62,8 @@ public abstract class GraphView extends JPanel implements LayoutModeListener {
     protected final bo graph = graphView.J();
 
     private final ViewFrontend frontend;
-    private final MenuBuilder menuBuilder = new MenuBuilder();
     private final GraphHistory history = new GraphHistory();
-    private final Action exportAction = new GraphExportAction(this);
+    private final OutputActions outputActions = new OutputActions(this);
     private GraphLayouter graphLayout;
     private int layoutMode;
     private boolean interactive;
@@ -96,7 +89,7 @@ public abstract class GraphView extends JPanel implements LayoutModeListener {
         });
         graphView.addPopupListener(event -> {
             if (interactive) {
-                menuBuilder.createPopupMenu().show(graphView, event.getMouseEvent().getX(), event.getMouseEvent().getY());
+                getMenuBuilder().createPopupMenu().show(graphView, event.getMouseEvent().getX(), event.getMouseEvent().getY());
             }
         });
     }
@@ -116,34 +109,15 @@ public abstract class GraphView extends JPanel implements LayoutModeListener {
         this.interactive = interactive;
     }
 
-    public MenuBuilder getMenuBuilder() {
-        return menuBuilder;
-    }
-
     public GraphHistory getHistory() {
         return history;
     }
 
     /**
-     * Adds a layout submenu to the context menu whose radio items share the selection of the
-     * buttons in the group.
+     * The actions that export and print the graph.
      */
-    public void addLayoutGroup(MenuBuilder menuBuilder, ButtonGroup group) {
-        JMenu layoutMenu = new JMenu(Messages.get("layout.menu"));
-        layoutMenu.setIcon(layoutIcon);
-        for (AbstractButton button : Collections.list(group.getElements())) {
-            JRadioButtonMenuItem item = new JRadioButtonMenuItem(button.getAction());
-            item.setModel(button.getModel());
-            layoutMenu.add(item);
-        }
-        menuBuilder.add(layoutMenu, MenuBuilder.STANDARD);
-    }
-
-    /**
-     * The action that exports the graph as an image with the view's parameters.
-     */
-    public Action getAdditionalAction() {
-        return exportAction;
+    public OutputActions getOutputActions() {
+        return outputActions;
     }
 
     /**
@@ -434,6 +408,11 @@ public abstract class GraphView extends JPanel implements LayoutModeListener {
     protected abstract void triggerRedraw();
 
     protected abstract String getViewTitle();
+
+    /**
+     * The entries of the context menu.
+     */
+    public abstract MenuBuilder getMenuBuilder();
 
     protected abstract void appendNodeText(StringBuilder textBuffer, r graphNode);
 

@@ -10,14 +10,12 @@ import com.zendeno.core.model.CallNode;
 import com.zendeno.core.model.MethodInfo;
 import com.zendeno.core.model.source.CallTreeDataSource;
 import com.zendeno.core.settings.types.ExceptionalTimeType;
-import com.zendeno.frontend.MainPanel;
 import com.zendeno.frontend.callgraph.CallGraph;
 import com.zendeno.frontend.callgraph.CallGraphBuilder;
-import com.zendeno.frontend.callgraph.CallGraphFrontend;
 import com.zendeno.frontend.callgraph.CallGraphView;
+import com.zendeno.frontend.callgraph.CallGraphViewTest;
 import com.zendeno.frontend.data.base.threads.ThreadFilter;
 import com.zendeno.frontend.data.base.threads.ThreadSelection;
-import com.zendeno.frontend.views.common.tree.TreeData;
 import com.zendeno.frontend.views.shared.graph.settings.CallGraphContext;
 
 import java.util.Map;
@@ -40,7 +38,7 @@ class GraphHistoryTest {
      * callees, and done again by forward.
      */
     @Test
-    void backUndoesAndForwardRedoesARemoval() {
+    void backUndoesAndForwardRedoesARemoval() throws Exception {
         CallNode root = new CallNode(0, null, -1);
         CallNode main = child(root, MAIN);
         CallNode a = child(main, A);
@@ -52,18 +50,8 @@ class GraphHistoryTest {
         CallTreeDataSource dataSource = new CallTreeDataSource(null, new InvocationTreeRequest(GroupingKind.METHOD, new TreeOptions(ExceptionalTimeType.ALL), 0));
         CallGraph graph = CallGraphBuilder.INSTANCE.buildGraph(false, false, Map.of(1L, MAIN, 2L, A, 3L, B)::get, true, null, context, dataSource, root);
 
+        CallGraphView view = CallGraphViewTest.createView();
         GuiUtils.runOnEdt(() -> {
-            CallGraphView view = new CallGraphView(new CallGraphFrontend(null) {
-                @Override
-                public MainPanel getMainPanel() {
-                    return null;
-                }
-
-                @Override
-                public TreeData getViewOptions() {
-                    return new TreeData(GroupingKind.METHOD, null, "ms", "time");
-                }
-            });
             view.setGraph(graph, GroupingKind.METHOD, context.threadSelection(), context.measurement());
             view.showNode(2L);
             assertEquals(Set.of("a", "b", "main"), methods(view));
