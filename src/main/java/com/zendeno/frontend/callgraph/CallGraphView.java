@@ -86,9 +86,9 @@ import javax.swing.Box;
 import javax.swing.ButtonGroup;
 import javax.swing.JComponent;
 import javax.swing.JMenu;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButtonMenuItem;
-import javax.swing.JOptionPane;
 import javax.swing.JToggleButton;
 import javax.swing.KeyStroke;
 
@@ -215,11 +215,10 @@ public class CallGraphView extends GraphView implements LayoutModeListener
 
     private void buildMenus()
     {
-        MenuBuilder menuBuilder = complexityMenu = new ComplexityMenu(this);
-
-        menuBuilder.addSeparator(MenuBuilder.STANDARD);
-        menuBuilder.add(getHistory().getBackAction(), MenuBuilder.STANDARD);
-        menuBuilder.add(getHistory().getForwardAction(), MenuBuilder.STANDARD);
+        complexityMenu = new ComplexityMenu(this);
+        complexityMenu.addSeparator(MenuBuilder.STANDARD);
+        complexityMenu.add(getHistory().getBackAction(), MenuBuilder.STANDARD);
+        complexityMenu.add(getHistory().getForwardAction(), MenuBuilder.STANDARD);
 
         zoomGroup = new ButtonGroup();
         JMenu layoutMenu = new JMenu();
