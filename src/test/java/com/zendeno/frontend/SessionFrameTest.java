@@ -22,7 +22,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-class SessionFrameTest {
+public class SessionFrameTest {
 
     @Test
     void showsLiveCallTreeSavesAndCloses(@TempDir Path dir) throws Exception {
@@ -39,7 +39,7 @@ class SessionFrameTest {
                 host.getRecordingAction().actionPerformed(null);
             });
 
-            CallNode compute = awaitCompute(view);
+            CallNode compute = await(view, "compute");
             assertTrue(compute.getTime() > 0 && compute.getCount() > 0);
             Path snapshot = dir.resolve("session.zns");
             mainPanel.saveSnapshot(snapshot);
@@ -56,25 +56,25 @@ class SessionFrameTest {
                 }
             });
             CallTreeView openedView = opened.getMainPanel().getViewRegistry().getViewManager().getView(CallTreeView.class);
-            assertTrue(awaitCompute(openedView).getCount() >= compute.getCount());
+            assertTrue(await(openedView, "compute").getCount() >= compute.getCount());
             GuiUtils.runOnEdt(opened.getMainPanel()::closeCurrentSession);
         } finally {
             program.destroy();
         }
     }
 
-    private static CallNode awaitCompute(CallTreeView view) throws InterruptedException {
+    public static CallNode await(CallTreeView view, String methodName) throws InterruptedException {
         for (int i = 0; i < 60; i++) {
-            CallNode compute = GuiUtils.callOnEdt(() -> view.getRootNode() == null ? null : find(view.getRootNode(), "compute"));
-            if (compute != null) {
-                return compute;
+            CallNode node = GuiUtils.callOnEdt(() -> view.getRootNode() == null ? null : find(view.getRootNode(), methodName));
+            if (node != null) {
+                return node;
             }
             Thread.sleep(500);
         }
-        throw new AssertionError("no compute node in the call tree");
+        throw new AssertionError("no " + methodName + " node in the call tree");
     }
 
-    private static CallNode find(CallNode root, String methodName) {
+    public static CallNode find(CallNode root, String methodName) {
         List<CallNode> found = new ArrayList<>();
         root.accept(new NodeVisitor<>() {
             @Override

@@ -36,6 +36,7 @@ public class RemoteAttachPanel extends AttachCard {
     @Override
     public ConfigSyncer getConnectionSettings() {
         ConfigSyncer connectionSettings = new ConfigSyncer();
+        connectionSettings.refresh(false);
         // Transient settings are built for each attach and not kept as a saved session.
         connectionSettings.setTransient(true);
         connectionSettings.setName("Remote attach");

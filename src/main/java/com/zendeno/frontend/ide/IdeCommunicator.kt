@@ -589,6 +589,7 @@ class IdeCommunicator(
 
     private fun createRemoteConfig(command: RemoteProfilingCommand): ConfigSyncer {
         val config = ConfigSyncer()
+        config.refresh(false)
         config.setSessionType(SessionType.REMOTE_ATTACH)
         applySessionSettings(config, command)
         config.getRemoteAddress().setPort(command.port)

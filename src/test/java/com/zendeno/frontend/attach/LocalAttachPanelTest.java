@@ -7,17 +7,27 @@ import com.zendeno.attach.JvmDescriptor;
 import com.zendeno.attach.jfr.JfrCallback;
 import com.zendeno.attach.jfr.JfrState;
 import com.zendeno.attach.remote.RemoteAgentInstaller;
+import com.zendeno.config.ProfilerConfig;
+import com.zendeno.config.filter.ConfigFormat;
+import com.zendeno.config.filter.FilterConfig;
 import com.zendeno.core.comm.ProfiledProgram;
 import com.zendeno.frontend.SessionFrame;
+import com.zendeno.frontend.SessionFrameTest;
+import com.zendeno.frontend.calltree.CallTreeView;
 import com.zendeno.frontend.ui.actions.AttachAction;
+import com.zendeno.frontend.views.ComplexityHostView;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.nio.file.Path;
+import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
@@ -25,7 +35,9 @@ import static org.junit.jupiter.api.Assertions.fail;
 class LocalAttachPanelTest {
 
     @Test
-    void listsAttachesAndRecordsStartedJvm() throws Exception {
+    void listsAttachesAndRecordsStartedJvm(@TempDir Path settings) throws Exception {
+        String filter = ProfiledProgram.class.getPackageName() + ".";
+        ProfilerConfig.load(settings.toFile()).getDefaultSession().getFilters().getFilters().add(new FilterConfig(ConfigFormat.COMPACT, filter));
         File testClasses = new File(ProfiledProgram.class.getProtectionDomain().getCodeSource().getLocation().toURI());
         System.setProperty("zendeno.attachDir", new File(testClasses.getParentFile(), "attach").getPath());
         Process program = ProfiledProgram.start(ProfiledProgram.class.getName());
@@ -61,6 +73,13 @@ class LocalAttachPanelTest {
                 }
             });
             assertTrue(frame.getMainPanel().getConnection().isLive());
+            assertEquals(List.of(filter), frame.getMainPanel().getConfigSyncer().getFilters().getPrefixes(ConfigFormat.COMPACT));
+            CallTreeView view = frame.getMainPanel().getViewRegistry().getViewManager().getView(CallTreeView.class);
+            GuiUtils.runOnEdt(() -> {
+                frame.setVisible(true);
+                frame.getMainPanel().getViewRegistry().getView(ComplexityHostView.class).getRecordingAction().actionPerformed(null);
+            });
+            assertNull(SessionFrameTest.find(SessionFrameTest.await(view, "main"), "compute"), "the filtered package is folded into main");
             GuiUtils.runOnEdt(() -> frame.getMainPanel().closeCurrentSession());
 
             program.destroy();

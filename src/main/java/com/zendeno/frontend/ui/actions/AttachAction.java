@@ -92,6 +92,7 @@ public class AttachAction extends BaseAction {
 
     private static SessionFrame openSession(AgentConnection agent, int port, String classPath) throws IOException {
         ConfigSyncer config = new ConfigSyncer();
+        config.refresh(false);
         config.setName(agent.getName());
         config.setClassPath(classPath);
         return new SessionFrame(agent.toString(), config, SessionConnection.connect(port, SAMPLING_INTERVAL_MILLIS), Long.parseLong(agent.getId()));
