@@ -235,9 +235,10 @@ public class HeapSnapshot {
         if (index == null) {
             return new SuccessorsResponse(parent, entries, "No object with the id " + parent.getId());
         }
-        Instance instance = objects[index];
+        Map<Integer, HeapEntry> references = entries(objects[index]);
         for (int child : sortedByRetained(dominated[index])) {
-            entries.add(entry(instance, node(child)));
+            HeapEntry entry = references.get(child);
+            entries.add(entry != null ? entry : new HeapEntry(node(child), ReferenceType.TRANSITIVE, ""));
         }
         return new SuccessorsResponse(parent, entries, null);
     }
@@ -247,9 +248,10 @@ public class HeapSnapshot {
      */
     public List<HeapEntry> getOutgoingReferences(ObjectNode object) {
         Instance instance = instance(object);
+        Map<Integer, HeapEntry> references = entries(instance);
         List<HeapEntry> entries = new ArrayList<>();
         for (int index : indexesOf(references(instance))) {
-            entries.add(entry(instance, node(index)));
+            entries.add(references.get(index));
         }
         return entries;
     }
@@ -287,21 +289,26 @@ public class HeapSnapshot {
         return path;
     }
 
-    private HeapEntry entry(Instance parent, ObjectNode child) {
+    /**
+     * The objects that an object refers to, by their index, each with the first array element or
+     * field that holds it. The array's values are read once, whatever its length.
+     */
+    private Map<Integer, HeapEntry> entries(Instance parent) {
+        Map<Integer, HeapEntry> entries = new HashMap<>();
         if (parent instanceof ObjectArrayInstance array) {
             List<?> values = array.getValues();
             for (int i = 0; i < values.size(); i++) {
-                if (values.get(i) instanceof Instance value && value.getInstanceId() == child.getId()) {
-                    return new HeapEntry(child, ReferenceType.ARRAY_ELEMENT, String.valueOf(i));
+                if (values.get(i) instanceof Instance value && indexes.get(value.getInstanceId()) instanceof Integer index) {
+                    entries.putIfAbsent(index, new HeapEntry(node(index), ReferenceType.ARRAY_ELEMENT, String.valueOf(i)));
                 }
             }
         }
         for (FieldValue value : fieldValues(parent)) {
-            if (value instanceof ObjectFieldValue field && field.getInstance() != null && field.getInstance().getInstanceId() == child.getId()) {
-                return new HeapEntry(child, ReferenceType.FIELD, field.getField().getName());
+            if (value instanceof ObjectFieldValue field && field.getInstance() != null && indexes.get(field.getInstance().getInstanceId()) instanceof Integer index) {
+                entries.putIfAbsent(index, new HeapEntry(node(index), ReferenceType.FIELD, field.getField().getName()));
             }
         }
-        return new HeapEntry(child, ReferenceType.TRANSITIVE, "");
+        return entries;
     }
 
     private List<ReferenceNode> group(List<ObjectNode> nodes, Function<ObjectNode, String> key, boolean classLoader) {

@@ -1,5 +1,6 @@
 package com.zendeno.frontend.dominator.legend;
 
+import com.welneria.framework.gui.ProgressRunner;
 import com.welneria.framework.gui.popup.PopupBuilder;
 import com.welneria.framework.gui.sunburst.SunburstComponent;
 import com.welneria.framework.gui.widgets.ComponentFactory;
@@ -34,6 +35,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.Executors;
 import java.util.function.Predicate;
 import java.util.regex.Pattern;
 
@@ -50,6 +52,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.JToolBar;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.event.TreeExpansionEvent;
 import javax.swing.event.TreeWillExpandListener;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -350,17 +353,22 @@ public class DominatorTreeView extends JPanel implements ObjectTreeView, Rendere
     }
 
     /**
-     * Loads the objects that a row's object dominates; it returns when they are in the tree.
+     * Loads the objects that a row's object dominates; it returns when they are in the tree. The
+     * event thread shows a progress dialog meanwhile instead of waiting.
      */
     private void load(TreeRowNode row) {
         expandingRow = row;
-        biggestObjects.loadSuccessors(row.getObject());
+        try {
+            ProgressRunner.runWithProgress(Executors.callable(() -> biggestObjects.loadSuccessors(row.getObject())), Messages.getString("expecting.data.label"), SwingUtilities.getWindowAncestor(this));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         row.setLoaded(true);
     }
 
     /**
      * Adds the successors of the response to the row that is being expanded, in the view's order.
-     * Runs on the heap snapshot's thread while the expanding thread waits.
+     * Runs on the heap snapshot's thread while load waits for it.
      */
     public void applyResponse(SuccessorsResponse response) {
         if (response.hasError()) {
