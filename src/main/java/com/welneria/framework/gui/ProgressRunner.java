@@ -7,6 +7,8 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -20,6 +22,8 @@ import net.miginfocom.swing.MigLayout;
  * dialog's status text and percentage through its owner.
  */
 public class ProgressRunner {
+    /** A task that ends within this time shows no dialog. */
+    private static final long DIALOG_DELAY_MILLIS = 300;
     private static final Map<Window, Progress> RUNNING = Collections.synchronizedMap(new HashMap<>());
 
     private record Progress(JLabel label, JProgressBar bar) {
@@ -74,9 +78,13 @@ public class ProgressRunner {
             RUNNING.remove(owner);
             SwingUtilities.invokeLater(dialog::dispose);
         }, "progress").start();
-        dialog.setVisible(true);
         try {
-            return future.get();
+            try {
+                return future.get(DIALOG_DELAY_MILLIS, TimeUnit.MILLISECONDS);
+            } catch (TimeoutException e) {
+                dialog.setVisible(true);
+                return future.get();
+            }
         } catch (ExecutionException e) {
             if (e.getCause() instanceof Exception exception) {
                 throw exception;

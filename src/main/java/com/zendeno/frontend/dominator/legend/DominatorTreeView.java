@@ -97,6 +97,9 @@ public class DominatorTreeView extends JPanel implements ObjectTreeView, Rendere
         biggestObjects = new BiggestObjectsView(this);
         tree.setRootVisible(!biggestObjects.hasRootNodes());
         tree.setShowsRootHandles(true);
+        // rows of one height, so that expanding an object with many children measures no rows
+        tree.setRowHeight(Math.max(16, tree.getFontMetrics(tree.getFont()).getHeight()));
+        tree.setLargeModel(true);
         renderer = new DominatorTreeRenderer(this, this);
         LegendTreeModel treeComponent = new LegendTreeModel(this, new ComponentFactory(), renderer);
         tree.addTreeWillExpandListener(new TreeWillExpandListener() {
