@@ -51,6 +51,7 @@ public class AgentRuntimeExample {
                 lock.unlock();
             }
         }, "owner");
+        owner.setDaemon(true);
         owner.start();
         locked.await();
         // the instrumented LockSupport.park hands its blocker to the lock manager

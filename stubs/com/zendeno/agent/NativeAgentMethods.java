@@ -5,8 +5,10 @@
  */
 package com.zendeno.agent;
 
+import java.io.File;
+
 public class NativeAgentMethods {
     public static void register(Class<?> nativeClass, int tableId) {
-        System.load(System.getProperty("zendeno.agent.library"));
+        System.load(new File(System.getProperty("zendeno.agent.library")).getAbsolutePath());
     }
 }
