@@ -35,6 +35,7 @@ public class SessionFrame extends OwnerFrame implements ViewComponent {
 
     public SessionFrame(String title, ConfigSyncer config, SessionConnection connection, long vmId) {
         super(title);
+        setName(title);
         mainPanel = new MainPanel(config, connection, vmId);
         new ComplexityHostView(mainPanel);
         new ProfilerView(mainPanel);

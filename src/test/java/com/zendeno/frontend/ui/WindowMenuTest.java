@@ -1,9 +1,14 @@
 package com.zendeno.frontend.ui;
 
+import com.zendeno.config.ConfigSyncer;
 import com.zendeno.config.ProfilerConfig;
+import com.zendeno.core.session.SessionConnection;
+import com.zendeno.frontend.SessionFrame;
 
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 
 import javax.swing.Action;
@@ -45,8 +50,11 @@ class WindowMenuTest {
     @Test
     void listsViewsAndArrangesFloatingWindows() throws Exception {
         ProfilerConfig.load(Files.createTempDirectory("settings").toFile());
+        ServerSocket agent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        SessionConnection connection = SessionConnection.connect(agent.getLocalPort(), 10);
         SwingUtilities.invokeAndWait(() -> {
             MainWindow main = new MainWindow();
+            SessionFrame session = new SessionFrame("org.example.demo.Busy [1234]", new ConfigSyncer(), connection, 1234);
             main.setVisible(true);
             JFrame frame1 = new JFrame("first view");
             JFrame frame2 = new JFrame("second view");
@@ -67,7 +75,7 @@ class WindowMenuTest {
             for (int i = 0; i < menu.getItemCount(); i++) {
                 if (menu.getItem(i) instanceof JRadioButtonMenuItem radio) {
                     selected += radio.isSelected() ? 1 : 0;
-                    assertTrue(radio.getText().endsWith("view") || radio.getText().equals("ZendeNo"));
+                    assertTrue(radio.getText().endsWith("view") || radio.getText().equals("ZendeNo") || radio.getText().equals(session.getTitle()));
                 }
             }
             assertEquals(1, selected);
@@ -80,7 +88,9 @@ class WindowMenuTest {
             assertFalse(item(menu, "Dock Floating Views").isEnabled());
             frame1.dispose();
             frame2.dispose();
+            session.getMainPanel().closeCurrentSession();
             main.dispose();
         });
+        agent.close();
     }
 }
