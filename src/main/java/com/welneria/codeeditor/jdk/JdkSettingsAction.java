@@ -9,15 +9,17 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 
 /**
- * Opens the JDK settings; the JDKs are kept for the rest of the session.
+ * Opens the JDK settings of the controller; the saver keeps them when the dialog is closed.
  */
 public class JdkSettingsAction extends BaseAction {
-  private static final JdkController<JdkConfig> controller = new JdkController<>(new JdkConfig());
-
   private final Window owner;
+  private final JdkController<JdkConfig> controller;
+  private final Runnable saver;
 
-  public JdkSettingsAction(Window owner) {
+  public JdkSettingsAction(Window owner, JdkController<JdkConfig> controller, Runnable saver) {
     this.owner = owner;
+    this.controller = controller;
+    this.saver = saver;
     setText(Messages.get("jdk.settings.action"));
     putValue(SHORT_DESCRIPTION, Messages.get("jdk.settings.description"));
   }
@@ -25,5 +27,6 @@ public class JdkSettingsAction extends BaseAction {
   @Override
   public void actionPerformed(ActionEvent event) {
     new JdkSettingsDialog<>(owner, controller).setVisible(true);
+    saver.run();
   }
 }

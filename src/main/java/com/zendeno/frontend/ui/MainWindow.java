@@ -3,6 +3,7 @@ package com.zendeno.frontend.ui;
 import com.welneria.codeeditor.jdk.JdkSettingsAction;
 import com.welneria.framework.gui.DialogButton;
 import com.welneria.framework.gui.OwnerFrame;
+import com.zendeno.config.ProfilerConfig;
 import com.zendeno.frontend.Dialogs;
 import com.zendeno.frontend.FrontendApplication;
 import com.zendeno.frontend.SessionFrame;
@@ -69,7 +70,7 @@ public class MainWindow extends OwnerFrame implements ViewComponent {
         sessionMenu.addSeparator();
         sessionMenu.add(new SessionSettingsAction(this, null));
         sessionMenu.add(new GeneralSettingsAction(this));
-        sessionMenu.add(new JdkSettingsAction(this));
+        sessionMenu.add(new JdkSettingsAction(this, ProfilerConfig.getInstance().getSettings().getJdks(), ProfilerConfig.getInstance()::saveAsync));
 
         ViewSettingsAction viewSettingsAction = new ViewSettingsAction(this);
         viewSettingsAction.setSource(() -> new CallTreeSettingsDialog(this));

@@ -3,6 +3,7 @@ package com.welneria.codeeditor.jdk;
 import com.welneria.codeeditor.model.JdkConfig;
 import com.welneria.codeeditor.model.JdkController;
 import com.welneria.framework.FrameworkApplication;
+import com.zendeno.config.ProfilerConfig;
 import com.zendeno.frontend.FrontendApplication;
 
 import java.awt.Component;
@@ -90,7 +91,8 @@ class JdkTableTest {
         first.setName("JDK 21");
         JdkConfig second = new JdkConfig();
         second.setName("JDK 17");
-        var controller = new JdkController<>(new JdkConfig());
+        second.setJre(true);
+        var controller = ProfilerConfig.load(dir.toFile()).getSettings().getJdks();
         controller.setJdks(List.of(first, second));
         SwingUtilities.invokeAndWait(() -> {
             var dialog = new JdkSettingsDialog<>(null, controller);
@@ -107,8 +109,11 @@ class JdkTableTest {
             assertFalse(dialog.isDisplayable());
         });
         assertEquals("Duplicate Name", application.messages.getLast());
-        assertEquals(List.of("Temurin 21", "JDK 17"), controller.getJdks().stream().map(JdkConfig::getName).toList());
-        assertEquals("https://docs.example/api/", controller.getJdks().get(1).getJavadocPath());
+        ProfilerConfig.getInstance().save();
+        var jdks = ProfilerConfig.load(dir.toFile()).getSettings().getJdks().getJdks();
+        assertEquals(List.of("Temurin 21", "JDK 17"), jdks.stream().map(JdkConfig::getName).toList());
+        assertEquals("https://docs.example/api/", jdks.get(1).getJavadocPath());
+        assertTrue(jdks.get(1).isJre());
         assertEquals("JDK 21", first.getName());
     }
 }
