@@ -6,7 +6,6 @@ package com.install4j.api;
 
 import java.awt.Desktop;
 import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.net.URISyntaxException;
 import java.net.URL;
 
@@ -31,18 +30,18 @@ public class Util {
     }
 
     /**
-     * Opens the URL in the desktop browser; throws UnsupportedOperationException where there is none.
+     * Opens the URL in the desktop browser; where there is none, or it fails, says on standard error
+     * which URL it was asked to open.
      */
     public static void showUrl(URL url) {
-        if (!Desktop.isDesktopSupported() || !Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
-            throw new UnsupportedOperationException("no desktop browser to open " + url);
+        if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
+            try {
+                Desktop.getDesktop().browse(url.toURI());
+                return;
+            } catch (IOException | URISyntaxException e) {
+                System.err.println(e);
+            }
         }
-        try {
-            Desktop.getDesktop().browse(url.toURI());
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        } catch (URISyntaxException e) {
-            throw new IllegalArgumentException(e);
-        }
+        System.err.println("no desktop browser to open " + url);
     }
 }
