@@ -1,15 +1,15 @@
 package com.zendeno.frontend;
 
 import com.zendeno.config.probe.ProbeConfig;
+import com.zendeno.frontend.views.ComplexityHostView;
+import com.zendeno.frontend.views.common.recording.RecordingAction;
 import com.zendeno.frontend.views.probes.ProbeViewHost;
 import com.zendeno.integrations.commands.SetRecordingCommand;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-
 /**
- * Switches the recordings of a session: CPU recording and the recording of its probes. A snapshot
- * records nothing, so there they are left alone.
+ * Switches the recordings of a session: CPU recording, through the session window's recording
+ * action so the window shows it, and the recording of its probes. A snapshot records nothing, so
+ * there they are left alone.
  */
 public class RecordingController {
     private final MainPanel mainPanel;
@@ -22,14 +22,9 @@ public class RecordingController {
         if (!mainPanel.getConnection().isLive()) {
             return;
         }
-        try {
-            if (command.getCpu()) {
-                mainPanel.getConnection().startCpuRecording();
-            } else {
-                mainPanel.getConnection().stopCpuRecording();
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
+        RecordingAction action = mainPanel.getViewRegistry().getView(ComplexityHostView.class).getRecordingAction();
+        if (action.isActive() != command.getCpu()) {
+            action.actionPerformed(null);
         }
     }
 

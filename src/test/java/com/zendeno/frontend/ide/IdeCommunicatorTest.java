@@ -11,6 +11,8 @@ import com.zendeno.frontend.SessionFrame;
 import com.zendeno.frontend.ui.MainWindow;
 import com.zendeno.frontend.ui.WindowManager;
 import com.zendeno.frontend.ui.actions.StartCenterAction;
+import com.zendeno.frontend.views.ComplexityHostView;
+import com.zendeno.frontend.views.common.recording.RecordingAction;
 import com.zendeno.ide.standin.IdePeer;
 import com.zendeno.integrations.commands.Capabilities;
 import com.zendeno.integrations.commands.ConnectedCommand;
@@ -24,6 +26,7 @@ import com.zendeno.integrations.commands.ProfiledPackagesResponseCommand;
 import com.zendeno.integrations.commands.ProfilingCommand;
 import com.zendeno.integrations.commands.SerializationData;
 import com.zendeno.integrations.commands.SetProbeRecordingCommand;
+import com.zendeno.integrations.commands.SetRecordingCommand;
 import com.zendeno.integrations.commands.ShowAnalysisCommand;
 import com.zendeno.integrations.commands.ShutdownCommand;
 import com.zendeno.integrations.data.FilePath;
@@ -233,6 +236,14 @@ class IdeCommunicatorTest {
                     Thread.sleep(100);
                 }
                 assertTrue(gcMessages.get() > 0);
+                RecordingAction recording = live.getViewRegistry().getView(ComplexityHostView.class).getRecordingAction();
+                for (boolean cpu : new boolean[] {true, false}) {
+                    peer.send(new SetRecordingCommand("live", cpu));
+                    for (int i = 0; i < 100 && recording.isActive() != cpu; i++) {
+                        Thread.sleep(100);
+                    }
+                    assertEquals(cpu, recording.isActive());
+                }
 
                 Path snapshot = Files.createTempFile("ide", ".zps");
                 live.saveSnapshot(snapshot);
