@@ -51,7 +51,6 @@ public class AgentRuntimeExample {
                 lock.unlock();
             }
         }, "owner");
-        owner.setDaemon(true);
         owner.start();
         locked.await();
         // the instrumented LockSupport.park hands its blocker to the lock manager
