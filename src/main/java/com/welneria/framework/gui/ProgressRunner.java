@@ -18,11 +18,11 @@ import javax.swing.SwingUtilities;
 import net.miginfocom.swing.MigLayout;
 
 /**
- * Runs a task on a worker thread while a modal dialog shows its progress; the task may set the
- * dialog's status text and percentage through its owner.
+ * Runs a task on a worker thread while a modal dialog shows its progress, once the task has run
+ * longer than DIALOG_DELAY_MILLIS; the task may set the dialog's status text and percentage through
+ * its owner.
  */
 public class ProgressRunner {
-    /** A task that ends within this time shows no dialog. */
     private static final long DIALOG_DELAY_MILLIS = 300;
     private static final Map<Window, Progress> RUNNING = Collections.synchronizedMap(new HashMap<>());
 
