@@ -49,7 +49,7 @@ class AllocationRecorder {
             out.writeLong(event.getThread("eventThread").getJavaThreadId());
             out.writeUTF(event.getClass("objectClass").getName());
             out.writeLong(event.getLong("weight"));
-            SamplingAgent.writeFrames(out, event.getStackTrace().getFrames());
+            SamplingAgent.writeFrames(out, event.getStackTrace());
         });
     }
 }

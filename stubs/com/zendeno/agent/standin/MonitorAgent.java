@@ -14,7 +14,6 @@ import java.lang.management.ThreadInfo;
 import java.time.Duration;
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
-import java.util.List;
 import java.util.Objects;
 
 /**
@@ -111,7 +110,7 @@ class MonitorAgent {
             out.writeLong(event.getLong("address"));
             out.writeLong(owner == null ? -1 : owner.getJavaThreadId());
             out.writeUTF(owner == null ? "" : Objects.toString(owner.getJavaName(), ""));
-            SamplingAgent.writeFrames(out, event.getStackTrace() == null ? List.of() : event.getStackTrace().getFrames());
+            SamplingAgent.writeFrames(out, event.getStackTrace());
         });
     }
 }

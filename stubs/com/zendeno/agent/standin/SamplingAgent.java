@@ -5,11 +5,13 @@ package com.zendeno.agent.standin;
 
 import jdk.jfr.consumer.RecordedEvent;
 import jdk.jfr.consumer.RecordedFrame;
+import jdk.jfr.consumer.RecordedStackTrace;
 import jdk.jfr.consumer.RecordedThread;
 import jdk.jfr.consumer.RecordingStream;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -21,7 +23,6 @@ import java.net.Socket;
 import java.time.Duration;
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
-import java.util.List;
 import java.util.Objects;
 
 /**
@@ -136,17 +137,21 @@ public class SamplingAgent {
             out.writeLong(thread.getJavaThreadId());
             out.writeUTF(Objects.toString(thread.getJavaName(), ""));
             out.writeUTF(event.getString("state").replace("STATE_", ""));
-            writeFrames(out, event.getStackTrace().getFrames());
+            writeFrames(out, event.getStackTrace());
         });
     }
 
     /**
      * Writes recorded frames as the program reads them: the count (int) and per frame, top first:
-     * class, method, descriptor (UTF) and line number (int).
+     * class, method, descriptor (UTF) and line number (int). An event without a stack trace has no frames.
      */
-    static void writeFrames(DataOutputStream out, List<RecordedFrame> frames) throws IOException {
-        out.writeInt(frames.size());
-        for (RecordedFrame frame : frames) {
+    static void writeFrames(DataOutputStream out, RecordedStackTrace stackTrace) throws IOException {
+        if (stackTrace == null) {
+            out.writeInt(0);
+            return;
+        }
+        out.writeInt(stackTrace.getFrames().size());
+        for (RecordedFrame frame : stackTrace.getFrames()) {
             out.writeUTF(frame.getMethod().getType().getName());
             out.writeUTF(frame.getMethod().getName());
             out.writeUTF(frame.getMethod().getDescriptor());
@@ -160,12 +165,16 @@ public class SamplingAgent {
 
     /**
      * Sends a message of the given kind; the program reads it with the reader it has for that kind.
+     * The message goes on the wire whole, or not at all when its writer throws.
      */
     void send(String kind, Message message) {
         try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream buffer = new DataOutputStream(bytes);
+            buffer.writeUTF(kind);
+            message.write(buffer);
             synchronized (out) {
-                out.writeUTF(kind);
-                message.write(out);
+                bytes.writeTo(out);
             }
         } catch (IOException e) {
             // the program has disconnected; readCommands stops the recording
