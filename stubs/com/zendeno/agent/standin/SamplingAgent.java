@@ -23,6 +23,7 @@ import java.net.Socket;
 import java.time.Duration;
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
+import java.util.List;
 import java.util.Objects;
 
 /**
@@ -146,12 +147,9 @@ public class SamplingAgent {
      * class, method, descriptor (UTF) and line number (int). An event without a stack trace has no frames.
      */
     static void writeFrames(DataOutputStream out, RecordedStackTrace stackTrace) throws IOException {
-        if (stackTrace == null) {
-            out.writeInt(0);
-            return;
-        }
-        out.writeInt(stackTrace.getFrames().size());
-        for (RecordedFrame frame : stackTrace.getFrames()) {
+        List<RecordedFrame> frames = stackTrace == null ? List.of() : stackTrace.getFrames();
+        out.writeInt(frames.size());
+        for (RecordedFrame frame : frames) {
             out.writeUTF(frame.getMethod().getType().getName());
             out.writeUTF(frame.getMethod().getName());
             out.writeUTF(frame.getMethod().getDescriptor());
