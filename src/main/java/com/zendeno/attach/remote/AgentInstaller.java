@@ -14,6 +14,7 @@ import com.zendeno.config.ProfilerConfig;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Locale;
 import java.util.concurrent.locks.LockSupport;
 
 /**
@@ -105,7 +106,7 @@ public class AgentInstaller {
             commandResult = commandRunner.execute(new CommandBuilder.ShellQuery(CommandBuilder.QueryType.UNAME_A));
         }
         if (commandResult.isSuccess()) {
-            return commandResult.getOutput().toLowerCase();
+            return commandResult.getOutput().toLowerCase(Locale.ROOT);
         }
         return null;
     }

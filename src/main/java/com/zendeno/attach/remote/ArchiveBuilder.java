@@ -55,7 +55,7 @@ class ArchiveBuilder {
                 addFile(taos, agentJarPath);
                 addFile(taos, attachJarPath);
             }
-        } catch (IOException e) {
+        } catch (IOException | IllegalArgumentException e) {
             e.printStackTrace();
             // A failed write would leave a truncated archive, so the partial file is removed.
             file.delete();

@@ -28,6 +28,8 @@ public class JsonStreamer {
             case BEGIN_ARRAY:
             {
                 reader.beginArray();
+                // An array is a value in its parent too, like an object.
+                markValueSeen(path);
                 visitor.startArray(path);
                 path.push(new JsonPathNode());
             }

@@ -77,7 +77,7 @@ public class Netcat {
         return (port, alt) -> {
             // A negative port tells the helper to use the alternate connection mode.
             port = alt ? -port : port;
-            NetcatCommand command = new NetcatCommand(agentDir, ShellPaths.REMOTE_HOME, workDir, port);
+            NetcatCommand command = new NetcatCommand(workDir, ShellPaths.REMOTE_HOME, agentDir, port);
             RemoteProcess process = RemoteProcess.fromSshCommand(sshSession.runCommand(command.toSshCommand(), false));
             return openNetcatStream(process);
         };
@@ -99,11 +99,21 @@ public class Netcat {
      * relaying; the stream is handed out only after that exchange.
      */
     private static DuplexConnection openNetcatStream(RemoteProcess process) throws IOException {
-        awaitToken(process, CONNECTING_TOKEN);
-        awaitToken(process, READY_TOKEN);
         OutputStream output = process.getStdin();
-        output.write(READY_TOKEN.getBytes(StandardCharsets.US_ASCII));
-        output.flush();
+        try {
+            awaitToken(process, CONNECTING_TOKEN);
+            awaitToken(process, READY_TOKEN);
+            output.write(READY_TOKEN.getBytes(StandardCharsets.US_ASCII));
+            output.flush();
+        } catch (IOException e) {
+            // A helper that fails or times out before the handshake is killed and closed here.
+            try {
+                process.kill();
+            } catch (Throwable ignored) {
+            }
+            process.close();
+            throw e;
+        }
         return new DuplexConnection() {
             @Override
             public InputStream getInputStream() {
@@ -132,8 +142,8 @@ public class Netcat {
      * size, so a stream longer than expected never shows more than 100%.
      */
     static void downloadDump(RemoteProcess process, File file, long size, AgentInstaller.Phase phase, AgentInstaller.AttachCallbacks callbacks, CheckedRunnable onDone) throws IOException, InterruptedException {
-        awaitToken(process, DUMP_START_TOKEN + "\n");
         try (OutputStream fileOutput = new OutputStreamAdapter(new FileOutputStream(file))) {
+            awaitToken(process, DUMP_START_TOKEN + "\n");
             ResourceExtractor.copyWithProgress(process.getStdout(), fileOutput, new TransferSupport.ProgressListener() {
                 long transferred;
 
@@ -149,9 +159,14 @@ public class Netcat {
             process.waitFor(10, TimeUnit.SECONDS);
             process.closeAndCheckResult("error during file transfer");
         } catch (IOException | InterruptedException e) {
-            // On failure the partial file is deleted and onDone still runs, its own errors only
-            // printed, so the original exception wins.
+            // On failure the helper is killed and closed, the partial file is deleted and onDone
+            // still runs, its own errors only printed, so the original exception wins.
             file.delete(); // delete broken file
+            try {
+                process.kill();
+                process.close();
+            } catch (Throwable ignored) {
+            }
             try {
                 onDone.run();
             } catch (Throwable t) {

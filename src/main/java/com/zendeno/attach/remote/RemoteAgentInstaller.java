@@ -25,6 +25,8 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -132,12 +134,12 @@ public class RemoteAgentInstaller extends ShellPaths {
 
     @Override
     protected void transferFile(String path, File agentFile, long size, AgentInstaller.AttachCallbacks callbacks, AgentInstaller.Phase phase) throws Exception {
-        // Without a substitute the file already sits locally and is only moved into place; the
-        // result of renameTo is not checked. With a substitute it is copied by the native loader,
-        // which reports byte counts as phase progress against size.
+        // Without a substitute the file already sits locally and is only moved into place, also
+        // across filesystems and over an older file; a failed move throws. With a substitute it is
+        // copied by the native loader, which reports byte counts as phase progress against size.
         if (substitute.getType() == SubstituteType.NONE) {
             File from = new File(path);
-            from.renameTo(agentFile);
+            Files.move(from.toPath(), agentFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
         } else {
             try {
                 NativeLibraryLoader.download(path, agentFile, true, (n) -> {

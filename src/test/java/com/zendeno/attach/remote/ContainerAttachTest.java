@@ -2,6 +2,8 @@ package com.zendeno.attach.remote;
 
 import com.install4j.runtime.installer.helper.content.Downloader;
 import com.sun.net.httpserver.HttpServer;
+import com.welneria.remote.ssh.client.SshSession;
+import com.welneria.util.remote.ssh.exec.SshCommand;
 import com.welneria.framework.gui.GuiUtils;
 import com.zendeno.attach.AgentConnection;
 import com.zendeno.attach.JvmDescriptor;
@@ -32,6 +34,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
@@ -200,6 +203,20 @@ class ContainerAttachTest {
         } finally {
             System.clearProperty(CommandBuilder.KUBECTL_PROPERTY);
         }
+    }
+
+    @Test
+    void sshNetcatRunsTheHelperOfTheAgentDirectory() throws Exception {
+        List<String> commands = new ArrayList<>();
+        SshSession session = new SshSession("host", null) {
+            @Override
+            public SshCommand runCommand(String command, boolean pty) throws IOException {
+                commands.add(command);
+                return new SshCommand(new ProcessBuilder("sh", "-c", "printf 'JPNETCAT_CONNECTING\\nJPNETCAT_READY\\n'; read answer").start());
+            }
+        };
+        Netcat.createSshNetcat(session, "/home/dev/", "linux-x64").connect(8849, false).close();
+        assertEquals("/home/dev/.zendeno16/agent/zendeno16/bin/linux-x64/jpnetcat 8849", commands.getFirst());
     }
 
     @Test
