@@ -23,7 +23,7 @@ import java.util.Vector;
 public class SplitManager {
 
 	public static boolean enabled;
-    private static IntKeyMap<SplitConfiguration> splitConfigs = new IntKeyHashMap<SplitConfiguration>();
+    private static volatile IntKeyMap<SplitConfiguration> splitConfigs = new IntKeyHashMap<SplitConfiguration>();
     private static final boolean debugSplit = Boolean.getBoolean("zendeno.debugSplit");
     private static ThreadLocal<SplitCallState> callStates = PlatformSupportProvider.getInstance().threadLocalWithInitial(SplitCallState::new);
 

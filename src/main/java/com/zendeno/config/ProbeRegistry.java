@@ -19,8 +19,10 @@ public class ProbeRegistry extends LicenseBase {
 	}
 
 	public void setProbes(Map<String, ProbeConfig> map) {
+		// Copied before clearing, since the caller may pass the map from getProbes().
+		ArrayList<ProbeConfig> probeConfigs = new ArrayList<>(map.values());
 		probes.clear();
-		for (ProbeConfig probeConfig : map.values()) {
+		for (ProbeConfig probeConfig : probeConfigs) {
 			// Entries are re-keyed by each config's own probe key and stored as copies, so the
 			// caller's map keys are ignored. Configs with equal keys collapse into the last one.
 			probes.put(probeConfig.getId(), probeConfig.copy());

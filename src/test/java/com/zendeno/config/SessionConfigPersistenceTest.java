@@ -94,6 +94,14 @@ class SessionConfigPersistenceTest {
         assertTrue(next > Integer.parseInt(second));
     }
 
+    @Test
+    void probesHandedBackToTheirRegistryAreKept() {
+        ProbeRegistry registry = new ProbeRegistry();
+        registry.findProbe("shop.orders", true);
+        registry.setProbes(registry.getProbes());
+        assertTrue(registry.getProbes().containsKey("shop.orders"));
+    }
+
     private static String xml(SessionConfig session) {
         Element element = new Element("session");
         session.writeXml(element);

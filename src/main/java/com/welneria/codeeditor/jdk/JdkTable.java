@@ -141,7 +141,7 @@ public class JdkTable<C extends JdkConfig> extends TableSelector<JdkRow<C>> {
       .parent(this)
       .allowFilesOnMac(true)
       .fileHidingEnabled(false)
-      .currentDirectory(existingDir == null || existingDir.length() == 0 ? lastDirectory : existingDir)
+      .currentDirectory(existingDir == null || existingDir.getPath().isEmpty() ? lastDirectory : existingDir)
       .title(title);
     if (chooser.select()) {
       var selectedDirectory = chooser.getSelectedDirectory();
