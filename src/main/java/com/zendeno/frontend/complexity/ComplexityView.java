@@ -408,7 +408,7 @@ public class ComplexityView extends BaseView<MainPanel> implements FitGraph, Lis
     }
 
     private void addFitModel(FittedSeries selectedFit) {
-        if (selectedFit != null) {
+        if (selectedFit != null && selectedFit.getModel() != null) {
             chart.addModel(selectedFit.getModel(), FIT_STYLE);
         }
     }
@@ -598,11 +598,13 @@ public class ComplexityView extends BaseView<MainPanel> implements FitGraph, Lis
             }
             properties.put(POINTS_LABEL, String.valueOf(pointsModel.getPointCount()));
             // X values are complexities and are written as whole numbers. Y keeps its fraction in
-            // the display unit.
-            properties.put("xmin", String.valueOf(Math.round((Double)xRange.minimum())));
-            properties.put("xmax", String.valueOf(Math.round((Double)xRange.maximum())));
-            properties.put("ymin", String.valueOf(yRange.minimum()));
-            properties.put("ymax", String.valueOf(yRange.maximum()));
+            // the display unit. Without points there are no ranges to write.
+            if (xRange != null) {
+                properties.put("xmin", String.valueOf(Math.round((Double)xRange.minimum())));
+                properties.put("xmax", String.valueOf(Math.round((Double)xRange.maximum())));
+                properties.put("ymin", String.valueOf(yRange.minimum()));
+                properties.put("ymax", String.valueOf(yRange.maximum()));
+            }
             if (fittedSeries != null && fittedSeries.getFitType() != null) {
                 properties.put(FIT_LABEL, fittedSeries.getFitType().name().toLowerCase());
                 properties.put("r2", String.valueOf(fittedSeries.getRSquared()));

@@ -69,11 +69,11 @@ public class FitChartBuilder {
             double x = xStart + i * xDelta;
             double y = 0;
             try {
-                // A failed evaluation prints its stack trace and plots y as 0, so the curve keeps
-                // all its samples.
+                // A failed evaluation prints its stack trace and its x is left out of the curve.
                 y = function.value(x, doubles);
             } catch (FunctionEvaluationException e) {
                 e.printStackTrace();
+                continue;
             }
             fittedModel.addPoint(x, y);
         }

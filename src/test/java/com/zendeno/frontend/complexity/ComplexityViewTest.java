@@ -75,6 +75,15 @@ class ComplexityViewTest {
             ComplexityView view = (ComplexityView)find(panel, c -> c instanceof ComplexityView);
             MethodKey sort = new MethodKey(SortingProgram.class.getName(), "sort", "(Ljava/util/List;)V");
             AbstractButton record = (AbstractButton)find(panel, c -> c instanceof AbstractButton);
+            FitComboBox fits = (FitComboBox)find(view, c -> c instanceof FitComboBox);
+            Chart chart = (Chart)find(view, c -> c instanceof Chart);
+
+            // With no method selected, the lone fit entry can be chosen and the empty chart exported.
+            GuiUtils.runOnEdt(() -> fits.setSelectedIndex(0));
+            File empty = dir.resolve("empty.properties").toFile();
+            view.export(empty, ExportFormat.PROPERTIES, new ExportOptions(false));
+            assertTrue(Files.readAllLines(empty.toPath()).contains("points=0"));
+
             GuiUtils.runOnEdt(() -> {
                 frame.setVisible(true);
                 panel.applyConfig(new ComplexityConfig(sort));
@@ -87,8 +96,6 @@ class ComplexityViewTest {
 
             MethodRecord recorded = host.getRecorder().getData().getMethodRecords().getFirst();
             assertEquals(List.of(1000L, 2000L, 3000L, 4000L, 5000L), recorded.getSamples().stream().map(PointSample::getComplexity).sorted().toList());
-            FitComboBox fits = (FitComboBox)find(view, c -> c instanceof FitComboBox);
-            Chart chart = (Chart)find(view, c -> c instanceof Chart);
             await(() -> fits.getSelectedFit() != null && fits.getSelectedFit().getFitType() != null);
             ChartModel points = chart.getModel("points");
             assertEquals(5, points.getPointCount());
