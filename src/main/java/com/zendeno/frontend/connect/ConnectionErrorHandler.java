@@ -22,9 +22,9 @@ public class ConnectionErrorHandler
 {
 	public static void showError(String title, String content)
 	{
-		// Text that looks like a stack trace ("at ") or has more than 10 line breaks goes to a
-		// details dialog instead of a plain alert.
-		if (content.contains("at ") || StringUtils.countChar('\n', content) > 10)
+		// Text that looks like a stack trace (a tab and "at ") or has more than 10 line breaks goes
+		// to a details dialog instead of a plain alert.
+		if (content.contains("\tat ") || StringUtils.countChar('\n', content) > 10)
 		{
 			ErrorDialog dialog = new ErrorDialog(OwnerFrame.getActiveFrame());
 			dialog.setTitle(title);

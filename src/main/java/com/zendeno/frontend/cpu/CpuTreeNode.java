@@ -24,9 +24,9 @@ public class CpuTreeNode extends CpuColumnModel {
 
   @Override
   protected boolean isCountUnavailable() {
-    // When the events column is shown, the invocation count is reported as unavailable, matching
-    // the changed title.
-    return !getCpuNode().getHotSpotTree().hasInvocationCounts() || isEventsColumnVisible();
+    // When the events column is shown, it has the counts of the events even without invocation
+    // counts.
+    return !getCpuNode().getHotSpotTree().hasInvocationCounts() && !isEventsColumnVisible();
   }
 
   @Override

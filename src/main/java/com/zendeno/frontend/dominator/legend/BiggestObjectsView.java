@@ -80,27 +80,35 @@ public class BiggestObjectsView extends ObjectTreeBase {
 
     // Blocks until the response with the dominated successors has been applied
     public void loadSuccessors(ObjectNode objectNode) {
-        // The command is executed while holding lock, and the callback also has to take lock
-        // before it can notify, so the notify cannot come before this thread waits. If the
-        // executor runs the callback on another thread, lock is only free to it once wait() has
-        // released it.
+        // The callback sets applied under lock and this thread waits until it is set, so a
+        // spurious wakeup doesn't end the wait early, and a callback that ran on this thread
+        // before the wait doesn't leave it waiting forever.
+        boolean[] applied = {false};
         synchronized (lock) {
             getContext().getCommandExecutor().execute(CommandType.HEAP_DUMP_DATA_DOMINATED_SUCCESSORS, new ObjectArgument(objectNode), SuccessorsResponse.class, response -> {
                 // The response is applied before waiters are woken, so a caller sees the
                 // successors on return. Errors are shown only after that.
                 getOwnerView().applyResponse(response);
                 synchronized (lock) {
+                    applied[0] = true;
                     lock.notifyAll();
                 }
                 if (response.hasError()) {
                     getErrorHandler().showError(response, LegendMessages.get("dominated.successors.error.alert"));
                 }
             });
-            try {
-                // An interrupt ends the wait early, and the method returns whether or not the
-                // response has been applied.
-                lock.wait();
-            } catch (InterruptedException e) {
+            boolean interrupted = false;
+            while (!applied[0]) {
+                try {
+                    lock.wait();
+                } catch (InterruptedException e) {
+                    // The wait goes on until the response is applied; the interrupt is kept for
+                    // the caller.
+                    interrupted = true;
+                }
+            }
+            if (interrupted) {
+                Thread.currentThread().interrupt();
             }
         }
     }
