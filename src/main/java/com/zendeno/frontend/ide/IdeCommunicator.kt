@@ -508,7 +508,7 @@ class IdeCommunicator(
         for (frontend in frontends) {
             // Session ids are found by reverse lookup; windows not opened from the IDE report a
             // null session id.
-            val entry = sessionWindows.entries.firstOrNull { it.value.get() == frontend }
+            val entry = synchronized(sessionWindows) { sessionWindows.entries.firstOrNull { it.value.get() == frontend } }
             val sessionId = entry?.key
             val title = (frontend.topLevelAncestor as SessionFrame).title
             val sessionActive = frontend.getConnection().isLive()
@@ -666,7 +666,9 @@ class IdeCommunicator(
         // could arrive while no queue exists and offer() would have nowhere to go.
         pendingRequests[requestId] = queue
         return try {
-            sendCommand(command)
+            // Written directly, not through sendCommand, so a failed write reaches the caller
+            // instead of leaving take() to wait for a response that never comes.
+            transport.write(command)
             command.responseClass.java.cast(queue.take())
         } finally {
             // The entry is removed even when sending fails or the wait is interrupted, so

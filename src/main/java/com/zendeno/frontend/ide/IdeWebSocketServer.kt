@@ -102,8 +102,13 @@ class IdeWebSocketServer(port: Int) : WebSocketServer(InetSocketAddress(InetAddr
         }
     }
 
-    override fun onError(conn: WebSocket, ex: Exception) {
+    override fun onError(conn: WebSocket?, ex: Exception) {
         ex.printStackTrace()
+        // Without a connection the error is the server's own, such as the port being in use, and
+        // it ends the session.
+        if (conn == null) {
+            shutdown()
+        }
     }
 
     private fun shutdown() {

@@ -40,8 +40,8 @@ class IdeWebSocketClient {
             onDone: () -> Unit
     ): IdeChannels {
         // The receiver job owns cleanup. Its finally block runs on success, failure or
-        // cancellation. It closes incoming so consumer loops end, then closes the client and calls
-        // onDone.
+        // cancellation. It closes incoming so consumer loops end and outgoing so the sender ends,
+        // then closes the client and calls onDone.
         job = scope.launch(CoroutineName("IDE websocket receiver")) {
             try {
                 connectWithRetry(port, onError)?.also { ideWebSocketSession ->
@@ -66,6 +66,7 @@ class IdeWebSocketClient {
                 }
             } finally {
                 incoming.close()
+                outgoing.close()
                 httpClient?.close()
                 onDone()
             }

@@ -91,12 +91,12 @@ class KryoSocketSession(
                                 onError: (String, Throwable?) -> Unit,
                                 onReady: () -> Unit
     ): Connection? {
-        val socket: ServerSocket
+        val socket = ServerSocket()
         try {
-            socket = ServerSocket()
             // Binds to the loopback address only, so only local processes can connect.
             socket.bind(InetSocketAddress(InetAddress.getLoopbackAddress(), port))
         } catch (e: IOException) {
+            socket.close()
             reportError("Could not create server socket on port " + port, e, onError)
             return null
         }

@@ -31,6 +31,7 @@ import com.zendeno.integrations.commands.ShowAnalysisCommand;
 import com.zendeno.integrations.commands.ShutdownCommand;
 import com.zendeno.integrations.data.FilePath;
 import com.zendeno.integrations.data.MethodDescriptor;
+import com.zendeno.integrations.serialization.AbstractSession;
 import com.zendeno.integrations.serialization.ByteStream;
 import com.zendeno.integrations.serialization.ConnectionType;
 import com.zendeno.integrations.serialization.FramedConnection;
@@ -44,6 +45,8 @@ import com.zendeno.integrations.serialization.SocketConnection;
 import java.awt.Frame;
 import java.awt.Window;
 import java.io.File;
+import java.io.IOException;
+import java.lang.management.ManagementFactory;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -57,9 +60,14 @@ import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
+import com.sun.management.UnixOperatingSystemMXBean;
+import kotlin.Unit;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.JvmClassMappingKt;
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
+import kotlinx.coroutines.TimeoutKt;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
@@ -171,6 +179,35 @@ class IdeCommunicatorTest {
         }
     }
 
+    @Test
+    void profiledPackagesRequestFailsOnceTheIdeHasGone() throws Exception {
+        int port = freePort();
+        IdeCommunicator ide;
+        try (IdePeer peer = new IdePeer("legacy", port, new Capabilities(false, false, false, true, 0), SerializationData.PROTOCOL_VERSION)) {
+            peer.awaitReady();
+            ide = link("legacy", port);
+            for (int i = 0; i < 200 && !ide.supportsProfiledPackagesCalculator(); i++) {
+                Thread.sleep(100);
+            }
+        }
+        Job link = JobKt.getJob(ide.getCoroutineScope().getCoroutineContext());
+        for (int i = 0; i < 200 && link.getChildren().iterator().hasNext(); i++) {
+            Thread.sleep(100);
+        }
+        LoadSnapshotCommand session = new LoadSnapshotCommand("s", "s", new String[0], new String[0], false, null, new FilePath("none"), false, false, false);
+        Object[] failure = new Object[1];
+        Thread request = new Thread(() -> {
+            try {
+                ide.listProfiledPackages(session);
+            } catch (Exception e) {
+                failure[0] = e;
+            }
+        });
+        request.start();
+        request.join(20_000);
+        assertInstanceOf(IOException.class, failure[0]);
+    }
+
     @ParameterizedTest
     @ValueSource(strings = {"kryo", "kotlin"})
     void serializersSendMethodsAsDescriptors(String serializer) throws Exception {
@@ -199,6 +236,24 @@ class IdeCommunicatorTest {
             }
             out.close();
             in.close();
+        }
+    }
+
+    @Test
+    void listeningOnABusyPortFailsAndLeavesNoSocketOpen() throws Exception {
+        UnixOperatingSystemMXBean os = (UnixOperatingSystemMXBean)ManagementFactory.getOperatingSystemMXBean();
+        try (ServerSocket busy = new ServerSocket(0, 1, LOOPBACK)) {
+            int port = busy.getLocalPort();
+            long before = os.getOpenFileDescriptorCount();
+            for (int i = 0; i < 20; i++) {
+                assertNull(BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) ->
+                        kryoSession().listen(port, scope, (message, error) -> Unit.INSTANCE, () -> Unit.INSTANCE, continuation)));
+            }
+            assertTrue(os.getOpenFileDescriptorCount() - before < 10);
+            // the program's WebSocket server ends its session when it cannot listen
+            AbstractSession session = new IdeWebSocketServer(port).startSession();
+            assertNull(BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) ->
+                    TimeoutKt.withTimeout(10_000L, (timeout, received) -> session.receive(received), continuation)));
         }
     }
 
