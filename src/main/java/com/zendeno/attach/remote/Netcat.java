@@ -107,11 +107,7 @@ public class Netcat {
             output.flush();
         } catch (IOException e) {
             // A helper that fails or times out before the handshake is killed and closed here.
-            try {
-                process.kill();
-            } catch (Throwable ignored) {
-            }
-            process.close();
+            killAndClose(process);
             throw e;
         }
         return new DuplexConnection() {
@@ -127,14 +123,18 @@ public class Netcat {
 
             @Override
             public void close() throws IOException {
-                // Kill failures are ignored so that close always runs.
-                try {
-                    process.kill();
-                } catch (Throwable ignored) {
-                }
-                process.close();
+                killAndClose(process);
             }
         };
+    }
+
+    private static void killAndClose(RemoteProcess process) throws IOException {
+        // Kill failures are ignored so that close always runs.
+        try {
+            process.kill();
+        } catch (Throwable ignored) {
+        }
+        process.close();
     }
 
     /**
@@ -163,9 +163,8 @@ public class Netcat {
             // still runs, its own errors only printed, so the original exception wins.
             file.delete(); // delete broken file
             try {
-                process.kill();
-                process.close();
-            } catch (Throwable ignored) {
+                killAndClose(process);
+            } catch (IOException ignored) {
             }
             try {
                 onDone.run();

@@ -10,7 +10,6 @@ import com.zendeno.integrations.commands.SerializationData
 import com.zendeno.integrations.data.ClassDescriptor
 import java.io.IOException
 import java.net.InetAddress
-import java.net.InetSocketAddress
 import java.net.ServerSocket
 import kotlin.reflect.KClass
 import kotlinx.coroutines.CoroutineScope
@@ -91,12 +90,12 @@ class KryoSocketSession(
                                 onError: (String, Throwable?) -> Unit,
                                 onReady: () -> Unit
     ): Connection? {
-        val socket = ServerSocket()
+        val socket: ServerSocket
         try {
-            // Binds to the loopback address only, so only local processes can connect.
-            socket.bind(InetSocketAddress(InetAddress.getLoopbackAddress(), port))
+            // Binds to the loopback address only, so only local processes can connect; a socket
+            // that can't bind closes itself.
+            socket = ServerSocket(port, 50, InetAddress.getLoopbackAddress())
         } catch (e: IOException) {
-            socket.close()
             reportError("Could not create server socket on port " + port, e, onError)
             return null
         }
