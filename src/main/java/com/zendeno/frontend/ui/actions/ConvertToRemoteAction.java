@@ -1,5 +1,6 @@
 package com.zendeno.frontend.ui.actions;
 
+import com.zendeno.config.session.SessionType;
 import com.zendeno.frontend.ui.FramesMessages;
 import com.zendeno.frontend.ui.MainWindow;
 
@@ -14,6 +15,6 @@ public class ConvertToRemoteAction extends ConvertAction {
 
     @Override
     protected int getTargetType() {
-        return 103;
+        return SessionType.REMOTE.getCode();
     }
 }
