@@ -24,6 +24,7 @@ import java.awt.event.ComponentEvent;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 import net.miginfocom.swing.MigLayout;
@@ -78,7 +79,7 @@ public class IdeIntegrationPanel extends JPanel implements ActionListener {
                       "ide.integration.not.performed.message", "You have selected an IDE but not clicked on the " +
                               "\"{0,comment:button name}\" button.\n\nDo you really want to leave without performing an integration?").
                       format(MessageBundle.get("install.action")), null, ProceedChoice.YES_PROCEED, ProceedChoice.NO_STAY,
-              3).isProceed();
+              JOptionPane.QUESTION_MESSAGE).isProceed();
     }
     return true;
   }

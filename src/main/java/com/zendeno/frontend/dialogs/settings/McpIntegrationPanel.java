@@ -29,6 +29,7 @@ import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.plaf.basic.BasicComboBoxRenderer;
@@ -109,7 +110,7 @@ public class McpIntegrationPanel extends JPanel {
                       "mcp.integration.not.performed.message", "You have selected an AI agent but not clicked on the " +
                               "\"{0,comment:button name}\" button.\n\nDo you really want to leave without performing an integration?").
                       format(MessageBundle.get("install.action")), null, ProceedChoice.YES_PROCEED, ProceedChoice.NO_STAY,
-              3).isProceed();
+              JOptionPane.QUESTION_MESSAGE).isProceed();
     }
     return true;
   }
@@ -236,14 +237,14 @@ public class McpIntegrationPanel extends JPanel {
     String projectDir = projectDirField.getText().trim();
     if (projectDir.isEmpty()) {
       projectDirField.requestFocus();
-      Dialogs.showDialog(owner, Messages.getString("mcp.integration.project.dir.alert"), null, 2);
+      Dialogs.showDialog(owner, Messages.getString("mcp.integration.project.dir.alert"), null, JOptionPane.WARNING_MESSAGE);
       return false;
     }
     // Rejects paths that do not exist or are files; relative paths resolve against the working
     // directory.
     if (!new File(projectDir).isDirectory()) {
       projectDirField.requestFocus();
-      Dialogs.showDialog(owner, Messages.getString("mcp.integration.project.dir.invalid.alert"), null, 2);
+      Dialogs.showDialog(owner, Messages.getString("mcp.integration.project.dir.invalid.alert"), null, JOptionPane.WARNING_MESSAGE);
       return false;
     }
     return true;
