@@ -37,7 +37,7 @@ public class IdeIntegrationPanel extends JPanel implements ActionListener {
   public static final String INTEGRATE_BUTTON_NAME = "integrateButton";
   public static final String IDE_DROP_DOWN_NAME = "ideDropDown";
 
-  private static final String IDE_PROPERTY_KEY = "zendeno.ide";
+  private static final String IDE_HELP_TOPIC = "zendeno.ide";
 
   /**
    * The placeholder is compared by reference in isNoIdeSelected and in the combo listener, so the
@@ -141,7 +141,7 @@ public class IdeIntegrationPanel extends JPanel implements ActionListener {
     add(ideComboBox, "growx");
     add(integrateButton, "split 2");
 
-    add(new HintLabel(HintLabel.withHelpTopic(Messages.getString("ide.integrations.more"), IDE_PROPERTY_KEY),
+    add(new HintLabel(HintLabel.withHelpTopic(Messages.getString("ide.integrations.more"), IDE_HELP_TOPIC),
             new JComponent[]{ideComboBox, integrateButton}));
   }
 

@@ -45,7 +45,7 @@ public class McpIntegrationPanel extends JPanel {
   public static final String MCP_INTEGRATE_BUTTON_NAME = "mcpIntegrateButton";
   public static final String AGENT_DROP_DOWN_NAME = "agentDropDown";
 
-  private static final String MCP_PROPERTY_KEY = "zendeno.mcp";
+  private static final String MCP_HELP_TOPIC = "zendeno.mcp";
 
   /**
    * Where the integration is installed. Global entries are available for all projects of the
@@ -189,7 +189,7 @@ public class McpIntegrationPanel extends JPanel {
     add(projectPanel, "growx, hidemode 3");
     add(integrateButton, "split 2");
 
-    add(new HintLabel(HintLabel.withHelpTopic(Messages.getString("mcp.integrations.more"), MCP_PROPERTY_KEY),
+    add(new HintLabel(HintLabel.withHelpTopic(Messages.getString("mcp.integrations.more"), MCP_HELP_TOPIC),
         new JComponent[]{agentComboBox, integrateButton}));
   }
 
