@@ -26,7 +26,7 @@ import net.miginfocom.swing.MigLayout;
  */
 public class HiddenMessagesDialog extends BaseDialog {
     private CheckBoxList messageList;
-    private ListScrollPane listBinding;
+    private ListScrollPane listScrollPane;
     private CheckListModel<HiddenMessage> hiddenModel;
 
     public HiddenMessagesDialog(DialogOwner owner) {
@@ -43,7 +43,7 @@ public class HiddenMessagesDialog extends BaseDialog {
     protected void initComponents() {
         super.initComponents();
         messageList = new CheckBoxList();
-        listBinding = new ListScrollPane(messageList);
+        listScrollPane = new ListScrollPane(messageList);
     }
 
     @Override
@@ -55,8 +55,8 @@ public class HiddenMessagesDialog extends BaseDialog {
                         "Warning messages can be disabled by clicking the <tt>{0}</tt> checkbox in the warning dialog."
                                 + "<p>To enable these warning messages again, select them below and exit the dialog with the OK button.</p>")
                         .format(AlertOptionPane.getDontShowAgainMessage()),
-                new JComponent[]{listBinding}));
-        panel.add(listBinding, "grow");
+                new JComponent[]{listScrollPane}));
+        panel.add(listScrollPane, "grow");
         return panel;
     }
 
