@@ -33,7 +33,7 @@ public class UpdateCheckPanel extends SettingsPage implements ActionListener {
   private void initialize() {
     // Must run before layoutPanel, which adds the combo box and button created here; otherwise add
     // would receive null.
-    checkNowButton();
+    createControls();
     layoutPanel();
     bindListeners();
   }
@@ -68,7 +68,7 @@ public class UpdateCheckPanel extends SettingsPage implements ActionListener {
     return true;
   }
 
-  private void checkNowButton() {
+  private void createControls() {
     scheduleCombo = new JComboBox<>(UpdateSchedule.values());
     checkNowButton = new JButton(Messages.getString("check.now.action"));
   }
