@@ -99,13 +99,13 @@ public class WindowMenu extends BaseMenu {
         hiddenItem.setVisible(true);
     }
 
-    public void updateEnabled(boolean cycleWindow, boolean tileStack, boolean dock, boolean closeViews) {
+    public void updateEnabled(boolean cycleWindow, boolean tileStack, boolean dock, boolean closeConsoles) {
         nextWindowAction.setEnabled(cycleWindow);
         previousWindowAction.setEnabled(cycleWindow);
         tileAllAction.setEnabled(tileStack);
         stackAllAction.setEnabled(tileStack);
         dockAction.setEnabled(dock);
-        closeConsoleAction.setEnabled(closeViews);
+        closeConsoleAction.setEnabled(closeConsoles);
     }
 
     public void updateViewActions(boolean next, boolean previous) {
