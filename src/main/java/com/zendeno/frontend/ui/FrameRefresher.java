@@ -18,8 +18,7 @@ public class FrameRefresher extends StateHandler {
     }
 
     private void refreshFrames() {
-        Frame[] frames = OwnerFrame.getFrames();
-        for (Frame frame : frames) {
+        for (Frame frame : OwnerFrame.getFrames()) {
             if (frame instanceof OwnerFrame) {
                 Object host = ((OwnerFrame)frame).getContent();
                 if (host instanceof Refreshable) {
