@@ -6,7 +6,7 @@ import com.zendeno.integrations.serialization.ClientSettings
 import com.zendeno.integrations.serialization.KotlinSerializer
 import com.zendeno.integrations.serialization.KryoSocketSession
 import com.zendeno.integrations.serialization.LoggerHolder
-import com.zendeno.integrations.serialization.Serializer2
+import com.zendeno.integrations.serialization.IdeLinkSerializer
 import com.zendeno.integrations.util.ClassLocator
 import com.zendeno.integrations.util.MacWindowHelper
 import com.zendeno.integrations.util.WindowsHelper
@@ -153,7 +153,7 @@ fun activateWindow(pid: Int, windowId: Long?) {
     }
 }
 
-fun createSerializer(settings: ClientSettings): Serializer2 {
+fun createSerializer(settings: ClientSettings): IdeLinkSerializer {
     // Kryo is chosen for legacy settings or when the system property is exactly "true".
     return if (settings.isLegacy() || System.getProperty("zendeno.useKryo") == "true") {
         LoggerHolder.logger()(::kryoMessage)

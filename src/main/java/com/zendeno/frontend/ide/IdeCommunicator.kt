@@ -67,7 +67,7 @@ import com.zendeno.integrations.serialization.Connection
 import com.zendeno.integrations.serialization.ErrorReporter
 import com.zendeno.integrations.serialization.FrameIo
 import com.zendeno.integrations.serialization.LegacySocketConnection
-import com.zendeno.integrations.serialization.Serializer2
+import com.zendeno.integrations.serialization.IdeLinkSerializer
 import com.zendeno.integrations.util.ClassLocator
 import com.zendeno.integrations.util.DesktopUtils
 import com.zendeno.integrations.util.MacWindowHelper
@@ -106,7 +106,7 @@ import kotlinx.coroutines.withContext
 class IdeCommunicator(
     private val port: Int,
     private val protocolVersion: Int,
-    private val transport: Serializer2,
+    private val transport: IdeLinkSerializer,
 ) {
 
     companion object {

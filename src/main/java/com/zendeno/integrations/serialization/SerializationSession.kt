@@ -8,12 +8,12 @@ import kotlinx.coroutines.CoroutineScope
 
 /**
  * Sends and receives [SerializationData] over one connection; the program's end
- * ([Serializer2]) and the IDE's end ([listen]) share it.
+ * ([IdeLinkSerializer]) and the IDE's end ([listen]) share it.
  */
 abstract class SerializationSession(
     private val poolSize: Int,
     private val minPoolSize: Int,
-) : Serializer2 {
+) : IdeLinkSerializer {
     private var connection: Connection? = null
 
     /**

@@ -6,7 +6,7 @@ import com.zendeno.integrations.commands.Command
 /**
  * The program's end of the IDE link: how it connects, the handshake, and commands either way.
  */
-interface Serializer2 {
+interface IdeLinkSerializer {
     val connectionType: ConnectionType
 
     /**
