@@ -73,7 +73,7 @@ class IdeWebSocketServer(port: Int) : WebSocketServer(InetSocketAddress(InetAddr
      * Sends each queued message as a binary frame until outgoing is closed or the job is
      * cancelled.
      */
-    private fun launchReader(socket: WebSocket): Job {
+    private fun launchSender(socket: WebSocket): Job {
         return scope.launch {
             outgoing.consumeEach { message ->
                 socket.send(message.getBytes())
@@ -83,7 +83,7 @@ class IdeWebSocketServer(port: Int) : WebSocketServer(InetSocketAddress(InetAddr
 
     override fun onOpen(conn: WebSocket, handshake: ClientHandshake) {
         clientSocket = conn
-        connectionJob = launchReader(conn)
+        connectionJob = launchSender(conn)
     }
 
     override fun onClose(conn: WebSocket, code: Int, reason: String?, remote: Boolean) {
