@@ -123,7 +123,7 @@ class IdeWebSocketClient {
 }
 
 private fun configurePing(config: WebSockets.Config) {
-    config.pingIntervalMillis = ReconnectDelay()
+    config.pingIntervalMillis = idePingIntervalMillis()
 }
 
 private fun HttpClientConfig<*>.installWebSockets() {

@@ -14,7 +14,7 @@ typealias ByteMessage = SocketMessage
 /**
  * The ping interval of the IDE's WebSocket client in milliseconds, which keeps an idle link alive.
  */
-fun ReconnectDelay(): Long = 20_000
+fun idePingIntervalMillis(): Long = 20_000
 
 /**
  * One end of a WebSocket link as a message connection over a channel of messages to send and one
