@@ -44,10 +44,10 @@ open class CachingIdObjectSerializer<T : IdObject> : ContextSerializer<T> {
         val obj: T
         if (input.readBoolean()) {
             val o = super.read(kryo, input, type)
-            val object1 = resolve(o)
+            val resolvedObject = resolve(o)
             // Cache every fully read object so later id-only messages for it can be resolved.
-            objectCache.put(object1.id, object1)
-            obj = object1
+            objectCache.put(resolvedObject.id, resolvedObject)
+            obj = resolvedObject
         } else {
             // An id that was never received in full yields the shared unknown placeholder rather
             // than null.
