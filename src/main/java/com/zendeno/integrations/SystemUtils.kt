@@ -114,10 +114,10 @@ fun getClassLocation(c: Class<*>): File {
     val name = c.name
     // Example: com.a.B becomes "/com/a/B.class", an absolute resource path matched against the end
     // of the URL.
-    val rn = "/" + name.replace('.', '/') + ".class"
-    val classResource = c.getResource(rn) ?: error("Resource $rn not found")
+    val resourceName = "/" + name.replace('.', '/') + ".class"
+    val classResource = c.getResource(resourceName) ?: error("Resource $resourceName not found")
     var resource = classResource.toString()
-    resource = stripResourceSuffix(resource, rn)
+    resource = stripResourceSuffix(resource, resourceName)
     // Only encoded spaces are decoded; other percent escapes remain in the returned path.
     resource = resource.replace("%20", " ")
     return File(resource)
