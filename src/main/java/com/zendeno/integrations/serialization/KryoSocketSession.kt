@@ -141,9 +141,9 @@ class KryoSocketSession(
      * Exceptions thrown by the error callback are swallowed so reporting can never replace the
      * original failure.
      */
-    private fun reportError(message: String, e: Throwable, function: (String, Throwable?) -> Unit) {
+    private fun reportError(message: String, e: Throwable, onError: (String, Throwable?) -> Unit) {
         try {
-            function(message, e)
+            onError(message, e)
         } catch (ignored: Exception) { }
     }
 
