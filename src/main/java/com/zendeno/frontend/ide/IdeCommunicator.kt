@@ -212,11 +212,9 @@ class IdeCommunicator(
         sendCommand(ShowIDECommand(frontend.getProfilingCommand().sessionId))
     }
 
-    fun navigate(file: String, className: String, line: Int, bytecode: Boolean, flag: Boolean, methodName: String?, args: Array<String>?, signature: String?, frontend: MainPanel, focus: Boolean) {
+    fun navigate(file: String, className: String, line: Int, bytecode: Boolean, exact: Boolean, methodName: String?, args: Array<String>?, signature: String?, frontend: MainPanel, focus: Boolean) {
         activateIde(frontend)
-        val argArray: Array<String> = args ?: arrayOf()
-        val signatureText: String = signature ?: ""
-        sendCommand(NavigationCommand(file, className, line, bytecode, flag, methodName, argArray, signatureText, frontend.getProfilingCommand().sessionId, focus))
+        sendCommand(NavigationCommand(file, className, line, bytecode, exact, methodName, args ?: arrayOf(), signature ?: "", frontend.getProfilingCommand().sessionId, focus))
     }
 
     /**
