@@ -265,9 +265,7 @@ class IdeCommunicator(
     fun sendProcessIds(processIds: Collection<Long>) = transport.sendProcessIds(processIds)
 
     fun startHprofSession(command: AbstractProfilingCommand, file: File, customizeHeapAnalysisOptions: Boolean, deobfuscate: Boolean) {
-        val sessionId = command.sessionId
-        val path = file.path
-        sendCommand(CreateHprofSessionCommand(sessionId, FilePath(path), customizeHeapAnalysisOptions, deobfuscate))
+        sendCommand(CreateHprofSessionCommand(command.sessionId, FilePath(file.path), customizeHeapAnalysisOptions, deobfuscate))
     }
 
     /**
@@ -483,9 +481,7 @@ class IdeCommunicator(
      * A response whose request id has no waiting queue is silently dropped.
      */
     private fun deliverResponse(command: ResponseCommand) {
-        val requestId = command.requestId
-        val queue = pendingRequests[requestId]
-        queue?.offer(command)
+        pendingRequests[command.requestId]?.offer(command)
     }
 
     /**
@@ -551,16 +547,14 @@ class IdeCommunicator(
     private fun setRecording(command: SetRecordingCommand) {
         val frontend = findFrontend(command)
         if (frontend != null) {
-            val recordingController = frontend.getRecordingController()
-            recordingController.setRecording(command)
+            frontend.getRecordingController().setRecording(command)
         }
     }
 
     private fun setProbeRecording(command: SetProbeRecordingCommand) {
         val frontend = findFrontend(command)
         if (frontend != null) {
-            val recordingController = frontend.getRecordingController()
-            recordingController.setProbeRecording(command.probeName, command.enabled)
+            frontend.getRecordingController().setProbeRecording(command.probeName, command.enabled)
         }
     }
 
