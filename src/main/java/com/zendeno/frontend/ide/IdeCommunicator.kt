@@ -492,7 +492,7 @@ class IdeCommunicator(
         if (command.hard) {
             System.exit(0)
         } else {
-            FrontendApplication.getInstance().exit(null as Window?, true)
+            FrontendApplication.getInstance().exit(null, true)
         }
     }
 
@@ -687,9 +687,9 @@ class IdeCommunicator(
     /**
      * The response inherits the request's session and request id so the IDE can match it.
      */
-    private fun forwardDataResponse(command: Command, dataCommand: DataCommand) {
+    private fun forwardDataResponse(command: DataRequestCommand, dataCommand: DataCommand) {
         dataCommand.sessionId = command.sessionId
-        dataCommand.requestId = (command as DataRequestCommand).requestId
+        dataCommand.requestId = command.requestId
         sendCommand(dataCommand)
     }
 
@@ -727,6 +727,6 @@ class IdeCommunicator(
      */
     private fun requestProfiledPackages(command: AbstractProfilingCommand): List<String> {
         val response = sendAndAwait(ProfiledPackagesRequestCommand(command.sessionId))
-        return response?.profiledPackages ?: emptyList()
+        return response.profiledPackages ?: emptyList()
     }
 }
