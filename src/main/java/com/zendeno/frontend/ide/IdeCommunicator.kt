@@ -79,6 +79,7 @@ import com.zendeno.integrations.isMac
 import com.zendeno.integrations.isWindows
 
 import java.awt.EventQueue
+import java.awt.Frame
 import java.awt.Window
 import java.io.EOFException
 import java.io.File
@@ -561,8 +562,8 @@ class IdeCommunicator(
     private fun bringToFront(command: Command) {
         val frame = windowFor(command)
         if (frame != null) {
-            if (frame.getState() == 1) {
-                frame.setState(0)
+            if (frame.getState() == Frame.ICONIFIED) {
+                frame.setState(Frame.NORMAL)
             }
             frame.toFront()
         }
