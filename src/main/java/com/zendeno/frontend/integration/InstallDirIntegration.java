@@ -11,6 +11,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 /**
  * An integration written into the configuration of an IDE installation that the user chooses: the IDE
  * then starts with system properties that name this installation's executable and the integration's
@@ -38,13 +40,13 @@ public abstract class InstallDirIntegration extends IdeIntegration {
         }
         File installDir = chooser.getSelectedDirectory();
         if (!isInstalledAt(installDir)) {
-            Dialogs.showDialog(owner, Messages.get(keyPrefix + ".install.dir.invalid.alert"), null, 2);
+            Dialogs.showDialog(owner, Messages.get(keyPrefix + ".install.dir.invalid.alert"), null, JOptionPane.WARNING_MESSAGE);
             return;
         }
         try {
             integrateInto(installDir);
         } catch (IOException e) {
-            Dialogs.showDialog(owner, Messages.get("ide.integration.error.alert"), e.getMessage(), 0);
+            Dialogs.showDialog(owner, Messages.get("ide.integration.error.alert"), e.getMessage(), JOptionPane.ERROR_MESSAGE);
             return;
         }
         super.integrate(owner);
@@ -63,7 +65,7 @@ public abstract class InstallDirIntegration extends IdeIntegration {
     @Override
     protected void showAlert(Component owner) {
         Dialogs.showDialog(owner, Messages.get(keyPrefix + ".integration.alert"),
-                Messages.get(keyPrefix + ".integration.message"), 1);
+                Messages.get(keyPrefix + ".integration.message"), JOptionPane.INFORMATION_MESSAGE);
     }
 
     @Override

@@ -5,6 +5,7 @@ import com.zendeno.frontend.Dialogs
 import com.zendeno.frontend.ide.Messages
 import java.awt.Component
 import java.util.prefs.Preferences
+import javax.swing.JOptionPane
 
 class IntelliJIntegration : IdeIntegration() {
     override fun showAlert(c: Component?) {
@@ -21,7 +22,7 @@ class IntelliJIntegration : IdeIntegration() {
                    The plugin will automatically find this ZendeNo installation.
 
                 """.trimIndent()),
-                1)
+                JOptionPane.INFORMATION_MESSAGE)
     }
 
     private fun writeInstallationPreferences() {

@@ -5,6 +5,7 @@ import com.zendeno.frontend.ide.Messages
 import com.zendeno.integrations.getCacheDir
 import java.awt.Component
 import java.io.File
+import javax.swing.JOptionPane
 
 class VsCodeIntegration : IdeIntegration() {
     override fun showAlert(c: Component?) {
@@ -24,6 +25,6 @@ class VsCodeIntegration : IdeIntegration() {
                    The extension will automatically find this ZendeNo installation.
 
                 """.trimIndent()),
-                1)
+                JOptionPane.INFORMATION_MESSAGE)
     }
 }

@@ -16,6 +16,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 /**
  * An AI agent that can start this program as an MCP server. install adds the server to the agent's
  * JSON configuration file: the global one in the user's home directory or, for an agent with project
@@ -68,9 +70,9 @@ public class McpAgent {
         try {
             File configFile = writeServerEntry();
             Dialogs.showDialog(owner, Messages.getString("mcp.integration.success.alert", label),
-                    Messages.getString("mcp.integration.success.message", configFile), 1);
+                    Messages.getString("mcp.integration.success.message", configFile), JOptionPane.INFORMATION_MESSAGE);
         } catch (IOException | JsonParseException | IllegalStateException e) {
-            Dialogs.showDialog(owner, Messages.getString("mcp.integration.error.alert"), e.getMessage(), 0);
+            Dialogs.showDialog(owner, Messages.getString("mcp.integration.error.alert"), e.getMessage(), JOptionPane.ERROR_MESSAGE);
         }
     }
 
