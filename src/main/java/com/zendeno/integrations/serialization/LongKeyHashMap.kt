@@ -32,7 +32,7 @@ class LongKeyHashMap<T : Any> : LongKeyMap<T> {
         // clearing a slot.
         while (values[i] != null) {
             if (keys[i] == key) {
-                return values!![i] as T?
+                return values[i] as T?
             }
             i = next(i)
         }
@@ -41,10 +41,10 @@ class LongKeyHashMap<T : Any> : LongKeyMap<T> {
 
     fun put(key: Long, value: T): T? {
         var i = hash(key)
-        while (values!![i] != null) {
-            if (keys!![i] == key) {
-                val old = values!![i]
-                values!![i] = value
+        while (values[i] != null) {
+            if (keys[i] == key) {
+                val old = values[i]
+                values[i] = value
                 return old as T?
             }
             i = next(i)
@@ -56,12 +56,12 @@ class LongKeyHashMap<T : Any> : LongKeyMap<T> {
 
             // Find first free position.
             i = hash(key)
-            while (values!![i] != null) {
+            while (values[i] != null) {
                 i = next(i)
             }
         }
-        keys!![i] = key
-        values!![i] = value
+        keys[i] = key
+        values[i] = value
         ++size
         return null
     }
@@ -69,8 +69,8 @@ class LongKeyHashMap<T : Any> : LongKeyMap<T> {
     fun remove(key: Long): T? {
         var i = hash(key)
         while (values[i] != null) {
-            if (keys!![i] == key) {
-                val old = values!![i]
+            if (keys[i] == key) {
+                val old = values[i]
                 removeAt(i)
                 --size
                 return old as T?
@@ -146,19 +146,19 @@ class LongKeyHashMap<T : Any> : LongKeyMap<T> {
     }
 
     private fun resize() {
-        val oldKeys = keys!!
-        val oldValues = values!!
+        val oldKeys = keys
+        val oldValues = values
         keys = LongArray(oldKeys.size * 2)
         values = arrayOfNulls(oldValues.size * 2)
-        threshold = (values!!.size * LOAD_FACTOR).toInt()
+        threshold = (values.size * LOAD_FACTOR).toInt()
         for (i in oldValues.indices) {
-            val value = oldValues!![i] ?: continue
-            var j = hash(oldKeys!![i])
-            while (values!![j] != null) {
+            val value = oldValues[i] ?: continue
+            var j = hash(oldKeys[i])
+            while (values[j] != null) {
                 j = next(j)
             }
-            keys!![j] = oldKeys!![i]
-            values!![j] = value
+            keys[j] = oldKeys[i]
+            values[j] = value
         }
     }
 
@@ -168,17 +168,17 @@ class LongKeyHashMap<T : Any> : LongKeyMap<T> {
         while (true) {
             var slot = next(hole)
             while (true) {
-                if (values!![slot] == null) {
-                    values!![hole] = null
+                if (values[slot] == null) {
+                    values[hole] = null
                     return
                 }
-                val home = hash(keys!![slot])
+                val home = hash(keys[slot])
                 // An entry may move into the hole only if its home slot is not cyclically within
                 // the range after the hole up to its own slot; otherwise moving it would break its
                 // own probe chain.
                 if (if (hole <= slot) !(hole < home && home <= slot) else hole >= home && home > slot) {
-                    keys!![hole] = keys!![slot]
-                    values!![hole] = values!![slot]
+                    keys[hole] = keys[slot]
+                    values[hole] = values[slot]
                     hole = slot
                     break
                 }
@@ -192,11 +192,11 @@ class LongKeyHashMap<T : Any> : LongKeyMap<T> {
         // this, keys differing only in upper bits would collide.
         var h = key xor (key ushr 32)
         h = h xor (h ushr 16)
-        return h.toInt() and values!!.size - 1
+        return h.toInt() and values.size - 1
     }
 
     private fun next(i: Int): Int {
-        return i + 1 and values!!.size - 1
+        return i + 1 and values.size - 1
     }
 
     private companion object {
