@@ -34,7 +34,7 @@ class ConstantSerializer(type: Class<*>, defaultValue: String) : Serializer<Any>
                 // An empty defaultValue throws here.
                 Char::class.javaPrimitiveType -> defaultValue[0]
                 String::class.java -> defaultValue
-                else -> type.getConstructor(*arrayOf(String::class.java as Class<*>)).newInstance(defaultValue)
+                else -> type.getConstructor(String::class.java).newInstance(defaultValue)
             }!!
     }
 }

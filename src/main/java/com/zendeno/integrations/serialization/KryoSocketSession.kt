@@ -2,7 +2,6 @@ package com.zendeno.integrations.serialization
 
 import com.esotericsoftware.kryo.Kryo
 import com.esotericsoftware.kryo.KryoException
-import com.esotericsoftware.kryo.factories.SerializerFactory
 import com.esotericsoftware.kryo.io.Input
 import com.esotericsoftware.kryo.io.Output
 import com.esotericsoftware.kryo.util.MapReferenceResolver
@@ -164,7 +163,7 @@ class KryoSocketSession(
                 // The factory class must declare a public constructor taking a
                 // SerializationContext; getConstructor throws otherwise.
                 val constructor = factoryClass.getConstructor(SerializationContext::class.java)
-                kryo.setDefaultSerializer(constructor.newInstance(session.serializationContext) as SerializerFactory)
+                kryo.setDefaultSerializer(constructor.newInstance(session.serializationContext))
                 // Objenesis builds objects without calling constructors, so classes without a
                 // no-argument constructor can still be read.
                 kryo.instantiatorStrategy = ObjenesisInstantiatorStrategy()
