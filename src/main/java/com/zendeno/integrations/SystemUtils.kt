@@ -78,17 +78,17 @@ fun getDataDir(appTitle: String): String =
 
 // Preference node names are limited to 80 characters.
 suspend fun getPrefBoolean(appTitle: String, key: String, default: Boolean): Boolean =
-    appTitle.takeLast(80)
+    appTitle.takeLast(Preferences.MAX_NAME_LENGTH)
         .let { Preferences.userRoot().node(it) }
         .getBoolean(key, default)
 
 suspend fun getPrefString(appTitle: String, key: String, default: String): String =
-    appTitle.takeLast(80)
+    appTitle.takeLast(Preferences.MAX_NAME_LENGTH)
         .let { Preferences.userRoot().node(it) }
         .get(key, default)
 
 suspend fun setPrefBoolean(appTitle: String, key: String, value: Boolean) {
-    appTitle.takeLast(80)
+    appTitle.takeLast(Preferences.MAX_NAME_LENGTH)
         .let { Preferences.userRoot().node(it) }
         .putBoolean(key, value)
 }
@@ -98,7 +98,7 @@ suspend fun setPrefBoolean(appTitle: String, key: String, value: Boolean) {
  * null are the same.
  */
 suspend fun hasPref(appTitle: String, key: String): Boolean =
-    appTitle.takeLast(80)
+    appTitle.takeLast(Preferences.MAX_NAME_LENGTH)
         .let { Preferences.userRoot().node(it) }
         .get(key, null) != null
 
