@@ -11,7 +11,7 @@ import com.zendeno.integrations.serialization.SerializerRegistration
  * MethodInfo gets a dedicated serializer with a DescriptorResolver; every other type falls back to
  * the parent factory.
  */
-class KryoIntegration(parent: SerializationContext) : CachingSerializerFactory(parent) {
+class KryoIntegration(context: SerializationContext) : CachingSerializerFactory(context) {
     private val converter: DescriptorResolver
 
     init {
