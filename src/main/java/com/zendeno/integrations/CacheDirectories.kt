@@ -73,7 +73,7 @@ fun getEnv(name: String): String? {
  *
  * 1. The `ZENDENO_CACHE_DIR` environment variable, if not blank.
  * 2. Per-OS conventions:
- *     * Windows: `%LOCALAPPDATA%\jprofiler` (falls back to working
+ *     * Windows: `%LOCALAPPDATA%\zendeno` (falls back to working
  *       dir).
  *     * macOS: `~/Library/Caches/zendeno`.
  *     * Linux: `$XDG_CACHE_HOME/zendeno`, or `~/.cache/zendeno`.
