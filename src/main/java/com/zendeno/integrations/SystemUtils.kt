@@ -6,7 +6,7 @@ import com.zendeno.integrations.serialization.ClientSettings
 import com.zendeno.integrations.serialization.KotlinSerializer
 import com.zendeno.integrations.serialization.KryoSocketSession
 import com.zendeno.integrations.serialization.LoggerHolder
-import com.zendeno.integrations.serialization.Serializer2
+import com.zendeno.integrations.serialization.IdeLinkSerializer
 import com.zendeno.integrations.util.ClassLocator
 import com.zendeno.integrations.util.MacWindowHelper
 import com.zendeno.integrations.util.WindowsHelper
@@ -78,17 +78,17 @@ fun getDataDir(appTitle: String): String =
 
 // Preference node names are limited to 80 characters.
 suspend fun getPrefBoolean(appTitle: String, key: String, default: Boolean): Boolean =
-    appTitle.takeLast(80)
+    appTitle.takeLast(Preferences.MAX_NAME_LENGTH)
         .let { Preferences.userRoot().node(it) }
         .getBoolean(key, default)
 
 suspend fun getPrefString(appTitle: String, key: String, default: String): String =
-    appTitle.takeLast(80)
+    appTitle.takeLast(Preferences.MAX_NAME_LENGTH)
         .let { Preferences.userRoot().node(it) }
         .get(key, default)
 
 suspend fun setPrefBoolean(appTitle: String, key: String, value: Boolean) {
-    appTitle.takeLast(80)
+    appTitle.takeLast(Preferences.MAX_NAME_LENGTH)
         .let { Preferences.userRoot().node(it) }
         .putBoolean(key, value)
 }
@@ -98,7 +98,7 @@ suspend fun setPrefBoolean(appTitle: String, key: String, value: Boolean) {
  * null are the same.
  */
 suspend fun hasPref(appTitle: String, key: String): Boolean =
-    appTitle.takeLast(80)
+    appTitle.takeLast(Preferences.MAX_NAME_LENGTH)
         .let { Preferences.userRoot().node(it) }
         .get(key, null) != null
 
@@ -114,10 +114,10 @@ fun getClassLocation(c: Class<*>): File {
     val name = c.name
     // Example: com.a.B becomes "/com/a/B.class", an absolute resource path matched against the end
     // of the URL.
-    val rn = "/" + name.replace('.', '/') + ".class"
-    val classResource = c.getResource(rn) ?: error("Resource $rn not found")
+    val resourceName = "/" + name.replace('.', '/') + ".class"
+    val classResource = c.getResource(resourceName) ?: error("Resource $resourceName not found")
     var resource = classResource.toString()
-    resource = stripResourceSuffix(resource, rn)
+    resource = stripResourceSuffix(resource, resourceName)
     // Only encoded spaces are decoded; other percent escapes remain in the returned path.
     resource = resource.replace("%20", " ")
     return File(resource)
@@ -153,7 +153,7 @@ fun activateWindow(pid: Int, windowId: Long?) {
     }
 }
 
-fun createSerializer(settings: ClientSettings): Serializer2 {
+fun createSerializer(settings: ClientSettings): IdeLinkSerializer {
     // Kryo is chosen for legacy settings or when the system property is exactly "true".
     return if (settings.isLegacy() || System.getProperty("zendeno.useKryo") == "true") {
         LoggerHolder.logger()(::kryoMessage)

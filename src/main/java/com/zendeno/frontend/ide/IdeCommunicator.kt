@@ -67,7 +67,7 @@ import com.zendeno.integrations.serialization.Connection
 import com.zendeno.integrations.serialization.ErrorReporter
 import com.zendeno.integrations.serialization.FrameIo
 import com.zendeno.integrations.serialization.LegacySocketConnection
-import com.zendeno.integrations.serialization.Serializer2
+import com.zendeno.integrations.serialization.IdeLinkSerializer
 import com.zendeno.integrations.util.ClassLocator
 import com.zendeno.integrations.util.DesktopUtils
 import com.zendeno.integrations.util.MacWindowHelper
@@ -79,6 +79,7 @@ import com.zendeno.integrations.isMac
 import com.zendeno.integrations.isWindows
 
 import java.awt.EventQueue
+import java.awt.Frame
 import java.awt.Window
 import java.io.EOFException
 import java.io.File
@@ -106,7 +107,7 @@ import kotlinx.coroutines.withContext
 class IdeCommunicator(
     private val port: Int,
     private val protocolVersion: Int,
-    private val transport: Serializer2,
+    private val transport: IdeLinkSerializer,
 ) {
 
     companion object {
@@ -212,11 +213,9 @@ class IdeCommunicator(
         sendCommand(ShowIDECommand(frontend.getProfilingCommand().sessionId))
     }
 
-    fun navigate(file: String, className: String, line: Int, bytecode: Boolean, flag: Boolean, methodName: String?, args: Array<String>?, signature: String?, frontend: MainPanel, focus: Boolean) {
+    fun navigate(file: String, className: String, line: Int, bytecode: Boolean, exact: Boolean, methodName: String?, args: Array<String>?, signature: String?, frontend: MainPanel, focus: Boolean) {
         activateIde(frontend)
-        val argArray: Array<String> = args ?: arrayOf()
-        val signatureText: String = signature ?: ""
-        sendCommand(NavigationCommand(file, className, line, bytecode, flag, methodName, argArray, signatureText, frontend.getProfilingCommand().sessionId, focus))
+        sendCommand(NavigationCommand(file, className, line, bytecode, exact, methodName, args ?: arrayOf(), signature ?: "", frontend.getProfilingCommand().sessionId, focus))
     }
 
     /**
@@ -267,9 +266,7 @@ class IdeCommunicator(
     fun sendProcessIds(processIds: Collection<Long>) = transport.sendProcessIds(processIds)
 
     fun startHprofSession(command: AbstractProfilingCommand, file: File, customizeHeapAnalysisOptions: Boolean, deobfuscate: Boolean) {
-        val sessionId = command.sessionId
-        val path = file.path
-        sendCommand(CreateHprofSessionCommand(sessionId, FilePath(path), customizeHeapAnalysisOptions, deobfuscate))
+        sendCommand(CreateHprofSessionCommand(command.sessionId, FilePath(file.path), customizeHeapAnalysisOptions, deobfuscate))
     }
 
     /**
@@ -485,9 +482,7 @@ class IdeCommunicator(
      * A response whose request id has no waiting queue is silently dropped.
      */
     private fun deliverResponse(command: ResponseCommand) {
-        val requestId = command.requestId
-        val queue = pendingRequests[requestId]
-        queue?.offer(command)
+        pendingRequests[command.requestId]?.offer(command)
     }
 
     /**
@@ -498,7 +493,7 @@ class IdeCommunicator(
         if (command.hard) {
             System.exit(0)
         } else {
-            FrontendApplication.getInstance().exit(null as Window?, true)
+            FrontendApplication.getInstance().exit(null, true)
         }
     }
 
@@ -553,24 +548,22 @@ class IdeCommunicator(
     private fun setRecording(command: SetRecordingCommand) {
         val frontend = findFrontend(command)
         if (frontend != null) {
-            val recordingController = frontend.getRecordingController()
-            recordingController.setRecording(command)
+            frontend.getRecordingController().setRecording(command)
         }
     }
 
     private fun setProbeRecording(command: SetProbeRecordingCommand) {
         val frontend = findFrontend(command)
         if (frontend != null) {
-            val recordingController = frontend.getRecordingController()
-            recordingController.setProbeRecording(command.probeName, command.enabled)
+            frontend.getRecordingController().setProbeRecording(command.probeName, command.enabled)
         }
     }
 
     private fun bringToFront(command: Command) {
         val frame = windowFor(command)
         if (frame != null) {
-            if (frame.getState() == 1) {
-                frame.setState(0)
+            if (frame.getState() == Frame.ICONIFIED) {
+                frame.setState(Frame.NORMAL)
             }
             frame.toFront()
         }
@@ -695,9 +688,9 @@ class IdeCommunicator(
     /**
      * The response inherits the request's session and request id so the IDE can match it.
      */
-    private fun forwardDataResponse(command: Command, dataCommand: DataCommand) {
+    private fun forwardDataResponse(command: DataRequestCommand, dataCommand: DataCommand) {
         dataCommand.sessionId = command.sessionId
-        dataCommand.requestId = (command as DataRequestCommand).requestId
+        dataCommand.requestId = command.requestId
         sendCommand(dataCommand)
     }
 
@@ -735,6 +728,6 @@ class IdeCommunicator(
      */
     private fun requestProfiledPackages(command: AbstractProfilingCommand): List<String> {
         val response = sendAndAwait(ProfiledPackagesRequestCommand(command.sessionId))
-        return response?.profiledPackages ?: emptyList()
+        return response.profiledPackages ?: emptyList()
     }
 }
