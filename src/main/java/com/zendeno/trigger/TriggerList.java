@@ -30,7 +30,7 @@ public abstract class TriggerList extends ConfigContainer {
         super.save(parentElement);
         for (Trigger trigger : triggers) {
             // The element is named after the trigger's name, and load looks that name up again
-            // through TriggerType.fromLabel.
+            // through TriggerType.fromKey.
             Element triggerElement = new Element(trigger.getName());
             trigger.save(triggerElement);
             parentElement.addContent(triggerElement);
@@ -39,13 +39,13 @@ public abstract class TriggerList extends ConfigContainer {
 
     @Override
     public void load(Element parentElement) {
-        // Replaces the list; child elements whose name matches no trigger type label are skipped.
+        // Replaces the list; child elements whose name matches no trigger type key are skipped.
         super.load(parentElement);
         triggers.clear();
         for (Element triggerElement : parentElement.getChildren()) {
-            TriggerType triggerType = TriggerType.fromLabel(triggerElement.getName());
+            TriggerType triggerType = TriggerType.fromKey(triggerElement.getName());
             if (triggerType != null) {
-                Trigger trigger = triggerType.createAction();
+                Trigger trigger = triggerType.createTrigger();
                 trigger.load(triggerElement);
                 triggers.add(trigger);
             }

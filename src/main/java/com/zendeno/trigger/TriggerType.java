@@ -30,9 +30,9 @@ public enum TriggerType {
      * Matches against the descriptor key, not the localized label that toString returns. Returns
      * null when no constant matches.
      */
-    public static TriggerType fromLabel(String label) {
+    public static TriggerType fromKey(String key) {
         for (TriggerType triggerType : values()) {
-            if (triggerType.getActionName().equals(label)) {
+            if (triggerType.getKey().equals(key)) {
                 return triggerType;
             }
         }
@@ -43,9 +43,9 @@ public enum TriggerType {
      * Matches only the exact runtime class of the trigger, so a subclass of a descriptor's trigger
      * class finds nothing and null is returned.
      */
-    public static TriggerType fromAction(Trigger trigger) {
+    public static TriggerType fromTrigger(Trigger trigger) {
         for (TriggerType triggerType : values()) {
-            if (triggerType.actionType.getTriggerClass() == trigger.getClass()) {
+            if (triggerType.descriptor.getTriggerClass() == trigger.getClass()) {
                 return triggerType;
             }
         }
@@ -57,40 +57,40 @@ public enum TriggerType {
     private final String largeIconName;
     private final String description;
     private final boolean snapshotTrigger;
-    private final TriggerDescriptor actionType;
-    private final Set<ActionType> requiredFeatures;
-    private final Set<Requirement> jvmVersions;
+    private final TriggerDescriptor descriptor;
+    private final Set<ActionType> allowedActionTypes;
+    private final Set<Requirement> requirements;
 
     /**
-     * Delegates with an empty requirement set, so getJvmVersions never returns null.
+     * Delegates with an empty requirement set, so getRequirements never returns null.
      */
-    TriggerType(String label, String iconName, String largeIconName, boolean snapshotTrigger, TriggerDescriptor actionType, EnumSet<ActionType> requiredFeatures, String description) {
-        this(label, iconName, largeIconName, snapshotTrigger, actionType, requiredFeatures, EnumSet.noneOf(Requirement.class), description);
+    TriggerType(String label, String iconName, String largeIconName, boolean snapshotTrigger, TriggerDescriptor descriptor, EnumSet<ActionType> allowedActionTypes, String description) {
+        this(label, iconName, largeIconName, snapshotTrigger, descriptor, allowedActionTypes, EnumSet.noneOf(Requirement.class), description);
     }
 
-    TriggerType(String label, String iconName, String largeIconName, boolean snapshotTrigger, TriggerDescriptor actionType, EnumSet<ActionType> requiredFeatures, EnumSet<Requirement> jvmVersions, String description) {
+    TriggerType(String label, String iconName, String largeIconName, boolean snapshotTrigger, TriggerDescriptor descriptor, EnumSet<ActionType> allowedActionTypes, EnumSet<Requirement> requirements, String description) {
         this.label = label;
         this.iconName = iconName;
         this.largeIconName = largeIconName;
         this.description = description;
         this.snapshotTrigger = snapshotTrigger;
-        this.actionType = actionType;
+        this.descriptor = descriptor;
         // Wrapped read-only because the enum constants are shared by all callers. The wrapper
         // still reflects the EnumSet passed in.
-        this.requiredFeatures = Collections.unmodifiableSet(requiredFeatures);
-        this.jvmVersions = Collections.unmodifiableSet(jvmVersions);
+        this.allowedActionTypes = Collections.unmodifiableSet(allowedActionTypes);
+        this.requirements = Collections.unmodifiableSet(requirements);
     }
 
-    public String getActionName() {
-        return actionType.getKey();
+    public String getKey() {
+        return descriptor.getKey();
     }
 
-    public Set<Requirement> getJvmVersions() {
-        return jvmVersions;
+    public Set<Requirement> getRequirements() {
+        return requirements;
     }
 
-    public Set<ActionType> getRequiredFeatures() {
-        return requiredFeatures;
+    public Set<ActionType> getAllowedActionTypes() {
+        return allowedActionTypes;
     }
 
     @Override
@@ -102,9 +102,9 @@ public enum TriggerType {
      * The trigger class needs an accessible no-argument constructor. Any reflective failure is
      * rethrown unchecked.
      */
-    public Trigger createAction() {
+    public Trigger createTrigger() {
         try {
-            return (Trigger) actionType.getTriggerClass().getDeclaredConstructor().newInstance();
+            return descriptor.getTriggerClass().getDeclaredConstructor().newInstance();
         } catch (Exception ex) {
             throw new RuntimeException(ex);
         }
