@@ -14,7 +14,7 @@ public class ResourcePath extends ConfigNode {
 		setPath(path);
 	}
 
-	public String getPath2() {
+	public String getPath() {
 		return path;
 	}
 

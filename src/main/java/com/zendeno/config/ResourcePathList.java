@@ -14,7 +14,7 @@ public class ResourcePathList extends ConfigNode {
 	}
 
 	public List<String> getPaths() {
-		return entries.stream().map(ResourcePath::getPath2).toList();
+		return entries.stream().map(ResourcePath::getPath).toList();
 	}
 
 	public void setPaths(List<String> list) {
@@ -50,7 +50,7 @@ public class ResourcePathList extends ConfigNode {
 			for (Element childElement : rootElement.getChildren()) {
 				ResourcePath libraryPath = new ResourcePath();
 				libraryPath.readXml(childElement);
-				if (libraryPath.getPath2() != null) {
+				if (libraryPath.getPath() != null) {
 					entries.add(libraryPath);
 				}
 			}
