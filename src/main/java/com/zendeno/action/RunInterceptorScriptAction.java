@@ -65,7 +65,7 @@ public class RunInterceptorScriptAction extends com.zendeno.trigger.TriggerActio
 	/**
 	 * Compiles the script under the given class name; this is the way to compile this action.
 	 */
-	public void loadScript(String className, ReportWriter writer) throws IOException,
+	public void compileScript(String className, ReportWriter writer) throws IOException,
 			CodeEditorException {
 		script.compile(className, writer);
 	}

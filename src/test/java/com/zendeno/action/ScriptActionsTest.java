@@ -26,7 +26,7 @@ class ScriptActionsTest {
         ReportWriter report = new ReportWriter(new StringWriter());
 
         action.compileScripts(report);
-        interceptor.loadScript("Interceptor", report);
+        interceptor.compileScript("Interceptor", report);
 
         ClassLoader loader = new ClassLoader(getClass().getClassLoader()) {
             @Override

@@ -85,7 +85,7 @@ public class MethodInvocationTrigger extends Trigger {
     @Override
     protected void writeAction(TriggerAction action, ReportWriter reportWriter) throws IOException, CodeEditorException {
         if (action instanceof RunInterceptorScriptAction) {
-            ((RunInterceptorScriptAction) action).loadScript("InterceptorScript" + reportWriter.getClasses().size(), reportWriter);
+            ((RunInterceptorScriptAction) action).compileScript("InterceptorScript" + reportWriter.getClasses().size(), reportWriter);
         } else {
             super.writeAction(action, reportWriter);
         }
