@@ -77,10 +77,10 @@ public class ClassTrackerSettings extends ConfigNode {
             Element viewSettingsElement = element.getChild("viewSettings");
             if (viewSettingsElement == null) return;
 
-            Element classTrackerElement2 = viewSettingsElement.getChild(CLASS_TRACKER_TAG);
-            if (classTrackerElement2 == null) return;
+            Element nestedClassTrackerElement = viewSettingsElement.getChild(CLASS_TRACKER_TAG);
+            if (nestedClassTrackerElement == null) return;
 
-            readSelections(classTrackerElement2);
+            readSelections(nestedClassTrackerElement);
         } else {
             readSelections(classTrackerElement);
         }
