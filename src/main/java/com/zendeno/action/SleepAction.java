@@ -64,9 +64,9 @@ public class SleepAction extends com.zendeno.trigger.TriggerAction {
 	public void read(Element e) {
 		super.read(e);
 		time = readInt(e, "time", time);
-		// The raw Enum cast is needed because readEnum works on the general Enum type; the stored
+		// The cast is needed because readEnum works on the general Enum type; the stored
 		// value is the fallback.
-		timeUnit = (com.zendeno.trigger.TriggerTimeUnit) readEnum(e, "timeUnit", (Enum) timeUnit);
+		timeUnit = (com.zendeno.trigger.TriggerTimeUnit) readEnum(e, "timeUnit", timeUnit);
 		continueOnShutdown = readBoolean(e, "continueOnShutdown", continueOnShutdown);
 	}
 

@@ -121,8 +121,8 @@ public class TriggerHeapdumpAction extends TriggerAction {
         retainPhantomReferences = readBoolean(element, "retainPhantomReferences", retainPhantomReferences);
         retainFinalizerReferences = readBoolean(element, "retainFinalizerReferences", retainFinalizerReferences);
         onlyRecordedObjects = readBoolean(element, "onlyRecordedObjects", onlyRecordedObjects);
-        // readEnum works on the raw Enum type, hence the casts in both directions.
-        primitiveData = (PrimitiveDataMode) readEnum(element, "primitiveData", (Enum) primitiveData);
+        // readEnum works on the raw Enum type, hence the cast of its result.
+        primitiveData = (PrimitiveDataMode) readEnum(element, "primitiveData", primitiveData);
         // older configurations only stored the "recordPrimitiveData" flag
         if (primitiveData == PrimitiveDataMode.DEFAULT) {
             // Only consulted when primitiveData is still DEFAULT. A missing legacy flag counts as

@@ -32,7 +32,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.Callable;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -1309,7 +1308,7 @@ public class SessionConfig extends ConfigNode implements Identifiable, Nameable 
      * The state is exported from the source and imported into the destination inside perform.
      */
     protected void copySetting(ConfigNode src, final ConfigNode dest) {
-        perform((Callable<Object>) () -> {
+        perform(() -> {
             dest.importState(src.exportState());
             return null;
         });
@@ -1317,7 +1316,7 @@ public class SessionConfig extends ConfigNode implements Identifiable, Nameable 
 
     // maps the legacy boolean attribute to a VM exit mode
     private VmExitMode readVmExitHandling(Element parent) {
-        String old = readString(parent, "vmCannotExit", (String) null);
+        String old = readString(parent, "vmCannotExit", null);
         // "true" maps to KEEP_ALIVE and any other present value to NONE; without the legacy
         // attribute the current setting is kept.
         return old != null ?

@@ -325,7 +325,7 @@ public enum ActionType {
      */
     public TriggerAction createAction() {
         try {
-            return (TriggerAction) factory.getActionClass().getDeclaredConstructor().newInstance();
+            return factory.getActionClass().getDeclaredConstructor().newInstance();
         } catch(Exception ex) {
             throw new RuntimeException(ex);
         }

@@ -1,7 +1,6 @@
 package com.zendeno.trigger;
 
 import com.welneria.codeeditor.common.CodeEditorException;
-import com.welneria.framework.config.KeyedEnum;
 import com.zendeno.config.report.ReportWriter;
 
 import java.io.IOException;
@@ -46,7 +45,7 @@ public class LoggingTriggerSet extends TriggerList {
     public void load(Element parentElement) {
         super.load(parentElement);
 
-        logTarget = (LogTarget) readEnum(parentElement, "logTarget", (Enum) logTarget);
+        logTarget = (LogTarget) readEnum(parentElement, "logTarget", logTarget);
         logFile = readString(parentElement, "logFile", logFile);
     }
 
@@ -54,7 +53,7 @@ public class LoggingTriggerSet extends TriggerList {
     public void save(Element parentElement) {
         super.save(parentElement);
 
-        writeEnum(parentElement, "logTarget", (KeyedEnum) logTarget);
+        writeEnum(parentElement, "logTarget", logTarget);
         writeString(parentElement, "logFile", logFile);
     }
 

@@ -116,7 +116,7 @@ public abstract class Trigger extends ConfigNode {
         enabled = readBoolean(parentElement, "enabled", enabled);
         groupId = readString(parentElement, "groupId", groupId);
         useGroupId = readBoolean(parentElement, "useGroupId", useGroupId);
-        descriptionType = (DescriptionType) readEnum(parentElement, "descriptionType", (Enum) descriptionType);
+        descriptionType = (DescriptionType) readEnum(parentElement, "descriptionType", descriptionType);
         manualDescription = readString(parentElement, "manualDescription", manualDescription);
 
         // With no actions element the existing action list is kept unchanged; otherwise it is

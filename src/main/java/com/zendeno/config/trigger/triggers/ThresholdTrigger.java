@@ -57,7 +57,7 @@ public abstract class ThresholdTrigger extends Trigger {
         super.load(parentElement);
         threshold = readInt(parentElement, "threshold", threshold);
         time = readInt(parentElement, "time", time);
-        timeUnit = (TriggerTimeUnit) readEnum(parentElement, "timeUnit", (Enum) timeUnit);
+        timeUnit = (TriggerTimeUnit) readEnum(parentElement, "timeUnit", timeUnit);
     }
 
     @Override

@@ -55,7 +55,7 @@ public class TimerTrigger extends Trigger {
     public void load(Element parentElement) {
         super.load(parentElement);
         period = readInt(parentElement, "period", period);
-        timeUnit = (TriggerTimeUnit) readEnum(parentElement, "timeUnit", (Enum) timeUnit);
+        timeUnit = (TriggerTimeUnit) readEnum(parentElement, "timeUnit", timeUnit);
     }
 
     @Override
