@@ -299,8 +299,8 @@ public class SessionConfig extends ConfigNode implements Identifiable, Nameable 
         return userInitRequired;
     }
 
-    public void setUserInitRequired(boolean askForTemplate) {
-        this.userInitRequired = askForTemplate;
+    public void setUserInitRequired(boolean userInitRequired) {
+        this.userInitRequired = userInitRequired;
     }
 
     @Override
