@@ -144,12 +144,12 @@ public abstract class Trigger extends ConfigNode {
 
     protected abstract String createDescription();
 
-    public void addListener(PropertyChangeListener change) {
-        addPropertyChangeListener(change);
+    public void addListener(PropertyChangeListener listener) {
+        addPropertyChangeListener(listener);
     }
 
-    public void removeListener(PropertyChangeListener change) {
-        removePropertyChangeListener(change);
+    public void removeListener(PropertyChangeListener listener) {
+        removePropertyChangeListener(listener);
     }
 
     public String getDescription() {
