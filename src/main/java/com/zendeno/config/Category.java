@@ -28,16 +28,16 @@ public enum Category {
 	};
 
 	/**
-	 * The last three parameters are stored as already-resolved message text. The Key fields hold
-	 * that text, not a message key.
+	 * The last three parameters are stored as already-resolved message text, not as message
+	 * keys.
 	 */
-	Category(String label, String largeIcon, String smallIcon, String settingsString, String recordString, String descriptionString) {
+	Category(String label, String largeIcon, String smallIcon, String settingsText, String recordText, String descriptionText) {
 		this.title = label;
 		this.largeIcon = largeIcon;
 		this.smallIcon = smallIcon;
-		this.settingsKey = settingsString;
-		this.recordKey = recordString;
-		this.descriptionKey = descriptionString;
+		this.settingsText = settingsText;
+		this.recordText = recordText;
+		this.descriptionText = descriptionText;
 	}
 
 	public String getTitle() {
@@ -72,22 +72,22 @@ public enum Category {
 		return title;
 	}
 
-	public String getSettingsKey() {
-		return settingsKey;
+	public String getSettingsText() {
+		return settingsText;
 	}
 
-	public String getDescriptionKey() {
-		return descriptionKey;
+	public String getDescriptionText() {
+		return descriptionText;
 	}
 
-	public String getRecordKey() {
-		return recordKey;
+	public String getRecordText() {
+		return recordText;
 	}
 
 	private final String title;
 	private final String largeIcon;
 	private final String smallIcon;
-	private final String settingsKey;
-	private final String recordKey;
-	private final String descriptionKey;
+	private final String settingsText;
+	private final String recordText;
+	private final String descriptionText;
 }
