@@ -31,7 +31,7 @@ public class HprofHeapdumpAction extends TriggerAction {
      */
     private String file = "";
     private boolean fullGc = true;
-    private boolean number = false;
+    private boolean numbered = false;
 
     public HprofHeapdumpAction() {
         super(ACTION_NAME);
@@ -55,13 +55,13 @@ public class HprofHeapdumpAction extends TriggerAction {
         this.file = file;
     }
 
-    public boolean isNumber() {
-        return number;
+    public boolean isNumbered() {
+        return numbered;
     }
 
-    public void setNumber(boolean number) {
-        firePropertyChange("number", this.number, number);
-        this.number = number;
+    public void setNumbered(boolean numbered) {
+        firePropertyChange("number", this.numbered, numbered);
+        this.numbered = numbered;
     }
 
     @Override
@@ -72,13 +72,13 @@ public class HprofHeapdumpAction extends TriggerAction {
         // "", fullGc true and number false.
         file = readString(element, "file", file);
         fullGc = readBoolean(element, "fullGc", fullGc);
-        number = readBoolean(element, "number", number);
+        numbered = readBoolean(element, "number", numbered);
     }
 
     @Override
     public void write(Element element) {
         writeAttribute(element, "file", file, "");
         writeAttribute(element, "fullGc", fullGc, true);
-        writeAttribute(element, "number", number, false);
+        writeAttribute(element, "number", numbered, false);
     }
 }
