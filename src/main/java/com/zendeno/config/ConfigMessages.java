@@ -41,19 +41,19 @@ public class ConfigMessages extends BaseMessages {
         return INSTANCE.getBoldArgumentsFormatStringInternal(key, boldArguments);
     }
 
-    public static String getHtml(String key, String macro) {
-        return INSTANCE.htmlInternal(key, macro);
+    public static String getHtml(String key, String defaultText) {
+        return INSTANCE.htmlInternal(key, defaultText);
     }
 
-    public static BaseMessages.HtmlBuilder getHtmlBuilder(String key, String macro) {
-        return INSTANCE.buildHtmlInternal(key, macro);
+    public static BaseMessages.HtmlBuilder getHtmlBuilder(String key, String defaultText) {
+        return INSTANCE.buildHtmlInternal(key, defaultText);
     }
 
-    public static String getText(String key, String macro) {
-        return INSTANCE.textInternal(key, macro);
+    public static String getText(String key, String defaultText) {
+        return INSTANCE.textInternal(key, defaultText);
     }
 
-    public static BaseMessages.TextBuilder getTextBuilder(String key, String macro) {
-        return INSTANCE.buildTextInternal(key, macro);
+    public static BaseMessages.TextBuilder getTextBuilder(String key, String defaultText) {
+        return INSTANCE.buildTextInternal(key, defaultText);
     }
 }
