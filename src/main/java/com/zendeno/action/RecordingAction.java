@@ -37,12 +37,12 @@ public abstract class RecordingAction extends com.zendeno.trigger.TriggerAction 
 	}
 
 	@Override
-	public void read(Element se) {
-		super.read(se);
+	public void read(Element recordingElement) {
+		super.read(recordingElement);
 		// Reading only adds types; a child element that is missing leaves that type as it was
 		// before the read.
 		for (RecordingType type : RecordingType.values()) {
-			Element child = se.getChild(type.getXmlName());
+			Element child = recordingElement.getChild(type.getXmlName());
 			if (child != null) {
 				readEnabled(child, type);
 			}

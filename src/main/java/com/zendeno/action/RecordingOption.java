@@ -32,9 +32,9 @@ public class RecordingOption extends com.zendeno.config.ConfigNode {
 	public void write(Element e) {
 		super.write(e);
 		// The state is filled into the new element before it is attached to the parent.
-		Element se = new Element(type.getXmlName());
-		writeState(se);
-		addElement(se, e);
+		Element optionElement = new Element(type.getXmlName());
+		writeState(optionElement);
+		addElement(optionElement, e);
 	}
 
 	protected void writeState(Element e) {
