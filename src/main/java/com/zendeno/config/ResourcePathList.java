@@ -29,13 +29,13 @@ public class ResourcePathList extends ConfigNode {
 		if (entries.isEmpty() && !isForceSave()) {
 			return;
 		}
-		Element linkedElement = new Element(tagName);
+		Element pathListElement = new Element(tagName);
 		for (ResourcePath resourcePath : entries) {
 			Element childElement = new Element(ResourcePath.ENTRY_ELEMENT);
 			resourcePath.writeXml(childElement);
-			linkedElement.addContent(childElement);
+			pathListElement.addContent(childElement);
 		}
-		element.addContent(linkedElement);
+		element.addContent(pathListElement);
 	}
 
 	@Override

@@ -290,9 +290,9 @@ public class SessionConfig extends ConfigNode implements Identifiable, Nameable 
      * telemetries.
      */
     private void syncWithManager() {
-        ConfigSyncer syncObject = ProfilerConfig.getInstance().getDefaultSession();
-        syncObject.copyTo(this, SyncScope.ALL_SCOPES);
-        setUserInitRequired(syncObject.isUserInitRequired());
+        ConfigSyncer defaultSession = ProfilerConfig.getInstance().getDefaultSession();
+        defaultSession.copyTo(this, SyncScope.ALL_SCOPES);
+        setUserInitRequired(defaultSession.isUserInitRequired());
     }
 
     public boolean isUserInitRequired() {
