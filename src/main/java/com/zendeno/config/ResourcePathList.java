@@ -14,7 +14,7 @@ public class ResourcePathList extends ConfigNode {
 	}
 
 	public List<String> getPaths() {
-		return entries.stream().map(ResourcePath::getPath2).toList();
+		return entries.stream().map(ResourcePath::getPath).toList();
 	}
 
 	public void setPaths(List<String> list) {
@@ -29,13 +29,13 @@ public class ResourcePathList extends ConfigNode {
 		if (entries.isEmpty() && !isForceSave()) {
 			return;
 		}
-		Element linkedElement = new Element(tagName);
+		Element pathListElement = new Element(tagName);
 		for (ResourcePath resourcePath : entries) {
 			Element childElement = new Element(ResourcePath.ENTRY_ELEMENT);
 			resourcePath.writeXml(childElement);
-			linkedElement.addContent(childElement);
+			pathListElement.addContent(childElement);
 		}
-		element.addContent(linkedElement);
+		element.addContent(pathListElement);
 	}
 
 	@Override
@@ -50,7 +50,7 @@ public class ResourcePathList extends ConfigNode {
 			for (Element childElement : rootElement.getChildren()) {
 				ResourcePath libraryPath = new ResourcePath();
 				libraryPath.readXml(childElement);
-				if (libraryPath.getPath2() != null) {
+				if (libraryPath.getPath() != null) {
 					entries.add(libraryPath);
 				}
 			}

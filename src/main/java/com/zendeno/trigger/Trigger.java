@@ -116,7 +116,7 @@ public abstract class Trigger extends ConfigNode {
         enabled = readBoolean(parentElement, "enabled", enabled);
         groupId = readString(parentElement, "groupId", groupId);
         useGroupId = readBoolean(parentElement, "useGroupId", useGroupId);
-        descriptionType = (DescriptionType) readEnum(parentElement, "descriptionType", (Enum) descriptionType);
+        descriptionType = (DescriptionType) readEnum(parentElement, "descriptionType", descriptionType);
         manualDescription = readString(parentElement, "manualDescription", manualDescription);
 
         // With no actions element the existing action list is kept unchanged; otherwise it is
@@ -144,12 +144,12 @@ public abstract class Trigger extends ConfigNode {
 
     protected abstract String createDescription();
 
-    public void addListener(PropertyChangeListener change) {
-        addPropertyChangeListener(change);
+    public void addListener(PropertyChangeListener listener) {
+        addPropertyChangeListener(listener);
     }
 
-    public void removeListener(PropertyChangeListener change) {
-        removePropertyChangeListener(change);
+    public void removeListener(PropertyChangeListener listener) {
+        removePropertyChangeListener(listener);
     }
 
     public String getDescription() {
