@@ -160,12 +160,12 @@ public class CallGraphView extends GraphView implements LayoutModeListener
 
     private GraphOptionsAction graphOptionsAction = new GraphOptionsAction(this);
 
-    private MenuModeAction zoomLevel1Action = new MenuModeAction(this, 1);
-    private MenuModeAction zoomLevel4Action = new MenuModeAction(this, 4);
-    private MenuModeAction zoomLevel2Action = new MenuModeAction(this, 2);
-    private MenuModeAction zoomLevel3Action = new MenuModeAction(this, 3);
+    private MenuModeAction topToBottomLayoutAction = new MenuModeAction(this, 1);
+    private MenuModeAction rightToLeftLayoutAction = new MenuModeAction(this, 4);
+    private MenuModeAction leftToRightLayoutAction = new MenuModeAction(this, 2);
+    private MenuModeAction bottomToTopLayoutAction = new MenuModeAction(this, 3);
 
-    private ButtonGroup zoomGroup;
+    private ButtonGroup layoutGroup;
     private ComplexityMenu complexityMenu;
 
     private MenuButton layoutButton;
@@ -220,17 +220,17 @@ public class CallGraphView extends GraphView implements LayoutModeListener
         complexityMenu.add(getHistory().getBackAction(), MenuBuilder.STANDARD);
         complexityMenu.add(getHistory().getForwardAction(), MenuBuilder.STANDARD);
 
-        zoomGroup = new ButtonGroup();
+        layoutGroup = new ButtonGroup();
         JMenu layoutMenu = new JMenu();
-        zoomGroup.add(layoutMenu.add(new JRadioButtonMenuItem(zoomLevel1Action)));
-        zoomGroup.add(layoutMenu.add(new JRadioButtonMenuItem(zoomLevel4Action)));
-        zoomGroup.add(layoutMenu.add(new JRadioButtonMenuItem(zoomLevel2Action)));
-        zoomGroup.add(layoutMenu.add(new JRadioButtonMenuItem(zoomLevel3Action)));
+        layoutGroup.add(layoutMenu.add(new JRadioButtonMenuItem(topToBottomLayoutAction)));
+        layoutGroup.add(layoutMenu.add(new JRadioButtonMenuItem(rightToLeftLayoutAction)));
+        layoutGroup.add(layoutMenu.add(new JRadioButtonMenuItem(leftToRightLayoutAction)));
+        layoutGroup.add(layoutMenu.add(new JRadioButtonMenuItem(bottomToTopLayoutAction)));
 
         layoutButton = new MenuButton(layoutMenu, 0);
         layoutButton.setEnabled(true);
-        selectZoomItem(zoomLevel1Action);
-        complexityMenu.setSelectedMode(zoomLevel1Action);
+        selectLayoutItem(topToBottomLayoutAction);
+        complexityMenu.setSelectedMode(topToBottomLayoutAction);
     }
 
     @Override
@@ -243,15 +243,15 @@ public class CallGraphView extends GraphView implements LayoutModeListener
      * Matches radio items by action identity, so only the action instances registered in
      * buildMenus are found. When no item matches, the selection stays unchanged.
      */
-    private void selectZoomItem(MenuModeAction action)
+    private void selectLayoutItem(MenuModeAction action)
     {
-        Enumeration<AbstractButton> buttons = zoomGroup.getElements();
+        Enumeration<AbstractButton> buttons = layoutGroup.getElements();
         while (buttons.hasMoreElements())
         {
             JRadioButtonMenuItem button = (JRadioButtonMenuItem) buttons.nextElement();
             if (action == button.getAction())
             {
-                zoomGroup.setSelected(button.getModel(), true);
+                layoutGroup.setSelected(button.getModel(), true);
                 break;
             }
         }
@@ -264,7 +264,7 @@ public class CallGraphView extends GraphView implements LayoutModeListener
     public void setLayoutMode(MenuModeAction action)
     {
         graphLayout.setMode(action);
-        selectZoomItem(action);
+        selectLayoutItem(action);
         complexityMenu.setSelectedMode(action);
 
         JComponent dockPanel = getRootPane();
@@ -1348,24 +1348,24 @@ public class CallGraphView extends GraphView implements LayoutModeListener
         return showBytecodeAction;
     }
 
-    public MenuModeAction getZoomLevel1Action()
+    public MenuModeAction getTopToBottomLayoutAction()
     {
-        return zoomLevel1Action;
+        return topToBottomLayoutAction;
     }
 
-    public MenuModeAction getZoomLevel4Action()
+    public MenuModeAction getRightToLeftLayoutAction()
     {
-        return zoomLevel4Action;
+        return rightToLeftLayoutAction;
     }
 
-    public MenuModeAction getZoomLevel2Action()
+    public MenuModeAction getLeftToRightLayoutAction()
     {
-        return zoomLevel2Action;
+        return leftToRightLayoutAction;
     }
 
-    public MenuModeAction getZoomLevel3Action()
+    public MenuModeAction getBottomToTopLayoutAction()
     {
-        return zoomLevel3Action;
+        return bottomToTopLayoutAction;
     }
 
     public MethodInfo getSelectedMethod()

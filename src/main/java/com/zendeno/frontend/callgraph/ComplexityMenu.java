@@ -81,14 +81,14 @@ public class ComplexityMenu extends MenuBase {
         group = new ButtonGroup();
         // The layout entries are radio items in one group, so at most one is selected; they are
         // added in the order 1, 4, 2, 3.
-        JMenuItem zoomMenuItem = layoutMenu.add(new JRadioButtonMenuItem(localRef.getZoomLevel1Action()));
-        group.add(zoomMenuItem);
-        zoomMenuItem = layoutMenu.add(new JRadioButtonMenuItem(localRef.getZoomLevel4Action()));
-        group.add(zoomMenuItem);
-        zoomMenuItem = layoutMenu.add(new JRadioButtonMenuItem(localRef.getZoomLevel2Action()));
-        group.add(zoomMenuItem);
-        zoomMenuItem = layoutMenu.add(new JRadioButtonMenuItem(localRef.getZoomLevel3Action()));
-        group.add(zoomMenuItem);
+        JMenuItem layoutMenuItem = layoutMenu.add(new JRadioButtonMenuItem(localRef.getTopToBottomLayoutAction()));
+        group.add(layoutMenuItem);
+        layoutMenuItem = layoutMenu.add(new JRadioButtonMenuItem(localRef.getRightToLeftLayoutAction()));
+        group.add(layoutMenuItem);
+        layoutMenuItem = layoutMenu.add(new JRadioButtonMenuItem(localRef.getLeftToRightLayoutAction()));
+        group.add(layoutMenuItem);
+        layoutMenuItem = layoutMenu.add(new JRadioButtonMenuItem(localRef.getBottomToTopLayoutAction()));
+        group.add(layoutMenuItem);
 
         menuBuilder.add(layoutMenu, MenuBuilder.STANDARD);
         // The layout submenu is followed directly by export and print, with no separator.
