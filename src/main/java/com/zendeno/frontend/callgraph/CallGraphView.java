@@ -166,7 +166,7 @@ public class CallGraphView extends GraphView implements LayoutModeListener
     private MenuModeAction bottomToTopLayoutAction = new MenuModeAction(this, 3);
 
     private ButtonGroup layoutGroup;
-    private ComplexityMenu complexityMenu;
+    private CallGraphMenu graphMenu;
 
     private MenuButton layoutButton;
 
@@ -215,10 +215,10 @@ public class CallGraphView extends GraphView implements LayoutModeListener
 
     private void buildMenus()
     {
-        complexityMenu = new ComplexityMenu(this);
-        complexityMenu.addSeparator(MenuBuilder.STANDARD);
-        complexityMenu.add(getHistory().getBackAction(), MenuBuilder.STANDARD);
-        complexityMenu.add(getHistory().getForwardAction(), MenuBuilder.STANDARD);
+        graphMenu = new CallGraphMenu(this);
+        graphMenu.addSeparator(MenuBuilder.STANDARD);
+        graphMenu.add(getHistory().getBackAction(), MenuBuilder.STANDARD);
+        graphMenu.add(getHistory().getForwardAction(), MenuBuilder.STANDARD);
 
         layoutGroup = new ButtonGroup();
         JMenu layoutMenu = new JMenu();
@@ -230,13 +230,13 @@ public class CallGraphView extends GraphView implements LayoutModeListener
         layoutButton = new MenuButton(layoutMenu, 0);
         layoutButton.setEnabled(true);
         selectLayoutItem(topToBottomLayoutAction);
-        complexityMenu.setSelectedMode(topToBottomLayoutAction);
+        graphMenu.setSelectedMode(topToBottomLayoutAction);
     }
 
     @Override
     public MenuBuilder getMenuBuilder()
     {
-        return complexityMenu;
+        return graphMenu;
     }
 
     /**
@@ -265,7 +265,7 @@ public class CallGraphView extends GraphView implements LayoutModeListener
     {
         graphLayout.setMode(action);
         selectLayoutItem(action);
-        complexityMenu.setSelectedMode(action);
+        graphMenu.setSelectedMode(action);
 
         JComponent dockPanel = getRootPane();
         dockPanel.paintImmediately(0, 0, dockPanel.getWidth(), dockPanel.getHeight());

@@ -6,9 +6,9 @@ import com.welneria.framework.gui.views.ViewAction;
  * Base for view actions on a call graph component that have no description and are always
  * available.
  */
-public abstract class ComplexityBase extends ViewAction {
+public abstract class CallGraphActionBase extends ViewAction {
 
-    public ComplexityBase(CallGraphView graph, String name) {
+    public CallGraphActionBase(CallGraphView graph, String name) {
         super(graph, name);
     }
 

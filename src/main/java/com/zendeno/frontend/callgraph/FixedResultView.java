@@ -26,11 +26,11 @@ import java.util.function.Consumer;
 /**
  * A data view that returns a fixed, already computed result under a fixed title.
  */
-public class ComplexityView extends DataViewBase {
+public class FixedResultView extends DataViewBase {
     private final ViewResult result;
     private final String label;
 
-    public ComplexityView(DataViewContext dataViewContext, DataViewOptions dataViewOptions, List<SessionConnection> sessions,
+    public FixedResultView(DataViewContext dataViewContext, DataViewOptions dataViewOptions, List<SessionConnection> sessions,
         Scenario scenario, Set<Trigger> triggers, TreeInfo treeInfo, Object viewConf, ViewListener listener,
         ExecutionHistory execHistory, HostInfo hostInfo, AgentConnection agentProxy, String internalName, ViewState viewState,
         ViewResult result, String label, RecordingAction recordingAction, int alertType) {
@@ -52,7 +52,7 @@ public class ComplexityView extends DataViewBase {
     public DataViewBase createCopy(DataViewContext dataViewContext, List<SessionConnection> sessions, ViewListener listener, DataViewOptions options) {
             // The copy reuses this view's result, label and settings, but uses the given context,
             // sessions, listener and options.
-            return new ComplexityView(dataViewContext, options, sessions, getScenario(), getTriggers(), getTreeInfo(),
+            return new FixedResultView(dataViewContext, options, sessions, getScenario(), getTriggers(), getTreeInfo(),
             getViewConfig(), listener, getExecutionHistory(), getHostInfo(), getAgentProxy(), getInternalName(),
             getViewState(), result, label, getRecordingAction(), getAlertType());
     }

@@ -25,40 +25,38 @@ import javax.swing.JRadioButtonMenuItem;
  * Context menu of the call graph view: node actions, metric selection, zoom and layout submenus,
  * output and view actions.
  */
-public class ComplexityMenu extends MenuBase {
-    private CallGraphView localRef;
+public class CallGraphMenu extends MenuBase {
+    private CallGraphView ownerView;
     private ButtonGroup group;
     private JCheckBoxMenuItem checkItem;
 
-    public ComplexityMenu(CallGraphView callGraphView) {
+    public CallGraphMenu(CallGraphView callGraphView) {
         super();
-        localRef = callGraphView;
-        // init runs after localRef is set, since fillMenu reads it.
+        ownerView = callGraphView;
+        // init runs after ownerView is set, since fillMenu reads it.
         init();
     }
 
     @Override
-    protected void fillMenu(MenuBuilder arg0) {
-        final MenuBuilder menuBuilder = arg0;
-
-        menuBuilder.add(localRef.getCollapseAction(), MenuBuilder.STANDARD);
-        menuBuilder.add(localRef.getExpandAction(), MenuBuilder.STANDARD);
+    protected void fillMenu(MenuBuilder menuBuilder) {
+        menuBuilder.add(ownerView.getCollapseAction(), MenuBuilder.STANDARD);
+        menuBuilder.add(ownerView.getExpandAction(), MenuBuilder.STANDARD);
         menuBuilder.addSeparator(MenuBuilder.STANDARD);
 
-        menuBuilder.add(localRef.getRemoveNodeAction(), MenuBuilder.STANDARD);
-        menuBuilder.add(localRef.getRemoveUnconnectedAction(), MenuBuilder.STANDARD);
-        menuBuilder.add(localRef.getRemoveOthersAction(), MenuBuilder.STANDARD);
+        menuBuilder.add(ownerView.getRemoveNodeAction(), MenuBuilder.STANDARD);
+        menuBuilder.add(ownerView.getRemoveUnconnectedAction(), MenuBuilder.STANDARD);
+        menuBuilder.add(ownerView.getRemoveOthersAction(), MenuBuilder.STANDARD);
         menuBuilder.addSeparator(MenuBuilder.STANDARD);
 
-        menuBuilder.add(localRef.getShowSourceAction(), MenuBuilder.STANDARD);
-        menuBuilder.add(localRef.getShowBytecodeAction(), MenuBuilder.STANDARD);
+        menuBuilder.add(ownerView.getShowSourceAction(), MenuBuilder.STANDARD);
+        menuBuilder.add(ownerView.getShowBytecodeAction(), MenuBuilder.STANDARD);
         menuBuilder.addSeparator(MenuBuilder.STANDARD);
 
-        menuBuilder.add(localRef.getFrontendRef().getActionSupport().getPrimaryAction(), MenuBuilder.STANDARD);
+        menuBuilder.add(ownerView.getFrontendRef().getActionSupport().getPrimaryAction(), MenuBuilder.STANDARD);
         menuBuilder.addSeparator(MenuBuilder.STANDARD);
 
         // the metric selection is shown as a check box menu item
-        MetricSelectionAction selection = localRef.getMetricSelectionAction();
+        MetricSelectionAction selection = ownerView.getMetricSelectionAction();
         checkItem = new ModelMenuItem(selection);
         checkItem.setModel(selection.getButtonModel());
 
@@ -68,10 +66,10 @@ public class ComplexityMenu extends MenuBase {
         final JMenu zoomMenu = new BaseMenu(MessageBundle.get("zoom.menu"));
         zoomMenu.setIcon(Dialogs.DEFAULT_ICON);
 
-        zoomMenu.add(localRef.getZoomInAction());
-        zoomMenu.add(localRef.getZoomOutAction());
-        zoomMenu.add(localRef.getZoomSelectionAction());
-        zoomMenu.add(localRef.getZoomFitAction());
+        zoomMenu.add(ownerView.getZoomInAction());
+        zoomMenu.add(ownerView.getZoomOutAction());
+        zoomMenu.add(ownerView.getZoomSelectionAction());
+        zoomMenu.add(ownerView.getZoomFitAction());
 
         menuBuilder.add(zoomMenu, MenuBuilder.STANDARD);
 
@@ -81,30 +79,30 @@ public class ComplexityMenu extends MenuBase {
         group = new ButtonGroup();
         // The layout entries are radio items in one group, so at most one is selected; they are
         // added in the order 1, 4, 2, 3.
-        JMenuItem layoutMenuItem = layoutMenu.add(new JRadioButtonMenuItem(localRef.getTopToBottomLayoutAction()));
+        JMenuItem layoutMenuItem = layoutMenu.add(new JRadioButtonMenuItem(ownerView.getTopToBottomLayoutAction()));
         group.add(layoutMenuItem);
-        layoutMenuItem = layoutMenu.add(new JRadioButtonMenuItem(localRef.getRightToLeftLayoutAction()));
+        layoutMenuItem = layoutMenu.add(new JRadioButtonMenuItem(ownerView.getRightToLeftLayoutAction()));
         group.add(layoutMenuItem);
-        layoutMenuItem = layoutMenu.add(new JRadioButtonMenuItem(localRef.getLeftToRightLayoutAction()));
+        layoutMenuItem = layoutMenu.add(new JRadioButtonMenuItem(ownerView.getLeftToRightLayoutAction()));
         group.add(layoutMenuItem);
-        layoutMenuItem = layoutMenu.add(new JRadioButtonMenuItem(localRef.getBottomToTopLayoutAction()));
+        layoutMenuItem = layoutMenu.add(new JRadioButtonMenuItem(ownerView.getBottomToTopLayoutAction()));
         group.add(layoutMenuItem);
 
         menuBuilder.add(layoutMenu, MenuBuilder.STANDARD);
         // The layout submenu is followed directly by export and print, with no separator.
-        menuBuilder.add(localRef.getOutputActions().getExportAction(), MenuBuilder.STANDARD);
-        menuBuilder.add(localRef.getOutputActions().getPrintAction(), MenuBuilder.STANDARD);
+        menuBuilder.add(ownerView.getOutputActions().getExportAction(), MenuBuilder.STANDARD);
+        menuBuilder.add(ownerView.getOutputActions().getPrintAction(), MenuBuilder.STANDARD);
 
-        menuBuilder.add(localRef.getGraphOptionsAction(), MenuBuilder.STANDARD);
+        menuBuilder.add(ownerView.getGraphOptionsAction(), MenuBuilder.STANDARD);
         menuBuilder.addSeparator(MenuBuilder.STANDARD);
 
-        menuBuilder.add(localRef.getFindAction(), MenuBuilder.STANDARD);
+        menuBuilder.add(ownerView.getFindAction(), MenuBuilder.STANDARD);
         menuBuilder.addSeparator(MenuBuilder.STANDARD);
-        menuBuilder.add(localRef.getFrontendRef().getViewSettingsAction(), MenuBuilder.STANDARD);
-        menuBuilder.add(localRef.getFrontendRef().getViewHelpAction(), MenuBuilder.STANDARD);
+        menuBuilder.add(ownerView.getFrontendRef().getViewSettingsAction(), MenuBuilder.STANDARD);
+        menuBuilder.add(ownerView.getFrontendRef().getViewHelpAction(), MenuBuilder.STANDARD);
         menuBuilder.addSeparator(MenuBuilder.STANDARD);
         // The main panel of the frontend is expected to be a MainPanel; otherwise the cast fails.
-        MainPanel mainPanel = (MainPanel) localRef.getFrontendRef().getMainPanel();
+        MainPanel mainPanel = (MainPanel) ownerView.getFrontendRef().getMainPanel();
         menuBuilder.add(mainPanel.getMenuAction(), MenuBuilder.STANDARD);
     }
 
