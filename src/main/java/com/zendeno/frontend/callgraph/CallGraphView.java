@@ -174,7 +174,7 @@ public class CallGraphView extends GraphView implements LayoutModeListener
      * The callee threshold in percent of a node's callee time, as used in populateGraph. The
      * default is 0.
      */
-    private float zoom;
+    private float calleeThreshold;
     private CallGraphLayout graphLayout;
 
     public CallGraphView(CallGraphFrontend frontend)
@@ -401,7 +401,7 @@ public class CallGraphView extends GraphView implements LayoutModeListener
         if (getShowArguments() != showArguments)
         {
             labelFormat.showArguments(showArguments);
-            refreshColors();
+            refreshLabels();
         }
     }
 
@@ -415,7 +415,7 @@ public class CallGraphView extends GraphView implements LayoutModeListener
         if (getTimeUnit() != timeUnit)
         {
             labelFormat.timeScale(timeUnit);
-            refreshColors();
+            refreshLabels();
         }
     }
 
@@ -474,15 +474,15 @@ public class CallGraphView extends GraphView implements LayoutModeListener
 
     /**
      * Expands the given ids. Callers are added when expandCallers is set. Callees are added with a
-     * zoom threshold, or completely when expandFully is set.
+     * callee threshold, or completely when expandFully is set.
      */
     public void buildGraph(LongElements nodeIds, boolean expandCallers, boolean expandCallees, boolean expandFully)
     {
-        LongElementList toSerialize = new LongElementArrayList();
+        LongElementList callerExpansionIds = new LongElementArrayList();
         LongKeyHashMap<ExpansionState> nodesToFill = new LongKeyHashMap<ExpansionState>();
         if (expandCallers)
         {
-            toSerialize.addValues(nodeIds);
+            callerExpansionIds.addValues(nodeIds);
         }
 
         if (expandCallees)
@@ -515,7 +515,7 @@ public class CallGraphView extends GraphView implements LayoutModeListener
         ChangeApplier applier = new ChangeApplier();
         // The last argument is true only when fewer than 1000 ids are expanded, so large
         // expansions get different progress handling.
-        runWithProgress(() -> populateGraph(applier, toSerialize, nodesToFill), Messages.get("generating.graph.label"), nodeIds.size() < 1000);
+        runWithProgress(() -> populateGraph(applier, callerExpansionIds, nodesToFill), Messages.get("generating.graph.label"), nodeIds.size() < 1000);
 
         // With exactly one id, that node is recorded for selection once the changes are applied.
         if (nodeIds.size() == 1)
@@ -554,13 +554,13 @@ public class CallGraphView extends GraphView implements LayoutModeListener
 
     /**
      * Adds nodes and edges to the graph in two passes and records every change in the applier. The
-     * first pass adds callers for each id in toSerialize. The second adds callees for each entry
+     * first pass adds callers for each id in callerExpansionIds. The second adds callees for each entry
      * in nodesToFill. An id whose method is not in the call graph data is skipped, because
      * ensureNode returns null for it.
      */
-    private void populateGraph(ChangeApplier applier, LongElementList toSerialize, LongKeyMap<ExpansionState> nodesToFill)
+    private void populateGraph(ChangeApplier applier, LongElementList callerExpansionIds, LongKeyMap<ExpansionState> nodesToFill)
     {
-        toSerialize.forEach((LongAction) nodeId -> {
+        callerExpansionIds.forEach((LongAction) nodeId -> {
 
             r graphNode = ensureNode(nodeId, applier);
             if (graphNode == null)
@@ -615,7 +615,7 @@ public class CallGraphView extends GraphView implements LayoutModeListener
                     getNodeComponent(graph, graphNode);
 
             // The threshold base is the node's total minus its self value, which is the time spent
-            // in its callees. For example, a total of 1000, a self value of 200 and a zoom of 5
+            // in its callees. For example, a total of 1000, a self value of 200 and a threshold of 5
             // give 800 * 5 / 100 = 40. In PARTIAL mode an edge below 40 is not drawn, and the node
             // stays PARTIAL so it can be expanded further later.
             long maxValue = graphNodeUserObject.getValue() - graphNodeUserObject.getSelfValue();
@@ -636,7 +636,7 @@ public class CallGraphView extends GraphView implements LayoutModeListener
                 // In FULL mode the threshold is ignored and every callee edge is added. The node
                 // ends as FULL only if no edge was skipped.
                 if (nodeState == ExpansionState.PARTIAL &&
-                        graphEdge.getValue() < maxValue * zoom / 100.0F)
+                        graphEdge.getValue() < maxValue * calleeThreshold / 100.0F)
                 {
                     newState = ExpansionState.PARTIAL;
                     continue;
@@ -858,7 +858,7 @@ public class CallGraphView extends GraphView implements LayoutModeListener
     /**
      * Rebuilds the labels and sizes of drawn nodes only. Colours are not recomputed here.
      */
-    private void refreshColors()
+    private void refreshLabels()
     {
         bo graph = graphView.J();
 
@@ -983,14 +983,14 @@ public class CallGraphView extends GraphView implements LayoutModeListener
         }
         else
         {
-            String descriptor = mId.getClassName();
-            if (descriptor == null)
+            String className = mId.getClassName();
+            if (className == null)
             {
                 stringBuffer.append(mId.getMethodName());
             }
             else
             {
-                MethodFormatter.appendMethod(labelFormat.aggregationLevel(getMetric()), stringBuffer, descriptor, mId);
+                MethodFormatter.appendMethod(labelFormat.aggregationLevel(getAggregationLevel()), stringBuffer, className, mId);
             }
         }
     }
@@ -1189,9 +1189,7 @@ public class CallGraphView extends GraphView implements LayoutModeListener
         }
         else
         {
-            DisplayMode viewTimeDisplayMode =
-                    DisplayMode.TIME;
-            ValueFormatter.appendTime(buffer, value, viewTimeDisplayMode, timeUnit);
+            ValueFormatter.appendTime(buffer, value, DisplayMode.TIME, timeUnit);
         }
 
         return buffer.toString();
@@ -1269,7 +1267,7 @@ public class CallGraphView extends GraphView implements LayoutModeListener
                 MethodNode<MethodInfo> nodeInfo = nodesByGraphNode.get(node);
                 // The signature is added only in hotspot mode at method aggregation. A hover is
                 // shown only when there is something to add.
-                boolean appendHotspot = frontend.isHotspotMode() && getMetric() == GroupingKind.METHOD;
+                boolean appendHotspot = frontend.isHotspotMode() && getAggregationLevel() == GroupingKind.METHOD;
 
                 if (nodeInfo != null && (getShowArguments() || appendHotspot))
                 {
@@ -1297,7 +1295,7 @@ public class CallGraphView extends GraphView implements LayoutModeListener
         return null;
     }
 
-    public GroupingKind getMetric()
+    public GroupingKind getAggregationLevel()
     {
         return options.getAggregationLevel();
     }
@@ -1516,14 +1514,14 @@ public class CallGraphView extends GraphView implements LayoutModeListener
         }
     }
 
-    public float getZoom()
+    public float getCalleeThreshold()
     {
-        return zoom;
+        return calleeThreshold;
     }
 
-    public void setZoom(float zoom)
+    public void setCalleeThreshold(float calleeThreshold)
     {
-        this.zoom = zoom;
+        this.calleeThreshold = calleeThreshold;
     }
 
     @Override
@@ -1543,7 +1541,7 @@ public class CallGraphView extends GraphView implements LayoutModeListener
         if (this.showPerCall != showPerCall)
         {
             this.showPerCall = showPerCall;
-            refreshColors();
+            refreshLabels();
         }
     }
 
@@ -1620,10 +1618,10 @@ public class CallGraphView extends GraphView implements LayoutModeListener
             }
 
             // edgesToCreate
-            Iterator<MethodEdge> ieC = edgesToCreate.iterator();
-            while (ieC.hasNext())
+            Iterator<MethodEdge> edgeIterator = edgesToCreate.iterator();
+            while (edgeIterator.hasNext())
             {
-                MethodEdge mgEdge = ieC.next();
+                MethodEdge mgEdge = edgeIterator.next();
                 if (!Objects.equals(mgEdge.getAlgoData(), Boolean.FALSE))
                 {
                     continue;
@@ -1645,18 +1643,18 @@ public class CallGraphView extends GraphView implements LayoutModeListener
             }
 
             // edgesToRemove
-            ieC = edgesToRemove.iterator();
-            while (ieC.hasNext())
+            edgeIterator = edgesToRemove.iterator();
+            while (edgeIterator.hasNext())
             {
-                MethodEdge mgEdge = ieC.next();
+                MethodEdge mgEdge = edgeIterator.next();
                 r sourceNode = nodeIdToGraphNode.get(
                         ((MethodInfo) mgEdge.getStartNode().getMethodDescriptor()).getId());
                 if (sourceNode != null)
                 {
-                    a.c.g iterator2 = sourceNode.l();
-                    while (iterator2.d())
+                    a.c.g outEdgeCursor = sourceNode.l();
+                    while (outEdgeCursor.d())
                     {
-                        a.c.f gedge = iterator2.h();
+                        a.c.f gedge = outEdgeCursor.h();
 
                         // Every graph edge found this way must have a mapped end node, because the
                         // result of the lookup is used without a null check.
@@ -1669,7 +1667,7 @@ public class CallGraphView extends GraphView implements LayoutModeListener
                             graph.c(gedge);
                         }
 
-                        iterator2.b();
+                        outEdgeCursor.b();
                     }
                 }
             }
@@ -1677,10 +1675,10 @@ public class CallGraphView extends GraphView implements LayoutModeListener
             Map result = new HashMap();
 
             // removeNodes
-            Iterator<Long> ieR = nodesToRemove.iterator();
-            while (ieR.hasNext())
+            Iterator<Long> nodeIterator = nodesToRemove.iterator();
+            while (nodeIterator.hasNext())
             {
-                Long nodeId = ieR.next();
+                Long nodeId = nodeIterator.next();
                 r graphNode = nodeIdToGraphNode.remove(nodeId.longValue());
                 if (graphNode != null)
                 {
@@ -1713,14 +1711,14 @@ public class CallGraphView extends GraphView implements LayoutModeListener
                         {
                             GraphView.NodeRealizer nodeComponent = (GraphView.NodeRealizer) o;
 
-                            GraphView.NodeState newHandles =
+                            GraphView.NodeState newNodeState =
                                     (GraphView.NodeState) mapEntry.getValue();
                             // The state before modification is stored in the result, so this
                             // change can also be reversed.
                             result.put(mapEntry.getKey(), nodeComponent.getSnapshot());
 
-                            nodeComponent.setCalleesExpansion(newHandles.getCalleesExpansion());
-                            nodeComponent.setCallersExpanded(newHandles.isCallersExpanded());
+                            nodeComponent.setCalleesExpansion(newNodeState.getCalleesExpansion());
+                            nodeComponent.setCallersExpanded(newNodeState.isCallersExpanded());
                         }
                     }
                 }
