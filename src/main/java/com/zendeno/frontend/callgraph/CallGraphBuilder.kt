@@ -37,7 +37,7 @@ object CallGraphBuilder {
     var rootNode = root
     // Bridge merging runs only for recalculated weights on a method-level call tree data source.
     if (recalculateWeights && dataSourceType is CallTreeDataSource && dataSourceType.getAggregationLevel() == GroupingKind.METHOD) {
-      mergeDirectRecursion(rootNode, resolver)
+      mergeInterfaceBridges(rootNode, resolver)
     }
     // Repeated methods are merged while collapsing only when aggregation is not at method level.
     rootNode = collapseSplitNodes(rootNode, resolver, dataSourceType.getAggregationLevel() != GroupingKind.METHOD)
@@ -60,7 +60,7 @@ object CallGraphBuilder {
   }
 
   // Folds an interface bridge node into its single child of the same name and signature.
-  private fun mergeDirectRecursion(rootNode: CallTreeNode, resolver: MethodResolver) {
+  private fun mergeInterfaceBridges(rootNode: CallTreeNode, resolver: MethodResolver) {
     if (keepInterfaceBridges) return
     val pendingMerges = ArrayList<Pair<CallTreeNode, CallTreeNode>>()
     rootNode.accept(object : TreeVisitorAdapter() {
@@ -168,9 +168,9 @@ object CallGraphBuilder {
   }
 
   // Edge weight: no value if the same caller/callee pair already occurs further up the path.
-  private fun weightSkippingSplit(rootNode: CallTreeNode, excludeRecursions: Boolean, node: CallTreeNode): Values {
+  private fun weightSkippingRepeatedPair(rootNode: CallTreeNode, excludeRecursions: Boolean, node: CallTreeNode): Values {
     val value = node.getTime()
-    val rawValue = node.getCount()
+    val callCount = node.getCount()
     val parent = node.getParent()
     var ancestor = node.getParent()
     // The walk stops at a direct child of rootNode, so that ancestor is never compared.
@@ -180,26 +180,26 @@ object CallGraphBuilder {
       if (ancestor.getMethodId() == node.getMethodId() && parent?.getMethodId() == ancestor.getParent()?.getMethodId()) {
         // A repeated pair keeps its call count unless recursions are excluded, but never adds
         // value again.
-        return Values(if (excludeRecursions) 0 else rawValue, 0)
+        return Values(if (excludeRecursions) 0 else callCount, 0)
       }
       ancestor = ancestor.getParent()
     }
-    return Values(rawValue, value)
+    return Values(callCount, value)
   }
 
   // Node weight: no value if the method already occurs among its ancestors.
   private fun weightSkippingRecursion(rootNode: CallTreeNode, excludeRecursions: Boolean, node: CallTreeNode): Values {
     val value = node.getTime()
-    val rawValue = node.getCount()
+    val callCount = node.getCount()
     var ancestor: CallTreeNode? = node.getParent()
     // Stops at rootNode, so the root's method id is never matched.
     while (ancestor != rootNode) {
       if (ancestor != null && ancestor.getMethodId() == node.getMethodId()) {
-        return Values(if (excludeRecursions) 0 else rawValue, 0)
+        return Values(if (excludeRecursions) 0 else callCount, 0)
       }
       ancestor = ancestor?.getParent()
     }
-    return Values(rawValue, value)
+    return Values(callCount, value)
   }
 
   private class GraphCollector(
@@ -239,7 +239,7 @@ object CallGraphBuilder {
           // Equal edges resolve to the first instance, so weights accumulate on one object per
           // caller, callee and line.
           val resolvedEdge = edges.getOrPut(edge) { edge }
-          val weight = weightSkippingSplit(root, excludeRecursions, frame)
+          val weight = weightSkippingRepeatedPair(root, excludeRecursions, frame)
           resolvedEdge.setCount(resolvedEdge.getCount() + weight.count)
           resolvedEdge.setValue(resolvedEdge.getValue() + weight.value)
         }

@@ -36,15 +36,15 @@ import javax.swing.WindowConstants;
  */
 public class CallGraphFrontend implements ViewFrontend {
     private final CallTreeView callTreeView;
-    private final ShowInCallTreeAction completeSelection;
+    private final ShowInCallTreeAction showInCallTreeAction;
     private final ActionSupport actionSupport;
     private final CallGraphView view;
     private final OwnerFrame frame;
 
     public CallGraphFrontend(CallTreeView callTreeView) {
         this.callTreeView = callTreeView;
-        completeSelection = new ShowInCallTreeAction(callTreeView, this::getSelectedMethod);
-        actionSupport = new ActionSupport(completeSelection);
+        showInCallTreeAction = new ShowInCallTreeAction(callTreeView, this::getSelectedMethod);
+        actionSupport = new ActionSupport(showInCallTreeAction);
         view = new CallGraphView(this);
         frame = new OwnerFrame("");
         frame.setContent(view);
@@ -108,8 +108,8 @@ public class CallGraphFrontend implements ViewFrontend {
         return callTreeView.getController().getTreeData();
     }
 
-    public ShowInCallTreeAction getCompleteSelection() {
-        return completeSelection;
+    public ShowInCallTreeAction getShowInCallTreeAction() {
+        return showInCallTreeAction;
     }
 
     /**

@@ -288,7 +288,7 @@ public class CallGraphView extends GraphView implements LayoutModeListener
         toolBar.add(ToolbarUtils.prepare(removeUnconnectedAction.createButton(false)));
 
         toolBar.add(createSpacer());
-        toolBar.add(ToolbarUtils.prepare(frontend.getCompleteSelection().createButton(false)));
+        toolBar.add(ToolbarUtils.prepare(frontend.getShowInCallTreeAction().createButton(false)));
 
         toolBar.add(createSpacer());
         toolBar.add(ToolbarUtils.prepare(zoomInAction.createButton(false)));
@@ -1129,7 +1129,7 @@ public class CallGraphView extends GraphView implements LayoutModeListener
         removeNodeAction.setEnabled(onMethod);
         removeUnconnectedAction.setEnabled(onMethod);
         removeOthersAction.setEnabled(onMethod);
-        this.frontend.getCompleteSelection().updateState(singleSelection);
+        this.frontend.getShowInCallTreeAction().updateState(singleSelection);
     }
 
     public RemoveUnconnectedAction getRemoveUnconnectedAction()
