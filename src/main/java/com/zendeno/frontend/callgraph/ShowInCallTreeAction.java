@@ -33,7 +33,7 @@ public class ShowInCallTreeAction extends BaseAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        callTreeView.setPendingNodeId(selectedMethod.get());
+        callTreeView.setPendingMethod(selectedMethod.get());
         callTreeView.onActivate();
         callTreeView.getController().getMainPanel().bringToFront();
     }

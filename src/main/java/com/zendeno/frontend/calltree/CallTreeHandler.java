@@ -36,7 +36,7 @@ class CallTreeHandler extends TreeHandler {
         add(menu, Messages.get("quick.info.title"), () -> view.showQuickInfo((ChildNode)node));
         add(menu, Messages.get("show.call.sites.action"), () -> view.showCallSites(findCalls(node.getNode()), view.getFilter().getThread() == null));
         add(menu, Messages.get("show.calls.of.method.action"), () -> {
-            view.setPendingNodeId(node.getNode().getMethod());
+            view.setPendingMethod(node.getNode().getMethod());
             view.onActivate();
         });
         add(menu, Messages.get("find.threads.action"), () -> view.findThreads(callStack()));

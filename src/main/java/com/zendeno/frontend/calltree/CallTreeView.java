@@ -66,6 +66,7 @@ import java.util.Set;
 import java.util.Stack;
 import java.util.function.Consumer;
 
+import javax.swing.JOptionPane;
 import javax.swing.tree.TreeCellRenderer;
 import javax.swing.tree.TreePath;
 
@@ -74,7 +75,7 @@ import javax.swing.tree.TreePath;
  */
 public class CallTreeView extends TreeViewBase {
     private CallSitePicker callSitePicker;
-    private MethodInfo pendingNodeId;
+    private MethodInfo pendingMethod;
     private boolean threadWarningShown;
 
     public CallTreeView(ComplexityHostView controller, boolean visible) {
@@ -131,28 +132,28 @@ public class CallTreeView extends TreeViewBase {
     public void openCallSite(SourceRef callSite, TreePath path) {
         // A zero remote VM id means the call site belongs to this window. Any other id is looked
         // up among the open main panels.
-        long threadId = callSite.getRemoteVmId();
+        long remoteVmId = callSite.getRemoteVmId();
         int line = callSite.getCallSiteId();
-        if(threadId == 0L) {
+        if(remoteVmId == 0L) {
             super.openCallSite(callSite, path);
             selectLine(line);
         } else {
-            List matches = FrontendApplication.getInstance().findMainPanels(threadId);
+            List matches = FrontendApplication.getInstance().findMainPanels(remoteVmId);
             if(matches.isEmpty()) {
-                Dialogs.showDialog(this, ComplexityMessages.getText("remote.vm.not.open.alert"), ComplexityMessages.getTextWithDefault("remote.vm.not.open.message", "No live profiling session or snapshot is open for the remote VM.\n\n" + "If you open the snapshot or connect to the profiled VM, ZendeNo will be able to\n" + "jump to the call site in that window"), 2);
+                Dialogs.showDialog(this, ComplexityMessages.getText("remote.vm.not.open.alert"), ComplexityMessages.getTextWithDefault("remote.vm.not.open.message", "No live profiling session or snapshot is open for the remote VM.\n\n" + "If you open the snapshot or connect to the profiled VM, ZendeNo will be able to\n" + "jump to the call site in that window"), JOptionPane.WARNING_MESSAGE);
             } else {
                 // Keep only panels whose backend returns a call stack for this call site. Each
                 // check is a synchronous backend call.
                 matches = filterByCallSite(matches, line);
                 if(matches.isEmpty()) {
-                    Dialogs.showDialog(this, ComplexityMessages.getText("call.site.not.found.alert"), ComplexityMessages.getTextWithDefault("call.site.not.found.message", "The call site could not be found in the window that shows the remote VM.\n\nMaybe recording was not active in the remote VM when the execution site was recorded."), 2);
+                    Dialogs.showDialog(this, ComplexityMessages.getText("call.site.not.found.alert"), ComplexityMessages.getTextWithDefault("call.site.not.found.message", "The call site could not be found in the window that shows the remote VM.\n\nMaybe recording was not active in the remote VM when the execution site was recorded."), JOptionPane.WARNING_MESSAGE);
                 } else {
                     MainPanel mp = selectMainPanel(matches);
                     // If no panel is chosen, nothing is shown.
                     if(mp != null) {
                         ViewManager vm = mp.getViewRegistry().getViewManager();
                         CallTreeView ctv = vm.getView(CallTreeView.class);
-                        vm.showView((ViewListener)ctv);
+                        vm.showView(ctv);
                         ctv.selectLine(line);
                         mp.bringToFront();
                     }
@@ -179,17 +180,17 @@ public class CallTreeView extends TreeViewBase {
     }
 
     public void selectLine(int line) {
-        refresh((InvocationTreeRequest)(new InvocationTreeRequest(getGroupingKind(), getTreeOptions(), line)).withViewSettings(this.getController().getViewSettings()));
+        refresh(new InvocationTreeRequest(getGroupingKind(), getTreeOptions(), line).withViewSettings(this.getController().getViewSettings()));
     }
 
-    public void setPendingNodeId(MethodInfo method) {
-        this.pendingNodeId = method;
+    public void setPendingMethod(MethodInfo method) {
+        this.pendingMethod = method;
     }
 
     private void showMethodCalls(MethodInfo method) {
         // The grouping is set first because the request below reads it through getGroupingKind().
         setGroupingKind(GroupingKind.METHOD);
-        refresh((InvocationTreeRequest)(new InvocationTreeRequest(getGroupingKind(), getTreeOptions(), method)).withViewSettings(this.getController().getViewSettings().forMethod(method)));
+        refresh(new InvocationTreeRequest(getGroupingKind(), getTreeOptions(), method).withViewSettings(this.getController().getViewSettings().forMethod(method)));
     }
 
     /**
@@ -219,7 +220,7 @@ public class CallTreeView extends TreeViewBase {
             ws.runWhenIdle(() -> {
                 ViewManager vm = mp.getViewRegistry().getViewManager();
                 CallTreeView ctv = vm.getView(CallTreeView.class);
-                vm.showView((ViewListener)ctv);
+                vm.showView(ctv);
                 mp.bringToFront();
                 ctv.showCallSites(rows, threadUnset);
             });
@@ -291,8 +292,8 @@ public class CallTreeView extends TreeViewBase {
 
             // A pending method takes precedence over a plain reload. It is cleared in
             // restoreCallStack once the tree arrives.
-            if(this.pendingNodeId != null) {
-                showMethodCalls(this.pendingNodeId);
+            if(this.pendingMethod != null) {
+                showMethodCalls(this.pendingMethod);
             } else {
                 this.reload(false, false);
             }
@@ -365,8 +366,8 @@ public class CallTreeView extends TreeViewBase {
      */
     @Override
     public synchronized void restoreCallStack(CallNode root, boolean restoreScrollPos, List<CallSite> restoreCallStack) {
-        if(this.pendingNodeId != null) {
-            final Long id = this.pendingNodeId.getId();
+        if(this.pendingMethod != null) {
+            final Long id = this.pendingMethod.getId();
             final List<List<CallSite>> candidates = new ArrayList();
             final Stack<CallNode> path = new Stack<>();
             root.accept(new NodeVisitor<CallNode>() {
@@ -404,7 +405,7 @@ public class CallTreeView extends TreeViewBase {
                 restoreCallStack = candidates.getFirst();
             }
 
-            this.pendingNodeId = null;
+            this.pendingMethod = null;
         }
 
         super.restoreCallStack(root, restoreScrollPos, restoreCallStack);
@@ -530,7 +531,7 @@ public class CallTreeView extends TreeViewBase {
 
         // Only DataView members of this view's docking group are exported, and any other views in
         // the group are skipped.
-        for (ViewListener vl : this.getViewContainer().getDockingModel().getGroup((ViewListener)this).getViews()) {
+        for (ViewListener vl : this.getViewContainer().getDockingModel().getGroup(this).getViews()) {
             if(vl instanceof DataView) {
                 DataView dv = (DataView)vl;
                 DataViewBase dvc = dv.getContent();

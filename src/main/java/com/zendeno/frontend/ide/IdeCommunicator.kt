@@ -450,7 +450,7 @@ class IdeCommunicator(
         val view = viewManager?.getView(CallTreeView::class.java)
         if (view != null) {
             val method = command.method as MethodDescriptor
-            view.setPendingNodeId(MethodInfo(method.id, method.classDescriptor.name, method.methodName, method.signature))
+            view.setPendingMethod(MethodInfo(method.id, method.classDescriptor.name, method.methodName, method.signature))
             viewManager.showView(view)
             view.onActivate()
         }
