@@ -23,8 +23,8 @@ import java.util.EnumSet;
  * count.
  */
 public class CpuCallTree extends CpuCallTreeBase {
-  public CpuCallTree(ComparisonContext version, ComparisonFrame owner) {
-    super(version, owner);
+  public CpuCallTree(ComparisonContext context, ComparisonFrame owner) {
+    super(context, owner);
   }
 
 
@@ -45,15 +45,15 @@ public class CpuCallTree extends CpuCallTreeBase {
     // the session.
     checkCpuRecording(executor);
     super.applyTreeUpdate(trackingResult, executor);
-    ThreadSelection helper = getThreadSelection();
+    ThreadSelection threadSelection = getThreadSelection();
     // The thread filter depends on the tracking result, so it is resolved again on every update
     // rather than cached.
     CallTreeRequest request = new CallTreeRequest(
             getRequestFilter(),
-            null, helper.getThreadFilter(trackingResult, executor),
+            null, threadSelection.getThreadFilter(trackingResult, executor),
             null,
             null,
-            helper.getThreadStatus(),
+            threadSelection.getThreadStatus(),
             true
     );
     InvocationTreeResponse update = (InvocationTreeResponse)executor.execute(CommandType.INVOCATION_TREE_UPDATE, request);
@@ -70,7 +70,7 @@ public class CpuCallTree extends CpuCallTreeBase {
 
 
   @Override
-  protected ComparisonNode createNode(NodePair view, NodeOptions options) {
-    return new CpuTreeNodeFilter(view, options);
+  protected ComparisonNode createNode(NodePair nodePair, NodeOptions options) {
+    return new CpuComparisonNode(nodePair, options);
   }
 }

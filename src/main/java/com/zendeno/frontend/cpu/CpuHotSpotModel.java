@@ -17,6 +17,6 @@ public class CpuHotSpotModel extends HotSpotModel {
 
     @Override
     protected ColumnModel createColumnModel() {
-        return new CpuTreeNode(this);
+        return new CpuHotSpotColumnModel(this);
     }
 }

@@ -34,8 +34,8 @@ public class HotSpotTree extends CpuHotSpotTreeBase {
   private HotSpotOptions options;
 
 
-  public HotSpotTree(ComparisonContext version, ComparisonFrame owner) {
-    super(version, owner);
+  public HotSpotTree(ComparisonContext context, ComparisonFrame owner) {
+    super(context, owner);
   }
 
   @Override
@@ -59,13 +59,13 @@ public class HotSpotTree extends CpuHotSpotTreeBase {
     // Unlike the CPU call tree, the recording check here runs after the superclass update.
     checkCpuRecording(executor);
 
-    ThreadSelection helper = getThreadSelection();
+    ThreadSelection threadSelection = getThreadSelection();
 
     HotSpotRequest request = new HotSpotRequest(
             getRequestFilter(),
-            helper.getThreadFilter(trackingResult, executor),
+            threadSelection.getThreadFilter(trackingResult, executor),
             null,
-            helper.getThreadStatus(),
+            threadSelection.getThreadStatus(),
             options.getHotSpotType(),
             false,
             null
@@ -87,19 +87,19 @@ public class HotSpotTree extends CpuHotSpotTreeBase {
 
 
   @Override
-  protected boolean isWithinThresholds(GraphNode parentNode, GraphNode child) {
-    // parentTotal comes from the first snapshot and totalTime from the second, so each node is
+  protected boolean isWithinThresholds(GraphNode first, GraphNode second) {
+    // firstTotal comes from the first snapshot and secondTotal from the second, so each node is
     // compared against the total of its own snapshot.
-    long parentTotal = ((HotSpotTreeData)getFirstData()).getTotalTime();
-    long totalTime = ((HotSpotTreeData)getSecondData()).getTotalTime();
+    long firstTotal = ((HotSpotTreeData)getFirstData()).getTotalTime();
+    long secondTotal = ((HotSpotTreeData)getSecondData()).getTotalTime();
 
     // An empty total in either snapshot would divide by zero, so all nodes are kept in that case.
-    if (parentTotal == 0 || totalTime == 0) {
+    if (firstTotal == 0 || secondTotal == 0) {
       return true;
     }
 
     // A node is kept if it is significant in either snapshot.
-    return !(isBelowThreshold(parentNode, parentTotal) && isBelowThreshold(child, totalTime));
+    return !(isBelowThreshold(first, firstTotal) && isBelowThreshold(second, secondTotal));
   }
 
   private boolean isBelowThreshold(GraphNode nodeDelegate, long totalTime) {

@@ -12,13 +12,13 @@ import com.zendeno.frontend.Messages;
  * Column model for CPU hot spots; for event based data outside the running status, the count
  * column becomes an events column.
  */
-public class CpuTreeNode extends CpuColumnModel {
-  public CpuTreeNode(CpuHotSpotModel delegate) {
+public class CpuHotSpotColumnModel extends CpuColumnModel {
+  public CpuHotSpotColumnModel(CpuHotSpotModel delegate) {
     super(delegate);
   }
 
 
-  public CpuHotSpotModel getCpuNode() {
+  public CpuHotSpotModel getCpuHotSpotModel() {
     return (CpuHotSpotModel)super.getNodeView();
   }
 
@@ -26,7 +26,7 @@ public class CpuTreeNode extends CpuColumnModel {
   protected boolean isCountUnavailable() {
     // When the events column is shown, it has the counts of the events even without invocation
     // counts.
-    return !getCpuNode().getHotSpotTree().hasInvocationCounts() && !isEventsColumnVisible();
+    return !getCpuHotSpotModel().getHotSpotTree().hasInvocationCounts() && !isEventsColumnVisible();
   }
 
   @Override
@@ -35,28 +35,28 @@ public class CpuTreeNode extends CpuColumnModel {
   }
 
   private boolean isEventsColumnVisible() {
-    // The same condition as CpuTreeNodeFilter.hasNonRunningStatus, so the title and the count
+    // The same condition as CpuComparisonNode.hasNonRunningStatus, so the title and the count
     // availability stay consistent.
-    return isEventBased() && getCpuNode().getHotSpotTree().getThreadSelection().getThreadStatus() != ExceptionalTimeType.RUNNING;
+    return isEventBased() && getCpuHotSpotModel().getHotSpotTree().getThreadSelection().getThreadStatus() != ExceptionalTimeType.RUNNING;
   }
 
   @Override
   public NodeView getNodeView() {
-    return getCpuNode();
+    return getCpuHotSpotModel();
   }
 
   @Override
   public HotSpotModel getCpuModel() {
-    return getCpuNode();
+    return getCpuHotSpotModel();
   }
 
   @Override
   public NodeDelegate getNodeDelegate() {
-    return getCpuNode();
+    return getCpuHotSpotModel();
   }
 
   @Override
   public TreeTableModel getDetailedModel() {
-    return getCpuNode();
+    return getCpuHotSpotModel();
   }
 }

@@ -5,9 +5,9 @@ import com.zendeno.frontend.comparison.tree.base.NodePair;
 import com.zendeno.frontend.comparison.tree.base.calltree.ComparisonNode;
 import com.zendeno.frontend.comparison.tree.base.calltree.NodeOptions;
 
-public class CpuTreeNodeFilter extends ComparisonNode {
-  public CpuTreeNodeFilter(NodePair view, NodeOptions options) {
-    super(view, options);
+public class CpuComparisonNode extends ComparisonNode {
+  public CpuComparisonNode(NodePair nodePair, NodeOptions options) {
+    super(nodePair, options);
   }
 
 
