@@ -41,10 +41,10 @@ class SnapshotComparisonTest {
         ComparisonFrame frame = (ComparisonFrame)Arrays.stream(Window.getWindows()).filter(w -> w instanceof ComparisonFrame && w.isVisible()).findFirst().orElseThrow();
 
         List<CallTreeBase> trees = frame.compare(first, second);
-        assertTrue(find(((CallTreeView)trees.get(0).getView()).getRoot()).getFirstNode().getChange() > 0, "more time in allocate");
+        assertTrue(find(((CallTreeView)trees.get(0).getView()).getRoot()).getValueChange().getChange() > 0, "more time in allocate");
         HotSpotModel cpuHotSpots = (HotSpotModel)trees.get(1).getView();
         assertTrue(cpuHotSpots.getValueChange(allocateRow(cpuHotSpots)).getChange() > 0, "allocate is a bigger hot spot");
-        assertTrue(find(((CallTreeView)trees.get(2).getView()).getRoot()).getFirstNode().getChange() > 0, "more bytes allocated in allocate");
+        assertTrue(find(((CallTreeView)trees.get(2).getView()).getRoot()).getValueChange().getChange() > 0, "more bytes allocated in allocate");
         HotSpotModel allocationHotSpots = (HotSpotModel)trees.get(3).getView();
         assertTrue(allocationHotSpots.getValueChange(allocateRow(allocationHotSpots)).getChange() > 0, "allocate is a bigger allocation hot spot");
     }

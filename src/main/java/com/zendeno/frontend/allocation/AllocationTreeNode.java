@@ -32,15 +32,15 @@ public class AllocationTreeNode extends ComparisonNode {
 
 
   @Override
-  public ValueChange getFirstNode() {
+  public ValueChange getValueChange() {
     // With live totals enabled, the inherited values are used and the precomputed exclusive
     // changes are ignored.
-    return usesLiveTotals() ? super.getFirstNode() : firstNode;
+    return usesLiveTotals() ? super.getValueChange() : firstNode;
   }
 
   @Override
-  public ValueChange getSecondNode() {
-    return usesLiveTotals() ? super.getSecondNode() : secondNode;
+  public ValueChange getCountChange() {
+    return usesLiveTotals() ? super.getCountChange() : secondNode;
   }
 
   private boolean usesLiveTotals() {

@@ -33,8 +33,8 @@ class SnapshotComparisonRulesTest {
 
         List<CallTreeBase> trees = GuiUtils.callOnEdt(ComparisonFrame::new).compare(first, second);
         ComparisonNode fill = ((CallTreeView)trees.get(2).getView()).getRoot().getChildren().getFirst().getChildren().getFirst();
-        assertEquals(1, fill.getSecondNode().getChange());
-        assertEquals(4000, fill.getFirstNode().getChange());
+        assertEquals(1, fill.getCountChange().getChange());
+        assertEquals(4000, fill.getValueChange().getChange());
         assertEquals(List.of("app.Main.main()V"), ((HotSpotModel)trees.get(1).getView()).getRoot().getChildren().stream().map(Object::toString).toList());
     }
 

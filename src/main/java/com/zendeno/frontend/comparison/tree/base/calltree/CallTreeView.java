@@ -47,7 +47,7 @@ public abstract class CallTreeView extends AbstractView<ComparisonFrame> impleme
         ComparisonDetailsPanel details = getDetailsFactory().create();
         treeView.getTree().addTreeSelectionListener(e -> {
             ComparisonNode node = treeView.getSelectedRow();
-            details.show(node == null ? null : node.toString(), node == null ? null : node.getFirstNode(), node == null ? null : node.getSecondNode());
+            details.show(node == null ? null : node.toString(), node == null ? null : node.getValueChange(), node == null ? null : node.getCountChange());
         });
         add(new JSplitPane(JSplitPane.VERTICAL_SPLIT, treeView, details), BorderLayout.CENTER);
 
@@ -132,8 +132,8 @@ public abstract class CallTreeView extends AbstractView<ComparisonFrame> impleme
     public String getValueAt(Object node, int column) {
         ComparisonNode comparisonNode = (ComparisonNode)node;
         if (column == 0) {
-            return comparisonNode.getFirstNode().format(getMetricType());
+            return comparisonNode.getValueChange().format(getMetricType());
         }
-        return comparisonNode.isFilteredOut() ? null : comparisonNode.getSecondNode().format(MetricType.COUNT);
+        return comparisonNode.isFilteredOut() ? null : comparisonNode.getCountChange().format(MetricType.COUNT);
     }
 }

@@ -55,14 +55,14 @@ public class ComparisonNode {
     /**
      * The change of the value.
      */
-    public ValueChange getFirstNode() {
+    public ValueChange getValueChange() {
         return getView().getCallTreeModel().createChange(getValue(nodePair.getFirst()), getValue(nodePair.getSecond()));
     }
 
     /**
      * The change of the count.
      */
-    public ValueChange getSecondNode() {
+    public ValueChange getCountChange() {
         return getView().getCallTreeModel().createChange(getCount(nodePair.getFirst()), getCount(nodePair.getSecond()));
     }
 
