@@ -99,16 +99,16 @@ public class ComplexityView extends BaseView<MainPanel> implements FitGraph, Lis
     private MethodComboBox methodSelector;
     private FitComboBox fitSelector;
     private Chart chart;
-    private RemoveSelectedPointsAction zoomAction;
-    private ClearSelectionAction resetAction;
-    private RestoreOriginalDataAction removeAction;
+    private RemoveSelectedPointsAction removePointsAction;
+    private ClearSelectionAction clearSelectionAction;
+    private RestoreOriginalDataAction restoreDataAction;
 
     private ComplexityData dataset;
     private Map<MethodRecord, FitContext> seriesCache = new HashMap<MethodRecord, FitContext>();
     private SwingWorker<Void, Void> fitWorker;
 
     private SortedChartModel sortedModel;
-    private CountMap valueMap;
+    private CountMap countsByComplexity;
     private static final String POINTS_LABEL = "points";
     private FitContext currentSeries;
 
@@ -136,25 +136,25 @@ public class ComplexityView extends BaseView<MainPanel> implements FitGraph, Lis
         seriesCache.clear();
     }
 
-    public RemoveSelectedPointsAction getZoomAction() {
-        return zoomAction;
+    public RemoveSelectedPointsAction getRemovePointsAction() {
+        return removePointsAction;
     }
 
-    public ClearSelectionAction getResetAction() {
-        return resetAction;
+    public ClearSelectionAction getClearSelectionAction() {
+        return clearSelectionAction;
     }
 
-    public RestoreOriginalDataAction getRemoveAction() {
-        return removeAction;
+    public RestoreOriginalDataAction getRestoreDataAction() {
+        return restoreDataAction;
     }
 
     @Override
     protected void createActions() {
         super.createActions();
 
-        zoomAction = new RemoveSelectedPointsAction(this);
-        resetAction = new ClearSelectionAction(this);
-        removeAction = new RestoreOriginalDataAction(this);
+        removePointsAction = new RemoveSelectedPointsAction(this);
+        clearSelectionAction = new ClearSelectionAction(this);
+        restoreDataAction = new RestoreOriginalDataAction(this);
     }
 
     @Override
@@ -299,9 +299,9 @@ public class ComplexityView extends BaseView<MainPanel> implements FitGraph, Lis
     @Override
     protected void buildMenu(MenuBuilder mb) {
         super.buildMenu(mb);
-        mb.add(zoomAction, MenuBuilder.STANDARD);
-        mb.add(resetAction, MenuBuilder.STANDARD);
-        mb.add(removeAction, MenuBuilder.STANDARD);
+        mb.add(removePointsAction, MenuBuilder.STANDARD);
+        mb.add(clearSelectionAction, MenuBuilder.STANDARD);
+        mb.add(restoreDataAction, MenuBuilder.STANDARD);
         mb.addSeparator(MenuBuilder.STANDARD);
         mb.add(getExportMenu(), MenuBuilder.STANDARD);
     }
@@ -309,7 +309,7 @@ public class ComplexityView extends BaseView<MainPanel> implements FitGraph, Lis
     @Override
     protected void buildToolBar(ToolBarBuilder tb) {
         super.buildToolBar(tb);
-        tb.add(zoomAction, ToolBarBuilder.LEADING);
+        tb.add(removePointsAction, ToolBarBuilder.LEADING);
     }
 
     private void refreshSeries() {
@@ -328,11 +328,11 @@ public class ComplexityView extends BaseView<MainPanel> implements FitGraph, Lis
             // Added here and removed in clearModels. This pairing keeps exactly one listener on
             // the current points model's selection.
             getSelectionModel().addListSelectionListener(this);
-            zoomAction.setEnabled(false);
-            resetAction.setEnabled(false);
+            removePointsAction.setEnabled(false);
+            clearSelectionAction.setEnabled(false);
             // The restore action is available only when the cached model has fewer points than the
             // recording, meaning points were removed earlier.
-            removeAction.setEnabled(method != null && getPointsModel().getPointCount() != method.getSamples().size());
+            restoreDataAction.setEnabled(method != null && getPointsModel().getPointCount() != method.getSamples().size());
 
             updateFit(newSeries);
         }
@@ -340,10 +340,10 @@ public class ComplexityView extends BaseView<MainPanel> implements FitGraph, Lis
 
     private void updateFit(FitContext newSeries) {
         DefaultChartModel chartModel = newSeries.getChartModel();
-        boolean isSpotFitSeries = !newSeries.getFittedSeries().isEmpty();
+        boolean hasFits = !newSeries.getFittedSeries().isEmpty();
         // With fewer than 3 points, or when the series already holds fit results, the fits are
         // shown right away. Otherwise they are computed, possibly in the background.
-        if (chartModel.getPointCount() < 3 || isSpotFitSeries) {
+        if (chartModel.getPointCount() < 3 || hasFits) {
             showFit(newSeries);
         } else {
             fitSelector.clearFits();
@@ -433,10 +433,10 @@ public class ComplexityView extends BaseView<MainPanel> implements FitGraph, Lis
     private FitContext buildSeries(MethodRecord method) {
         if (method != null) {
             SeriesStats stats = computeStats(method);
-            TimeUnit2 unit2 = chooseTimeUnit(stats.maxValue);
+            DisplayUnit displayUnit = chooseTimeUnit(stats.maxValue);
             // Building or reusing a series also relabels the Y axis with its unit, so buildSeries
             // must run before the axis label is read.
-            chart.getYAxis().setLabel(ComplexityMessages.get("time.in.0.title", new Object[]{unit2.label}));
+            chart.getYAxis().setLabel(ComplexityMessages.get("time.in.0.title", new Object[]{displayUnit.label}));
 
             styleAxis(chart.getYAxis());
 
@@ -466,11 +466,11 @@ public class ComplexityView extends BaseView<MainPanel> implements FitGraph, Lis
                     double time = 1d * sample.getTotalTime() / sample.getCount();
                     // Scales the value into the chosen display unit. The FitContext gets 1/factor
                     // so that it fits the points in the same unit.
-                    double fittedTime = time / unit2.factor;
-                    chartModel.addPoint(new ChartPoint3D(sample.getComplexity(), fittedTime, size));
+                    double scaledTime = time / displayUnit.factor;
+                    chartModel.addPoint(new ChartPoint3D(sample.getComplexity(), scaledTime, size));
                 }
 
-                series = new FitContext(chartModel, method.getSamples(), 1d / unit2.factor);
+                series = new FitContext(chartModel, method.getSamples(), 1d / displayUnit.factor);
                 seriesCache.put(method, series);
             }
             return series;
@@ -488,12 +488,12 @@ public class ComplexityView extends BaseView<MainPanel> implements FitGraph, Lis
         setAxisRange(chart.getYAxis(), pointsModel.getYRange());
     }
 
-    private void setAxisRange(Axis axis, Range<Double> xRange) {
+    private void setAxisRange(Axis axis, Range<Double> axisRange) {
         axis.setAxisColor(labelColor());
-        if (xRange != null) {
+        if (axisRange != null) {
             // Each axis starts at 0 and leaves 10% headroom above the largest point. An all-zero
             // range would be empty, so it is widened to 1.
-            double maximum = xRange.maximum() * 1.1;
+            double maximum = axisRange.maximum() * 1.1;
             if (maximum == 0) {
                 maximum = 1;
             }
@@ -517,15 +517,15 @@ public class ComplexityView extends BaseView<MainPanel> implements FitGraph, Lis
         return stats;
     }
 
-    private TimeUnit2 chooseTimeUnit(double maxValue) {
+    private DisplayUnit chooseTimeUnit(double maxValue) {
         // The unit is picked from the largest mean. For example, a max of 25,000,000 shows as
         // seconds (25), 50,000 as ms (50), and 9,000 stays in µs.
         if (maxValue > 10 * 1000 * 1000) {
-            return new TimeUnit2(1000000, "s");
+            return new DisplayUnit(1000000, "s");
         } else if (maxValue > 10 * 1000) {
-            return new TimeUnit2(1000, "ms");
+            return new DisplayUnit(1000, "ms");
         } else {
-            return new TimeUnit2(1, "\u00b5s");
+            return new DisplayUnit(1, "\u00b5s");
         }
     }
 
@@ -648,11 +648,11 @@ public class ComplexityView extends BaseView<MainPanel> implements FitGraph, Lis
 
             // Maps each complexity to its call count for the CSV rows. If a complexity appears
             // more than once, the first count is kept.
-            valueMap = new HashCountMap();
+            countsByComplexity = new HashCountMap();
             MethodRecord selectedMethod = selectedMethod();
             if (selectedMethod != null) {
                 for (PointSample pointSample : selectedMethod.getSamples()) {
-                    valueMap.putIfAbsent(pointSample.getComplexity(), pointSample.getCount());
+                    countsByComplexity.putIfAbsent(pointSample.getComplexity(), pointSample.getCount());
                 }
             }
 
@@ -667,7 +667,7 @@ public class ComplexityView extends BaseView<MainPanel> implements FitGraph, Lis
         // Past the last row, the per-export state is dropped and false ends the row loop.
         if (row >= sortedModel.getPointCount()) {
             sortedModel = null;
-            valueMap = null;
+            countsByComplexity = null;
             return false;
         }
 
@@ -675,7 +675,7 @@ public class ComplexityView extends BaseView<MainPanel> implements FitGraph, Lis
         values.add(String.valueOf(Math.round(point.getX().position())));
         values.add(String.valueOf(point.getY().position()));
         // The rounded X is the lookup key back to the sample's recorded count.
-        values.add(String.valueOf(valueMap.get(Math.round(point.getX().position()))));
+        values.add(String.valueOf(countsByComplexity.get(Math.round(point.getX().position()))));
         return true;
     }
 
@@ -698,7 +698,7 @@ public class ComplexityView extends BaseView<MainPanel> implements FitGraph, Lis
             chartModel.removePoint(chartable, false);
         }
         if (!removed.isEmpty()) {
-            removeAction.setEnabled(true);
+            restoreDataAction.setEnabled(true);
         }
         selectionModel.clearSelection();
         chartModel.update();
@@ -727,8 +727,8 @@ public class ComplexityView extends BaseView<MainPanel> implements FitGraph, Lis
     @Override
     public void valueChanged(ListSelectionEvent e) {
         boolean selected = !getSelectionModel().isSelectionEmpty();
-        zoomAction.setEnabled(selected);
-        resetAction.setEnabled(selected);
+        removePointsAction.setEnabled(selected);
+        clearSelectionAction.setEnabled(selected);
     }
 
     private ListSelectionModel getSelectionModel() {
@@ -739,7 +739,7 @@ public class ComplexityView extends BaseView<MainPanel> implements FitGraph, Lis
         return (DefaultChartModel)chart.getModel(POINTS_LABEL);
     }
 
-    public void clearSelection2() {
+    public void clearPointSelection() {
         getSelectionModel().clearSelection();
         getPointsModel().update();
     }
@@ -757,11 +757,11 @@ public class ComplexityView extends BaseView<MainPanel> implements FitGraph, Lis
         setDataset(new ComplexityData());
     }
 
-    private static class TimeUnit2 {
+    private static class DisplayUnit {
         public long factor;
         public String label;
 
-        public TimeUnit2(long factor, String label) {
+        public DisplayUnit(long factor, String label) {
             this.factor = factor;
             this.label = label;
         }

@@ -58,7 +58,7 @@ public class FitChartBuilder {
      * Samples the fitted function at evenly spaced x values from 1 to the maximum of the x range,
      * the ends included.
      */
-    public static DefaultChartModel evaluateCurve(ParametricRealFunction function, double[] doubles, Range<?> xRange, int sampleCount) {
+    public static DefaultChartModel evaluateCurve(ParametricRealFunction function, double[] fitParameters, Range<?> xRange, int sampleCount) {
         double xStart = 1d;
         double xEnd = xRange.maximum();
         DefaultChartModel fittedModel = new DefaultChartModel(FittedSeries.FIT_NAME);
@@ -70,7 +70,7 @@ public class FitChartBuilder {
             double y = 0;
             try {
                 // A failed evaluation prints its stack trace and its x is left out of the curve.
-                y = function.value(x, doubles);
+                y = function.value(x, fitParameters);
             } catch (FunctionEvaluationException e) {
                 e.printStackTrace();
                 continue;

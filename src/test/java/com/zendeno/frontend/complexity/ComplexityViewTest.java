@@ -103,7 +103,7 @@ class ComplexityViewTest {
 
             GuiUtils.runOnEdt(() -> {
                 chart.getSelectionsForModel(points).setSelectionInterval(0, 1);
-                view.getZoomAction().actionPerformed(null);
+                view.getRemovePointsAction().actionPerformed(null);
             });
             await(() -> fits.getSelectedFit() != null && fits.getSelectedFit().getFitType() != null);
             assertEquals(3, points.getPointCount());
@@ -126,7 +126,7 @@ class ComplexityViewTest {
             assertTrue(Files.readString(html.toPath()).contains("complexity_chart.png"));
             assertTrue(dir.resolve("complexity_chart.png").toFile().length() > 0);
 
-            GuiUtils.runOnEdt(() -> view.getRemoveAction().actionPerformed(null));
+            GuiUtils.runOnEdt(() -> view.getRestoreDataAction().actionPerformed(null));
             assertEquals(5, ((ChartModel)GuiUtils.callOnEdt(() -> chart.getModel("points"))).getPointCount());
             GuiUtils.runOnEdt(frame.getMainPanel()::closeCurrentSession);
         } finally {

@@ -26,7 +26,7 @@ public class ClearSelectionAction extends BaseAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        // Calls clearSelection2, not clearSelection.
-        graph.clearSelection2();
+        // Calls clearPointSelection, not clearSelection.
+        graph.clearPointSelection();
     }
 }

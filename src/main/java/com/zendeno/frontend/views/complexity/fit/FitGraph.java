@@ -6,7 +6,7 @@ package com.zendeno.frontend.views.complexity.fit;
 public interface FitGraph {
     void removeSelectedPoints();
 
-    void clearSelection2();
+    void clearPointSelection();
 
     void resetSeries();
 }
