@@ -542,30 +542,30 @@ public class FilterSelector extends TableSelector<FilterRow>
         if (info.isCanceled())
             return;
         ProfilerConfig profilerConfig = ProfilerConfig.getInstance();
-        FilterTemplate saveT = info.getSelected();
+        FilterTemplate selectedTemplate = info.getSelected();
         String newName = info.getName();
         FilterTemplate t;
-        if (saveT == null || !saveT.getName().equals(newName))
+        if (selectedTemplate == null || !selectedTemplate.getName().equals(newName))
         {
             t = new FilterTemplate();
             t.setName(info.getName());
             profilerConfig.getSettings().getFilterTemplates().add(t);
         } else
         {
-            t = saveT;
+            t = selectedTemplate;
             t.getFilters().clear();
         }
 
-        List<FilterConfig> tempfilters = new ArrayList<>();
+        List<FilterConfig> filterCopies = new ArrayList<>();
         for (FilterConfig f: getFilters())
         {
-            FilterConfig fp = f instanceof FilterGroup ? new FilterGroup() : new FilterConfig();
-            Element e = new Element(fp.getElementName());
+            FilterConfig filterCopy = f instanceof FilterGroup ? new FilterGroup() : new FilterConfig();
+            Element e = new Element(filterCopy.getElementName());
             f.writeXml(e);
-            fp.readXml(e);
-            tempfilters.add(fp);
+            filterCopy.readXml(e);
+            filterCopies.add(filterCopy);
         }
-        t.setFilters(tempfilters);
+        t.setFilters(filterCopies);
 
         profilerConfig.saveAsync();
     }
