@@ -42,6 +42,7 @@ import java.util.List;
 import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 
 import org.jdom2.Element;
@@ -141,7 +142,7 @@ public class FilterSelector extends TableSelector<FilterRow>
                                     "Please use the \"{0}\" option instead for manual entry.\n\n" +
                                     "Once the session is running, you can come back to this dialog\n" +
                                     "and select profiled packages in the package browser.").format(ConfigFormat.PROFILED.getDisplayName()),
-                    2);
+                    JOptionPane.WARNING_MESSAGE);
             return null;
         }
         ConfigSyncer sessionConf = session.getSessionEditor().getSessionConf();
@@ -603,7 +604,7 @@ public class FilterSelector extends TableSelector<FilterRow>
                 ? Messages.getString("confirm.reset.filters.ide.message")
                 : Messages.getString("confirm.reset.filters.message");
         if (!Dialogs.showConfirm(this, MessageBundle.get("confirm.reset.alert"), message, DialogButton.PROCEED,
-                DialogButton.CANCEL, 3).isAccepted())
+                DialogButton.CANCEL, JOptionPane.QUESTION_MESSAGE).isAccepted())
             return;
         List<FilterRow> filterRows = new ArrayList<>();
         if (isIDEAvailable)
@@ -616,7 +617,7 @@ public class FilterSelector extends TableSelector<FilterRow>
                                 "Do you wish to apply the default excludes instead?");
 
                 if (!Dialogs.showConfirm(this, Messages.getString("automatic.detection.failed.alert"), alertMessage,
-                        DialogButton.PROCEED, DialogButton.CANCEL, 3).isAccepted())
+                        DialogButton.PROCEED, DialogButton.CANCEL, JOptionPane.QUESTION_MESSAGE).isAccepted())
                     return;
                 addDefaultFilter(filterRows);
             }
@@ -659,7 +660,7 @@ public class FilterSelector extends TableSelector<FilterRow>
                 Dialogs.showDialog(this, Messages.getString("adding.more.filters.alert"),
                         Messages.getFormatOrDefault("adding.more.filters.message", "To add more profiled packages, click on the \"Add\" button on the right side\n" +
                                 "of the filter selector and choose \"{0}\" in the popup menu.").format(ConfigFormat.PROFILED.getDisplayName()),
-                        1);
+                        JOptionPane.INFORMATION_MESSAGE);
         }
     }
 
