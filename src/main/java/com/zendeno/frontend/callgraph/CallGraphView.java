@@ -488,7 +488,7 @@ public class CallGraphView extends GraphView implements LayoutModeListener
         if (expandCallees)
         {
             nodeIds.forEach((LongAction) nodeId -> {
-                ExpansionState nodeType = ExpansionState.PARTIAL;
+                ExpansionState calleeExpansion = ExpansionState.PARTIAL;
                 // A full expansion is used only for a node that is already drawn with partially
                 // expanded callees. A node that is not yet expanded gets a thresholded PARTIAL
                 // expansion first, even when expandFully is set.
@@ -503,12 +503,12 @@ public class CallGraphView extends GraphView implements LayoutModeListener
                             GraphView.NodeRealizer nodeUI = (GraphView.NodeRealizer) nodeComponent;
                             if (nodeUI.getCalleesExpansion() == ExpansionState.PARTIAL)
                             {
-                                nodeType = ExpansionState.FULL;
+                                calleeExpansion = ExpansionState.FULL;
                             }
                         }
                     }
                 }
-                nodesToFill.put(nodeId, nodeType);
+                nodesToFill.put(nodeId, calleeExpansion);
             });
         }
 

@@ -251,9 +251,9 @@ public class CallTreeView extends TreeViewBase {
         // Warn at most once per view, and only when the connection is not thread-resolved and a
         // specific thread is selected (alertThreadSelection is true when no thread is set).
         if(!((MainPanel)getOwner()).getConnection().isThreadResolved() && !alertThreadSelection && !this.threadWarningShown) {
-            InfoPanel ie = this.getInfoPanel();
-            ie.setMessage(ComplexityMessages.getText("call.sites.not.thread.resolved.label"));
-            ie.setVisible(true);
+            InfoPanel infoPanel = this.getInfoPanel();
+            infoPanel.setMessage(ComplexityMessages.getText("call.sites.not.thread.resolved.label"));
+            infoPanel.setVisible(true);
             this.threadWarningShown = true;
         }
 

@@ -396,7 +396,7 @@ public class ComplexityView extends BaseView<MainPanel> implements FitGraph, Lis
     }
 
     private void showFit(FitContext series) {
-        CurveFitType bestFit = series.getFitType();
+        CurveFitType bestFit = series.getBestFitType();
         if (bestFit != null) {
             FittedSeries fittedSeries = series.fitWith(bestFit);
             addFitModel(fittedSeries);

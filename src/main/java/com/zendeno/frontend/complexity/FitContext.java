@@ -55,7 +55,7 @@ public class FitContext {
     /**
      * The best fit's type, null before the fits are computed or if none was found.
      */
-    public CurveFitType getFitType() {
+    public CurveFitType getBestFitType() {
         return bestFit;
     }
 
