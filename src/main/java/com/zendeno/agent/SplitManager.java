@@ -151,7 +151,7 @@ public class SplitManager {
 					fTreeSegment = splitScript.enter(ScriptContextProvider.getContext(), clazz, arg, allParams);
 				} catch (Throwable t) {
 					// A failing script means no split for this call. The stack trace is printed
-					// only with -Djprofiler.debugSplit=true.
+					// only with -Dzendeno.debugSplit=true.
 					if (debugSplit) {
 						t.printStackTrace();
 					}
