@@ -24,7 +24,7 @@ public class AgentConstants {
     /**
      * Whether this machine runs on ARM, so ARM agent builds are preferred.
      */
-    public static boolean isLocalHome() {
+    public static boolean isArmPreferred() {
         return Platform.isArm(System.getProperty("os.arch"));
     }
 }

@@ -46,7 +46,7 @@ public enum Platform {
     /**
      * Whether ARM agent builds are preferred for this platform.
      */
-    public static boolean isLocalHome(Platform platform) {
+    public static boolean isArmPreferred(Platform platform) {
         return platform == LINUX_ARM;
     }
 

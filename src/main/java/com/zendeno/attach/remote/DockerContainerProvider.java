@@ -159,18 +159,18 @@ public class DockerContainerProvider extends ContainerAttacher<DockerContainer> 
             return AgentInstaller.detectPlatform(runner);
         } catch (Exception ex) {
             boolean is64Bit;
-            boolean localHome;
+            boolean armPreferred;
             if (connection.isContainerized()) {
                 // In a containerized connection this repeats the call that just failed, so it must
                 // succeed on retry or the exception propagates.
                 AgentInstaller.PlatformInfo info = AgentInstaller.detectPlatform(runner);
                 is64Bit = info.is64Bit;
-                localHome = Platform.isLocalHome(info.platform);
+                armPreferred = Platform.isArmPreferred(info.platform);
             } else {
                 is64Bit = AgentInstaller.is64Bit(runner);
-                localHome = AgentConstants.isLocalHome();
+                armPreferred = AgentConstants.isArmPreferred();
             }
-            return new AgentInstaller.PlatformInfo(connection.getPlatform(localHome), is64Bit);
+            return new AgentInstaller.PlatformInfo(connection.getPlatform(armPreferred), is64Bit);
         }
     }
 
