@@ -14,16 +14,16 @@ class ThreadIdResolver {
 
     static {
         // An offset of 0 means neither "tid" nor "uniqueId" could be resolved.
-        long tmp = 0;
+        long offset = 0;
         try {
-            tmp = UnsafeFieldAccess.objectFieldOffset(Thread.class.getDeclaredField("tid"));
+            offset = UnsafeFieldAccess.objectFieldOffset(Thread.class.getDeclaredField("tid"));
         } catch (Throwable throwable) {
             try {
-                tmp = UnsafeFieldAccess.objectFieldOffset(Thread.class.getDeclaredField("uniqueId"));
+                offset = UnsafeFieldAccess.objectFieldOffset(Thread.class.getDeclaredField("uniqueId"));
             } catch (Throwable throwable1) {
             }
         }
-        tidOffset = tmp;
+        tidOffset = offset;
 
         Method m = null;
         // threadId() is looked up only when no offset was found and the runtime is Java 19 or
