@@ -33,12 +33,12 @@ public class g extends j {
     }
 
     @Override
-    public int indexOfFrame(String[] className, String[] methodNames) {
-        // className and methodNames are parallel arrays, so methodNames must be at least as long.
+    public int indexOfFrame(String[] classNames, String[] methodNames) {
+        // classNames and methodNames are parallel arrays, so methodNames must be at least as long.
         // The result is the pair index matched by a matching frame, or -1 if no frame matches.
         return StackWalker.getInstance().walk(s -> s.mapToInt(f -> {
-            for(int i = 0; i < className.length; ++i) {
-                if(f.getClassName().equals(className[i]) && f.getMethodName().equals(methodNames[i])) {
+            for(int i = 0; i < classNames.length; ++i) {
+                if(f.getClassName().equals(classNames[i]) && f.getMethodName().equals(methodNames[i])) {
                     return i;
                 }
             }
