@@ -27,7 +27,7 @@ public class SplitManager {
     private static final boolean debugSplit = Boolean.getBoolean("zendeno.debugSplit");
     private static ThreadLocal<SplitCallState> callStates = PlatformSupportProvider.getInstance().threadLocalWithInitial(SplitCallState::new);
 
-	public static void enter(int index, Class clazz, Object obj, Object arg0, Object arg1,
+	public static void enter(int index, Class clazz, Object scriptLookup, Object arg0, Object arg1,
 			Object arg2, Object arg3, Object arg4, Object arg5) {
 		long methodId = 0;
 		int instrumentationIndex = 0;
@@ -40,9 +40,9 @@ public class SplitManager {
 				SplitConfiguration splitConfig = splitConfigs.get(index);
 				if (splitConfig != null) {
 					instrumentationIndex = splitConfig.order;
-					// obj must be a SplitScriptLookup. A failed cast still pushes 0 before
+					// scriptLookup must be a SplitScriptLookup. A failed cast still pushes 0 before
 					// propagating.
-					methodId = splitConfig.enter(clazz, (SplitScriptLookup) obj, arg0, arg1, arg2, arg3, arg4, arg5);
+					methodId = splitConfig.enter(clazz, (SplitScriptLookup) scriptLookup, arg0, arg1, arg2, arg3, arg4, arg5);
 				}
 			}
 		} finally {
@@ -50,7 +50,7 @@ public class SplitManager {
 		}
 	}
 
-	public static void enter(int index, Class clazz, Object obj, Object arg, Object[] args) {
+	public static void enter(int index, Class clazz, Object scriptLookup, Object arg, Object[] args) {
 		long methodId = 0;
 		int instrumentationIndex = 0;
 		SplitCallState state = callStates.get();
@@ -59,7 +59,7 @@ public class SplitManager {
 				SplitConfiguration splitConfig = splitConfigs.get(index);
 				if (splitConfig != null) {
 					instrumentationIndex = splitConfig.order;
-					methodId = splitConfig.enter(clazz, (SplitScriptLookup) obj, arg, args);
+					methodId = splitConfig.enter(clazz, (SplitScriptLookup) scriptLookup, arg, args);
 				}
 			}
 		} finally {
