@@ -25,8 +25,7 @@ public class h extends g {
                 if (!NativeMethodIdLookup.isAvailable()) {
                     return 0;
                 } else {
-                    NativeMethodIdLookup lookup = new NativeMethodIdLookup(methodId, index);
-                    return lookup.getMethodId();
+                    return new NativeMethodIdLookup(methodId, index).getMethodId();
                 }
             } catch (Throwable throwable) {
                 ErrorReporter.report(throwable);
