@@ -147,7 +147,7 @@ public class LockManager {
         if (oi == null) {
             // The result is cached even when no owner field was found, so each class is searched
             // once.
-            oi = PlatformSupportProvider.getInstance().runUnpinned((() -> findOwnerField(c)));
+            oi = PlatformSupportProvider.getInstance().runUnpinned(() -> findOwnerField(c));
             classToOwnerFieldInfo.put(c, oi);
         }
         return oi;
