@@ -31,7 +31,7 @@ class ThreadIdResolver {
         if(tidOffset == 0 && PlatformUtil.javaVersion >= 19) {
             try {
                 m = Thread.class.getMethod("threadId");
-            } catch (Throwable throwable1) {
+            } catch (Throwable throwable) {
             }
         }
         threadIdMethod = m;
