@@ -143,14 +143,14 @@ public class LockManager {
     private static OwnerFieldInfo getOwnerFieldForClass(Class c) {
         // The get and the put are separate steps, so two threads may search the same class at
         // once. The search is deterministic, so either put stores an equivalent result.
-        OwnerFieldInfo oi = classToOwnerFieldInfo.get(c);
-        if (oi == null) {
+        OwnerFieldInfo ownerInfo = classToOwnerFieldInfo.get(c);
+        if (ownerInfo == null) {
             // The result is cached even when no owner field was found, so each class is searched
             // once.
-            oi = PlatformSupportProvider.getInstance().runUnpinned(() -> findOwnerField(c));
-            classToOwnerFieldInfo.put(c, oi);
+            ownerInfo = PlatformSupportProvider.getInstance().runUnpinned(() -> findOwnerField(c));
+            classToOwnerFieldInfo.put(c, ownerInfo);
         }
-        return oi;
+        return ownerInfo;
     }
 
     /**
@@ -161,41 +161,41 @@ public class LockManager {
      * @return the owner field info
      */
     private static OwnerFieldInfo findOwnerField(Class c) {
-        OwnerFieldInfo oi = new OwnerFieldInfo();
+        OwnerFieldInfo ownerInfo = new OwnerFieldInfo();
         // Walks up the superclass chain, trying "owner" before "exclusiveOwnerThread" in each
         // class. For example, ReentrantLock$NonfairSync declares neither, so the search reaches
         // exclusiveOwnerThread in AbstractOwnableSynchronizer. When getField returns null, the
         // loop ends with no owner.
-        while (oi.owner == null && c != null) {
+        while (ownerInfo.owner == null && c != null) {
             try {
-                c = getField(c, oi, "owner");
+                c = getField(c, ownerInfo, "owner");
             } catch (NoSuchFieldException e) {
                 try {
-                    c = getField(c, oi, "exclusiveOwnerThread");
+                    c = getField(c, ownerInfo, "exclusiveOwnerThread");
                 } catch (NoSuchFieldException e1) {
                     c = c.getSuperclass();
                 }
             }
         }
-        return oi;
+        return ownerInfo;
     }
 
     /**
      * Throws NoSuchFieldException if c does not declare the field. Otherwise it returns c to
-     * continue from, or null with oi.owner cleared when the field is not a Thread or cannot be
+     * continue from, or null with ownerInfo.owner cleared when the field is not a Thread or cannot be
      * made accessible.
      */
-    private static Class getField(Class c, OwnerFieldInfo oi, String name) throws NoSuchFieldException {
-        oi.owner = c.getDeclaredField(name);
-        if (oi.owner.getType() != Thread.class) {
+    private static Class getField(Class c, OwnerFieldInfo ownerInfo, String name) throws NoSuchFieldException {
+        ownerInfo.owner = c.getDeclaredField(name);
+        if (ownerInfo.owner.getType() != Thread.class) {
             c = null;
-            oi.owner = null;
+            ownerInfo.owner = null;
         } else {
             try {
-                AccessibilityHelper.setAccessible(oi.owner, true);
+                AccessibilityHelper.setAccessible(ownerInfo.owner, true);
             } catch (SecurityException e) {
                 c = null;
-                oi.owner = null;
+                ownerInfo.owner = null;
             }
         }
         return c;
