@@ -144,11 +144,11 @@ public class SplitManager {
 		}
 
 		public long enter(Class clazz, SplitScriptLookup scriptProvider, Object arg, Object[] allParams) {
-			String fTreeSegment = null;
+			String splitSegment = null;
 			SplitScript splitScript = scriptProvider.getScript(scriptName, scriptIndex);
 			if (splitScript != null) {
 				try {
-					fTreeSegment = splitScript.enter(ScriptContextProvider.getContext(), clazz, arg, allParams);
+					splitSegment = splitScript.enter(ScriptContextProvider.getContext(), clazz, arg, allParams);
 				} catch (Throwable t) {
 					// A failing script means no split for this call. The stack trace is printed
 					// only with -Dzendeno.debugSplit=true.
@@ -157,26 +157,26 @@ public class SplitManager {
 					}
 				}
 			}
-			return resolveMethodId(fTreeSegment);
+			return resolveMethodId(splitSegment);
 		}
 
 		public long enter(Class clazz, SplitScriptLookup scriptProvider, Object arg0, Object arg1, Object arg2, Object arg3, Object arg4, Object arg5) {
-			String fTreeSegment = null;
+			String splitSegment = null;
 			SplitScript splitScript = scriptProvider.getScript(scriptName, scriptIndex);
 			if (splitScript != null) {
 				try {
-					fTreeSegment = splitScript.enter(ScriptContextProvider.getContext(), clazz, arg0, arg1, arg2, arg3, arg4, arg5);
+					splitSegment = splitScript.enter(ScriptContextProvider.getContext(), clazz, arg0, arg1, arg2, arg3, arg4, arg5);
 				} catch (Throwable t) {
 					if (debugSplit) {
 						t.printStackTrace();
 					}
 				}
 			}
-			return resolveMethodId(fTreeSegment);
+			return resolveMethodId(splitSegment);
 		}
 
-		private long resolveMethodId(String fTreeSegment) {
-			return fTreeSegment != null ? ProbeHandler.getSplitMethodId(fTreeSegment, inverted)
+		private long resolveMethodId(String splitSegment) {
+			return splitSegment != null ? ProbeHandler.getSplitMethodId(splitSegment, inverted)
 					: 0; // no split method for this call
 		}
 
