@@ -27,7 +27,7 @@ public class SplitManager {
     private static final boolean debugSplit = Boolean.getBoolean("zendeno.debugSplit");
     private static ThreadLocal<SplitCallState> callStates = PlatformSupportProvider.getInstance().threadLocalWithInitial(SplitCallState::new);
 
-	public static void enter(int index, Class clazz, Object obj, Object arg0, Object arg1,
+	public static void enter(int index, Class clazz, Object scriptLookup, Object arg0, Object arg1,
 			Object arg2, Object arg3, Object arg4, Object arg5) {
 		long methodId = 0;
 		int instrumentationIndex = 0;
@@ -40,9 +40,9 @@ public class SplitManager {
 				SplitConfiguration splitConfig = splitConfigs.get(index);
 				if (splitConfig != null) {
 					instrumentationIndex = splitConfig.order;
-					// obj must be a SplitScriptLookup. A failed cast still pushes 0 before
+					// scriptLookup must be a SplitScriptLookup. A failed cast still pushes 0 before
 					// propagating.
-					methodId = splitConfig.enter(clazz, (SplitScriptLookup) obj, arg0, arg1, arg2, arg3, arg4, arg5);
+					methodId = splitConfig.enter(clazz, (SplitScriptLookup) scriptLookup, arg0, arg1, arg2, arg3, arg4, arg5);
 				}
 			}
 		} finally {
@@ -50,7 +50,7 @@ public class SplitManager {
 		}
 	}
 
-	public static void enter(int index, Class clazz, Object obj, Object arg, Object[] args) {
+	public static void enter(int index, Class clazz, Object scriptLookup, Object arg, Object[] args) {
 		long methodId = 0;
 		int instrumentationIndex = 0;
 		SplitCallState state = callStates.get();
@@ -59,7 +59,7 @@ public class SplitManager {
 				SplitConfiguration splitConfig = splitConfigs.get(index);
 				if (splitConfig != null) {
 					instrumentationIndex = splitConfig.order;
-					methodId = splitConfig.enter(clazz, (SplitScriptLookup) obj, arg, args);
+					methodId = splitConfig.enter(clazz, (SplitScriptLookup) scriptLookup, arg, args);
 				}
 			}
 		} finally {
@@ -144,39 +144,39 @@ public class SplitManager {
 		}
 
 		public long enter(Class clazz, SplitScriptLookup scriptProvider, Object arg, Object[] allParams) {
-			String fTreeSegment = null;
+			String splitSegment = null;
 			SplitScript splitScript = scriptProvider.getScript(scriptName, scriptIndex);
 			if (splitScript != null) {
 				try {
-					fTreeSegment = splitScript.enter(ScriptContextProvider.getContext(), clazz, arg, allParams);
+					splitSegment = splitScript.enter(ScriptContextProvider.getContext(), clazz, arg, allParams);
 				} catch (Throwable t) {
 					// A failing script means no split for this call. The stack trace is printed
-					// only with -Djprofiler.debugSplit=true.
+					// only with -Dzendeno.debugSplit=true.
 					if (debugSplit) {
 						t.printStackTrace();
 					}
 				}
 			}
-			return resolveMethodId(fTreeSegment);
+			return resolveMethodId(splitSegment);
 		}
 
 		public long enter(Class clazz, SplitScriptLookup scriptProvider, Object arg0, Object arg1, Object arg2, Object arg3, Object arg4, Object arg5) {
-			String fTreeSegment = null;
+			String splitSegment = null;
 			SplitScript splitScript = scriptProvider.getScript(scriptName, scriptIndex);
 			if (splitScript != null) {
 				try {
-					fTreeSegment = splitScript.enter(ScriptContextProvider.getContext(), clazz, arg0, arg1, arg2, arg3, arg4, arg5);
+					splitSegment = splitScript.enter(ScriptContextProvider.getContext(), clazz, arg0, arg1, arg2, arg3, arg4, arg5);
 				} catch (Throwable t) {
 					if (debugSplit) {
 						t.printStackTrace();
 					}
 				}
 			}
-			return resolveMethodId(fTreeSegment);
+			return resolveMethodId(splitSegment);
 		}
 
-		private long resolveMethodId(String fTreeSegment) {
-			return fTreeSegment != null ? ProbeHandler.getSplitMethodId(fTreeSegment, inverted)
+		private long resolveMethodId(String splitSegment) {
+			return splitSegment != null ? ProbeHandler.getSplitMethodId(splitSegment, inverted)
 					: 0; // no split method for this call
 		}
 
