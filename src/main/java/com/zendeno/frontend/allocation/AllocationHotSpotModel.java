@@ -13,6 +13,6 @@ public class AllocationHotSpotModel extends HotSpotModel {
 
     @Override
     protected ColumnModel createColumnModel() {
-        return new AllocationTableNode(this);
+        return new AllocationColumnModel(this);
     }
 }

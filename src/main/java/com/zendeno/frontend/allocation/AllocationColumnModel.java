@@ -8,9 +8,9 @@ import com.zendeno.frontend.ui.view.metric.MetricType;
 /**
  * Allocation hot spot columns; event based data uses JFR column titles and a sampling note.
  */
-public class AllocationTableNode extends MemoryColumnModel {
-  public AllocationTableNode(AllocationHotSpotModel decl) {
-    super(decl);
+public class AllocationColumnModel extends MemoryColumnModel {
+  public AllocationColumnModel(AllocationHotSpotModel hotSpotModel) {
+    super(hotSpotModel);
   }
 
 
