@@ -107,11 +107,10 @@ public class AllocationTree extends CallTreeBase {
     Totals firstTotals = computeExclusiveTotals(view.getFirst());
     Totals secondTotals = computeExclusiveTotals(view.getSecond());
 
-    ValueChange firstNode = createChange(firstTotals.size, secondTotals.size);
-    // Despite the names, the first change holds sizes and the second holds counts.
-    ValueChange secondNode = createChange(firstTotals.count, secondTotals.count);
+    ValueChange sizeChange = createChange(firstTotals.size, secondTotals.size);
+    ValueChange countChange = createChange(firstTotals.count, secondTotals.count);
 
-    return new AllocationTreeNode(view, options, firstNode, secondNode);
+    return new AllocationTreeNode(view, options, sizeChange, countChange);
   }
 
   /**

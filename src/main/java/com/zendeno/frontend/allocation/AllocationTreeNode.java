@@ -13,14 +13,14 @@ import java.util.Iterator;
  * exclusive changes.
  */
 public class AllocationTreeNode extends ComparisonNode {
-  private ValueChange firstNode;
-  private ValueChange secondNode;
+  private ValueChange sizeChange;
+  private ValueChange countChange;
 
 
-  public AllocationTreeNode(NodePair view, NodeOptions options, ValueChange firstNode, ValueChange secondNode) {
+  public AllocationTreeNode(NodePair view, NodeOptions options, ValueChange sizeChange, ValueChange countChange) {
     super(view, options);
-    this.firstNode = firstNode;
-    this.secondNode = secondNode;
+    this.sizeChange = sizeChange;
+    this.countChange = countChange;
   }
 
   @Override
@@ -35,12 +35,12 @@ public class AllocationTreeNode extends ComparisonNode {
   public ValueChange getFirstNode() {
     // With live totals enabled, the inherited values are used and the precomputed exclusive
     // changes are ignored.
-    return usesLiveTotals() ? super.getFirstNode() : firstNode;
+    return usesLiveTotals() ? super.getFirstNode() : sizeChange;
   }
 
   @Override
   public ValueChange getSecondNode() {
-    return usesLiveTotals() ? super.getSecondNode() : secondNode;
+    return usesLiveTotals() ? super.getSecondNode() : countChange;
   }
 
   private boolean usesLiveTotals() {
@@ -53,14 +53,14 @@ public class AllocationTreeNode extends ComparisonNode {
       return false;
     }
 
-    // Despite the name, this subtracts counts, not sizes. It is positive only when the children
+    // This subtracts counts, not sizes. It is positive only when the children
     // account for fewer allocations than the node itself.
-    int esize = nodeDelegate.getCount();
+    int exclusiveCount = nodeDelegate.getCount();
     Iterator<GraphNode> iter = nodeDelegate.getChildren();
     while (iter.hasNext()) {
-      esize -= iter.next().getCount();
+      exclusiveCount -= iter.next().getCount();
     }
 
-    return esize > 0;
+    return exclusiveCount > 0;
   }
 }
