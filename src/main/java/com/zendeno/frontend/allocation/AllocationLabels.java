@@ -17,34 +17,34 @@ public class AllocationLabels {
   public static ClassSelection resolveClassSelection(SessionExecutor executor, ClassSelection firstClassSelection) {
     // Only array type selections with a non-zero first entry id are resolved against the session's
     // classes.
-    if (firstClassSelection.isArrayType() && hasSampledSize(firstClassSelection)) {
+    if (firstClassSelection.isArrayType() && hasNonZeroId(firstClassSelection)) {
       // Class descriptors are loaded before the registry is searched.
       executor.loadClassDescriptors();
 
-      List<ClassReference> filteredArrays = new ArrayList<>(1);
+      List<ClassReference> matchingClasses = new ArrayList<>(1);
       String matchingType = firstClassSelection.toString();
       // A name ending in [] is matched against array names; any other name is matched against
       // class names.
       if (matchingType.endsWith("[]")) {
         executor.getClassRegistry().forEachClassDesc(ci -> {
           if (matchingType.equals(ci.getArrayName())) {
-            filteredArrays.add(new ClassReference(ci));
+            matchingClasses.add(new ClassReference(ci));
           }
         });
       } else {
         executor.getClassRegistry().forEachClassDesc(ci -> {
           if (ci.getName().equals(matchingType)) {
-            filteredArrays.add(new ClassReference(ci));
+            matchingClasses.add(new ClassReference(ci));
           }
         });
       }
 
-      if (filteredArrays.isEmpty()) {
+      if (matchingClasses.isEmpty()) {
         // No match throws an AssertionError rather than a checked exception.
         throw new AssertionError("Cannot find class " + matchingType);
       }
 
-      return new ClassSelection(filteredArrays.toArray(new ClassReference[0]), executor.getClassRegistry());
+      return new ClassSelection(matchingClasses.toArray(new ClassReference[0]), executor.getClassRegistry());
     } else {
       return firstClassSelection;
     }
@@ -53,7 +53,7 @@ public class AllocationLabels {
   /**
    * Checks whether the first entry of the given class selection has a non-zero id.
    */
-  private static boolean hasSampledSize(ClassSelection selection) {
+  private static boolean hasNonZeroId(ClassSelection selection) {
     // Throws if the selection has no entries.
     return selection.getEntries()[0].getId() != 0;
   }
