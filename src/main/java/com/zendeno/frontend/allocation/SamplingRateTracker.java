@@ -76,14 +76,14 @@ public class SamplingRateTracker {
     }
     samples.add(sample);
 
-    String sampleRate = samples.stream().map(this::formatSample).collect(Collectors.joining(" / "));
+    String sampleLabels = samples.stream().map(this::formatSample).collect(Collectors.joining(" / "));
 
     // Intervals below 1 are clamped to 1 in the ratio as well.
     String ratio = String.valueOf(Math.max(1, reference.getInterval()));
 
     String detailLabel;
     if (samples.size() == 1) {
-      detailLabel = sampleRate;
+      detailLabel = sampleLabels;
     } else {
       String labelKey;
       if (hasMixedMechanisms()) {
@@ -93,7 +93,7 @@ public class SamplingRateTracker {
       } else {
         labelKey = "different.allocation.sampling.intervals.label";
       }
-      detailLabel = Messages.getString(labelKey, new Object[]{sampleRate});
+      detailLabel = Messages.getString(labelKey, new Object[]{sampleLabels});
     }
 
     showRecordingRate(detailLabel, ratio);
