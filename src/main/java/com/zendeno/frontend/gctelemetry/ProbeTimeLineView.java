@@ -83,7 +83,7 @@ public class ProbeTimeLineView extends AbstractTimeLineView implements MessageLi
         // Normalizes the drag so the start is never after the end, whatever its direction.
         long startTime = TimeLineUtil.pixelToTime(Math.min(start_ms, end_ms), timeAxis);
         long endTime = TimeLineUtil.pixelToTime(Math.max(start_ms, end_ms), timeAxis);
-        getEventsPanel().setRangeFilter(new GcRangeRequest(timeAxis.createRange(startTime, endTime, TimeLineUtil.pixelToTime(timeAxis.getPixelWidth(), timeAxis)), TimeLineUtil.pixelToTime(0, timeAxis), () -> {
+        getEventsPanel().setRangeFilter(new GcRangeFilter(timeAxis.createRange(startTime, endTime, TimeLineUtil.pixelToTime(timeAxis.getPixelWidth(), timeAxis)), TimeLineUtil.pixelToTime(0, timeAxis), () -> {
             timeAxis.getSelectionModel().clearSelection();
         }));
         getProbeFrame().getProbeSection().bringToFront();
@@ -95,7 +95,7 @@ public class ProbeTimeLineView extends AbstractTimeLineView implements MessageLi
         if (!startLive) {
             // Clears the range filter when live mode is switched off, with no range, highlight or
             // reset action.
-            getEventsPanel().resetRangeFilter(new GcRangeRequest(null, 0L, null));
+            getEventsPanel().resetRangeFilter(new GcRangeFilter(null, 0L, null));
         }
     }
 

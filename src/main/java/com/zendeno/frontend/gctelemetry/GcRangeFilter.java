@@ -4,9 +4,9 @@ import com.zendeno.core.data.GcSample;
 import com.zendeno.frontend.charts.time.model.selection.range.TimeRange;
 import com.zendeno.frontend.views.common.filters.RangeFilter;
 
-public class GcRangeRequest extends RangeFilter {
+public class GcRangeFilter extends RangeFilter {
 
-    public GcRangeRequest(TimeRange range, long highlightIndex, Runnable resetAction) {
+    public GcRangeFilter(TimeRange range, long highlightIndex, Runnable resetAction) {
         super(range, highlightIndex, resetAction);
     }
 
