@@ -37,10 +37,10 @@ public class GcTelemetryHelper {
         return (int) (sample.getTimestamp() / 1000000);
     }
 
-    public static TelemetryMessage.Series buildEventSeries(Collection<GcSample> samples, int lastSampleIndex, int presumedEndTime) {
+    public static TelemetryMessage.Series buildEventSeries(Collection<GcSample> samples, int lastSlotTime, int presumedEndTime) {
         // Samples with timestamp 0 are dropped, and sorting is required by GcTelemetry.aggregate.
         List<GcSample> sortedSamples = samples.stream().filter(s -> s.getTimestamp() != 0).sorted(BY_TIMESTAMP).collect(Collectors.toList());
-        IntList sampleTimes = computeRange(sortedSamples, lastSampleIndex, presumedEndTime);
+        IntList sampleTimes = computeRange(sortedSamples, lastSlotTime, presumedEndTime);
         IntList[] values = new IntList[TOTAL_SERIES_COUNT];
         int i = 0;
         for (GcTelemetry telemetry: GcTelemetry.values()) {
@@ -52,11 +52,11 @@ public class GcTelemetryHelper {
     }
 
     // one entry per millisecond between the lowest and the highest time seen
-    private static IntList computeRange(Collection<GcSample> samples, int lastSampleIndex, int presumedEndTime) {
+    private static IntList computeRange(Collection<GcSample> samples, int lastSlotTime, int presumedEndTime) {
         // Despite the names, startTime tracks the highest time and endTime the lowest. With an
         // empty sample list and a non-live end of Integer.MIN_VALUE, no slots are produced.
-        int startTime = lastSampleIndex == Integer.MIN_VALUE ? Integer.MIN_VALUE : presumedEndTime;
-        int endTime = lastSampleIndex;
+        int startTime = lastSlotTime == Integer.MIN_VALUE ? Integer.MIN_VALUE : presumedEndTime;
+        int endTime = lastSlotTime;
         for (GcSample s: samples) {
             int time = toMillis(s);
             startTime = Math.max(startTime, time);

@@ -25,7 +25,7 @@ public class ProbeTimeLineView extends AbstractTimeLineView implements MessageLi
      * Starts at Integer.MAX_VALUE so the first computeRange call does not cap the lowest time from
      * above.
      */
-    private int lastSampleIndex = Integer.MAX_VALUE;
+    private int lastSlotTime = Integer.MAX_VALUE;
 
     public ProbeTimeLineView(ProbeViewHost viewHost) {
         super(viewHost);
@@ -51,7 +51,7 @@ public class ProbeTimeLineView extends AbstractTimeLineView implements MessageLi
 
     private void scheduleUpdate(GcMessage eventTelemetryData) {
         // The update runs on the AWT event thread because it changes view state and
-        // lastSampleIndex there.
+        // lastSlotTime there.
         EventQueue.invokeLater(() -> updateSamples(eventTelemetryData));
     }
 
@@ -67,27 +67,27 @@ public class ProbeTimeLineView extends AbstractTimeLineView implements MessageLi
             endTime = Integer.MIN_VALUE;
         }
         List<TelemetryMessage.Series> series = new ArrayList<>();
-        TelemetryMessage.Series eventSeries = GcTelemetryHelper.buildEventSeries(eventTelemetryData.getSamples(), lastSampleIndex, endTime);
+        TelemetryMessage.Series eventSeries = GcTelemetryHelper.buildEventSeries(eventTelemetryData.getSamples(), lastSlotTime, endTime);
         series.add(eventSeries);
         IntList sampleTimes = eventSeries.getTimes();
         if (!sampleTimes.isEmpty()) {
             // Keeps the last slot in milliseconds, so the next call starts its range at this slot.
-            lastSampleIndex = sampleTimes.getInt(sampleTimes.size() - 1)/GcTelemetryHelper.SAMPLE_UNIT;
+            lastSlotTime = sampleTimes.getInt(sampleTimes.size() - 1)/GcTelemetryHelper.SAMPLE_UNIT;
         }
         addTelemetryData(new TelemetryMessage(series));
     }
 
     @Override
-    public void selectRange(int start_ms, int end_ms, TimeAxis<?> timeAxis) {
-        ProbeViewContainer right = getContainer();
+    public void selectRange(int startPixel, int endPixel, TimeAxis<?> timeAxis) {
+        ProbeViewContainer container = getContainer();
         // Normalizes the drag so the start is never after the end, whatever its direction.
-        long startTime = TimeLineUtil.pixelToTime(Math.min(start_ms, end_ms), timeAxis);
-        long endTime = TimeLineUtil.pixelToTime(Math.max(start_ms, end_ms), timeAxis);
+        long startTime = TimeLineUtil.pixelToTime(Math.min(startPixel, endPixel), timeAxis);
+        long endTime = TimeLineUtil.pixelToTime(Math.max(startPixel, endPixel), timeAxis);
         getEventsPanel().setRangeFilter(new GcRangeFilter(timeAxis.createRange(startTime, endTime, TimeLineUtil.pixelToTime(timeAxis.getPixelWidth(), timeAxis)), TimeLineUtil.pixelToTime(0, timeAxis), () -> {
             timeAxis.getSelectionModel().clearSelection();
         }));
         getProbeFrame().getProbeSection().bringToFront();
-        right.getViewSelector().select(EventsView.class);
+        container.getViewSelector().select(EventsView.class);
     }
 
     @Override
