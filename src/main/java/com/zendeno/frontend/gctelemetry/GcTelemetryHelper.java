@@ -53,20 +53,19 @@ public class GcTelemetryHelper {
 
     // one entry per millisecond between the lowest and the highest time seen
     private static IntList computeRange(Collection<GcSample> samples, int lastSlotTime, int presumedEndTime) {
-        // Despite the names, startTime tracks the highest time and endTime the lowest. With an
-        // empty sample list and a non-live end of Integer.MIN_VALUE, no slots are produced.
-        int startTime = lastSlotTime == Integer.MIN_VALUE ? Integer.MIN_VALUE : presumedEndTime;
-        int endTime = lastSlotTime;
+        // With an empty sample list and a non-live end of Integer.MIN_VALUE, no slots are produced.
+        int highestTime = lastSlotTime == Integer.MIN_VALUE ? Integer.MIN_VALUE : presumedEndTime;
+        int lowestTime = lastSlotTime;
         for (GcSample s: samples) {
             int time = toMillis(s);
-            startTime = Math.max(startTime, time);
-            endTime = Math.min(endTime, time);
+            highestTime = Math.max(highestTime, time);
+            lowestTime = Math.min(lowestTime, time);
         }
         IntList sampleTimes = new IntList();
-        if (startTime > Integer.MIN_VALUE) {
+        if (highestTime > Integer.MIN_VALUE) {
             // Produces one slot per millisecond, inclusive at both ends; times 10 to 12 give 3
             // slots.
-            for (int time = endTime; time <= startTime; time++) {
+            for (int time = lowestTime; time <= highestTime; time++) {
                 sampleTimes.addInt(time * SAMPLE_UNIT);
             }
         }
