@@ -136,8 +136,8 @@ public enum GcTelemetry {
     private static void addGcLabels(GcTelemetry telemetry, ProbeDescriptor probe) {
         probe.startTelemetryGroup(telemetry.getTelemetryName());
         // The before label must be added first because sampleValue treats series 0 as before.
-        probe.addCustomTelemetry(ProbeMessages.get("before.gc.label"), TelemetryUnit.MEMORY, 1000.0F, "", true);
-        probe.addCustomTelemetry(ProbeMessages.get("after.gc.label"), TelemetryUnit.MEMORY, 1000.0F, "", true);
+        probe.addCustomTelemetry(ProbeMessages.get("before.gc.label"), TelemetryUnit.MEMORY, KILO, "", true);
+        probe.addCustomTelemetry(ProbeMessages.get("after.gc.label"), TelemetryUnit.MEMORY, KILO, "", true);
     }
 
     /**
