@@ -9,7 +9,7 @@ import com.zendeno.frontend.common.view.FrontendView;
 import com.zendeno.frontend.common.view.RecordSource;
 import com.zendeno.frontend.monitor.dump.CurrentMonitorsView;
 import com.zendeno.frontend.views.monitors.FrontendStrings;
-import com.zendeno.frontend.views.monitors.actions.StackDumpPanel;
+import com.zendeno.frontend.views.monitors.actions.DumpMonitorsAction;
 import com.zendeno.frontend.views.monitors.history.MonitorHistoryView;
 
 import java.awt.event.ActionEvent;
@@ -24,7 +24,7 @@ public class ProfilerView implements FrontendView {
     private final MainPanel mainPanel;
     private final MonitorData monitors;
     private final StartMonitorRecordingAction recordingSettings = new StartMonitorRecordingAction();
-    private final StackDumpPanel dumpAction;
+    private final DumpMonitorsAction dumpAction;
     private final BaseAction recordingAction;
     private final CurrentMonitorsView currentMonitorsView;
     private final MonitorHistoryView historyView;
@@ -33,7 +33,7 @@ public class ProfilerView implements FrontendView {
         this.mainPanel = mainPanel;
         monitors = new MonitorData(mainPanel.getConnection(), mainPanel.getNotifications());
         mainPanel.getViewRegistry().register(this);
-        dumpAction = new StackDumpPanel(this);
+        dumpAction = new DumpMonitorsAction(this);
         recordingAction = new BaseAction() {
             {
                 setText(FrontendStrings.get("start.monitor.recording.action"));
@@ -71,7 +71,7 @@ public class ProfilerView implements FrontendView {
         return () -> new SessionRecordSource(mainPanel);
     }
 
-    public StackDumpPanel getDumpAction() {
+    public DumpMonitorsAction getDumpAction() {
         return dumpAction;
     }
 

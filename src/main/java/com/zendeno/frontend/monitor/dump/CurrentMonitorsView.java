@@ -17,7 +17,7 @@ import com.zendeno.frontend.views.ProfilerView;
 import com.zendeno.frontend.views.ViewKind;
 import com.zendeno.frontend.views.monitors.DumpController;
 import com.zendeno.frontend.views.monitors.FrontendStrings;
-import com.zendeno.frontend.views.monitors.actions.StackDumpPanel;
+import com.zendeno.frontend.views.monitors.actions.DumpMonitorsAction;
 import com.zendeno.frontend.MainPanel;
 
 import java.util.Objects;
@@ -132,7 +132,7 @@ public class CurrentMonitorsView extends AbstractStackTraceView implements Compl
         super.addToolBarActions(toolbar);
     }
 
-    private StackDumpPanel getDumpAction() {
+    private DumpMonitorsAction getDumpAction() {
         return getProfilerFrontend().getDumpAction();
     }
 

@@ -10,10 +10,10 @@ import java.awt.event.ActionEvent;
 /**
  * Dumps the monitors of the profiled JVM into the current monitors view and shows that view.
  */
-public class StackDumpPanel extends BaseAction {
+public class DumpMonitorsAction extends BaseAction {
     private final ProfilerView profilerView;
 
-    public StackDumpPanel(ProfilerView profilerView) {
+    public DumpMonitorsAction(ProfilerView profilerView) {
         this.profilerView = profilerView;
         setText(FrontendStrings.get("dump.monitors.action"));
         Dialogs.loadIcon("monitor_dump.svg").applyTo(this);
