@@ -30,7 +30,7 @@ import com.zendeno.frontend.views.stack.StackJList;
 import com.zendeno.frontend.views.selection.AbstractSelectionSource;
 import com.zendeno.frontend.views.selection.SelectionAware;
 import com.zendeno.frontend.views.selection.SelectionSource;
-import com.zendeno.frontend.views.selection.filter.FilterPanel;
+import com.zendeno.frontend.views.selection.filter.SelectOwnerAction;
 import com.zendeno.frontend.views.monitors.FrontendStrings;
 import com.zendeno.frontend.views.html.HtmlStrings;
 import com.zendeno.frontend.views.ProfilerView;
@@ -78,7 +78,7 @@ public abstract class AbstractStackTraceView extends DataTableView implements No
     private StackJList owningList;
     private boolean filtersVisible = true;
     private JLabel noticeLabel;
-    private FilterPanel filterPanel;
+    private SelectOwnerAction selectOwnerAction;
     private RecordNoticePanel<MainPanel> noticePanel;
 
     protected AbstractStackTraceView(ProfilerView profilerFrontend, ViewKind viewKind, boolean global) {
@@ -102,8 +102,8 @@ public abstract class AbstractStackTraceView extends DataTableView implements No
         return ((MainPanel) getMainPanel()).getIcons();
     }
 
-    public FilterPanel getFilterPanel() {
-        return filterPanel;
+    public SelectOwnerAction getSelectOwnerAction() {
+        return selectOwnerAction;
     }
 
     @Override
@@ -148,7 +148,7 @@ public abstract class AbstractStackTraceView extends DataTableView implements No
         owningList.setModel(owningModel);
 
         // A lost selection disables actions only once the event is final, so intermediate events
-        // during a selection change don't toggle the filter panel.
+        // during a selection change don't toggle the select owner action.
         if (row > -1) {
             setSelectionEnabled(true);
         } else if (!e.getValueIsAdjusting()) {
@@ -169,8 +169,8 @@ public abstract class AbstractStackTraceView extends DataTableView implements No
     protected void setSelectionEnabled(boolean enabled) {
         super.setSelectionEnabled(enabled);
 
-        // The filter panel needs both a selected row and a connected notification channel.
-        filterPanel.setEnabled(enabled && ((MainPanel) getMainPanel()).getNotifications().isConnected());
+        // The select owner action needs both a selected row and a connected notification channel.
+        selectOwnerAction.setEnabled(enabled && ((MainPanel) getMainPanel()).getNotifications().isConnected());
     }
 
     @Override
@@ -263,7 +263,7 @@ public abstract class AbstractStackTraceView extends DataTableView implements No
     protected void createActions() {
         super.createActions();
 
-        filterPanel = new FilterPanel(this);
+        selectOwnerAction = new SelectOwnerAction(this);
     }
 
     @Override
@@ -337,7 +337,7 @@ public abstract class AbstractStackTraceView extends DataTableView implements No
     protected void addMenuActions(ActionGroupBuilder layout) {
         super.addMenuActions(layout);
 
-        layout.add(filterPanel, ActionGroupBuilder.TRAILING);
+        layout.add(selectOwnerAction, ActionGroupBuilder.TRAILING);
         layout.addSeparator(ActionGroupBuilder.TRAILING);
     }
 
@@ -345,7 +345,7 @@ public abstract class AbstractStackTraceView extends DataTableView implements No
     protected void addToolBarActions(ToolBarBuilder toolbar) {
         super.addToolBarActions(toolbar);
 
-        toolbar.add(filterPanel, ToolBarBuilder.TRAILING);
+        toolbar.add(selectOwnerAction, ToolBarBuilder.TRAILING);
     }
 
     /**

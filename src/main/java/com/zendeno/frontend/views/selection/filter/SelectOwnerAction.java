@@ -16,10 +16,10 @@ import javax.swing.JTable;
  * selects the row in which that thread waits itself, which follows a chain of contention to its
  * end or round a deadlock.
  */
-public class FilterPanel extends BaseAction {
+public class SelectOwnerAction extends BaseAction {
     private final SelectionAware view;
 
-    public FilterPanel(SelectionAware view) {
+    public SelectOwnerAction(SelectionAware view) {
         this.view = view;
         setText(FrontendStrings.get("select.owning.thread.action"));
         putValue(SHORT_DESCRIPTION, FrontendStrings.get("select.owning.thread.description"));
