@@ -76,8 +76,8 @@ public abstract class AbstractStackTraceView extends DataTableView implements No
 
     private StackJList waitingList;
     private StackJList owningList;
-    private boolean filtersVisible = true;
-    private JLabel noticeLabel;
+    private boolean owningVisible = true;
+    private JLabel owningLabel;
     private SelectOwnerAction selectOwnerAction;
     private RecordNoticePanel<MainPanel> noticePanel;
 
@@ -251,7 +251,7 @@ public abstract class AbstractStackTraceView extends DataTableView implements No
      */
     protected abstract Class<? extends Notification> getRecordClass();
 
-    protected abstract BaseAction getFilterModel();
+    protected abstract BaseAction getNoticeAction();
 
     protected abstract String getDumpLabel();
 
@@ -270,7 +270,7 @@ public abstract class AbstractStackTraceView extends DataTableView implements No
     protected void createComponents() {
         super.createComponents();
 
-        noticePanel = new RecordNoticePanel<>(this, getFilterModel(), getDumpLabel());
+        noticePanel = new RecordNoticePanel<>(this, getNoticeAction(), getDumpLabel());
 
         waitingList = new StackJList((MainPanel) getMainPanel());
         waitingList.setName(WAITING_STACK_NAME);
@@ -294,8 +294,8 @@ public abstract class AbstractStackTraceView extends DataTableView implements No
         JLabel waitingLabel = new JLabel(FrontendStrings.get("filtered.stack.trace.for.waiting.thread.label"));
         GuiHelper.addWithHelp(waitingLabel, container, getStackNote());
 
-        noticeLabel = new JLabel(FrontendStrings.get("filtered.stack.trace.for.owning.thread.label"));
-        container.add(noticeLabel);
+        owningLabel = new JLabel(FrontendStrings.get("filtered.stack.trace.for.owning.thread.label"));
+        container.add(owningLabel);
 
         // newline starts the second row, placing the lists under their labels.
         container.add(waitingList.getScrollPane(), "newline, grow, pushx");
@@ -352,14 +352,14 @@ public abstract class AbstractStackTraceView extends DataTableView implements No
      * Hides the owning label and list and tells the model to drop the owning side. The components
      * must already exist.
      */
-    public void setFiltersVisible(boolean filtersVisible) {
-        this.filtersVisible = filtersVisible;
+    public void setOwningVisible(boolean owningVisible) {
+        this.owningVisible = owningVisible;
 
-        noticeLabel.setVisible(filtersVisible);
-        owningList.getScrollPane().setVisible(filtersVisible);
+        owningLabel.setVisible(owningVisible);
+        owningList.getScrollPane().setVisible(owningVisible);
 
         StackTraceModel model = (StackTraceModel) getTableModel();
-        model.setShowOwning(filtersVisible);
+        model.setShowOwning(owningVisible);
     }
 
     @Override
@@ -386,7 +386,7 @@ public abstract class AbstractStackTraceView extends DataTableView implements No
     }
 
     protected StackTraceModel createStackModel() {
-        return new StackTraceModel(this, filtersVisible);
+        return new StackTraceModel(this, owningVisible);
     }
 
     //////////////////////////////////////////////////////////////////////////////////////

@@ -49,7 +49,7 @@ public class CurrentMonitorsView extends AbstractStackTraceView implements Compl
     }
 
     @Override
-    protected BaseAction getFilterModel() {
+    protected BaseAction getNoticeAction() {
         return getProfilerFrontend().getDumpAction();
     }
 

@@ -32,7 +32,7 @@ public class StackTraceFilter extends TableModelBase implements TableViewPart {
                 AbstractStackTraceView stackView = (AbstractStackTraceView)view;
                 StackConfig config = stackView.getStackConfig();
                 config.setShowOwning(!config.isShowOwning());
-                stackView.setFiltersVisible(config.isShowOwning());
+                stackView.setOwningVisible(config.isShowOwning());
             }
         };
     }

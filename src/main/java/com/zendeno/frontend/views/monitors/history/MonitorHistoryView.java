@@ -66,7 +66,7 @@ public class MonitorHistoryView extends AbstractStackTraceView implements Monito
     }
 
     @Override
-    protected BaseAction getFilterModel() {
+    protected BaseAction getNoticeAction() {
         return getProfilerFrontend().getRecordingAction();
     }
 
