@@ -98,7 +98,7 @@ public abstract class AbstractStackTraceView extends DataTableView implements No
 
     protected abstract void handleRecord(MonitorNotification notification);
 
-    public Icons getSession() {
+    public Icons getIcons() {
         return ((MainPanel) getMainPanel()).getIcons();
     }
 
@@ -141,8 +141,8 @@ public abstract class AbstractStackTraceView extends DataTableView implements No
         int row = getTable().getSelectedRow();
         MonitorRecord stack = getSelectedStack();
         if (stack != null) {
-            ListModelHelper.fill(getSession(), waitingModel, stack.getWaitingStack(dump));
-            ListModelHelper.fill(getSession(), owningModel, stack.getOwningStack(dump));
+            ListModelHelper.fill(getIcons(), waitingModel, stack.getWaitingStack(dump));
+            ListModelHelper.fill(getIcons(), owningModel, stack.getOwningStack(dump));
         }
         waitingList.setModel(waitingModel);
         owningList.setModel(owningModel);
