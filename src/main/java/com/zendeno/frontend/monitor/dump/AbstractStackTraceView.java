@@ -210,7 +210,7 @@ public abstract class AbstractStackTraceView extends DataTableView implements No
 
             MonitorRecord stack = null;
             if (row > -1) {
-                stack = (MonitorRecord) model.getRowAt(row);
+                stack = model.getRowAt(row);
             }
 
             model.setRecords(records);
