@@ -43,8 +43,8 @@ public class LegendTreeModel extends com.zendeno.frontend.views.heapwalker.pages
     return LegendMessages.getFormat("legend.expand.biggest.object", "When you expand the node, you can follow <b>outgoing reference chains in the dominator tree</b> to retained objects originating from this {0,choice,0#object|1#class}.").format(choice);
   }
 
-  public LegendTreeModel(DominatorTreeView dominatortreeview, ComponentFactory pokerfacefactory, TreeCellRenderer treecellrenderer) {
-    super(dominatortreeview, pokerfacefactory, treecellrenderer);
+  public LegendTreeModel(DominatorTreeView dominatortreeview, ComponentFactory componentFactory, TreeCellRenderer treecellrenderer) {
+    super(dominatortreeview, componentFactory, treecellrenderer);
   }
 
   protected DominatorTreeView getTreeModel() {
