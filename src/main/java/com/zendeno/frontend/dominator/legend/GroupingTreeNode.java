@@ -27,17 +27,17 @@ public class GroupingTreeNode extends TreeElementNode {
     @Override
     protected boolean accepts(ObjectNode element) {
         // The object filter of the owning view decides which children are kept.
-        return getOwnerModel().getObjectFilter().accepts(element);
+        return getDominatorView().getObjectFilter().accepts(element);
     }
 
-    private DominatorTreeView getOwnerModel() {
+    private DominatorTreeView getDominatorView() {
         // Casts the model's owner, so the model must be owned by a DominatorTreeView.
         return (DominatorTreeView)model.getOwner();
     }
 
     @Override
     protected DetailProvider getDetailProvider() {
-        return getOwnerModel().getDetailProvider();
+        return getDominatorView().getDetailProvider();
     }
 
     @Override

@@ -47,7 +47,7 @@ public class LegendTreeModel extends com.zendeno.frontend.views.heapwalker.pages
     super(dominatortreeview, componentFactory, treecellrenderer);
   }
 
-  protected DominatorTreeView getTreeModel() {
+  protected DominatorTreeView getDominatorView() {
     return (DominatorTreeView)super.getView();
   }
 
@@ -71,7 +71,7 @@ public class LegendTreeModel extends com.zendeno.frontend.views.heapwalker.pages
 
   @Override
   protected Icon getIcon(Object objectnode) {
-    GroupBy groupby = getTreeModel().getDetailProvider().getGrouping();
+    GroupBy groupby = getDominatorView().getDetailProvider().getGrouping();
     if(objectnode instanceof TreeElementNode) {
       TreeElementNode o = (TreeElementNode)objectnode;
       ObjectNode elementnode = o.getObject();
@@ -102,6 +102,6 @@ public class LegendTreeModel extends com.zendeno.frontend.views.heapwalker.pages
 
   @Override
   protected com.zendeno.frontend.views.heapwalker.pages.trees.base.ObjectTreeView getView() {
-    return getTreeModel();
+    return getDominatorView();
   }
 }
