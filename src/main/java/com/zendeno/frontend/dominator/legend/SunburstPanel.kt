@@ -73,10 +73,10 @@ class SunburstPanel(val model: DominatorTreeView) : SunburstComponent<SunburstNo
 
     protected fun getHeaderText(segment: SunburstNode?): String? {
         val node = segment?.node as? HeapTreeNode
-        val arbitraryTreeNode = node?.getObject()
+        val heapObject = node?.getObject()
         // A null segment is the top level, which lists the biggest objects; container objects list
         // the objects they manage, and everything else lists directly retained instances.
-        return if (segment == null) Messages.getString("biggest.objects.label") else if (arbitraryTreeNode is ContainerObject) LegendMessages.getString(
+        return if (segment == null) Messages.getString("biggest.objects.label") else if (heapObject is ContainerObject) LegendMessages.getString(
             "managed.objects.label"
         ) else Messages.getString("directly.retained.instances.label")
     }
@@ -103,8 +103,8 @@ class SunburstPanel(val model: DominatorTreeView) : SunburstComponent<SunburstNo
         super.configureActions(popup, entry)
         val node: TreeNode = (entry.segment as SunburstNode).node
         if (node is HeapTreeNode) {
-            val arbitraryTreeNode = node.getObject()
-            if (arbitraryTreeNode != null) {
+            val heapObject = node.getObject()
+            if (heapObject != null) {
                 // The node is remembered so that getSelectedPath can build the path for the node
                 // whose popup was opened last.
                 selectedNode = node
