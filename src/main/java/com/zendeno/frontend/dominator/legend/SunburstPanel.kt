@@ -112,7 +112,6 @@ class SunburstPanel(val model: DominatorTreeView) : SunburstComponent<SunburstNo
                 // The object actions are pointed at this node before they are added, so each menu
                 // entry acts on the clicked node.
                 actions.setSelection(listOf<NodeSelection>(NodeSelection.of(node)))
-                actions.setSelection(listOf<NodeSelection>(NodeSelection.of(node)))
                 popup.addAction(getZoomAction(), PopupBuilder.DEFAULT_GROUP)
                 popup.addAction(actions.getNewObjectSetAction() as Action, PopupBuilder.DEFAULT_GROUP)
                 popup.addAction(actions.getIncomingReferencesAction() as Action, PopupBuilder.DEFAULT_GROUP)
