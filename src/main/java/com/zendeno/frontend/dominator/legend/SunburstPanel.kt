@@ -21,7 +21,6 @@ import com.zendeno.frontend.views.heapwalker.pages.trees.common.ReferenceEntryNo
 import com.zendeno.frontend.views.heapwalker.pages.trees.common.RendererConfig
 import java.awt.Color
 import java.awt.Component
-import javax.swing.Action
 import javax.swing.Box
 import javax.swing.BoxLayout
 import javax.swing.Icon
@@ -113,11 +112,11 @@ class SunburstPanel(val model: DominatorTreeView) : SunburstComponent<SunburstNo
                 // entry acts on the clicked node.
                 actions.setSelection(listOf<NodeSelection>(NodeSelection.of(node)))
                 popup.addAction(getZoomAction(), PopupBuilder.DEFAULT_GROUP)
-                popup.addAction(actions.getNewObjectSetAction() as Action, PopupBuilder.DEFAULT_GROUP)
-                popup.addAction(actions.getIncomingReferencesAction() as Action, PopupBuilder.DEFAULT_GROUP)
-                popup.addAction(actions.getOutgoingReferencesAction() as Action, PopupBuilder.DEFAULT_GROUP)
-                popup.addAction(actions.getMergedReferencesAction() as Action, PopupBuilder.DEFAULT_GROUP)
-                popup.addAction(actions.getPathToGcRootAction() as Action, PopupBuilder.DEFAULT_GROUP)
+                popup.addAction(actions.getNewObjectSetAction(), PopupBuilder.DEFAULT_GROUP)
+                popup.addAction(actions.getIncomingReferencesAction(), PopupBuilder.DEFAULT_GROUP)
+                popup.addAction(actions.getOutgoingReferencesAction(), PopupBuilder.DEFAULT_GROUP)
+                popup.addAction(actions.getMergedReferencesAction(), PopupBuilder.DEFAULT_GROUP)
+                popup.addAction(actions.getPathToGcRootAction(), PopupBuilder.DEFAULT_GROUP)
                 popup.addSeparator(PopupBuilder.DEFAULT_GROUP)
             }
         }
