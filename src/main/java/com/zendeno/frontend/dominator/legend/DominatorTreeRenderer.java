@@ -118,8 +118,7 @@ public class DominatorTreeRenderer extends ObjectTreeRenderer {
     }
 
     public DominatorTreeRenderer(DominatorTreeView dominatorTreeView, RendererConfig config) {
-        // The 4 passed here is the column count; it must cover the share column index 3.
-        super(dominatorTreeView.getTreeComponent(), config, 4);
+        super(dominatorTreeView.getTreeComponent(), config, COLUMN_COUNT);
         owner = dominatorTreeView;
         shareModel = new ShareBarModel();
         setBarModel(shareModel);
