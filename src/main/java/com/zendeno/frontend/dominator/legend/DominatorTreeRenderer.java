@@ -78,23 +78,23 @@ public class DominatorTreeRenderer extends ObjectTreeRenderer {
     }
 
     // A negative total means that the total is determined from the settings
-    public static String formatPercentOf(HeapTreeNode node, HeapWalkerSession session, long l) {
+    public static String formatPercentOf(HeapTreeNode node, HeapWalkerSession session, long total) {
         // Returns an empty string if size info is switched off globally or the row has none.
         if (!heapSettings().isSizeInfoShown() || node instanceof TreeRowNode && !((TreeRowNode)node).hasSizeInfo()) {
             return "";
         }
-        if (l < 0) {
-            l = totalFor(node, session);
+        if (total < 0) {
+            total = totalFor(node, session);
         }
         StringBuilder stringBuilder = new StringBuilder();
         long retained = node.getObject().getRetainedSize();
         ValueFormatter.appendPlain(stringBuilder, retained);
         stringBuilder.append(" bytes");
-        if (l > 0) {
+        if (total > 0) {
             stringBuilder.append(" (");
             // The total is derived before this check, so a zero total from the settings also
             // leaves out the percent.
-            stringBuilder.append(PERCENT_FORMAT.format(100.0 * (double)retained / (double)l));
+            stringBuilder.append(PERCENT_FORMAT.format(100.0 * retained / total));
             stringBuilder.append("%)");
         }
         stringBuilder.append(' ');

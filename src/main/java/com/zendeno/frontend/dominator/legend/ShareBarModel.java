@@ -29,11 +29,11 @@ public class ShareBarModel extends BarModel implements LegendSource {
         if (target == null) {
             return 0;
         }
-        long l = target.getRetainedSize();
-        if (l > 0) {
+        long retainedSize = target.getRetainedSize();
+        if (retainedSize > 0) {
             // Share is shallow size over retained size scaled to n, e.g. shallow 25, retained 100,
             // n 40 gives 10.
-            return Math.round(1.0f * n * (float)target.getShallowSize()/l);
+            return Math.round(1.0f * n * target.getShallowSize()/retainedSize);
         } else {
             // A zero or negative retained size gives a share of 0 instead of a division by zero.
             return 0;
