@@ -15,7 +15,7 @@ open class SunburstNode(
     val node: TreeNode,
     val size: Long,
     val parentSize: Long,
-    val model: DominatorTreeView,
+    val view: DominatorTreeView,
     start: Float,
     extent: Float,
     color: Color
@@ -63,7 +63,7 @@ open class SunburstNode(
         }
         // Long arithmetic truncates toward zero, so 37 of 1000 bytes gives 3, not 4; a zero total
         // heap size would throw here.
-        sb.append((100 * size / model.getSession().getSnapshot().getTotalSize()))
+        sb.append((100 * size / view.getSession().getSnapshot().getTotalSize()))
         sb.append(Messages.getString("percent.of.heap"))
         sb.append(")")
         return AngularSegment.Description(sb.toString(), boldStyles)

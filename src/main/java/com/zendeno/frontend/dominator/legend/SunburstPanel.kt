@@ -33,7 +33,7 @@ import javax.swing.SwingConstants
 import javax.swing.tree.DefaultMutableTreeNode
 import javax.swing.tree.TreeNode
 
-class SunburstPanel(val model: DominatorTreeView) : SunburstComponent<SunburstNode>(false) {
+class SunburstPanel(val view: DominatorTreeView) : SunburstComponent<SunburstNode>(false) {
 
     private var selectedNode: HeapTreeNode? = null
     var selectionText: String? = null
@@ -57,8 +57,8 @@ class SunburstPanel(val model: DominatorTreeView) : SunburstComponent<SunburstNo
         // node type would fail this cast.
         val node = (entry.segment as SunburstNode).node as HeapTreeNode
         return SunburstComponent.RootData(
-            model.createChildSegments(node, false),
-            SunburstNode(node, node.getObject().getRetainedSize(), 0L, model, 0f, 1f, Color.BLACK)
+            view.createChildSegments(node, false),
+            SunburstNode(node, node.getObject().getRetainedSize(), 0L, view, 0f, 1f, Color.BLACK)
         )
     }
 
@@ -67,7 +67,7 @@ class SunburstPanel(val model: DominatorTreeView) : SunburstComponent<SunburstNo
     }
 
     override fun getSetLabel(): String {
-        return if (model.getSession().getObjectSet().isAllObjects()) Messages.getString("all.objects.label") else Messages.getString("current.object.set.label")
+        return if (view.getSession().getObjectSet().isAllObjects()) Messages.getString("all.objects.label") else Messages.getString("current.object.set.label")
     }
 
     protected fun getHeaderText(segment: SunburstNode?): String? {
@@ -85,9 +85,9 @@ class SunburstPanel(val model: DominatorTreeView) : SunburstComponent<SunburstNo
         // Tree element nodes show a percent relative to the segment's parent size, and reference
         // nodes show a plain percent; other nodes show only the text.
         return if (node is TreeElementNode)
-            DominatorTreeRenderer.formatPercentOf(node, model.getSession(), segment.parentSize) + segment.getDisplayText()
+            DominatorTreeRenderer.formatPercentOf(node, view.getSession(), segment.parentSize) + segment.getDisplayText()
         else if (node is ReferenceEntryNode)
-            DominatorTreeRenderer.formatPercent(node, model.getSession()) + segment.getDisplayText()
+            DominatorTreeRenderer.formatPercent(node, view.getSession()) + segment.getDisplayText()
         else
             segment.getDisplayText()
 
@@ -107,7 +107,7 @@ class SunburstPanel(val model: DominatorTreeView) : SunburstComponent<SunburstNo
                 // The node is remembered so that getSelectedPath can build the path for the node
                 // whose popup was opened last.
                 selectedNode = node
-                val actions: ObjectActions = model.getObjectActions()
+                val actions: ObjectActions = view.getObjectActions()
                 // The object actions are pointed at this node before they are added, so each menu
                 // entry acts on the clicked node.
                 actions.setSelection(listOf<NodeSelection>(NodeSelection.of(node)))
@@ -136,7 +136,7 @@ class SunburstPanel(val model: DominatorTreeView) : SunburstComponent<SunburstNo
         // grouping.
         legendPanel.removeAll()
         val panel = legendPanel
-        val grouping = model.getDetailProvider().getGrouping()
+        val grouping = view.getDetailProvider().getGrouping()
         if (grouping.isGroupByClassLoader)
             addLegendItem(panel, Messages.getString("sunburst.legend.class.loaders"), DominatorTreeView.CLASS_LOADER_COLOR)
         // Container grouping takes precedence over class grouping, so the class legend entry is
@@ -215,14 +215,14 @@ class SunburstPanel(val model: DominatorTreeView) : SunburstComponent<SunburstNo
 
     inner class CellRenderer(private val delegate: ListCellRenderer<SunburstNode?>) :
         RendererConfig, ListCellRenderer<SunburstNode?> {
-        private val treeRenderer = DominatorTreeRenderer(model, this)
+        private val treeRenderer = DominatorTreeRenderer(view, this)
         private val tree = JTree()
 
         /**
          * RendererConfig
          */
         override fun isSelectionVisible(): Boolean {
-            return model.isSelectionVisible()
+            return view.isSelectionVisible()
         }
 
         fun renderComponent(

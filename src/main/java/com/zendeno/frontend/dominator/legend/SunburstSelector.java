@@ -17,8 +17,8 @@ public class SunburstSelector extends SegmentSelector<SunburstNode> {
 
     @Override
     protected void selectionChanged(SunburstNode segment) {
-        if (segment != null && segment.getNode() instanceof DefaultMutableTreeNode node && node.getRoot() == panel.getModel().getTreeComponent().getModel().getRoot()) {
-            panel.getModel().getTreeComponent().setSelectionPath(new TreePath(node.getPath()));
+        if (segment != null && segment.getNode() instanceof DefaultMutableTreeNode node && node.getRoot() == panel.getView().getTreeComponent().getModel().getRoot()) {
+            panel.getView().getTreeComponent().setSelectionPath(new TreePath(node.getPath()));
         }
     }
 }
