@@ -32,8 +32,8 @@ public class AllocationHotSpotTree extends HotSpotTreeBase {
   private SamplingRateTracker rateTracker;
 
 
-  public AllocationHotSpotTree(ComparisonContext version, ComparisonFrame owner) {
-    super(version, owner);
+  public AllocationHotSpotTree(ComparisonContext context, ComparisonFrame owner) {
+    super(context, owner);
   }
 
 

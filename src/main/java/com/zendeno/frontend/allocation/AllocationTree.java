@@ -34,8 +34,8 @@ public class AllocationTree extends CallTreeBase {
   private SamplingRateTracker rateTracker;
 
 
-  public AllocationTree(ComparisonContext version, ComparisonFrame owner) {
-    super(version, owner);
+  public AllocationTree(ComparisonContext context, ComparisonFrame owner) {
+    super(context, owner);
   }
 
   @Override

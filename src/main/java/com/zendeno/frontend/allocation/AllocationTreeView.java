@@ -13,8 +13,8 @@ import com.zendeno.frontend.comparison.ComparisonMessages;
 import com.zendeno.frontend.comparison.tree.base.calltree.CallTreeView;
 
 public class AllocationTreeView extends CallTreeView {
-  public AllocationTreeView(ViewContainer<ComparisonFrame> owner, AllocationTree version) {
-    super(owner, version);
+  public AllocationTreeView(ViewContainer<ComparisonFrame> owner, AllocationTree callTree) {
+    super(owner, callTree);
   }
 
 
