@@ -101,16 +101,16 @@ public class AllocationTree extends CallTreeBase {
 
 
   @Override
-  protected ComparisonNode createNode(NodePair view, NodeOptions options) {
+  protected ComparisonNode createNode(NodePair nodePair, NodeOptions options) {
     // Either side may be null when the node exists in only one snapshot; that side then totals
     // zero.
-    Totals firstTotals = computeExclusiveTotals(view.getFirst());
-    Totals secondTotals = computeExclusiveTotals(view.getSecond());
+    Totals firstTotals = computeExclusiveTotals(nodePair.getFirst());
+    Totals secondTotals = computeExclusiveTotals(nodePair.getSecond());
 
     ValueChange sizeChange = createChange(firstTotals.size, secondTotals.size);
     ValueChange countChange = createChange(firstTotals.count, secondTotals.count);
 
-    return new AllocationTreeNode(view, options, sizeChange, countChange);
+    return new AllocationTreeNode(nodePair, options, sizeChange, countChange);
   }
 
   /**

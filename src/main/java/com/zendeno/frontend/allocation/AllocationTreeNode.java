@@ -17,8 +17,8 @@ public class AllocationTreeNode extends ComparisonNode {
   private ValueChange countChange;
 
 
-  public AllocationTreeNode(NodePair view, NodeOptions options, ValueChange sizeChange, ValueChange countChange) {
-    super(view, options);
+  public AllocationTreeNode(NodePair nodePair, NodeOptions options, ValueChange sizeChange, ValueChange countChange) {
+    super(nodePair, options);
     this.sizeChange = sizeChange;
     this.countChange = countChange;
   }
