@@ -12,19 +12,19 @@ public class ObjectValueComparator extends com.zendeno.frontend.views.heapwalker
   }
 
   @Override
-  protected int compareColumn(ObjectNode objectnode, ObjectNode objectnode1, int i) {
-    int j;
-    switch(i) {
+  protected int compareColumn(ObjectNode objectnode, ObjectNode objectnode1, int column) {
+    int result;
+    switch(column) {
       // column 2 sorts by value, largest first
       case 2: 
         // Arguments are swapped to sort descending; non-reference nodes count as 0, so they sort
         // below positive values.
-        j = Integer.compare(getObjectValue(objectnode1), getObjectValue(objectnode));
+        result = Integer.compare(getObjectValue(objectnode1), getObjectValue(objectnode));
         break;
       default: 
-        j = super.compareColumn(objectnode, objectnode1, i);
+        result = super.compareColumn(objectnode, objectnode1, column);
     } 
-    return j;
+    return result;
   }
 
   private int getObjectValue(ObjectNode objectnode) {
