@@ -84,11 +84,10 @@ public class LegendTreeModel extends com.zendeno.frontend.views.heapwalker.pages
         return CLASS_LOADER_ICON;
       } 
       if(groupby.isClassGrouped()) {
-        ObjectNode element = o.getObject();
         // Under class grouping, class nodes keep the class icon; other reference nodes and
         // non-reference nodes get the grouping icon.
-        if(element instanceof ReferenceNode) {
-          ReferenceNode referencenode = (ReferenceNode)element;
+        if(elementnode instanceof ReferenceNode) {
+          ReferenceNode referencenode = (ReferenceNode)elementnode;
           if(referencenode.isClass()) {
             return CLASS_ICON;
           } 
