@@ -34,8 +34,8 @@ public class AllocationTree extends CallTreeBase {
   private SamplingRateTracker rateTracker;
 
 
-  public AllocationTree(ComparisonContext version, ComparisonFrame owner) {
-    super(version, owner);
+  public AllocationTree(ComparisonContext context, ComparisonFrame owner) {
+    super(context, owner);
   }
 
   @Override
@@ -101,17 +101,16 @@ public class AllocationTree extends CallTreeBase {
 
 
   @Override
-  protected ComparisonNode createNode(NodePair view, NodeOptions options) {
+  protected ComparisonNode createNode(NodePair nodePair, NodeOptions options) {
     // Either side may be null when the node exists in only one snapshot; that side then totals
     // zero.
-    Totals firstTotals = computeExclusiveTotals(view.getFirst());
-    Totals secondTotals = computeExclusiveTotals(view.getSecond());
+    Totals firstTotals = computeExclusiveTotals(nodePair.getFirst());
+    Totals secondTotals = computeExclusiveTotals(nodePair.getSecond());
 
-    ValueChange firstNode = createChange(firstTotals.size, secondTotals.size);
-    // Despite the names, the first change holds sizes and the second holds counts.
-    ValueChange secondNode = createChange(firstTotals.count, secondTotals.count);
+    ValueChange sizeChange = createChange(firstTotals.size, secondTotals.size);
+    ValueChange countChange = createChange(firstTotals.count, secondTotals.count);
 
-    return new AllocationTreeNode(view, options, firstNode, secondNode);
+    return new AllocationTreeNode(nodePair, options, sizeChange, countChange);
   }
 
   /**

@@ -43,11 +43,11 @@ public class LegendTreeModel extends com.zendeno.frontend.views.heapwalker.pages
     return LegendMessages.getFormat("legend.expand.biggest.object", "When you expand the node, you can follow <b>outgoing reference chains in the dominator tree</b> to retained objects originating from this {0,choice,0#object|1#class}.").format(choice);
   }
 
-  public LegendTreeModel(DominatorTreeView dominatortreeview, ComponentFactory pokerfacefactory, TreeCellRenderer treecellrenderer) {
-    super(dominatortreeview, pokerfacefactory, treecellrenderer);
+  public LegendTreeModel(DominatorTreeView dominatortreeview, ComponentFactory componentFactory, TreeCellRenderer treecellrenderer) {
+    super(dominatortreeview, componentFactory, treecellrenderer);
   }
 
-  protected DominatorTreeView getTreeModel() {
+  protected DominatorTreeView getDominatorView() {
     return (DominatorTreeView)super.getView();
   }
 
@@ -71,7 +71,7 @@ public class LegendTreeModel extends com.zendeno.frontend.views.heapwalker.pages
 
   @Override
   protected Icon getIcon(Object objectnode) {
-    GroupBy groupby = getTreeModel().getDetailProvider().getGrouping();
+    GroupBy groupby = getDominatorView().getDetailProvider().getGrouping();
     if(objectnode instanceof TreeElementNode) {
       TreeElementNode o = (TreeElementNode)objectnode;
       ObjectNode elementnode = o.getObject();
@@ -84,11 +84,10 @@ public class LegendTreeModel extends com.zendeno.frontend.views.heapwalker.pages
         return CLASS_LOADER_ICON;
       } 
       if(groupby.isClassGrouped()) {
-        ObjectNode element = o.getObject();
         // Under class grouping, class nodes keep the class icon; other reference nodes and
         // non-reference nodes get the grouping icon.
-        if(element instanceof ReferenceNode) {
-          ReferenceNode referencenode = (ReferenceNode)element;
+        if(elementnode instanceof ReferenceNode) {
+          ReferenceNode referencenode = (ReferenceNode)elementnode;
           if(referencenode.isClass()) {
             return CLASS_ICON;
           } 
@@ -102,6 +101,6 @@ public class LegendTreeModel extends com.zendeno.frontend.views.heapwalker.pages
 
   @Override
   protected com.zendeno.frontend.views.heapwalker.pages.trees.base.ObjectTreeView getView() {
-    return getTreeModel();
+    return getDominatorView();
   }
 }

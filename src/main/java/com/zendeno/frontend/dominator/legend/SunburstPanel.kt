@@ -21,7 +21,6 @@ import com.zendeno.frontend.views.heapwalker.pages.trees.common.ReferenceEntryNo
 import com.zendeno.frontend.views.heapwalker.pages.trees.common.RendererConfig
 import java.awt.Color
 import java.awt.Component
-import javax.swing.Action
 import javax.swing.Box
 import javax.swing.BoxLayout
 import javax.swing.Icon
@@ -34,7 +33,7 @@ import javax.swing.SwingConstants
 import javax.swing.tree.DefaultMutableTreeNode
 import javax.swing.tree.TreeNode
 
-class SunburstPanel(val model: DominatorTreeView) : SunburstComponent<SunburstNode>(false) {
+class SunburstPanel(val view: DominatorTreeView) : SunburstComponent<SunburstNode>(false) {
 
     private var selectedNode: HeapTreeNode? = null
     var selectionText: String? = null
@@ -58,8 +57,8 @@ class SunburstPanel(val model: DominatorTreeView) : SunburstComponent<SunburstNo
         // node type would fail this cast.
         val node = (entry.segment as SunburstNode).node as HeapTreeNode
         return SunburstComponent.RootData(
-            model.createChildSegments(node, false),
-            SunburstNode(node, node.getObject().getRetainedSize(), 0L, model, 0f, 1f, Color.BLACK)
+            view.createChildSegments(node, false),
+            SunburstNode(node, node.getObject().getRetainedSize(), 0L, view, 0f, 1f, Color.BLACK)
         )
     }
 
@@ -68,15 +67,15 @@ class SunburstPanel(val model: DominatorTreeView) : SunburstComponent<SunburstNo
     }
 
     override fun getSetLabel(): String {
-        return if (model.getSession().getObjectSet().isAllObjects()) Messages.getString("all.objects.label") else Messages.getString("current.object.set.label")
+        return if (view.getSession().getObjectSet().isAllObjects()) Messages.getString("all.objects.label") else Messages.getString("current.object.set.label")
     }
 
     protected fun getHeaderText(segment: SunburstNode?): String? {
         val node = segment?.node as? HeapTreeNode
-        val arbitraryTreeNode = node?.getObject()
+        val heapObject = node?.getObject()
         // A null segment is the top level, which lists the biggest objects; container objects list
         // the objects they manage, and everything else lists directly retained instances.
-        return if (segment == null) Messages.getString("biggest.objects.label") else if (arbitraryTreeNode is ContainerObject) LegendMessages.getString(
+        return if (segment == null) Messages.getString("biggest.objects.label") else if (heapObject is ContainerObject) LegendMessages.getString(
             "managed.objects.label"
         ) else Messages.getString("directly.retained.instances.label")
     }
@@ -86,9 +85,9 @@ class SunburstPanel(val model: DominatorTreeView) : SunburstComponent<SunburstNo
         // Tree element nodes show a percent relative to the segment's parent size, and reference
         // nodes show a plain percent; other nodes show only the text.
         return if (node is TreeElementNode)
-            DominatorTreeRenderer.formatPercentOf(node, model.getSession(), segment.parentSize) + segment.getDisplayText()
+            DominatorTreeRenderer.formatPercentOf(node, view.getSession(), segment.parentSize) + segment.getDisplayText()
         else if (node is ReferenceEntryNode)
-            DominatorTreeRenderer.formatPercent(node, model.getSession()) + segment.getDisplayText()
+            DominatorTreeRenderer.formatPercent(node, view.getSession()) + segment.getDisplayText()
         else
             segment.getDisplayText()
 
@@ -103,22 +102,21 @@ class SunburstPanel(val model: DominatorTreeView) : SunburstComponent<SunburstNo
         super.configureActions(popup, entry)
         val node: TreeNode = (entry.segment as SunburstNode).node
         if (node is HeapTreeNode) {
-            val arbitraryTreeNode = node.getObject()
-            if (arbitraryTreeNode != null) {
+            val heapObject = node.getObject()
+            if (heapObject != null) {
                 // The node is remembered so that getSelectedPath can build the path for the node
                 // whose popup was opened last.
                 selectedNode = node
-                val actions: ObjectActions = model.getObjectActions()
+                val actions: ObjectActions = view.getObjectActions()
                 // The object actions are pointed at this node before they are added, so each menu
                 // entry acts on the clicked node.
                 actions.setSelection(listOf<NodeSelection>(NodeSelection.of(node)))
-                actions.setSelection(listOf<NodeSelection>(NodeSelection.of(node)))
                 popup.addAction(getZoomAction(), PopupBuilder.DEFAULT_GROUP)
-                popup.addAction(actions.getNewObjectSetAction() as Action, PopupBuilder.DEFAULT_GROUP)
-                popup.addAction(actions.getIncomingReferencesAction() as Action, PopupBuilder.DEFAULT_GROUP)
-                popup.addAction(actions.getOutgoingReferencesAction() as Action, PopupBuilder.DEFAULT_GROUP)
-                popup.addAction(actions.getMergedReferencesAction() as Action, PopupBuilder.DEFAULT_GROUP)
-                popup.addAction(actions.getPathToGcRootAction() as Action, PopupBuilder.DEFAULT_GROUP)
+                popup.addAction(actions.getNewObjectSetAction(), PopupBuilder.DEFAULT_GROUP)
+                popup.addAction(actions.getIncomingReferencesAction(), PopupBuilder.DEFAULT_GROUP)
+                popup.addAction(actions.getOutgoingReferencesAction(), PopupBuilder.DEFAULT_GROUP)
+                popup.addAction(actions.getMergedReferencesAction(), PopupBuilder.DEFAULT_GROUP)
+                popup.addAction(actions.getPathToGcRootAction(), PopupBuilder.DEFAULT_GROUP)
                 popup.addSeparator(PopupBuilder.DEFAULT_GROUP)
             }
         }
@@ -138,7 +136,7 @@ class SunburstPanel(val model: DominatorTreeView) : SunburstComponent<SunburstNo
         // grouping.
         legendPanel.removeAll()
         val panel = legendPanel
-        val grouping = model.getDetailProvider().getGrouping()
+        val grouping = view.getDetailProvider().getGrouping()
         if (grouping.isGroupByClassLoader)
             addLegendItem(panel, Messages.getString("sunburst.legend.class.loaders"), DominatorTreeView.CLASS_LOADER_COLOR)
         // Container grouping takes precedence over class grouping, so the class legend entry is
@@ -217,14 +215,14 @@ class SunburstPanel(val model: DominatorTreeView) : SunburstComponent<SunburstNo
 
     inner class CellRenderer(private val delegate: ListCellRenderer<SunburstNode?>) :
         RendererConfig, ListCellRenderer<SunburstNode?> {
-        private val treeRenderer = DominatorTreeRenderer(model, this)
+        private val treeRenderer = DominatorTreeRenderer(view, this)
         private val tree = JTree()
 
         /**
          * RendererConfig
          */
         override fun isSelectionVisible(): Boolean {
-            return model.isSelectionVisible()
+            return view.isSelectionVisible()
         }
 
         fun renderComponent(

@@ -30,7 +30,7 @@ import com.zendeno.frontend.views.stack.StackJList;
 import com.zendeno.frontend.views.selection.AbstractSelectionSource;
 import com.zendeno.frontend.views.selection.SelectionAware;
 import com.zendeno.frontend.views.selection.SelectionSource;
-import com.zendeno.frontend.views.selection.filter.FilterPanel;
+import com.zendeno.frontend.views.selection.filter.SelectOwnerAction;
 import com.zendeno.frontend.views.monitors.FrontendStrings;
 import com.zendeno.frontend.views.html.HtmlStrings;
 import com.zendeno.frontend.views.ProfilerView;
@@ -76,9 +76,9 @@ public abstract class AbstractStackTraceView extends DataTableView implements No
 
     private StackJList waitingList;
     private StackJList owningList;
-    private boolean filtersVisible = true;
-    private JLabel noticeLabel;
-    private FilterPanel filterPanel;
+    private boolean owningVisible = true;
+    private JLabel owningLabel;
+    private SelectOwnerAction selectOwnerAction;
     private RecordNoticePanel<MainPanel> noticePanel;
 
     protected AbstractStackTraceView(ProfilerView profilerFrontend, ViewKind viewKind, boolean global) {
@@ -98,12 +98,12 @@ public abstract class AbstractStackTraceView extends DataTableView implements No
 
     protected abstract void handleRecord(MonitorNotification notification);
 
-    public Icons getSession() {
+    public Icons getIcons() {
         return ((MainPanel) getMainPanel()).getIcons();
     }
 
-    public FilterPanel getFilterPanel() {
-        return filterPanel;
+    public SelectOwnerAction getSelectOwnerAction() {
+        return selectOwnerAction;
     }
 
     @Override
@@ -141,14 +141,14 @@ public abstract class AbstractStackTraceView extends DataTableView implements No
         int row = getTable().getSelectedRow();
         MonitorRecord stack = getSelectedStack();
         if (stack != null) {
-            ListModelHelper.fill(getSession(), waitingModel, stack.getWaitingStack(dump));
-            ListModelHelper.fill(getSession(), owningModel, stack.getOwningStack(dump));
+            ListModelHelper.fill(getIcons(), waitingModel, stack.getWaitingStack(dump));
+            ListModelHelper.fill(getIcons(), owningModel, stack.getOwningStack(dump));
         }
         waitingList.setModel(waitingModel);
         owningList.setModel(owningModel);
 
         // A lost selection disables actions only once the event is final, so intermediate events
-        // during a selection change don't toggle the filter panel.
+        // during a selection change don't toggle the select owner action.
         if (row > -1) {
             setSelectionEnabled(true);
         } else if (!e.getValueIsAdjusting()) {
@@ -169,8 +169,8 @@ public abstract class AbstractStackTraceView extends DataTableView implements No
     protected void setSelectionEnabled(boolean enabled) {
         super.setSelectionEnabled(enabled);
 
-        // The filter panel needs both a selected row and a connected notification channel.
-        filterPanel.setEnabled(enabled && ((MainPanel) getMainPanel()).getNotifications().isConnected());
+        // The select owner action needs both a selected row and a connected notification channel.
+        selectOwnerAction.setEnabled(enabled && ((MainPanel) getMainPanel()).getNotifications().isConnected());
     }
 
     @Override
@@ -210,7 +210,7 @@ public abstract class AbstractStackTraceView extends DataTableView implements No
 
             MonitorRecord stack = null;
             if (row > -1) {
-                stack = (MonitorRecord) model.getRowAt(row);
+                stack = model.getRowAt(row);
             }
 
             model.setRecords(records);
@@ -251,7 +251,7 @@ public abstract class AbstractStackTraceView extends DataTableView implements No
      */
     protected abstract Class<? extends Notification> getRecordClass();
 
-    protected abstract BaseAction getFilterModel();
+    protected abstract BaseAction getNoticeAction();
 
     protected abstract String getDumpLabel();
 
@@ -263,14 +263,14 @@ public abstract class AbstractStackTraceView extends DataTableView implements No
     protected void createActions() {
         super.createActions();
 
-        filterPanel = new FilterPanel(this);
+        selectOwnerAction = new SelectOwnerAction(this);
     }
 
     @Override
     protected void createComponents() {
         super.createComponents();
 
-        noticePanel = new RecordNoticePanel<>(this, getFilterModel(), getDumpLabel());
+        noticePanel = new RecordNoticePanel<>(this, getNoticeAction(), getDumpLabel());
 
         waitingList = new StackJList((MainPanel) getMainPanel());
         waitingList.setName(WAITING_STACK_NAME);
@@ -294,8 +294,8 @@ public abstract class AbstractStackTraceView extends DataTableView implements No
         JLabel waitingLabel = new JLabel(FrontendStrings.get("filtered.stack.trace.for.waiting.thread.label"));
         GuiHelper.addWithHelp(waitingLabel, container, getStackNote());
 
-        noticeLabel = new JLabel(FrontendStrings.get("filtered.stack.trace.for.owning.thread.label"));
-        container.add(noticeLabel);
+        owningLabel = new JLabel(FrontendStrings.get("filtered.stack.trace.for.owning.thread.label"));
+        container.add(owningLabel);
 
         // newline starts the second row, placing the lists under their labels.
         container.add(waitingList.getScrollPane(), "newline, grow, pushx");
@@ -337,7 +337,7 @@ public abstract class AbstractStackTraceView extends DataTableView implements No
     protected void addMenuActions(ActionGroupBuilder layout) {
         super.addMenuActions(layout);
 
-        layout.add(filterPanel, ActionGroupBuilder.TRAILING);
+        layout.add(selectOwnerAction, ActionGroupBuilder.TRAILING);
         layout.addSeparator(ActionGroupBuilder.TRAILING);
     }
 
@@ -345,21 +345,21 @@ public abstract class AbstractStackTraceView extends DataTableView implements No
     protected void addToolBarActions(ToolBarBuilder toolbar) {
         super.addToolBarActions(toolbar);
 
-        toolbar.add(filterPanel, ToolBarBuilder.TRAILING);
+        toolbar.add(selectOwnerAction, ToolBarBuilder.TRAILING);
     }
 
     /**
      * Hides the owning label and list and tells the model to drop the owning side. The components
      * must already exist.
      */
-    public void setFiltersVisible(boolean filtersVisible) {
-        this.filtersVisible = filtersVisible;
+    public void setOwningVisible(boolean owningVisible) {
+        this.owningVisible = owningVisible;
 
-        noticeLabel.setVisible(filtersVisible);
-        owningList.getScrollPane().setVisible(filtersVisible);
+        owningLabel.setVisible(owningVisible);
+        owningList.getScrollPane().setVisible(owningVisible);
 
         StackTraceModel model = (StackTraceModel) getTableModel();
-        model.setShowOwning(filtersVisible);
+        model.setShowOwning(owningVisible);
     }
 
     @Override
@@ -386,7 +386,7 @@ public abstract class AbstractStackTraceView extends DataTableView implements No
     }
 
     protected StackTraceModel createStackModel() {
-        return new StackTraceModel(this, filtersVisible);
+        return new StackTraceModel(this, owningVisible);
     }
 
     //////////////////////////////////////////////////////////////////////////////////////
