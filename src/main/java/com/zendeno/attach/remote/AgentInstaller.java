@@ -2,7 +2,7 @@ package com.zendeno.attach.remote;
 
 import com.welneria.framework.io.FileChecksum;
 import com.welneria.framework.io.ResourceExtractor;
-import com.welneria.util.ssh.exec.ExecutionException2;
+import com.welneria.util.ssh.exec.RemoteExecutionException;
 import com.welneria.core.remote.shell.command.CommandResult;
 import com.install4j.api.context.UserCanceledException;
 import com.install4j.api.launcher.Variables;
@@ -128,7 +128,7 @@ public class AgentInstaller {
              is64Bit = is64Bit(commandRunner);
              platformString = detectPlatformString(commandRunner);
         }
-        catch (IOException | ExecutionException2 | RemoteAttachException e) {
+        catch (IOException | RemoteExecutionException | RemoteAttachException e) {
             throw e;
         }
         catch (Exception e) {
@@ -179,7 +179,7 @@ public class AgentInstaller {
         final int maxRecursionCount = 10;
         int count = 0;
         Throwable cause = e;
-        while (count < maxRecursionCount && cause instanceof RuntimeException && !(cause instanceof ExecutionException2) && cause.getCause() != null) {
+        while (count < maxRecursionCount && cause instanceof RuntimeException && !(cause instanceof RemoteExecutionException) && cause.getCause() != null) {
             cause = cause.getCause();
             count++;
         }
@@ -187,8 +187,8 @@ public class AgentInstaller {
         if (cause instanceof IOException) {
             return (IOException) cause;
         }
-        if (cause instanceof ExecutionException2) {
-            throw (ExecutionException2) cause;
+        if (cause instanceof RemoteExecutionException) {
+            throw (RemoteExecutionException) cause;
         }
         if (cause instanceof InterruptedException) {
             throw (InterruptedException) cause;
