@@ -191,12 +191,12 @@ public class JdkTable<C extends JdkConfig> extends TableSelector<JdkRow<C>> {
       return jdkReference + version;
     }
 
-    final int dotIndex2 = version.indexOf('.', dotIndex + 1);
-    if (dotIndex2 < 0) {
+    final int secondDotIndex = version.indexOf('.', dotIndex + 1);
+    if (secondDotIndex < 0) {
       return jdkReference + version;
     }
 
-    return jdkReference + version.substring(0, dotIndex2);
+    return jdkReference + version.substring(0, secondDotIndex);
   }
 
   /**
