@@ -18,14 +18,14 @@ public abstract class SettingsDialog extends BaseDialog {
      * Loads the page's settings and has it saved on OK.
      */
     protected void addPage(SettingsPage page) {
-        page.loadSchedule();
+        page.loadSettings();
         pages.add(page);
     }
 
     @Override
     protected void okPressed() {
         for (SettingsPage page : pages) {
-            if (!page.saveSchedule()) {
+            if (!page.saveSettings()) {
                 return;
             }
         }

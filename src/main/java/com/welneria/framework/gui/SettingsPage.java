@@ -19,10 +19,10 @@ public abstract class SettingsPage extends JPanel {
         return ownerDialog;
     }
 
-    public abstract void loadSchedule();
+    public abstract void loadSettings();
 
     /**
      * Saves the page's settings; false keeps the dialog open.
      */
-    public abstract boolean saveSchedule();
+    public abstract boolean saveSettings();
 }

@@ -46,7 +46,7 @@ public class UpdateCheckPanel extends SettingsPage implements ActionListener {
   }
 
   @Override
-  public void loadSchedule() {
+  public void loadSettings() {
     // Any failure reading the registry, or a null result, shows NEVER instead, so the combo always
     // has a selection.
     UpdateSchedule schedule = null;
@@ -61,7 +61,7 @@ public class UpdateCheckPanel extends SettingsPage implements ActionListener {
   }
 
   @Override
-  public boolean saveSchedule() {
+  public boolean saveSettings() {
     // Always reports success; the cast is unchecked, so a null selection is passed on to the
     // registry as is.
     UpdateScheduleRegistry.setUpdateSchedule((UpdateSchedule) scheduleCombo.getSelectedItem());
