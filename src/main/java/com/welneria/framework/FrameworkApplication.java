@@ -14,6 +14,8 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Method;
 
+import javax.swing.JOptionPane;
+
 /**
  * Holds the one application instance for the process; install may be called only once.
  */
@@ -88,7 +90,7 @@ public abstract class FrameworkApplication extends CommonApplicationServices {
       MessageBundle.get("confirm.overwrite.alert"),
       MessageBundle.get("confirm.overwrite.message", f),
       YesNoChoice.YES, YesNoChoice.NO,
-      3).isYes();
+      JOptionPane.QUESTION_MESSAGE).isYes();
   }
 
   /**
@@ -132,9 +134,9 @@ public abstract class FrameworkApplication extends CommonApplicationServices {
      */
     private int toMessageType(AlertType type) {
       return switch (type) {
-        case AlertType.ERROR -> 0;
-        case AlertType.WARNING -> 2;
-        case AlertType.INFO -> 1;
+        case AlertType.ERROR -> JOptionPane.ERROR_MESSAGE;
+        case AlertType.WARNING -> JOptionPane.WARNING_MESSAGE;
+        case AlertType.INFO -> JOptionPane.INFORMATION_MESSAGE;
       };
     }
 

@@ -18,6 +18,7 @@ import java.util.List;
 
 import javax.swing.AbstractAction;
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 
 /**
@@ -59,7 +60,7 @@ public class JavadocDirectoryEditor extends TextFieldButtonEditor {
             // open.
             boolean valid = url.startsWith("http://") || url.startsWith("https://");
             if (!valid) {
-              FrameworkApplication.getInstance().showMessage(jdkTable, Messages.get("invalid.url.alert"), Messages.get("invalid.url.message"), 0);
+              FrameworkApplication.getInstance().showMessage(jdkTable, Messages.get("invalid.url.alert"), Messages.get("invalid.url.message"), JOptionPane.ERROR_MESSAGE);
             }
             return valid;
           })
@@ -83,7 +84,7 @@ public class JavadocDirectoryEditor extends TextFieldButtonEditor {
     menu.setToolTipText(Messages.get("javadoc.choose.description") + ComponentBinder.getKeyStrokeText(shortcut));
     hotJList.add(menu);
     // opens the menu with the editor's keyboard shortcut
-    ComponentBinder.registerKeyAction(0, menu, getTextField(), event -> menu.doClick(), shortcut.getKeyCode(), shortcut.getModifiers());
+    ComponentBinder.registerKeyAction(JComponent.WHEN_FOCUSED, menu, getTextField(), event -> menu.doClick(), shortcut.getKeyCode(), shortcut.getModifiers());
   }
 
   /**

@@ -8,6 +8,8 @@ import com.jidesoft.grid.AbstractRow;
 
 import java.io.File;
 
+import javax.swing.JOptionPane;
+
 /**
  * A row of the JdkTable over its own copy of a JdkConfig. The Java version is derived from the home
  * directory and cannot be edited.
@@ -59,7 +61,7 @@ public class JdkRow<C extends JdkConfig> extends AbstractRow {
         switch (JdkColumn.values()[column]) {
             case NAME -> {
                 if (!text.equals(jdk.getName()) && table.hasJdkNamed(text)) {
-                    FrameworkApplication.getInstance().showMessage(table, Messages.get("jdk.name.exists.alert"), Messages.get("jdk.name.exists.message", text), 0);
+                    FrameworkApplication.getInstance().showMessage(table, Messages.get("jdk.name.exists.alert"), Messages.get("jdk.name.exists.message", text), JOptionPane.ERROR_MESSAGE);
                 } else {
                     jdk.setName(text);
                 }

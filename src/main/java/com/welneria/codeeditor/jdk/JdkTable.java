@@ -20,6 +20,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 /**
  * Table of configured JDKs; each row holds its own copy of a JdkConfig, so edits in the table
  * never touch the caller's list until it is read back via getJdks.
@@ -146,7 +148,7 @@ public class JdkTable<C extends JdkConfig> extends TableSelector<JdkRow<C>> {
     if (chooser.select()) {
       var selectedDirectory = chooser.getSelectedDirectory();
       if (!selectedDirectory.exists() || !selectedDirectory.isDirectory()) {
-        FrameworkApplication.getInstance().showMessage(this, Messages.get("no.jre.directory.selected.alert"), Messages.get("no.jre.directory.selected.message"), 0);
+        FrameworkApplication.getInstance().showMessage(this, Messages.get("no.jre.directory.selected.alert"), Messages.get("no.jre.directory.selected.message"), JOptionPane.ERROR_MESSAGE);
       } else {
         // Stores the parent, so the next chooser shows the chosen directory among its siblings.
         lastDirectory = selectedDirectory.getParentFile();
@@ -162,7 +164,7 @@ public class JdkTable<C extends JdkConfig> extends TableSelector<JdkRow<C>> {
   public boolean applyJdkDirectory(String dir, C jdk) {
     JVMLocator.JVMLocation location = JVMLocator.getJVMLocation(new File(dir));
     if (location == null) {
-      FrameworkApplication.getInstance().showMessage(this, Messages.get("no.jre.selected.alert"), Messages.message("no.jre.selected.message", "The directory\n\n{0}\n\ndoes not contain a valid JRE or JDK.").format(dir), 0);
+      FrameworkApplication.getInstance().showMessage(this, Messages.get("no.jre.selected.alert"), Messages.message("no.jre.selected.message", "The directory\n\n{0}\n\ndoes not contain a valid JRE or JDK.").format(dir), JOptionPane.ERROR_MESSAGE);
       return false;
     }
     location.getVersion();
@@ -176,7 +178,7 @@ public class JdkTable<C extends JdkConfig> extends TableSelector<JdkRow<C>> {
     }
     // The JRE notice is skipped on macOS and in trial mode.
     if (jdk.isJre() && !Util.isMacOS() && !FrameworkApplication.getInstance().isTrialMode()) {
-      FrameworkApplication.getInstance().showMessage(this, Messages.get("jdk.recommended.alert"), Messages.message("jdk.recommended.message", "The directory\n\n{0}\n\ncontains a JRE.\n\nPlease note that full code completion functionality requires a JDK.").format(dir), 2);
+      FrameworkApplication.getInstance().showMessage(this, Messages.get("jdk.recommended.alert"), Messages.message("jdk.recommended.message", "The directory\n\n{0}\n\ncontains a JRE.\n\nPlease note that full code completion functionality requires a JDK.").format(dir), JOptionPane.WARNING_MESSAGE);
     }
     return true;
   }

@@ -25,6 +25,7 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.plaf.basic.BasicComboBoxRenderer;
@@ -201,12 +202,12 @@ public class SkillInstallPanel extends javax.swing.JPanel {
     var path = projectDirField.getText().trim();
     if (path.isEmpty()) {
       projectDirField.requestFocus();
-      FrameworkApplication.getInstance().showMessage(owner, MessageBundle.get("agent.skill.project.dir.alert"), null, 2);
+      FrameworkApplication.getInstance().showMessage(owner, MessageBundle.get("agent.skill.project.dir.alert"), null, JOptionPane.WARNING_MESSAGE);
       return false;
     }
     if (!new File(path).isDirectory()) {
       projectDirField.requestFocus();
-      FrameworkApplication.getInstance().showMessage(owner, MessageBundle.get("agent.skill.project.dir.invalid.alert"), null, 2);
+      FrameworkApplication.getInstance().showMessage(owner, MessageBundle.get("agent.skill.project.dir.invalid.alert"), null, JOptionPane.WARNING_MESSAGE);
       return false;
     }
     return true;
@@ -226,9 +227,9 @@ public class SkillInstallPanel extends javax.swing.JPanel {
       var target = ProgressRunner.runWithProgress(() -> selectedAgent.createInstaller(skill).install(scope, projectDir), MessageBundle.get("installing.skill.label"), OwnerFrame.getActiveFrame());
       FrameworkApplication.getInstance().showMessage(owner,
             MessageBundle.get("agent.skill.install.success.alert", new Object[] { selectedAgent.toString() }),
-            MessageBundle.get("agent.skill.install.success.message", new Object[] { target.getAbsolutePath() }), 1);
+            MessageBundle.get("agent.skill.install.success.message", new Object[] { target.getAbsolutePath() }), JOptionPane.INFORMATION_MESSAGE);
     } catch (Exception e) {
-      FrameworkApplication.getInstance().showMessage(owner, MessageBundle.get("agent.skill.install.error.alert"), e.getMessage(), 0);
+      FrameworkApplication.getInstance().showMessage(owner, MessageBundle.get("agent.skill.install.error.alert"), e.getMessage(), JOptionPane.ERROR_MESSAGE);
     }
   }
 

@@ -20,6 +20,7 @@ import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
@@ -160,7 +161,7 @@ public abstract class TemplateManager<T extends Nameable> {
                     .validator((name, dialog) -> {
                         boolean exists = templates().stream().anyMatch(template -> template.getName().equals(name) && !name.equals(initialValue));
                         if (exists) {
-                            FrameworkApplication.getInstance().showMessage(dialog, getInputTitle(), getNameExistsMessage(), 0);
+                            FrameworkApplication.getInstance().showMessage(dialog, getInputTitle(), getNameExistsMessage(), JOptionPane.ERROR_MESSAGE);
                         }
                         return !name.isEmpty() && !exists;
                     }).show();
@@ -179,7 +180,7 @@ public abstract class TemplateManager<T extends Nameable> {
         private void delete() {
             List<T> selected = list.getSelectedValuesList();
             String title = MessageBundle.get("delete.rows.alert", getTypeName(selected.size() > 1));
-            if (FrameworkApplication.getInstance().selectOption(this, title, getDeleteMessage(selected.size()), YesNoChoice.YES, YesNoChoice.NO, 3).isYes()) {
+            if (FrameworkApplication.getInstance().selectOption(this, title, getDeleteMessage(selected.size()), YesNoChoice.YES, YesNoChoice.NO, JOptionPane.QUESTION_MESSAGE).isYes()) {
                 selected.forEach(listModel::removeElement);
                 templateListChanged();
             }

@@ -19,6 +19,7 @@ import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
@@ -312,7 +313,7 @@ public abstract class TableSelector<R extends Row> extends JPanel {
             table.getCellEditor().cancelCellEditing();
         }
         String title = MessageBundle.get("delete.rows.alert", getTypeName(selected.length > 1));
-        if (FrameworkApplication.getInstance().selectOption(owner, title, getDeleteAlert(selected.length), YesNoChoice.YES, YesNoChoice.NO, 3).isYes()) {
+        if (FrameworkApplication.getInstance().selectOption(owner, title, getDeleteAlert(selected.length), YesNoChoice.YES, YesNoChoice.NO, JOptionPane.QUESTION_MESSAGE).isYes()) {
             List<Row> rows = new ArrayList<>();
             for (int index : selected) {
                 rows.add(getRowAt(index));
