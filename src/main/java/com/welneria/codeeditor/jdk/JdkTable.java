@@ -89,7 +89,7 @@ public class JdkTable<C extends JdkConfig> extends TableSelector<JdkRow<C>> {
     List<JdkRow<C>> rows = getRows();
     List<C> result = new ArrayList<>(rows.size());
     for (JdkRow<C> row : rows) {
-      result.add((C) row.getJdk());
+      result.add(row.getJdk());
     }
     return result;
   }
@@ -167,7 +167,6 @@ public class JdkTable<C extends JdkConfig> extends TableSelector<JdkRow<C>> {
       FrameworkApplication.getInstance().showMessage(this, Messages.get("no.jre.selected.alert"), Messages.message("no.jre.selected.message", "The directory\n\n{0}\n\ndoes not contain a valid JRE or JDK.").format(dir), JOptionPane.ERROR_MESSAGE);
       return false;
     }
-    location.getVersion();
     jdk.setJavaVersion(location.getVersion());
     jdk.setJre(!location.isJDK());
     jdk.setHomeDirectory(dir);

@@ -226,8 +226,8 @@ public class SkillInstallPanel extends javax.swing.JPanel {
       // message.
       var target = ProgressRunner.runWithProgress(() -> selectedAgent.createInstaller(skill).install(scope, projectDir), MessageBundle.get("installing.skill.label"), OwnerFrame.getActiveFrame());
       FrameworkApplication.getInstance().showMessage(owner,
-            MessageBundle.get("agent.skill.install.success.alert", new Object[] { selectedAgent.toString() }),
-            MessageBundle.get("agent.skill.install.success.message", new Object[] { target.getAbsolutePath() }), JOptionPane.INFORMATION_MESSAGE);
+            MessageBundle.get("agent.skill.install.success.alert", selectedAgent.toString()),
+            MessageBundle.get("agent.skill.install.success.message", target.getAbsolutePath()), JOptionPane.INFORMATION_MESSAGE);
     } catch (Exception e) {
       FrameworkApplication.getInstance().showMessage(owner, MessageBundle.get("agent.skill.install.error.alert"), e.getMessage(), JOptionPane.ERROR_MESSAGE);
     }
