@@ -38,10 +38,10 @@ public class JavadocDirectoryEditor extends TextFieldButtonEditor {
   }
 
   @Override
-  protected void addLeadingComponents(List<JComponent> hotJList) {}
+  protected void addLeadingComponents(List<JComponent> sideComponents) {}
 
   @Override
-  protected void addTrailingComponents(List<JComponent> hotJList) {
+  protected void addTrailingComponents(List<JComponent> sideComponents) {
     ActionGroup actions = new ActionGroup();
     actions.add(new AbstractAction() {
       {
@@ -82,7 +82,7 @@ public class JavadocDirectoryEditor extends TextFieldButtonEditor {
     });
     var menu = new MenuButton(Icons.BROWSE, actions);
     menu.setToolTipText(Messages.get("javadoc.choose.description") + ComponentBinder.getKeyStrokeText(shortcut));
-    hotJList.add(menu);
+    sideComponents.add(menu);
     // opens the menu with the editor's keyboard shortcut
     ComponentBinder.registerKeyAction(JComponent.WHEN_FOCUSED, menu, getTextField(), event -> menu.doClick(), shortcut.getKeyCode(), shortcut.getModifiers());
   }

@@ -31,10 +31,10 @@ public class JdkDirectoryEditor extends TextFieldButtonEditor {
   }
 
   @Override
-  protected void addLeadingComponents(List<JComponent> hotJList) {}
+  protected void addLeadingComponents(List<JComponent> sideComponents) {}
 
   @Override
-  protected void addTrailingComponents(List<JComponent> hotJList) {
+  protected void addTrailingComponents(List<JComponent> sideComponents) {
     var button = new JButton(Icons.BROWSE);
     button.setToolTipText(Messages.get("jdk.choose.description") + ComponentBinder.getKeyStrokeText(shortcut));
     button.addActionListener(event -> {
@@ -45,7 +45,7 @@ public class JdkDirectoryEditor extends TextFieldButtonEditor {
         commit();
       }
     });
-    hotJList.add(button);
+    sideComponents.add(button);
     ComponentBinder.registerKeyAction(0, button, getTextField(), event -> button.doClick(), shortcut.getKeyCode(), shortcut.getModifiers());
   }
 

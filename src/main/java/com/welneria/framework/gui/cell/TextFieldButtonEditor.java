@@ -56,9 +56,9 @@ public abstract class TextFieldButtonEditor extends TextFieldCellEditor {
         return box;
     }
 
-    protected abstract void addLeadingComponents(List<JComponent> hotJList);
+    protected abstract void addLeadingComponents(List<JComponent> sideComponents);
 
-    protected abstract void addTrailingComponents(List<JComponent> hotJList);
+    protected abstract void addTrailingComponents(List<JComponent> sideComponents);
 
     public JTextField getTextField() {
         return _textField;
