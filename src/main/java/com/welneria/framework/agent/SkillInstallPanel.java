@@ -86,7 +86,7 @@ public class SkillInstallPanel extends javax.swing.JPanel {
                       MessageBundle.message("agent.skill.install.not.performed.message",
                         "You have selected an AI agent but have not clicked on the \"{0,comment:button name}\" button.\n\n" +
                           "Do you really want to leave without performing an integration?\n").format(MessageBundle.get("agent.skill.install.action")),
-                      null, ProceedChoice.YES_PROCEED, ProceedChoice.NO_STAY, 3
+                      null, ProceedChoice.YES_PROCEED, ProceedChoice.NO_STAY, JOptionPane.QUESTION_MESSAGE
       );
       return option == ProceedChoice.YES_PROCEED;
     } catch (Exception e) {
