@@ -18,6 +18,7 @@ import java.util.List;
 
 import javax.swing.AbstractAction;
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 
 /**
@@ -37,10 +38,10 @@ public class JavadocDirectoryEditor extends TextFieldButtonEditor {
   }
 
   @Override
-  protected void addLeadingComponents(List<JComponent> hotJList) {}
+  protected void addLeadingComponents(List<JComponent> sideComponents) {}
 
   @Override
-  protected void addTrailingComponents(List<JComponent> hotJList) {
+  protected void addTrailingComponents(List<JComponent> sideComponents) {
     ActionGroup actions = new ActionGroup();
     actions.add(new AbstractAction() {
       {
@@ -59,7 +60,7 @@ public class JavadocDirectoryEditor extends TextFieldButtonEditor {
             // open.
             boolean valid = url.startsWith("http://") || url.startsWith("https://");
             if (!valid) {
-              FrameworkApplication.getInstance().showMessage(jdkTable, Messages.get("invalid.url.alert"), Messages.get("invalid.url.message"), 0);
+              FrameworkApplication.getInstance().showMessage(jdkTable, Messages.get("invalid.url.alert"), Messages.get("invalid.url.message"), JOptionPane.ERROR_MESSAGE);
             }
             return valid;
           })
@@ -81,9 +82,9 @@ public class JavadocDirectoryEditor extends TextFieldButtonEditor {
     });
     var menu = new MenuButton(Icons.BROWSE, actions);
     menu.setToolTipText(Messages.get("javadoc.choose.description") + ComponentBinder.getKeyStrokeText(shortcut));
-    hotJList.add(menu);
+    sideComponents.add(menu);
     // opens the menu with the editor's keyboard shortcut
-    ComponentBinder.registerKeyAction(0, menu, getTextField(), event -> menu.doClick(), shortcut.getKeyCode(), shortcut.getModifiers());
+    ComponentBinder.registerKeyAction(JComponent.WHEN_FOCUSED, menu, getTextField(), event -> menu.doClick(), shortcut.getKeyCode(), shortcut.getModifiers());
   }
 
   /**

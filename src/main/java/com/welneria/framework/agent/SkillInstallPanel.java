@@ -25,6 +25,7 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.plaf.basic.BasicComboBoxRenderer;
@@ -85,7 +86,7 @@ public class SkillInstallPanel extends javax.swing.JPanel {
                       MessageBundle.message("agent.skill.install.not.performed.message",
                         "You have selected an AI agent but have not clicked on the \"{0,comment:button name}\" button.\n\n" +
                           "Do you really want to leave without performing an integration?\n").format(MessageBundle.get("agent.skill.install.action")),
-                      null, ProceedChoice.YES_PROCEED, ProceedChoice.NO_STAY, 3
+                      null, ProceedChoice.YES_PROCEED, ProceedChoice.NO_STAY, JOptionPane.QUESTION_MESSAGE
       );
       return option == ProceedChoice.YES_PROCEED;
     } catch (Exception e) {
@@ -201,12 +202,12 @@ public class SkillInstallPanel extends javax.swing.JPanel {
     var path = projectDirField.getText().trim();
     if (path.isEmpty()) {
       projectDirField.requestFocus();
-      FrameworkApplication.getInstance().showMessage(owner, MessageBundle.get("agent.skill.project.dir.alert"), null, 2);
+      FrameworkApplication.getInstance().showMessage(owner, MessageBundle.get("agent.skill.project.dir.alert"), null, JOptionPane.WARNING_MESSAGE);
       return false;
     }
     if (!new File(path).isDirectory()) {
       projectDirField.requestFocus();
-      FrameworkApplication.getInstance().showMessage(owner, MessageBundle.get("agent.skill.project.dir.invalid.alert"), null, 2);
+      FrameworkApplication.getInstance().showMessage(owner, MessageBundle.get("agent.skill.project.dir.invalid.alert"), null, JOptionPane.WARNING_MESSAGE);
       return false;
     }
     return true;
@@ -225,10 +226,10 @@ public class SkillInstallPanel extends javax.swing.JPanel {
       // message.
       var target = ProgressRunner.runWithProgress(() -> selectedAgent.createInstaller(skill).install(scope, projectDir), MessageBundle.get("installing.skill.label"), OwnerFrame.getActiveFrame());
       FrameworkApplication.getInstance().showMessage(owner,
-            MessageBundle.get("agent.skill.install.success.alert", new Object[] { selectedAgent.toString() }),
-            MessageBundle.get("agent.skill.install.success.message", new Object[] { target.getAbsolutePath() }), 1);
+            MessageBundle.get("agent.skill.install.success.alert", selectedAgent.toString()),
+            MessageBundle.get("agent.skill.install.success.message", target.getAbsolutePath()), JOptionPane.INFORMATION_MESSAGE);
     } catch (Exception e) {
-      FrameworkApplication.getInstance().showMessage(owner, MessageBundle.get("agent.skill.install.error.alert"), e.getMessage(), 0);
+      FrameworkApplication.getInstance().showMessage(owner, MessageBundle.get("agent.skill.install.error.alert"), e.getMessage(), JOptionPane.ERROR_MESSAGE);
     }
   }
 
