@@ -55,7 +55,7 @@ public class DockerContainerProvider extends ContainerAttacher<DockerContainer> 
             // Exit code 1 or 2 with "permission" in either stream means the user may not talk to
             // the daemon; this is checked before requireSuccess so the caller gets the specific
             // exception.
-            if ((dockerPs.getExitCode() == 1 || dockerPs.getExitCode() == 2) && (isWritable(dockerPs.getStderr()) || isWritable(dockerPs.getStdout()))) {
+            if ((dockerPs.getExitCode() == 1 || dockerPs.getExitCode() == 2) && (mentionsPermission(dockerPs.getStderr()) || mentionsPermission(dockerPs.getStdout()))) {
                 throw new DockerPermissionException();
             }
             dockerPs.checkSuccess("could not list docker containers."); //$NON-NLS-1$
@@ -116,7 +116,7 @@ public class DockerContainerProvider extends ContainerAttacher<DockerContainer> 
     /**
      * True when the text mentions "permission"; the match is case-sensitive and only by substring.
      */
-    private boolean isWritable(String data) {
+    private boolean mentionsPermission(String data) {
         return data != null && data.contains("permission"); //$NON-NLS-1$
     }
 
@@ -134,10 +134,10 @@ public class DockerContainerProvider extends ContainerAttacher<DockerContainer> 
                 reset();
                 throw new RemoteAttachException.ContainerNotRunningException();
             }
-            // Despite the name, this checks stdout and then stderr for daemon messages saying the
-            // container is gone; other errors pass without an exception.
-            splitLines(result.getStdout());
-            splitLines(result.getStderr());
+            // Checks stdout and then stderr for daemon messages saying the container is gone; other
+            // errors pass without an exception.
+            checkContainerGone(result.getStdout());
+            checkContainerGone(result.getStderr());
         }
     }
 
@@ -145,7 +145,7 @@ public class DockerContainerProvider extends ContainerAttacher<DockerContainer> 
      * Resets state and throws when the text matches a known "container gone" message; null text
      * passes.
      */
-    private void splitLines(String data) throws RemoteAttachException.ContainerNotRunningException {
+    private void checkContainerGone(String data) throws RemoteAttachException.ContainerNotRunningException {
         if (data != null && (data.contains("Error response from daemon") || data.contains("not running") //$NON-NLS-1$ //$NON-NLS-2$
                 || data.contains("No such container") || data.contains("container") && data.contains("stopped"))) { //$NON-NLS-1$//$NON-NLS-2$
             reset();
@@ -182,17 +182,17 @@ public class DockerContainerProvider extends ContainerAttacher<DockerContainer> 
         if (c == null) {
             throw new IllegalStateException("dockerContainer is null"); //$NON-NLS-1$
         }
-        return CommandBuilder.createContextForUser(tmp, c.getName(), readEnvironment());
+        return CommandBuilder.createContextForUser(tmp, c.getName(), effectiveUser());
     }
 
     @Override
     protected boolean needsChownRoot() {
-        String env = readEnvironment();
+        String env = effectiveUser();
         // Both the name "root" and UID "0" mean the in-container user is root.
         return "root".equals(env) || "0".equals(env); //$NON-NLS-1$ //$NON-NLS-2$
     }
 
-    private String readEnvironment() {
+    private String effectiveUser() {
         DockerContainer c = container;
         if (c == null) {
             throw new IllegalStateException("dockerContainer is null"); //$NON-NLS-1$
