@@ -175,14 +175,14 @@ public class DockerContainerProvider extends ContainerAttacher<DockerContainer> 
     }
 
     @Override
-    CommandBuilder.CommandContext buildCommand(boolean tmp) {
+    CommandBuilder.CommandContext buildCommand(boolean root) {
         DockerContainer c = container;
         // Only valid after a container has been chosen; container is read once into a local so the
         // check and the use see the same value.
         if (c == null) {
             throw new IllegalStateException("dockerContainer is null"); //$NON-NLS-1$
         }
-        return CommandBuilder.createContextForUser(tmp, c.getName(), effectiveUser());
+        return CommandBuilder.createContextForUser(root, c.getName(), effectiveUser());
     }
 
     @Override
@@ -216,10 +216,10 @@ public class DockerContainerProvider extends ContainerAttacher<DockerContainer> 
         }
 
         @Override
-        protected List<String> buildCommandLine(boolean tmp) {
+        protected List<String> buildCommandLine(boolean root) {
             // The Go template prints one "JPCID <id>" line per container, matching the prefix
             // parsed in findContainers.
-            return Arrays.asList(commandPath(tmp), "ps", "--format", "JPCID {{.ID}}"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+            return Arrays.asList(dockerCommand(root), "ps", "--format", "JPCID {{.ID}}"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
         }
 
         @Override
@@ -244,8 +244,8 @@ public class DockerContainerProvider extends ContainerAttacher<DockerContainer> 
         }
 
         @Override
-        protected List<String> buildCommandLine(boolean tmp) {
-            return toList(commandPath(tmp), "inspect", containerIds); //$NON-NLS-1$
+        protected List<String> buildCommandLine(boolean root) {
+            return toList(dockerCommand(root), "inspect", containerIds); //$NON-NLS-1$
         }
 
         @Override

@@ -176,12 +176,12 @@ public class KubernetesContainerProvider extends ContainerAttacher<KubernetesCon
     }
 
     @Override
-    CommandBuilder.CommandContext buildCommand(boolean tmp) {
+    CommandBuilder.CommandContext buildCommand(boolean root) {
         KubernetesContainer c = container;
         if (c == null) {
             throw new IllegalStateException("container is null"); //$NON-NLS-1$
         }
-        return CommandBuilder.createContext(tmp, c.getContainer(), c.getNamespace(), c.getPod(), c.getContext());
+        return CommandBuilder.createContext(root, c.getContainer(), c.getNamespace(), c.getPod(), c.getContext());
     }
 
     @Override
@@ -221,9 +221,9 @@ public class KubernetesContainerProvider extends ContainerAttacher<KubernetesCon
         }
 
         @Override
-        protected List<String> buildCommandLine(boolean tmp) {
+        protected List<String> buildCommandLine(boolean root) {
             CommandContext c = context;
-            return toList(resolveCommand(tmp), c == null ? null : c.contextName, "get", "namespaces", "-o", "json"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+            return toList(kubectlCommand(root), c == null ? null : c.kubectlOptions, "get", "namespaces", "-o", "json"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
         }
 
         @Override
@@ -258,7 +258,7 @@ public class KubernetesContainerProvider extends ContainerAttacher<KubernetesCon
         }
 
         @Override
-        protected List<String> buildCommandLine(boolean tmp) {
+        protected List<String> buildCommandLine(boolean root) {
             CommandContext c = context;
             List<String> specificArgs;
             // All namespaces wins over a given namespace; a blank namespace leaves kubectl's
@@ -270,7 +270,7 @@ public class KubernetesContainerProvider extends ContainerAttacher<KubernetesCon
             } else {
                 specificArgs = List.of();
             }
-            return toList(resolveCommand(tmp), c == null ? null : c.contextName, "get", "pods", specificArgs, "-o", "json"); //$NON-NLS-1$  //$NON-NLS-2$  //$NON-NLS-3$  //$NON-NLS-4$
+            return toList(kubectlCommand(root), c == null ? null : c.kubectlOptions, "get", "pods", specificArgs, "-o", "json"); //$NON-NLS-1$  //$NON-NLS-2$  //$NON-NLS-3$  //$NON-NLS-4$
         }
 
         @Override

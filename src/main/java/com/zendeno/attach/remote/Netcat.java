@@ -210,10 +210,10 @@ public class Netcat {
         }
 
         @Override
-        protected List<String> buildCommandLine(boolean isNative) {
+        protected List<String> buildCommandLine(boolean root) {
             // The helper path is the resolved binary location plus the directory and the helper
             // name; the port is passed as the only argument.
-            return toList(commandPrefix(isNative), ShellPaths.resolvePath(host, binary) + directory + "/" + NETCAT_BINARY, port);
+            return toList(commandPrefix(root), ShellPaths.resolvePath(host, binary) + directory + "/" + NETCAT_BINARY, port);
         }
 
         @Override

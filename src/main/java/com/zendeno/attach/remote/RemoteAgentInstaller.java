@@ -352,7 +352,7 @@ public class RemoteAgentInstaller extends ShellPaths {
         }
 
         @Override
-        protected List<String> buildCommandLine(boolean isNative) {
+        protected List<String> buildCommandLine(boolean root) {
             // The enable tool is always resolved inside the local attach directory.
             return toList(new File(AttachPaths.getAttachDir(), "jpenable").getAbsolutePath(), args);
         }

@@ -77,24 +77,24 @@ public abstract class CommandBuilder {
         if (c == null) {
             return List.of();
         } else if (c.pod != null) {
-            return toList(resolveCommand(root), c.contextName.split("\\s+"), "exec", "-i", "-n", c.namespace, c.pod, "-c", c.container, "--");
+            return toList(kubectlCommand(root), c.kubectlOptions.split("\\s+"), "exec", "-i", "-n", c.namespace, c.pod, "-c", c.container, "--");
         } else {
             String user = root ? "root" : c.user;
-            return toList(commandPath(root), "exec", "-i", user.isEmpty() ? null : List.of("-u", user), c.container);
+            return toList(dockerCommand(root), "exec", "-i", user.isEmpty() ? null : List.of("-u", user), c.container);
         }
     }
 
     /**
      * The Docker executable: the system property zendeno.docker, by default docker on the PATH.
      */
-    protected String commandPath(boolean root) {
+    protected String dockerCommand(boolean root) {
         return System.getProperty(DOCKER_PROPERTY, ContainerType.DOCKER.getCommandName());
     }
 
     /**
      * The kubectl executable: the system property zendeno.kubectl, by default kubectl on the PATH.
      */
-    protected String resolveCommand(boolean root) {
+    protected String kubectlCommand(boolean root) {
         return System.getProperty(KUBECTL_PROPERTY, ContainerType.KUBERNETES.getCommandName());
     }
 
@@ -150,15 +150,15 @@ public abstract class CommandBuilder {
         private final String user;
         private final String namespace;
         private final String pod;
-        public final String contextName;
+        public final String kubectlOptions;
 
-        private CommandContext(boolean root, String container, String user, String namespace, String pod, String contextName) {
+        private CommandContext(boolean root, String container, String user, String namespace, String pod, String kubectlOptions) {
             this.root = root;
             this.container = container;
             this.user = user;
             this.namespace = namespace;
             this.pod = pod;
-            this.contextName = contextName;
+            this.kubectlOptions = kubectlOptions;
         }
     }
 
