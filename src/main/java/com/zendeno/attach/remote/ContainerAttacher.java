@@ -300,14 +300,14 @@ public abstract class ContainerAttacher<T extends ContainerTarget> {
     }
 
     public static class ContainerSpec {
-        final String home;
-        final boolean root;
-        final String user;
+        final String kubectlOptions;
+        final boolean allNamespaces;
+        final String namespace;
 
-        public ContainerSpec(String home, boolean root, String user) {
-            this.home = home;
-            this.root = root;
-            this.user = user;
+        public ContainerSpec(String kubectlOptions, boolean allNamespaces, String namespace) {
+            this.kubectlOptions = kubectlOptions;
+            this.allNamespaces = allNamespaces;
+            this.namespace = namespace;
         }
     }
 

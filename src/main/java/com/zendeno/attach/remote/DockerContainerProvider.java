@@ -29,7 +29,7 @@ public class DockerContainerProvider extends ContainerAttacher<DockerContainer> 
      */
     private static final String defaultUser = System.getProperty("zendeno.dockerDefaultUser", "root"); //$NON-NLS-1$ //$NON-NLS-2$
 
-    public static final ContainerSpec EMPTY_TARGET = new ContainerSpec("", true, ""); //$NON-NLS-1$ //$NON-NLS-2$
+    public static final ContainerSpec EMPTY_SPEC = new ContainerSpec("", true, ""); //$NON-NLS-1$ //$NON-NLS-2$
 
     public DockerContainerProvider(ContainerConnection connection) {
         super(connection);

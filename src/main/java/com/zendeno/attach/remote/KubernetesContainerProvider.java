@@ -39,7 +39,7 @@ public class KubernetesContainerProvider extends ContainerAttacher<KubernetesCon
     public List<ContainerTarget> findContainersAfter(ContainerSpec spec, ContainerTarget parent) throws RemoteAttachException, IOException {
         // Opening a namespace node lists the pods in only that namespace.
         if (parent instanceof KubernetesContainer && parent.isNamespaceOnly()) {
-            return fetchPods(new ContainerSpec(spec.home, false, ((KubernetesContainer)parent).getNamespace()));
+            return fetchPods(new ContainerSpec(spec.kubectlOptions, false, ((KubernetesContainer)parent).getNamespace()));
         }
         return Collections.emptyList();
     }
@@ -60,7 +60,7 @@ public class KubernetesContainerProvider extends ContainerAttacher<KubernetesCon
         // falls through to the listing of all pods below.
         if (!Boolean.getBoolean("zendeno.kubernetes.allAtOnce")) { //$NON-NLS-1$
             try {
-                List<String> namespaces = listNamespaces(spec.home);
+                List<String> namespaces = listNamespaces(spec.kubectlOptions);
                 if (!Boolean.getBoolean("zendeno.kubernetes.keepInternal")) { //$NON-NLS-1$
                     // System namespaces are hidden unless keepInternal is set.
                     namespaces = namespaces.stream()
@@ -75,7 +75,7 @@ public class KubernetesContainerProvider extends ContainerAttacher<KubernetesCon
             } catch (Exception ex) {
             }
         }
-        if (Boolean.getBoolean("zendeno.kubernetes.fallbackAllNamespaces") && spec.root) { //$NON-NLS-1$
+        if (Boolean.getBoolean("zendeno.kubernetes.fallbackAllNamespaces") && spec.allNamespaces) { //$NON-NLS-1$
             return listContainersAllNamespaces(spec);
         }
         try {
@@ -83,7 +83,7 @@ public class KubernetesContainerProvider extends ContainerAttacher<KubernetesCon
         } catch (Exception ex) {
             // Only with root can listing each namespace on its own be tried; otherwise the first
             // error propagates.
-            if (spec.root) {
+            if (spec.allNamespaces) {
                 return listContainersAllNamespaces(spec);
             } else {
                 throw ex;
@@ -97,13 +97,13 @@ public class KubernetesContainerProvider extends ContainerAttacher<KubernetesCon
      */
     private List<ContainerTarget> listContainersAllNamespaces(ContainerSpec spec) throws IOException, RemoteAttachException {
         try {
-            List<String> namespaces = listNamespaces(spec.home);
+            List<String> namespaces = listNamespaces(spec.kubectlOptions);
             if (!namespaces.isEmpty()) {
                 List<ContainerTarget> result = new ArrayList<>();
                 boolean success = false;
                 for (String namespace : namespaces) {
                     try {
-                        result.addAll(fetchPods(new ContainerSpec(spec.home, false, namespace)));
+                        result.addAll(fetchPods(new ContainerSpec(spec.kubectlOptions, false, namespace)));
                         success = true;
                     } catch (Exception ex) {
                     }
@@ -114,11 +114,11 @@ public class KubernetesContainerProvider extends ContainerAttacher<KubernetesCon
             }
         } catch (Exception ex) {
         }
-        return fetchPods(new ContainerSpec(spec.home, false, "")); //$NON-NLS-1$
+        return fetchPods(new ContainerSpec(spec.kubectlOptions, false, "")); //$NON-NLS-1$
     }
 
-    private List<String> listNamespaces(String home) throws IOException, RemoteAttachException {
-        return runKubectl(new KubectlNamespacesCommand().build(CommandBuilder.createContext(false, "", "", "", home)), KubernetesContainerProvider::parseNamespaces); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+    private List<String> listNamespaces(String kubectlOptions) throws IOException, RemoteAttachException {
+        return runKubectl(new KubectlNamespacesCommand().build(CommandBuilder.createContext(false, "", "", "", kubectlOptions)), KubernetesContainerProvider::parseNamespaces); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
     }
 
     private static List<String> parseNamespaces(InputStream stdout) throws IOException {
@@ -136,8 +136,8 @@ public class KubernetesContainerProvider extends ContainerAttacher<KubernetesCon
 
     private List<ContainerTarget> fetchPods(ContainerSpec spec) throws IOException, RemoteAttachException {
         return runKubectl(
-                new KubectlPodsCommand(spec.root, spec.user).build(CommandBuilder.createContext(false, "", "", "", spec.home)),
-                stream -> KubernetesContainer.parsePods(stream, spec.home));
+                new KubectlPodsCommand(spec.allNamespaces, spec.namespace).build(CommandBuilder.createContext(false, "", "", "", spec.kubectlOptions)),
+                stream -> KubernetesContainer.parsePods(stream, spec.kubectlOptions));
     }
 
     private <T> T runKubectl(CommandBuilder cmd, CheckedFunction<InputStream, T> action) throws IOException, RemoteAttachException {

@@ -45,7 +45,7 @@ public class ContainerTypeDialog extends ListSelectionDialog<ContainerTarget> im
 	public ContainerSpec getContainerOptions()
 	{
 		// This dialog has no per-search options, so an empty spec is always used.
-		return DockerContainerProvider.EMPTY_TARGET;
+		return DockerContainerProvider.EMPTY_SPEC;
 	}
 
 	@Override

@@ -224,7 +224,7 @@ class ContainerAttachTest {
         System.setProperty(CommandBuilder.DOCKER_PROPERTY, dir.resolve("docker").toString());
         try {
             RemoteAgentInstaller installer = new RemoteAgentInstaller(ContainerType.DOCKER, null);
-            assertThrows(DockerContainerProvider.DockerNotFoundException.class, () -> installer.findContainers(DockerContainerProvider.EMPTY_TARGET));
+            assertThrows(DockerContainerProvider.DockerNotFoundException.class, () -> installer.findContainers(DockerContainerProvider.EMPTY_SPEC));
         } finally {
             System.clearProperty(CommandBuilder.DOCKER_PROPERTY);
         }
