@@ -400,46 +400,46 @@ public abstract class ContainerAttacher<T extends ContainerTarget> {
 
     public static class JpEnableCommand extends CommandBuilder {
         private final String workDir;
+        private final String subdir;
         private final String javaHome;
-        private final String jvmOptions;
         private final List<String> args;
 
-        public JpEnableCommand(String workDir, String javaHome, String jvmOptions, List<String> args) {
+        public JpEnableCommand(String workDir, String subdir, String javaHome, List<String> args) {
             this.workDir = workDir;
-            this.javaHome = javaHome;
-            this.jvmOptions = jvmOptions == null ? "" : jvmOptions;
+            this.subdir = subdir;
+            this.javaHome = javaHome == null ? "" : javaHome;
             this.args = args;
         }
 
         /**
          * The decoded order must match encodeParams; the fourth entry onward becomes args. Spaces
-         * in the work directory and Java home are escaped on decode only.
+         * in the work directory and subdirectory are escaped on decode only.
          */
         private JpEnableCommand(List<String> params) {
             super(params);
             List<String> list = decodeParams(params);
             this.workDir = escapeSpaces(list.get(0));
-            this.javaHome = escapeSpaces(list.get(1));
-            this.jvmOptions = list.get(2);
+            this.subdir = escapeSpaces(list.get(1));
+            this.javaHome = list.get(2);
             this.args = list.subList(3, list.size());
         }
 
         @Override
         protected List<String> buildCommandLine(boolean root) {
-            String jpenableJvmOptions;
-            // An empty jvmOptions value produces a null argument instead of an empty -J-jvm=
+            String javaHomeOption;
+            // An empty javaHome value produces a null argument instead of an empty -J-jvm=
             // option.
-            if (!this.jvmOptions.isEmpty()) {
-                jpenableJvmOptions = "-J-jvm=" + this.jvmOptions;
+            if (!this.javaHome.isEmpty()) {
+                javaHomeOption = "-J-jvm=" + this.javaHome;
             } else {
-                jpenableJvmOptions = null;
+                javaHomeOption = null;
             }
-            return toList(commandPrefix(root), ShellPaths.jpenableDir(this.workDir, this.javaHome) + "jpenable", jpenableJvmOptions, this.args);
+            return toList(commandPrefix(root), ShellPaths.jpenableDir(this.workDir, this.subdir) + "jpenable", javaHomeOption, this.args);
         }
 
         @Override
         protected List<String> encodeParams() {
-            return toList(this.workDir, this.javaHome, this.jvmOptions, this.args);
+            return toList(this.workDir, this.subdir, this.javaHome, this.args);
         }
     }
 
