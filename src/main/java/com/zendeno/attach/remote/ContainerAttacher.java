@@ -72,9 +72,9 @@ public abstract class ContainerAttacher<T extends ContainerTarget> {
 
     protected abstract void checkResult(CommandResult result) throws RemoteAttachException.ContainerNotRunningException;
 
-    public ConnectionFactory getSession(boolean attach) throws IOException {
+    public ConnectionFactory getConnectionFactory(boolean root) throws IOException {
         if (this.hasContainer()) {
-            return Netcat.createNetcat(this, connection, attach);
+            return Netcat.createNetcat(this, connection, root);
         }
         return null;
     }

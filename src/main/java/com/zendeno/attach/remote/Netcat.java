@@ -42,7 +42,7 @@ public class Netcat {
      * the token must arrive within that many bytes. The whole buffer is rescanned after every
      * byte.
      */
-    public static void readUntilToken(InputStream in, byte[] token, String s, BooleanSupplier isTerminated) throws IOException {
+    public static void readUntilToken(InputStream in, byte[] token, String errorPrefix, BooleanSupplier isTerminated) throws IOException {
         byte[] buf = new byte[16384];
         int offset = 0;
         int c;
@@ -61,7 +61,7 @@ public class Netcat {
             t.printStackTrace();
         }
         // The unmatched output is added to the message so the remote error text can be seen.
-        throw new IOException(s + remaining);
+        throw new IOException(errorPrefix + remaining);
     }
 
     private static boolean matchesAt(byte[] buf, int i, byte[] bytes) {
@@ -77,18 +77,18 @@ public class Netcat {
         return (port, alt) -> {
             // A negative port tells the helper to use the alternate connection mode.
             port = alt ? -port : port;
-            NetcatCommand command = new NetcatCommand(workDir, ShellPaths.REMOTE_HOME, agentDir, port);
+            NetcatCommand command = new NetcatCommand(workDir, ShellPaths.AGENT_BIN_DIR, agentDir, port);
             RemoteProcess process = RemoteProcess.fromSshCommand(sshSession.runCommand(command.toSshCommand(), false));
             return openNetcatStream(process);
         };
     }
 
-    public static ConnectionFactory createNetcat(ContainerAttacher<?> attacher, ContainerConnection connection, boolean withFciProduct) throws IOException {
+    public static ConnectionFactory createNetcat(ContainerAttacher<?> attacher, ContainerConnection connection, boolean root) throws IOException {
         String agentPath = attacher.getAgentPath();
         return (port, alt) -> {
             port = alt ? -port : port;
-            NetcatCommand command = new NetcatCommand(attacher.getWorkDir(), ShellPaths.REMOTE_HOME, agentPath, port);
-            CommandBuilder builder = command.build(attacher.buildCommand(withFciProduct));
+            NetcatCommand command = new NetcatCommand(attacher.getWorkDir(), ShellPaths.AGENT_BIN_DIR, agentPath, port);
+            CommandBuilder builder = command.build(attacher.buildCommand(root));
             RemoteProcess process = connection.startProcess(builder, false);
             return openNetcatStream(process);
         };
@@ -185,40 +185,40 @@ public class Netcat {
     }
 
     public static class NetcatCommand extends CommandBuilder {
-        private final String host;
-        private final String binary;
+        private final String workDir;
+        private final String binDir;
         private final String directory;
         private final int port;
 
-        public NetcatCommand(String host, String binary, String directory, int port) {
-            this.host = host;
-            this.binary = binary;
+        public NetcatCommand(String workDir, String binDir, String directory, int port) {
+            this.workDir = workDir;
+            this.binDir = binDir;
             this.directory = directory;
             this.port = port;
         }
 
         /**
-         * Rebuilds the command from serialized arguments in the order that getArgs writes them.
+         * Rebuilds the command from serialized arguments in the order that encodeParams writes them.
          */
         private NetcatCommand(List<String> args) {
             super(args);
             List<String> list = decodeParams(args);
-            host = unquote(list.get(0));
-            binary = unquote(list.get(1));
+            workDir = unquote(list.get(0));
+            binDir = unquote(list.get(1));
             directory = unquote(list.get(2));
             port = Integer.parseInt(list.get(3));
         }
 
         @Override
         protected List<String> buildCommandLine(boolean root) {
-            // The helper path is the resolved binary location plus the directory and the helper
-            // name; the port is passed as the only argument.
-            return toList(commandPrefix(root), ShellPaths.resolvePath(host, binary) + directory + "/" + NETCAT_BINARY, port);
+            // The helper path is the bin directory resolved against the work directory, plus the
+            // directory and the helper name; the port is passed as the only argument.
+            return toList(commandPrefix(root), ShellPaths.resolvePath(workDir, binDir) + directory + "/" + NETCAT_BINARY, port);
         }
 
         @Override
         protected List<String> encodeParams() {
-            return List.of(host, binary, directory, String.valueOf(port));
+            return List.of(workDir, binDir, directory, String.valueOf(port));
         }
     }
 }

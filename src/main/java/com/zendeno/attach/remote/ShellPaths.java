@@ -45,7 +45,7 @@ public abstract class ShellPaths {
     /**
      * The agent's bin directory relative to the work directory.
      */
-    public static final String REMOTE_HOME = binDir(DEFAULT_SUBDIR);
+    public static final String AGENT_BIN_DIR = binDir(DEFAULT_SUBDIR);
     /**
      * How long to wait for output of a remote helper.
      */
@@ -180,7 +180,7 @@ public abstract class ShellPaths {
      * port that leads through the jpnetcat tunnel to the agent's port there.
      */
     public int getLocalPort(AgentConnection agent) throws IOException {
-        ConnectionFactory tunnel = attacher.getSession(true);
+        ConnectionFactory tunnel = attacher.getConnectionFactory(true);
         return tunnel == null ? agent.getPort() : new TunnelPort(tunnel, agent.getPort()).getLocalPort();
     }
 
