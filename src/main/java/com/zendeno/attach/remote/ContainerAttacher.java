@@ -37,10 +37,10 @@ public abstract class ContainerAttacher<T extends ContainerTarget> {
         this.connection = connection;
         // Every command issued through runner gets the non-root context and is then passed to the
         // connection with root set to true.
-        this.runner = (cmdBuilder) -> connection.execute(cmdBuilder.build(this.buildCommand(false)), true);
+        this.runner = (cmdBuilder) -> connection.execute(cmdBuilder.build(this.commandContext(false)), true);
     }
 
-    abstract CommandBuilder.CommandContext buildCommand(boolean root);
+    abstract CommandBuilder.CommandContext commandContext(boolean root);
 
     public abstract List<ContainerTarget> findContainers(ContainerSpec spec) throws RemoteAttachException, IOException;
 
@@ -54,7 +54,7 @@ public abstract class ContainerAttacher<T extends ContainerTarget> {
 
     public CommandResult execute(String javaHome, List<String> params, boolean root, InputStream stdin, ShellPaths shellPaths) throws Exception {
         // workDir is null until attach succeeds, so this must follow a successful attach.
-        CommandBuilder command = new JpEnableCommand(this.workDir, ShellPaths.DEFAULT_SUBDIR, javaHome, params).build(this.buildCommand(false));
+        CommandBuilder command = new JpEnableCommand(this.workDir, ShellPaths.DEFAULT_SUBDIR, javaHome, params).build(this.commandContext(false));
         CommandResult result = connection.executeWithInput(command, root, stdin);
         shellPaths.handleResult(result);
         this.checkResult(result);
@@ -65,9 +65,9 @@ public abstract class ContainerAttacher<T extends ContainerTarget> {
     public void downloadFile(String containerPath, File outputFile, long fileSize, AgentInstaller.AttachCallbacks callbacks, AgentInstaller.Phase phase) throws Exception {
         // The read runs as root only while the connection reports running. The cleanup callback
         // then deletes the container file after the download.
-        CommandBuilder command = new ReadFileCommand(containerPath, connection.isRunning(), connection.isRemote()).build(this.buildCommand(connection.isRunning()));
+        CommandBuilder command = new ReadFileCommand(containerPath, connection.isRunning(), connection.isRemote()).build(this.commandContext(connection.isRunning()));
         Netcat.downloadDump(connection.startProcess(command, false), outputFile, fileSize, phase, callbacks,
-                () -> connection.execute(new CommandBuilder.ShellCommand(CommandBuilder.CommandType.REMOVE, containerPath).build(this.buildCommand(false)), true));
+                () -> connection.execute(new CommandBuilder.ShellCommand(CommandBuilder.CommandType.REMOVE, containerPath).build(this.commandContext(false)), true));
     }
 
     protected abstract void checkResult(CommandResult result) throws RemoteAttachException.ContainerNotRunningException;
@@ -110,7 +110,7 @@ public abstract class ContainerAttacher<T extends ContainerTarget> {
             return;
 
         AgentInstaller.createDirectories(this.workDir, "", this.runner);
-        connection.runAgent(callbacks, this.platform, this.buildCommand(false), this.workDir + ShellPaths.agentDir("")).checkSuccess("Could not copy agent to docker container in '" + this.workDir + "'.");
+        connection.runAgent(callbacks, this.platform, this.commandContext(false), this.workDir + ShellPaths.agentDir("")).checkSuccess("Could not copy agent to docker container in '" + this.workDir + "'.");
         if (this.needsChownRoot()) {
            this.runner.execute(new CommandBuilder.ShellCommand(CommandBuilder.CommandType.CHOWN_ROOT, this.workDir + ShellPaths.agentDir("") + "/zendeno16"));
         }
@@ -222,7 +222,7 @@ public abstract class ContainerAttacher<T extends ContainerTarget> {
        } else {
           try {
              String testFile = dirPath + (dirPath.endsWith("/") ? "" : "/") + ".zendeno_test_executable.sh";
-             if (!connection.writeScript(testFile, this.buildCommand(false))) {
+             if (!connection.writeScript(testFile, this.commandContext(false))) {
                 return false;
              }
              // Both chmod variants are applied, and their results ignored, so that at least one
@@ -240,7 +240,7 @@ public abstract class ContainerAttacher<T extends ContainerTarget> {
     }
 
     private Map<String, String> readEnvironment() throws Exception {
-       CommandBuilder envCommand = new CommandBuilder.ShellQuery(CommandBuilder.QueryType.ENV).build(this.buildCommand(false));
+       CommandBuilder envCommand = new CommandBuilder.ShellQuery(CommandBuilder.QueryType.ENV).build(this.commandContext(false));
        CommandResult result = connection.execute(envCommand, true);
        result.checkSuccess("could not get environment from container");
        // Lines without '=' are dropped, and the text after the first '=' is kept whole. For

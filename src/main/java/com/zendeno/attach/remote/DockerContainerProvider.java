@@ -175,7 +175,7 @@ public class DockerContainerProvider extends ContainerAttacher<DockerContainer> 
     }
 
     @Override
-    CommandBuilder.CommandContext buildCommand(boolean root) {
+    CommandBuilder.CommandContext commandContext(boolean root) {
         DockerContainer c = container;
         // Only valid after a container has been chosen; container is read once into a local so the
         // check and the use see the same value.

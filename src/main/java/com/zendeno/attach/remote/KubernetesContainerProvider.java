@@ -176,7 +176,7 @@ public class KubernetesContainerProvider extends ContainerAttacher<KubernetesCon
     }
 
     @Override
-    CommandBuilder.CommandContext buildCommand(boolean root) {
+    CommandBuilder.CommandContext commandContext(boolean root) {
         KubernetesContainer c = container;
         if (c == null) {
             throw new IllegalStateException("container is null"); //$NON-NLS-1$

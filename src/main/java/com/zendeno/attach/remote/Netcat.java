@@ -88,7 +88,7 @@ public class Netcat {
         return (port, alt) -> {
             port = alt ? -port : port;
             NetcatCommand command = new NetcatCommand(attacher.getWorkDir(), ShellPaths.AGENT_BIN_DIR, agentPath, port);
-            CommandBuilder builder = command.build(attacher.buildCommand(root));
+            CommandBuilder builder = command.build(attacher.commandContext(root));
             RemoteProcess process = connection.startProcess(builder, false);
             return openNetcatStream(process);
         };
