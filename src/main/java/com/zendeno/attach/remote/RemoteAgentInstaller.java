@@ -159,18 +159,18 @@ public class RemoteAgentInstaller extends ShellPaths {
     }
 
     @Override
-    protected boolean addAttachArgs(List<String> args, File userInfoClass) {
+    protected boolean addAttachArgs(List<String> args, File userInfoFile) {
         // With an SSH-style attach the enable tool receives the user-info file and the caller's
         // numeric user and group so it can act on behalf of that identity. Returning false tells
         // the caller no further attach arguments were handled here.
         if (isSshAttach()) {
-            args.add("--attach-file=" + userInfoClass.getAbsolutePath());
+            args.add("--attach-file=" + userInfoFile.getAbsolutePath());
             args.add("--attach-user=" + UserIdentity.getUserId());
             args.add("--attach-group=" + UserIdentity.getGroupId());
             // return false for remote attach
             return false;
         } else {
-            return super.addAttachArgs(args, userInfoClass);
+            return super.addAttachArgs(args, userInfoFile);
         }
     }
 
@@ -284,7 +284,7 @@ public class RemoteAgentInstaller extends ShellPaths {
 
     @Override
     protected AttachProcess parseProcess(IXMLElement element) {
-        return new InstallerAwareSession(element);
+        return new InstallerAwareProcess(element);
     }
 
     @Override
@@ -436,25 +436,25 @@ public class RemoteAgentInstaller extends ShellPaths {
         }
 
         @Override
-        public CommandResult runAgent(AgentInstaller.AttachCallbacks callbacks, AgentInstaller.PlatformInfo platformInfo, CommandBuilder.CommandContext context, String commandPath) throws Exception {
+        public CommandResult runAgent(AgentInstaller.AttachCallbacks callbacks, AgentInstaller.PlatformInfo platformInfo, CommandBuilder.CommandContext context, String targetDir) throws Exception {
             File agentFile = agentFileFor(callbacks, platformInfo);
             // If tar exists on the target, the archive is streamed to a single untar command;
             // otherwise each entry is extracted here and written separately.
-            if (checkFileType(context, "tar")) {
+            if (hasCommand(context, "tar")) {
                 CommandResult result = null;
                 InputStream in;
                 // if we have "which gzip" we can pipe directly without using the Java gzip library
-                boolean hasGzip = checkFileType(context, "gzip");
+                boolean hasGzip = hasCommand(context, "gzip");
                 try (InputStream inputStream = new InputStreamAdapter(new FileInputStream(agentFile))) {
                     // When gzip is available, the compressed bytes go straight to untar; otherwise
                     // they are decompressed in Java first and untar reads plain tar.
                     if (hasGzip) {
                         in = inputStream;
-                        CommandBuilder builder = new CommandBuilder.ShellCommand(CommandBuilder.CommandType.UNTAR_STDIN_GZIP, commandPath).build(context);
+                        CommandBuilder builder = new CommandBuilder.ShellCommand(CommandBuilder.CommandType.UNTAR_STDIN_GZIP, targetDir).build(context);
                         result = installStream(in, builder);
                     } else {
                         in = new GZIPInputStream(inputStream);
-                        CommandBuilder builder = new CommandBuilder.ShellCommand(CommandBuilder.CommandType.UNTAR_STDIN, commandPath).build(context);
+                        CommandBuilder builder = new CommandBuilder.ShellCommand(CommandBuilder.CommandType.UNTAR_STDIN, targetDir).build(context);
                         result = installStream(in, builder);
                     }
                 }
@@ -471,7 +471,7 @@ public class RemoteAgentInstaller extends ShellPaths {
                             // skip the archive root entry
                             continue;
                         }
-                        String fullNativeName = commandPath + "/" + name;
+                        String fullNativeName = targetDir + "/" + name;
                         if (entry.isDirectory()) {
                             CommandBuilder builder = new CommandBuilder.ShellCommand(CommandBuilder.CommandType.MKDIR, fullNativeName).build(context);
                             result = execute(builder, true);
@@ -521,8 +521,8 @@ public class RemoteAgentInstaller extends ShellPaths {
         /**
          * Probes the target with which; a successful exit means the tool exists.
          */
-        private boolean checkFileType(CommandBuilder.CommandContext context, String type) throws Exception {
-            CommandBuilder builder = new ContainerAttacher.WhichCommand(type, isRunning(), isRemote()).build(context);
+        private boolean hasCommand(CommandBuilder.CommandContext context, String command) throws Exception {
+            CommandBuilder builder = new ContainerAttacher.WhichCommand(command, isRunning(), isRemote()).build(context);
             return execute(builder, true).isSuccess();
         }
 
@@ -616,10 +616,10 @@ public class RemoteAgentInstaller extends ShellPaths {
         RemoteAgentInstaller getOwner();
     }
 
-    private class InstallerAwareSession extends AttachProcess implements InstallerOwner {
+    private class InstallerAwareProcess extends AttachProcess implements InstallerOwner {
         private final RemoteAgentInstaller owner;
 
-        public InstallerAwareSession(IXMLElement element) {
+        public InstallerAwareProcess(IXMLElement element) {
             super(element);
             this.owner = RemoteAgentInstaller.this;
         }
