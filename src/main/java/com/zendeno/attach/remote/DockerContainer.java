@@ -83,7 +83,7 @@ public class DockerContainer implements ContainerTarget {
         return this.containerId;
     }
 
-    public String getName2() {
+    public String getContainerName() {
         return this.containerName;
     }
 
@@ -115,7 +115,7 @@ public class DockerContainer implements ContainerTarget {
     public String getKey() {
         // The key is the name, while equals uses the Id, so two containers with the same name can
         // share a key but still be unequal.
-        return this.getName2();
+        return this.getContainerName();
     }
 
     @Override
