@@ -238,8 +238,8 @@ public class DockerContainerProvider extends ContainerAttacher<DockerContainer> 
 
         private DockerInspectCommand(List<String> earlyArgs) {
             super(earlyArgs);
-            // Restores the IDs from serialized early arguments; extraArgs returns them in the same
-            // form.
+            // Restores the IDs from serialized early arguments; encodeParams returns them in the
+            // same form.
             this.containerIds = decodeParams(earlyArgs);
         }
 

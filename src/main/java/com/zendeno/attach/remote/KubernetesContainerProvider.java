@@ -251,7 +251,7 @@ public class KubernetesContainerProvider extends ContainerAttacher<KubernetesCon
         private KubectlPodsCommand(List<String> earlyArgs) {
             super(earlyArgs);
             List<String> strings = decodeParams(earlyArgs);
-            // Reads the fields back in the order extraArgs writes them: flag first, then
+            // Reads the fields back in the order encodeParams writes them: flag first, then
             // namespace.
             allNamespaces = Boolean.parseBoolean(strings.get(0));
             namespace = strings.get(1);
