@@ -149,7 +149,7 @@ public abstract class AttachListPanel extends JPanel {
 
     protected abstract <T> T runOperation(OperationRunner.Operation<T> operation) throws IOException, AttachException, AgentLoadException, RemoteAttachException, ContainerException, InterruptedException;
 
-    protected abstract JfrState resolveSession(AttachableJvm info) throws IOException, AttachException, AgentLoadException, RemoteAttachException, ContainerException, InterruptedException;
+    protected abstract JfrState queryJfrState(AttachableJvm info) throws IOException, AttachException, AgentLoadException, RemoteAttachException, ContainerException, InterruptedException;
 
     /**
      * Starts the recording when start is set, otherwise stops and saves it.
@@ -352,7 +352,7 @@ public abstract class AttachListPanel extends JPanel {
     private void runJfrOperation() {
         JvmDescriptor jvm = selector.getSelected();
         try {
-            JfrState state = runOperation(() -> resolveSession(jvm));
+            JfrState state = runOperation(() -> queryJfrState(jvm));
             if (state == null) {
                 return;
             }

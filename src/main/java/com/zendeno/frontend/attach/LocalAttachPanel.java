@@ -240,7 +240,7 @@ public class LocalAttachPanel extends AttachListPanel implements FailureListener
     }
 
     @Override
-    protected JfrState resolveSession(AttachableJvm info) throws IOException, AttachException, AgentLoadException, RemoteAttachException, ContainerException, InterruptedException {
+    protected JfrState queryJfrState(AttachableJvm info) throws IOException, AttachException, AgentLoadException, RemoteAttachException, ContainerException, InterruptedException {
         // A JVM owned by a remote installer (for example in a container) is queried through that
         // installer; otherwise the JVM handles it itself.
         RemoteAgentInstaller remoteAgentInstaller = RemoteAgentInstaller.findInstaller((JvmDescriptor)info);
@@ -251,16 +251,16 @@ public class LocalAttachPanel extends AttachListPanel implements FailureListener
     }
 
     @Override
-    protected void applyOperation(AttachableJvm info, boolean servicesSelected, JfrCallback listener) throws RemoteAttachException, ContainerException, IOException, InterruptedException, AttachException, AgentLoadException {
+    protected void applyOperation(AttachableJvm info, boolean start, JfrCallback listener) throws RemoteAttachException, ContainerException, IOException, InterruptedException, AttachException, AgentLoadException {
         try {
             // Unlike runOperation, cancelling here is not caught specially and ends up wrapped in
             // a RuntimeException by the last catch.
             ProgressRunner.runWithProgress(() -> {
                 RemoteAgentInstaller remoteAgentInstaller = RemoteAgentInstaller.findInstaller((JvmDescriptor)info);
                 if (remoteAgentInstaller != null)
-                    remoteAgentInstaller.runJfrOperation(info, servicesSelected, listener);
+                    remoteAgentInstaller.runJfrOperation(info, start, listener);
                 else
-                    info.runJfrOperation(servicesSelected, listener);
+                    info.runJfrOperation(start, listener);
                 return null;
             }, Messages.get("executing.jfr.operation.label"), OwnerFrame.getActiveFrame());
         } catch (IOException | AttachException | AgentLoadException | RemoteAttachException | ContainerException | InterruptedException e) {

@@ -100,14 +100,14 @@ public class RemoteContainerPanel extends AttachListPanel {
     }
 
     @Override
-    protected JfrState resolveSession(AttachableJvm info) throws IOException, AttachException, AgentLoadException, RemoteAttachException, ContainerException, InterruptedException {
+    protected JfrState queryJfrState(AttachableJvm info) throws IOException, AttachException, AgentLoadException, RemoteAttachException, ContainerException, InterruptedException {
         return shellPaths.getJfrState(info);
     }
 
     @Override
-    protected void applyOperation(AttachableJvm info, boolean servicesSelected, JfrCallback listener) throws RemoteAttachException, ContainerException, IOException, InterruptedException, AttachException, AgentLoadException {
+    protected void applyOperation(AttachableJvm info, boolean start, JfrCallback listener) throws RemoteAttachException, ContainerException, IOException, InterruptedException, AttachException, AgentLoadException {
         runOperation(() -> {
-                shellPaths.runJfrOperation(info, servicesSelected, listener);
+                shellPaths.runJfrOperation(info, start, listener);
                 return null;
         });
     }
