@@ -43,32 +43,32 @@ public class ConnectionErrorHandler
 			Messages.get("ssh.error.content.io", ExceptionUtils.describe(e)));
 	}
 
-	public static void showSshError(RemoteAttachException e1)
+	public static void showSshError(RemoteAttachException e)
 	{
-		showError(e1.getTitle(), e1.getDetail());
+		showError(e.getTitle(), e.getDetail());
 	}
 
 	/**
 	 * Sends each exception type to its own handler; RemoteAttachException carries its own title
 	 * and detail.
 	 */
-	public static void showException(Exception e2)
+	public static void showException(Exception e)
 	{
-		if (e2 instanceof RemoteAttachException)
+		if (e instanceof RemoteAttachException)
 		{
-			e2.printStackTrace();
-			showSshError((RemoteAttachException) e2);
+			e.printStackTrace();
+			showSshError((RemoteAttachException) e);
 		}
-		else if (e2 instanceof IOException)
+		else if (e instanceof IOException)
 		{
-			IOException io = (IOException) e2;
+			IOException io = (IOException) e;
 			showIoError(io);
 		}
 		else
 		{
-			e2.printStackTrace();
+			e.printStackTrace();
 			showError(Messages.get("ssh.error.connection.failed"),
-				Messages.get("ssh.error.content.connection.failed", Messages.get("error.message.was"), e2.toString()));
+				Messages.get("ssh.error.content.connection.failed", Messages.get("error.message.was"), e.toString()));
 		}
 	}
 

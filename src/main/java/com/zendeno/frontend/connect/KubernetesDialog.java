@@ -276,11 +276,11 @@ public class KubernetesDialog extends TreeDialog<KubernetesContainer> implements
 						getTree().expandPath(new TreePath(group.getPath()));
 					}
 				}
-				catch (Exception e1)
+				catch (Exception e)
 				{
 					// Unwraps the worker's ExecutionException so the real cause picks the right
 					// error dialog.
-					ConnectionErrorHandler.showException(e1 instanceof ExecutionException executionException && executionException.getCause() instanceof Exception cause ? cause : e1);
+					ConnectionErrorHandler.showException(e instanceof ExecutionException executionException && executionException.getCause() instanceof Exception cause ? cause : e);
 				}
 			}
 
