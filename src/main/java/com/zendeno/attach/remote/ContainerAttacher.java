@@ -221,7 +221,7 @@ public abstract class ContainerAttacher<T extends ContainerTarget> {
           return true;
        } else {
           try {
-             String testFile = dirPath + (dirPath.endsWith("/") ? "" : "/") + ".zendeno_test_executable.sh";
+             String testFile = dirPath + (dirPath.endsWith("/") ? "" : "/") + TEST_EXECUTABLE_NAME;
              if (!connection.writeScript(testFile, this.commandContext(false))) {
                 return false;
              }
@@ -477,9 +477,7 @@ public abstract class ContainerAttacher<T extends ContainerTarget> {
 
         @Override
         protected List<String> buildCommandLine(boolean root) {
-            // The name must match TEST_EXECUTABLE_NAME, which canExecuteIn uses to copy the
-            // script.
-            return toList(commandPrefix(root), this.dir + (this.dir.endsWith("/") ? "" : "/") + ".zendeno_test_executable.sh");
+            return toList(commandPrefix(root), this.dir + (this.dir.endsWith("/") ? "" : "/") + TEST_EXECUTABLE_NAME);
         }
 
         @Override
