@@ -187,9 +187,9 @@ public class DockerContainerProvider extends ContainerAttacher<DockerContainer> 
 
     @Override
     protected boolean needsChownRoot() {
-        String env = effectiveUser();
+        String user = effectiveUser();
         // Both the name "root" and UID "0" mean the in-container user is root.
-        return "root".equals(env) || "0".equals(env); //$NON-NLS-1$ //$NON-NLS-2$
+        return "root".equals(user) || "0".equals(user); //$NON-NLS-1$ //$NON-NLS-2$
     }
 
     private String effectiveUser() {
@@ -197,13 +197,13 @@ public class DockerContainerProvider extends ContainerAttacher<DockerContainer> 
         if (c == null) {
             throw new IllegalStateException("dockerContainer is null"); //$NON-NLS-1$
         }
-        String env = c.getUser();
+        String user = c.getUser();
         // An empty user from the container falls back to defaultUser; getUser must not return
         // null.
-        if (env.isEmpty()) {
-            env = defaultUser;
+        if (user.isEmpty()) {
+            user = defaultUser;
         }
-        return env;
+        return user;
     }
 
     public static class DockerPsCommand extends CommandBuilder {
