@@ -175,13 +175,13 @@ public class ContainerAttachDialog extends AbstractAttachPanel implements Contai
         /**
          * Not final, unlike the other fields, but no setter is shown.
          */
-        private ContainerTarget attachContext;
+        private ContainerTarget container;
         private final SessionStartType type;
 
-        public ContainerAttachResult(JvmDescriptor session, ConfigSyncer context, ContainerTarget attachContext, SessionStartType type) {
+        public ContainerAttachResult(JvmDescriptor session, ConfigSyncer context, ContainerTarget container, SessionStartType type) {
             this.session = session;
             this.context = context;
-            this.attachContext = attachContext;
+            this.container = container;
             this.type = type;
         }
 
@@ -189,8 +189,8 @@ public class ContainerAttachDialog extends AbstractAttachPanel implements Contai
             return session;
         }
 
-        public ContainerTarget getAttachContext() {
-            return attachContext;
+        public ContainerTarget getContainer() {
+            return container;
         }
 
         public SessionStartType getType() {
