@@ -49,13 +49,13 @@ public class AgentDownloadListener implements AgentInstaller.AttachCallbacks
 	}
 
 	@Override
-	public String uploadAgent(String errorMessage, File dest, Platform active)
+	public String uploadAgent(String errorMessage, File dest, Platform platform)
 	{
 		// Called off the event thread; the dialog must run on it, so this blocks until the user
 		// answers.
 		return GuiUtils.callOnEdt(() ->
 		{
-			File result = AgentDownloadDialog.chooseArchive(OwnerFrame.getActiveFrame(), errorMessage, active, dest.getName());
+			File result = AgentDownloadDialog.chooseArchive(OwnerFrame.getActiveFrame(), errorMessage, platform, dest.getName());
 			// Returns null on success, otherwise an error text: the original message on cancel or
 			// the copy failure message.
 			if (result == null)
