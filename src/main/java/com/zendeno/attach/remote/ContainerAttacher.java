@@ -37,10 +37,10 @@ public abstract class ContainerAttacher<T extends ContainerTarget> {
         this.connection = connection;
         // Every command issued through runner gets the non-root context and is then passed to the
         // connection with root set to true.
-        this.runner = (cmdBuilder) -> connection.execute(cmdBuilder.build(this.buildCommand(false)), true);
+        this.runner = (cmdBuilder) -> connection.execute(cmdBuilder.build(this.commandContext(false)), true);
     }
 
-    abstract CommandBuilder.CommandContext buildCommand(boolean root);
+    abstract CommandBuilder.CommandContext commandContext(boolean root);
 
     public abstract List<ContainerTarget> findContainers(ContainerSpec spec) throws RemoteAttachException, IOException;
 
@@ -54,7 +54,7 @@ public abstract class ContainerAttacher<T extends ContainerTarget> {
 
     public CommandResult execute(String javaHome, List<String> params, boolean root, InputStream stdin, ShellPaths shellPaths) throws Exception {
         // workDir is null until attach succeeds, so this must follow a successful attach.
-        CommandBuilder command = new JpEnableCommand(this.workDir, ShellPaths.DEFAULT_SUBDIR, javaHome, params).build(this.buildCommand(false));
+        CommandBuilder command = new JpEnableCommand(this.workDir, ShellPaths.DEFAULT_SUBDIR, javaHome, params).build(this.commandContext(false));
         CommandResult result = connection.executeWithInput(command, root, stdin);
         shellPaths.handleResult(result);
         this.checkResult(result);
@@ -65,16 +65,16 @@ public abstract class ContainerAttacher<T extends ContainerTarget> {
     public void downloadFile(String containerPath, File outputFile, long fileSize, AgentInstaller.AttachCallbacks callbacks, AgentInstaller.Phase phase) throws Exception {
         // The read runs as root only while the connection reports running. The cleanup callback
         // then deletes the container file after the download.
-        CommandBuilder command = new ReadFileCommand(containerPath, connection.isRunning(), connection.isRemote()).build(this.buildCommand(connection.isRunning()));
+        CommandBuilder command = new ReadFileCommand(containerPath, connection.isRunning(), connection.isRemote()).build(this.commandContext(connection.isRunning()));
         Netcat.downloadDump(connection.startProcess(command, false), outputFile, fileSize, phase, callbacks,
-                () -> connection.execute(new CommandBuilder.ShellCommand(CommandBuilder.CommandType.REMOVE, containerPath).build(this.buildCommand(false)), true));
+                () -> connection.execute(new CommandBuilder.ShellCommand(CommandBuilder.CommandType.REMOVE, containerPath).build(this.commandContext(false)), true));
     }
 
     protected abstract void checkResult(CommandResult result) throws RemoteAttachException.ContainerNotRunningException;
 
-    public ConnectionFactory getSession(boolean attach) throws IOException {
+    public ConnectionFactory getConnectionFactory(boolean root) throws IOException {
         if (this.hasContainer()) {
-            return Netcat.createNetcat(this, connection, attach);
+            return Netcat.createNetcat(this, connection, root);
         }
         return null;
     }
@@ -110,7 +110,7 @@ public abstract class ContainerAttacher<T extends ContainerTarget> {
             return;
 
         AgentInstaller.createDirectories(this.workDir, "", this.runner);
-        connection.runAgent(callbacks, this.platform, this.buildCommand(false), this.workDir + ShellPaths.agentDir("")).checkSuccess("Could not copy agent to docker container in '" + this.workDir + "'.");
+        connection.runAgent(callbacks, this.platform, this.commandContext(false), this.workDir + ShellPaths.agentDir("")).checkSuccess("Could not copy agent to docker container in '" + this.workDir + "'.");
         if (this.needsChownRoot()) {
            this.runner.execute(new CommandBuilder.ShellCommand(CommandBuilder.CommandType.CHOWN_ROOT, this.workDir + ShellPaths.agentDir("") + "/zendeno16"));
         }
@@ -221,8 +221,8 @@ public abstract class ContainerAttacher<T extends ContainerTarget> {
           return true;
        } else {
           try {
-             String testFile = dirPath + (dirPath.endsWith("/") ? "" : "/") + ".zendeno_test_executable.sh";
-             if (!connection.writeScript(testFile, this.buildCommand(false))) {
+             String testFile = dirPath + (dirPath.endsWith("/") ? "" : "/") + TEST_EXECUTABLE_NAME;
+             if (!connection.writeScript(testFile, this.commandContext(false))) {
                 return false;
              }
              // Both chmod variants are applied, and their results ignored, so that at least one
@@ -240,7 +240,7 @@ public abstract class ContainerAttacher<T extends ContainerTarget> {
     }
 
     private Map<String, String> readEnvironment() throws Exception {
-       CommandBuilder envCommand = new CommandBuilder.ShellQuery(CommandBuilder.QueryType.ENV).build(this.buildCommand(false));
+       CommandBuilder envCommand = new CommandBuilder.ShellQuery(CommandBuilder.QueryType.ENV).build(this.commandContext(false));
        CommandResult result = connection.execute(envCommand, true);
        result.checkSuccess("could not get environment from container");
        // Lines without '=' are dropped, and the text after the first '=' is kept whole. For
@@ -300,14 +300,14 @@ public abstract class ContainerAttacher<T extends ContainerTarget> {
     }
 
     public static class ContainerSpec {
-        final String home;
-        final boolean root;
-        final String user;
+        final String kubectlOptions;
+        final boolean allNamespaces;
+        final String namespace;
 
-        public ContainerSpec(String home, boolean root, String user) {
-            this.home = home;
-            this.root = root;
-            this.user = user;
+        public ContainerSpec(String kubectlOptions, boolean allNamespaces, String namespace) {
+            this.kubectlOptions = kubectlOptions;
+            this.allNamespaces = allNamespaces;
+            this.namespace = namespace;
         }
     }
 
@@ -400,46 +400,46 @@ public abstract class ContainerAttacher<T extends ContainerTarget> {
 
     public static class JpEnableCommand extends CommandBuilder {
         private final String workDir;
+        private final String subdir;
         private final String javaHome;
-        private final String jvmOptions;
         private final List<String> args;
 
-        public JpEnableCommand(String workDir, String javaHome, String jvmOptions, List<String> args) {
+        public JpEnableCommand(String workDir, String subdir, String javaHome, List<String> args) {
             this.workDir = workDir;
-            this.javaHome = javaHome;
-            this.jvmOptions = jvmOptions == null ? "" : jvmOptions;
+            this.subdir = subdir;
+            this.javaHome = javaHome == null ? "" : javaHome;
             this.args = args;
         }
 
         /**
          * The decoded order must match encodeParams; the fourth entry onward becomes args. Spaces
-         * in the work directory and Java home are escaped on decode only.
+         * in the work directory and subdirectory are escaped on decode only.
          */
         private JpEnableCommand(List<String> params) {
             super(params);
             List<String> list = decodeParams(params);
             this.workDir = escapeSpaces(list.get(0));
-            this.javaHome = escapeSpaces(list.get(1));
-            this.jvmOptions = list.get(2);
+            this.subdir = escapeSpaces(list.get(1));
+            this.javaHome = list.get(2);
             this.args = list.subList(3, list.size());
         }
 
         @Override
         protected List<String> buildCommandLine(boolean root) {
-            String jpenableJvmOptions;
-            // An empty jvmOptions value produces a null argument instead of an empty -J-jvm=
+            String javaHomeOption;
+            // An empty javaHome value produces a null argument instead of an empty -J-jvm=
             // option.
-            if (!this.jvmOptions.isEmpty()) {
-                jpenableJvmOptions = "-J-jvm=" + this.jvmOptions;
+            if (!this.javaHome.isEmpty()) {
+                javaHomeOption = "-J-jvm=" + this.javaHome;
             } else {
-                jpenableJvmOptions = null;
+                javaHomeOption = null;
             }
-            return toList(commandPrefix(root), ShellPaths.jpenableDir(this.workDir, this.javaHome) + "jpenable", jpenableJvmOptions, this.args);
+            return toList(commandPrefix(root), ShellPaths.jpenableDir(this.workDir, this.subdir) + "jpenable", javaHomeOption, this.args);
         }
 
         @Override
         protected List<String> encodeParams() {
-            return toList(this.workDir, this.javaHome, this.jvmOptions, this.args);
+            return toList(this.workDir, this.subdir, this.javaHome, this.args);
         }
     }
 
@@ -477,9 +477,7 @@ public abstract class ContainerAttacher<T extends ContainerTarget> {
 
         @Override
         protected List<String> buildCommandLine(boolean root) {
-            // The name must match TEST_EXECUTABLE_NAME, which canExecuteIn uses to copy the
-            // script.
-            return toList(commandPrefix(root), this.dir + (this.dir.endsWith("/") ? "" : "/") + ".zendeno_test_executable.sh");
+            return toList(commandPrefix(root), this.dir + (this.dir.endsWith("/") ? "" : "/") + TEST_EXECUTABLE_NAME);
         }
 
         @Override

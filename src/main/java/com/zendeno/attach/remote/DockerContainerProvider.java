@@ -29,7 +29,7 @@ public class DockerContainerProvider extends ContainerAttacher<DockerContainer> 
      */
     private static final String defaultUser = System.getProperty("zendeno.dockerDefaultUser", "root"); //$NON-NLS-1$ //$NON-NLS-2$
 
-    public static final ContainerSpec EMPTY_TARGET = new ContainerSpec("", true, ""); //$NON-NLS-1$ //$NON-NLS-2$
+    public static final ContainerSpec EMPTY_SPEC = new ContainerSpec("", true, ""); //$NON-NLS-1$ //$NON-NLS-2$
 
     public DockerContainerProvider(ContainerConnection connection) {
         super(connection);
@@ -55,7 +55,7 @@ public class DockerContainerProvider extends ContainerAttacher<DockerContainer> 
             // Exit code 1 or 2 with "permission" in either stream means the user may not talk to
             // the daemon; this is checked before requireSuccess so the caller gets the specific
             // exception.
-            if ((dockerPs.getExitCode() == 1 || dockerPs.getExitCode() == 2) && (isWritable(dockerPs.getStderr()) || isWritable(dockerPs.getStdout()))) {
+            if ((dockerPs.getExitCode() == 1 || dockerPs.getExitCode() == 2) && (mentionsPermission(dockerPs.getStderr()) || mentionsPermission(dockerPs.getStdout()))) {
                 throw new DockerPermissionException();
             }
             dockerPs.checkSuccess("could not list docker containers."); //$NON-NLS-1$
@@ -116,7 +116,7 @@ public class DockerContainerProvider extends ContainerAttacher<DockerContainer> 
     /**
      * True when the text mentions "permission"; the match is case-sensitive and only by substring.
      */
-    private boolean isWritable(String data) {
+    private boolean mentionsPermission(String data) {
         return data != null && data.contains("permission"); //$NON-NLS-1$
     }
 
@@ -134,10 +134,10 @@ public class DockerContainerProvider extends ContainerAttacher<DockerContainer> 
                 reset();
                 throw new RemoteAttachException.ContainerNotRunningException();
             }
-            // Despite the name, this checks stdout and then stderr for daemon messages saying the
-            // container is gone; other errors pass without an exception.
-            splitLines(result.getStdout());
-            splitLines(result.getStderr());
+            // Checks stdout and then stderr for daemon messages saying the container is gone; other
+            // errors pass without an exception.
+            checkContainerGone(result.getStdout());
+            checkContainerGone(result.getStderr());
         }
     }
 
@@ -145,7 +145,7 @@ public class DockerContainerProvider extends ContainerAttacher<DockerContainer> 
      * Resets state and throws when the text matches a known "container gone" message; null text
      * passes.
      */
-    private void splitLines(String data) throws RemoteAttachException.ContainerNotRunningException {
+    private void checkContainerGone(String data) throws RemoteAttachException.ContainerNotRunningException {
         if (data != null && (data.contains("Error response from daemon") || data.contains("not running") //$NON-NLS-1$ //$NON-NLS-2$
                 || data.contains("No such container") || data.contains("container") && data.contains("stopped"))) { //$NON-NLS-1$//$NON-NLS-2$
             reset();
@@ -175,35 +175,35 @@ public class DockerContainerProvider extends ContainerAttacher<DockerContainer> 
     }
 
     @Override
-    CommandBuilder.CommandContext buildCommand(boolean tmp) {
+    CommandBuilder.CommandContext commandContext(boolean root) {
         DockerContainer c = container;
         // Only valid after a container has been chosen; container is read once into a local so the
         // check and the use see the same value.
         if (c == null) {
             throw new IllegalStateException("dockerContainer is null"); //$NON-NLS-1$
         }
-        return CommandBuilder.createContextForUser(tmp, c.getName(), readEnvironment());
+        return CommandBuilder.createContextForUser(root, c.getName(), effectiveUser());
     }
 
     @Override
     protected boolean needsChownRoot() {
-        String env = readEnvironment();
+        String user = effectiveUser();
         // Both the name "root" and UID "0" mean the in-container user is root.
-        return "root".equals(env) || "0".equals(env); //$NON-NLS-1$ //$NON-NLS-2$
+        return "root".equals(user) || "0".equals(user); //$NON-NLS-1$ //$NON-NLS-2$
     }
 
-    private String readEnvironment() {
+    private String effectiveUser() {
         DockerContainer c = container;
         if (c == null) {
             throw new IllegalStateException("dockerContainer is null"); //$NON-NLS-1$
         }
-        String env = c.getUser();
+        String user = c.getUser();
         // An empty user from the container falls back to defaultUser; getUser must not return
         // null.
-        if (env.isEmpty()) {
-            env = defaultUser;
+        if (user.isEmpty()) {
+            user = defaultUser;
         }
-        return env;
+        return user;
     }
 
     public static class DockerPsCommand extends CommandBuilder {
@@ -216,10 +216,10 @@ public class DockerContainerProvider extends ContainerAttacher<DockerContainer> 
         }
 
         @Override
-        protected List<String> buildCommandLine(boolean tmp) {
+        protected List<String> buildCommandLine(boolean root) {
             // The Go template prints one "JPCID <id>" line per container, matching the prefix
             // parsed in findContainers.
-            return Arrays.asList(commandPath(tmp), "ps", "--format", "JPCID {{.ID}}"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+            return Arrays.asList(dockerCommand(root), "ps", "--format", "JPCID {{.ID}}"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
         }
 
         @Override
@@ -238,14 +238,14 @@ public class DockerContainerProvider extends ContainerAttacher<DockerContainer> 
 
         private DockerInspectCommand(List<String> earlyArgs) {
             super(earlyArgs);
-            // Restores the IDs from serialized early arguments; extraArgs returns them in the same
-            // form.
+            // Restores the IDs from serialized early arguments; encodeParams returns them in the
+            // same form.
             this.containerIds = decodeParams(earlyArgs);
         }
 
         @Override
-        protected List<String> buildCommandLine(boolean tmp) {
-            return toList(commandPath(tmp), "inspect", containerIds); //$NON-NLS-1$
+        protected List<String> buildCommandLine(boolean root) {
+            return toList(dockerCommand(root), "inspect", containerIds); //$NON-NLS-1$
         }
 
         @Override
