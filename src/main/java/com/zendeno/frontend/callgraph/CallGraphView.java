@@ -59,7 +59,7 @@ import com.zendeno.frontend.resources.CodeIcons;
 import com.zendeno.frontend.views.graph.CallGraphOptions;
 import com.zendeno.frontend.views.cpu.ComplexityMessages;
 import com.zendeno.frontend.views.graph.callgraph.actions.CollapseAction;
-import com.zendeno.frontend.views.graph.callgraph.actions.ComplexityModel;
+import com.zendeno.frontend.views.graph.callgraph.actions.ExpandAction;
 import com.zendeno.frontend.views.graph.callgraph.actions.MetricSelectionAction;
 import com.zendeno.frontend.views.graph.callgraph.actions.RedrawAction;
 import com.zendeno.integrations.data.MethodEdge;
@@ -139,7 +139,7 @@ public class CallGraphView extends GraphView implements LayoutModeListener
             hotColor
     };
 
-    private ComplexityModel expandAction = new ComplexityModel(this);
+    private ExpandAction expandAction = new ExpandAction(this);
     private CollapseAction collapseAction = new CollapseAction(this);
     private RedrawAction redrawAction = new RedrawAction(this);
     private RemoveNodeAction removeNodeAction = new RemoveNodeAction(this);
@@ -1162,7 +1162,7 @@ public class CallGraphView extends GraphView implements LayoutModeListener
         return zoomFitAction;
     }
 
-    public ComplexityModel getExpandAction()
+    public ExpandAction getExpandAction()
     {
         return expandAction;
     }

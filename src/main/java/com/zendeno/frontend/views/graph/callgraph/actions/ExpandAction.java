@@ -8,8 +8,8 @@ import com.zendeno.frontend.callgraph.CallGraphView;
 /**
  * Adds the callees of the selected nodes to the call graph.
  */
-public class ComplexityModel extends ExpansionAction {
-    public ComplexityModel(CallGraphView view) {
+public class ExpandAction extends ExpansionAction {
+    public ExpandAction(CallGraphView view) {
         super(view, false, true);
         putValue(NAME, Messages.get("expand.callees.action"));
         putValue(SHORT_DESCRIPTION, Messages.get("expand.callees.description"));
