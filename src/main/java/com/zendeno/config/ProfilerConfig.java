@@ -47,8 +47,8 @@ public class ProfilerConfig {
     private final ProbeSettingsGroup probeSettings = new ProbeSettingsGroup();
     private final ExtraSettings extraSettings = new ExtraSettings();
     private final Mementos mementos = new Mementos();
-    private final List<ConfigSyncer> sessions = new ArrayList<>();
-    private ConfigSyncer defaultSession;
+    private final List<ListedSession> sessions = new ArrayList<>();
+    private ListedSession defaultSession;
     private int nextId = 1;
     private final ExecutorService saveExecutor = Executors.newSingleThreadExecutor(runnable -> {
         Thread thread = new Thread(runnable, "config saver");
@@ -121,7 +121,7 @@ public class ProfilerConfig {
     /**
      * The saved sessions, in the order of the session list.
      */
-    public List<ConfigSyncer> getSessions() {
+    public List<ListedSession> getSessions() {
         return sessions;
     }
 
@@ -133,9 +133,9 @@ public class ProfilerConfig {
      * The template whose settings new sessions take; it has no id and starts with the default
      * probes.
      */
-    public synchronized ConfigSyncer getDefaultSession() {
+    public synchronized ListedSession getDefaultSession() {
         if (defaultSession == null) {
-            defaultSession = new ConfigSyncer();
+            defaultSession = new ListedSession();
             defaultSession.setDetached(true);
             defaultSession.resetProbesToDefaults();
         }
@@ -178,7 +178,7 @@ public class ProfilerConfig {
         if (sessionsElement != null) {
             nextId = Integer.parseInt(sessionsElement.getAttributeValue(ATTRIBUTE_NEXT_ID, "1"));
             for (Element sessionElement : sessionsElement.getChildren(ELEMENT_SESSION)) {
-                ConfigSyncer session = new ConfigSyncer();
+                ListedSession session = new ListedSession();
                 session.readXml(sessionElement);
                 sessions.add(session);
             }
@@ -201,7 +201,7 @@ public class ProfilerConfig {
         mementos.writeXml(mementosElement);
         root.addContent(mementosElement);
         Element sessionsElement = new Element(ELEMENT_SESSIONS).setAttribute(ATTRIBUTE_NEXT_ID, String.valueOf(nextId));
-        for (ConfigSyncer session : sessions) {
+        for (ListedSession session : sessions) {
             Element sessionElement = new Element(ELEMENT_SESSION);
             session.writeXml(sessionElement);
             sessionsElement.addContent(sessionElement);

@@ -290,7 +290,7 @@ public class SessionConfig extends ConfigNode implements Identifiable, Nameable 
      * telemetries.
      */
     private void syncWithManager() {
-        ConfigSyncer defaultSession = ProfilerConfig.getInstance().getDefaultSession();
+        ListedSession defaultSession = ProfilerConfig.getInstance().getDefaultSession();
         defaultSession.copyTo(this, SyncScope.ALL_SCOPES);
         setUserInitRequired(defaultSession.isUserInitRequired());
     }

@@ -167,7 +167,7 @@ public class FrontendApplication extends FrameworkApplication {
         }
         String source;
         try {
-            source = ClassCode.readSource(mainPanel.getConfigSyncer().getSourcePath(), method.getClassName());
+            source = ClassCode.readSource(mainPanel.getListedSession().getSourcePath(), method.getClassName());
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -183,7 +183,7 @@ public class FrontendApplication extends FrameworkApplication {
      * up in the session's class path and in the JDK.
      */
     public void showBytecode(MainPanel mainPanel, MethodInfo method) {
-        showCode(mainPanel, method, ClassCode.disassemble(mainPanel.getConfigSyncer().getClassPath(), method.getClassName()));
+        showCode(mainPanel, method, ClassCode.disassemble(mainPanel.getListedSession().getClassPath(), method.getClassName()));
     }
 
     // Shows the code in a window, at the first place where the method's name is followed by "(";

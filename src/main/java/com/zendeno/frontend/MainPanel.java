@@ -1,6 +1,6 @@
 package com.zendeno.frontend;
 
-import com.zendeno.config.ConfigSyncer;
+import com.zendeno.config.ListedSession;
 import com.zendeno.core.comm.notifications.Notifications;
 import com.zendeno.core.session.SessionConnection;
 import com.zendeno.frontend.ide.IdeCommunicator;
@@ -23,7 +23,7 @@ import javax.swing.SwingUtilities;
  * snapshot, over the session's connection to its backend.
  */
 public class MainPanel extends JPanel {
-    private final ConfigSyncer configSyncer;
+    private final ListedSession listedSession;
     private final SessionConnection connection;
     private final Workspace workspace;
     private final ViewRegistry viewRegistry;
@@ -38,12 +38,12 @@ public class MainPanel extends JPanel {
     /**
      * @param vmId the id of the profiled VM, its process id; 0 for a snapshot
      */
-    public MainPanel(ConfigSyncer configSyncer, SessionConnection connection, long vmId) {
+    public MainPanel(ListedSession listedSession, SessionConnection connection, long vmId) {
         super(new BorderLayout());
-        this.configSyncer = configSyncer;
+        this.listedSession = listedSession;
         this.connection = connection;
         this.vmId = vmId;
-        workspace = new Workspace(connection, configSyncer.getAutoUpdatePeriodShort());
+        workspace = new Workspace(connection, listedSession.getAutoUpdatePeriodShort());
         viewRegistry = new ViewRegistry(connection);
         notifications = new Notifications(connection);
         clock = new SessionClock(connection);
@@ -110,8 +110,8 @@ public class MainPanel extends JPanel {
         viewRegistry.getViewManager().revalidate();
     }
 
-    public ConfigSyncer getConfigSyncer() {
-        return configSyncer;
+    public ListedSession getListedSession() {
+        return listedSession;
     }
 
     public Workspace getSessionConf() {

@@ -47,7 +47,7 @@ public class RecordingController {
      */
     public void applyInitialRecording() {
         for (ProbeViewHost host : mainPanel.getViewRegistry().getViews(ProbeViewHost.class)) {
-            ProbeConfig probe = mainPanel.getConfigSyncer().getProbe(host.getProbe().getId());
+            ProbeConfig probe = mainPanel.getListedSession().getProbe(host.getProbe().getId());
             if (probe != null && probe.isEnabled()) {
                 host.setActive(true);
             }

@@ -3,7 +3,7 @@ package com.zendeno.frontend;
 import com.welneria.framework.gui.OwnerFrame;
 import com.welneria.framework.gui.views.ViewManager;
 import com.zendeno.action.RecordingType;
-import com.zendeno.config.ConfigSyncer;
+import com.zendeno.config.ListedSession;
 import com.zendeno.core.session.SessionConnection;
 import com.zendeno.frontend.gctelemetry.GcProbeViewHost;
 import com.zendeno.frontend.ui.FramesMessages;
@@ -33,7 +33,7 @@ import javax.swing.WindowConstants;
 public class SessionFrame extends OwnerFrame implements ViewComponent {
     private final MainPanel mainPanel;
 
-    public SessionFrame(String title, ConfigSyncer config, SessionConnection connection, long vmId) {
+    public SessionFrame(String title, ListedSession config, SessionConnection connection, long vmId) {
         super(title);
         setName(title);
         mainPanel = new MainPanel(config, connection, vmId);

@@ -32,7 +32,7 @@ class SessionConfigPersistenceTest {
     @Test
     void savedSessionLoadsWithTheSameSettings(@TempDir File dir) throws Exception {
         ProfilerConfig config = ProfilerConfig.load(dir);
-        ConfigSyncer session = new ConfigSyncer();
+        ListedSession session = new ListedSession();
         session.refresh(false);
         session.setName("Shop server");
         session.setMethodCallRecordingType(MethodCallRecordingType.INSTRUMENTATION);
@@ -68,7 +68,7 @@ class SessionConfigPersistenceTest {
         config.save();
 
         ProfilerConfig loaded = ProfilerConfig.load(dir);
-        ConfigSyncer loadedSession = loaded.getSessions().get(0);
+        ListedSession loadedSession = loaded.getSessions().get(0);
         assertEquals(xml(session), xml(loadedSession));
         assertTrue(loaded.isKnownSession(session));
         assertFalse(loadedSession.isProbeEnabled(BuiltinProbe.JDBC.getProbeId()));

@@ -1,7 +1,7 @@
 package com.zendeno.frontend;
 
 import com.welneria.framework.gui.GuiUtils;
-import com.zendeno.config.ConfigSyncer;
+import com.zendeno.config.ListedSession;
 import com.zendeno.config.ProfilerConfig;
 import com.zendeno.core.comm.ProfiledProgram;
 import com.zendeno.core.session.SessionConnection;
@@ -51,7 +51,7 @@ class RemoteAttachTest {
                 ((JTextField)ProfilerSkillTest.find(dialog, c -> RemoteAddressPanel.PORT_FIELD.equals(c.getName()))).setText(String.valueOf(port));
                 dialog.onOpenRequested();
             });
-            ConfigSyncer remote = dialog.getRemoteSettings();
+            ListedSession remote = dialog.getRemoteSettings();
             assertEquals(port, ProfilerConfig.getInstance().getMementos().getRemoteAttachMemento().getPort(), "the address is remembered");
 
             SessionFrame frame = GuiUtils.callOnEdt(() -> {

@@ -1,7 +1,7 @@
 package com.zendeno.frontend;
 
 import com.welneria.framework.gui.GuiUtils;
-import com.zendeno.config.ConfigSyncer;
+import com.zendeno.config.ListedSession;
 import com.zendeno.config.ProfilerConfig;
 import com.zendeno.core.comm.ProfiledProgram;
 import com.zendeno.core.model.CallNode;
@@ -30,7 +30,7 @@ public class SessionFrameTest {
         Process program = ProfiledProgram.start(ProfiledProgram.class.getName());
         try {
             SessionConnection connection = SessionConnection.connect(ProfiledProgram.attach(program), 10);
-            SessionFrame frame = GuiUtils.callOnEdt(() -> new SessionFrame("session", new ConfigSyncer(), connection, program.pid()));
+            SessionFrame frame = GuiUtils.callOnEdt(() -> new SessionFrame("session", new ListedSession(), connection, program.pid()));
             MainPanel mainPanel = frame.getMainPanel();
             ComplexityHostView host = mainPanel.getViewRegistry().getView(ComplexityHostView.class);
             CallTreeView view = mainPanel.getViewRegistry().getViewManager().getView(CallTreeView.class);

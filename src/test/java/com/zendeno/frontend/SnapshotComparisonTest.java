@@ -1,7 +1,7 @@
 package com.zendeno.frontend;
 
 import com.welneria.framework.gui.GuiUtils;
-import com.zendeno.config.ConfigSyncer;
+import com.zendeno.config.ListedSession;
 import com.zendeno.core.comm.AllocatingProgram;
 import com.zendeno.core.comm.ProfiledProgram;
 import com.zendeno.core.session.SessionConnection;
@@ -73,7 +73,7 @@ class SnapshotComparisonTest {
         Process program = ProfiledProgram.start("-XX:CompileCommand=quiet", "-XX:CompileCommand=dontinline," + AllocatingProgram.class.getName() + "::allocate", AllocatingProgram.class.getName(), String.valueOf(allocations));
         try {
             SessionConnection connection = SessionConnection.connect(ProfiledProgram.attach(program), 10);
-            SessionFrame frame = GuiUtils.callOnEdt(() -> new SessionFrame("session", new ConfigSyncer(), connection, program.pid()));
+            SessionFrame frame = GuiUtils.callOnEdt(() -> new SessionFrame("session", new ListedSession(), connection, program.pid()));
             MainPanel mainPanel = frame.getMainPanel();
             GuiUtils.runOnEdt(() -> {
                 mainPanel.getViewRegistry().getView(ComplexityHostView.class).getRecordingAction().actionPerformed(null);

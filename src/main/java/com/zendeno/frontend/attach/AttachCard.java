@@ -1,7 +1,7 @@
 package com.zendeno.frontend.attach;
 
 import com.zendeno.attach.JvmDescriptor;
-import com.zendeno.config.ConfigSyncer;
+import com.zendeno.config.ListedSession;
 import com.zendeno.frontend.session.SessionStartType;
 
 import javax.swing.JPanel;
@@ -23,7 +23,7 @@ public abstract class AttachCard extends JPanel {
     /**
      * The settings of the session that the card starts.
      */
-    public abstract ConfigSyncer getConnectionSettings();
+    public abstract ListedSession getConnectionSettings();
 
     public abstract SessionStartType getSelectedType();
 

@@ -5,7 +5,7 @@ import com.zendeno.attach.JvmDescriptor;
 import com.zendeno.attach.remote.ContainerType;
 import com.zendeno.attach.remote.RemoteAgentInstaller;
 import com.zendeno.attach.remote.ShellPaths;
-import com.zendeno.config.ConfigSyncer;
+import com.zendeno.config.ListedSession;
 import com.zendeno.frontend.Messages;
 import com.zendeno.frontend.connect.ConnectionErrorHandler;
 
@@ -29,7 +29,7 @@ public class AttachDialog extends FrameworkDialog implements AttachCardHost {
     private final JTabbedPane cards = new JTabbedPane();
     private JvmDescriptor selectedJvm;
     private ShellPaths containerSource;
-    private ConfigSyncer remoteSettings;
+    private ListedSession remoteSettings;
 
     public AttachDialog(Window owner) {
         super(owner);
@@ -90,7 +90,7 @@ public class AttachDialog extends FrameworkDialog implements AttachCardHost {
      * The settings of the remote JVM chosen with the open button, null when the dialog was canceled
      * or a local JVM was chosen.
      */
-    public ConfigSyncer getRemoteSettings() {
+    public ListedSession getRemoteSettings() {
         return remoteSettings;
     }
 

@@ -15,7 +15,7 @@ import com.zendeno.attach.remote.RemoteAttachException;
 import com.zendeno.attach.remote.ShellPaths;
 import com.zendeno.attach.remote.SubstituteConfig;
 import com.zendeno.attach.remote.SubstituteType;
-import com.zendeno.config.ConfigSyncer;
+import com.zendeno.config.ListedSession;
 import com.zendeno.frontend.Dialogs;
 import com.zendeno.frontend.Messages;
 import com.zendeno.frontend.connect.AgentDownloadListener;
@@ -211,8 +211,8 @@ public abstract class AttachListPanel extends JPanel {
     /**
      * Settings of a session for the selected JVM, named after it and not kept.
      */
-    public ConfigSyncer getConnectionSettings() {
-        ConfigSyncer settings = new ConfigSyncer();
+    public ListedSession getConnectionSettings() {
+        ListedSession settings = new ListedSession();
         settings.setTransient(true);
         settings.setName(getSelectedJvm().getName());
         return settings;

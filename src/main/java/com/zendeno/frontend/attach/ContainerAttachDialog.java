@@ -4,7 +4,7 @@ import com.welneria.framework.gui.ProgressRunner;
 import com.zendeno.attach.JvmDescriptor;
 import com.zendeno.attach.remote.ContainerTarget;
 import com.zendeno.attach.remote.ShellPaths;
-import com.zendeno.config.ConfigSyncer;
+import com.zendeno.config.ListedSession;
 import com.zendeno.frontend.session.SessionStartType;
 
 import java.awt.Component;
@@ -72,7 +72,7 @@ public class ContainerAttachDialog extends AbstractAttachPanel implements Contai
         return jvmPanel.getSelectedType();
     }
 
-    public ConfigSyncer getAttachContext() {
+    public ListedSession getAttachContext() {
         return jvmPanel.getConnectionSettings();
     }
 
@@ -140,7 +140,7 @@ public class ContainerAttachDialog extends AbstractAttachPanel implements Contai
         return wasCanceled() ? null : jvmPanel.getSelectedJvm();
     }
 
-    private ConfigSyncer getSessionContext() {
+    private ListedSession getSessionContext() {
         return wasCanceled() ? null : jvmPanel.getConnectionSettings();
     }
 
@@ -154,7 +154,7 @@ public class ContainerAttachDialog extends AbstractAttachPanel implements Contai
     }
 
     @Override
-    public ConfigSyncer getResult() {
+    public ListedSession getResult() {
         return getAttachContext();
     }
 
@@ -171,14 +171,14 @@ public class ContainerAttachDialog extends AbstractAttachPanel implements Contai
 
     public static class ContainerAttachResult {
         private final JvmDescriptor session;
-        private final ConfigSyncer context;
+        private final ListedSession context;
         /**
          * Not final, unlike the other fields, but no setter is shown.
          */
         private ContainerTarget container;
         private final SessionStartType type;
 
-        public ContainerAttachResult(JvmDescriptor session, ConfigSyncer context, ContainerTarget container, SessionStartType type) {
+        public ContainerAttachResult(JvmDescriptor session, ListedSession context, ContainerTarget container, SessionStartType type) {
             this.session = session;
             this.context = context;
             this.container = container;
@@ -197,7 +197,7 @@ public class ContainerAttachDialog extends AbstractAttachPanel implements Contai
             return type;
         }
 
-        public ConfigSyncer getContext() {
+        public ListedSession getContext() {
             return context;
         }
     }

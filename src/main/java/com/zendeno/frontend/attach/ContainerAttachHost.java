@@ -1,6 +1,6 @@
 package com.zendeno.frontend.attach;
 
-import com.zendeno.config.ConfigSyncer;
+import com.zendeno.config.ListedSession;
 
 /**
  * The dialog that shows the JVM list of a container.
@@ -14,5 +14,5 @@ public interface ContainerAttachHost extends AttachCardHost {
     /**
      * The settings of the session for the chosen JVM.
      */
-    ConfigSyncer getResult();
+    ListedSession getResult();
 }

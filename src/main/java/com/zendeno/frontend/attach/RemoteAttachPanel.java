@@ -2,7 +2,7 @@ package com.zendeno.frontend.attach;
 
 import com.welneria.base.ui.form.FormMode;
 import com.zendeno.attach.JvmDescriptor;
-import com.zendeno.config.ConfigSyncer;
+import com.zendeno.config.ListedSession;
 import com.zendeno.config.ProfilerConfig;
 import com.zendeno.config.session.SessionType;
 import com.zendeno.frontend.session.SessionStartType;
@@ -34,14 +34,14 @@ public class RemoteAttachPanel extends AttachCard {
     }
 
     @Override
-    public ConfigSyncer getConnectionSettings() {
-        ConfigSyncer connectionSettings = new ConfigSyncer();
+    public ListedSession getConnectionSettings() {
+        ListedSession connectionSettings = new ListedSession();
         connectionSettings.refresh(false);
         // Transient settings are built for each attach and not kept as a saved session.
         connectionSettings.setTransient(true);
         connectionSettings.setName("Remote attach");
         connectionSettings.setSessionType(SessionType.REMOTE_ATTACH);
-        // Numeric attach mode expected by ConfigSyncer for remote attach.
+        // Numeric attach mode expected by ListedSession for remote attach.
         connectionSettings.setAttachMode(5);
         attachPanel.applyTo(connectionSettings);
         // The entered address is stored in the memento and saved asynchronously so the next dialog

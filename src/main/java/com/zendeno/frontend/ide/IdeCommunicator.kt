@@ -9,7 +9,7 @@ import com.zendeno.attach.AgentConnection
 import com.zendeno.attach.AttachTarget
 import com.zendeno.attach.remote.ContainerType
 import com.zendeno.attach.remote.RemoteAgentInstaller
-import com.zendeno.config.ConfigSyncer
+import com.zendeno.config.ListedSession
 import com.zendeno.config.ProfilerConfig
 import com.zendeno.config.session.SessionType
 import com.zendeno.core.model.MethodInfo
@@ -347,7 +347,7 @@ class IdeCommunicator(
     }
 
     private fun attachProfiling(command: AttachProfilingCommand) {
-        val config = ConfigSyncer()
+        val config = ListedSession()
         config.setSessionType(SessionType.LOCAL_ATTACH)
         applySessionSettings(config, command)
         startSession(command, config)
@@ -357,7 +357,7 @@ class IdeCommunicator(
      * A null config means the JVM could not be resolved and the error has already been shown, so
      * no window is opened.
      */
-    private fun startSession(command: AbstractProfilingCommand, config: ConfigSyncer?) {
+    private fun startSession(command: AbstractProfilingCommand, config: ListedSession?) {
         if (config != null) {
             val frontend = openSession(command, config)
             registerWindow(command, frontend)
@@ -366,7 +366,7 @@ class IdeCommunicator(
     }
 
     private fun loadSnapshot(command: LoadSnapshotCommand) {
-        val config = ConfigSyncer()
+        val config = ListedSession()
         applySessionSettings(config, command)
         val frontend = openSession(command, config)
         registerWindow(command, frontend)
@@ -377,7 +377,7 @@ class IdeCommunicator(
      * the session settings of the command. Null if the session can't be opened; the error has
      * then been shown.
      */
-    private fun openSession(command: AbstractProfilingCommand, config: ConfigSyncer): MainPanel? {
+    private fun openSession(command: AbstractProfilingCommand, config: ListedSession): MainPanel? {
         val owner = OwnerFrame.getActiveFrame()
         return try {
             val frame = when (command) {
@@ -386,10 +386,10 @@ class IdeCommunicator(
                 is RemoteProfilingCommand -> AttachAction.openRemoteSession(config)
                 is LoadSnapshotCommand -> OpenSnapshotAction.open(File(command.snapshotFile.path))
             }
-            frame.getMainPanel().getConfigSyncer().setName(config.getName())
-            frame.getMainPanel().getConfigSyncer().setSourcePath(config.getSourcePath())
+            frame.getMainPanel().getListedSession().setName(config.getName())
+            frame.getMainPanel().getListedSession().setSourcePath(config.getSourcePath())
             if (config.getClassPath().isNotEmpty()) {
-                frame.getMainPanel().getConfigSyncer().setClassPath(config.getClassPath())
+                frame.getMainPanel().getListedSession().setClassPath(config.getClassPath())
             }
             frame.setVisible(true)
             frame.getMainPanel()
@@ -508,8 +508,8 @@ class IdeCommunicator(
             val title = (frontend.topLevelAncestor as SessionFrame).title
             val sessionActive = frontend.getConnection().isLive()
             val sessionTerminated = frontend.getConnection().getAgent()?.isConnected() == false
-            val knownSession = ProfilerConfig.getInstance().isKnownSession(frontend.getConfigSyncer())
-            val detached = frontend.getConfigSyncer().isDetached()
+            val knownSession = ProfilerConfig.getInstance().isKnownSession(frontend.getListedSession())
+            val detached = frontend.getListedSession().isDetached()
             result.add(FrontendWindowInfo(sessionId, title, sessionActive, sessionTerminated, detached, knownSession))
         }
         sendCommand(FrontendDiagnosticsResponseCommand(result))
@@ -569,19 +569,19 @@ class IdeCommunicator(
         }
     }
 
-    private fun createProfilingConfig(command: ProfilingCommand): ConfigSyncer? {
+    private fun createProfilingConfig(command: ProfilingCommand): ListedSession? {
         val javaHome = resolveJvmPath(File(command.javaHome.path))
         if (javaHome == null) {
             Dialogs.showDialog(windowOrFallback(command), Messages.getString("ide.jvm.config.error.alert"), Messages.getFormat("ide.jvm.config.error.message", "The directory {0}\nis not a usable Java home directory.").format(command.javaHome.path), JOptionPane.ERROR_MESSAGE)
             return null
         }
-        val config = ConfigSyncer()
+        val config = ListedSession()
         applySessionSettings(config, command)
         return config
     }
 
-    private fun createRemoteConfig(command: RemoteProfilingCommand): ConfigSyncer {
-        val config = ConfigSyncer()
+    private fun createRemoteConfig(command: RemoteProfilingCommand): ListedSession {
+        val config = ListedSession()
         config.refresh(false)
         config.setSessionType(SessionType.REMOTE_ATTACH)
         applySessionSettings(config, command)
@@ -592,7 +592,7 @@ class IdeCommunicator(
         return config
     }
 
-    private fun applySessionSettings(config: ConfigSyncer, command: AbstractProfilingCommand) {
+    private fun applySessionSettings(config: ListedSession, command: AbstractProfilingCommand) {
         config.setName(command.sessionName)
         config.setSourcePath(ClassLocator.joinPaths(command.sourcePath))
         config.setClassPath(ClassLocator.joinPaths(command.classPath))
@@ -603,7 +603,7 @@ class IdeCommunicator(
      * class, or the jar, and the arguments, in the working directory if the command has one.
      * Returns the process id.
      */
-    private fun launchJvm(command: ProfilingCommand, config: ConfigSyncer): Long {
+    private fun launchJvm(command: ProfilingCommand, config: ListedSession): Long {
         val commandLine = ArrayList<String>()
         commandLine.add(File(resolveJvmPath(File(command.javaHome.path)), "bin/java").path)
         CommandLine.parseInto(commandLine, command.jvmArguments)

@@ -2,7 +2,7 @@ package com.zendeno.frontend.settings;
 
 import com.welneria.framework.gui.BaseDialog;
 import com.welneria.framework.gui.OwnerFrame;
-import com.zendeno.config.ConfigSyncer;
+import com.zendeno.config.ListedSession;
 import com.zendeno.config.ProfilerConfig;
 import com.zendeno.frontend.MainPanel;
 import com.zendeno.frontend.SessionFrame;
@@ -19,14 +19,14 @@ import javax.swing.JComponent;
  */
 public class SessionSettingsDialog extends BaseDialog {
     private final OwnerFrame ownerFrame;
-    private final ConfigSyncer sessionConf;
+    private final ListedSession sessionConf;
     private final SessionFilterSettings filterSettings;
     private boolean modified;
 
     /**
      * @param session the open session whose settings are edited, null for a configured session
      */
-    public SessionSettingsDialog(OwnerFrame ownerFrame, ConfigSyncer sessionConf, MainPanel session) {
+    public SessionSettingsDialog(OwnerFrame ownerFrame, ListedSession sessionConf, MainPanel session) {
         super(ownerFrame);
         this.ownerFrame = ownerFrame;
         this.sessionConf = sessionConf;
@@ -34,7 +34,7 @@ public class SessionSettingsDialog extends BaseDialog {
         setupDialog();
     }
 
-    public ConfigSyncer getSessionConf() {
+    public ListedSession getSessionConf() {
         return sessionConf;
     }
 
@@ -66,7 +66,7 @@ public class SessionSettingsDialog extends BaseDialog {
             sessionConf.getFilters().setFilters(filterSettings.getFilterSelector().getFilters());
             ProfilerConfig.getInstance().saveAsync();
             for (ViewComponent view : WindowManager.getViews()) {
-                if (view instanceof SessionFrame frame && frame.getMainPanel().getConfigSyncer() == sessionConf) {
+                if (view instanceof SessionFrame frame && frame.getMainPanel().getListedSession() == sessionConf) {
                     frame.getMainPanel().getViewRegistry().getView(ComplexityHostView.class).updateView(false, false);
                 }
             }

@@ -83,7 +83,7 @@ public class ComplexityHostView implements ViewContext, ViewHost {
     @Override
     public ViewSettings getViewSettings() {
         CallTreeSettings settings = ProfilerConfig.getInstance().getExtraSettings().get(CallTreeSettings.KEY, CallTreeSettings::new);
-        FilterSet filters = mainPanel.getConfigSyncer().getFilters();
+        FilterSet filters = mainPanel.getListedSession().getFilters();
         return new ViewSettings(filters.getPrefixes(ConfigFormat.COMPACT), filters.getPrefixes(ConfigFormat.PROFILED), settings.isLineNumbers());
     }
 

@@ -31,7 +31,7 @@ public class SessionRecordSource implements RecordSource<MainPanel> {
 
     @Override
     public void attach(DataTableView<MainPanel> view) {
-        Timer timer = new Timer(mainPanel.getConfigSyncer().getAutoUpdatePeriodShort() * 1000, null);
+        Timer timer = new Timer(mainPanel.getListedSession().getAutoUpdatePeriodShort() * 1000, null);
         timer.addActionListener(e -> {
             boolean nowLive = mainPanel.getConnection().isLive();
             if (nowLive && !live) {

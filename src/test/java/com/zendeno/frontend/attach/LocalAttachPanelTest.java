@@ -73,7 +73,7 @@ class LocalAttachPanelTest {
                 }
             });
             assertTrue(frame.getMainPanel().getConnection().isLive());
-            assertEquals(List.of(filter), frame.getMainPanel().getConfigSyncer().getFilters().getPrefixes(ConfigFormat.COMPACT));
+            assertEquals(List.of(filter), frame.getMainPanel().getListedSession().getFilters().getPrefixes(ConfigFormat.COMPACT));
             CallTreeView view = frame.getMainPanel().getViewRegistry().getViewManager().getView(CallTreeView.class);
             GuiUtils.runOnEdt(() -> {
                 frame.setVisible(true);

@@ -4,7 +4,7 @@ import a.j.GraphComponent;
 import a.j.bo;
 
 import com.welneria.framework.gui.GuiUtils;
-import com.zendeno.config.ConfigSyncer;
+import com.zendeno.config.ListedSession;
 import com.zendeno.core.comm.requests.GroupingKind;
 import com.zendeno.core.comm.requests.InvocationTreeRequest;
 import com.zendeno.core.comm.requests.TreeOptions;
@@ -86,7 +86,7 @@ public class CallGraphViewTest {
     public static CallGraphView createView() throws Exception {
         SessionConnection connection = SessionConnection.open(Path.of(CallGraphViewTest.class.getResource("empty.zns").toURI()));
         return GuiUtils.callOnEdt(() -> {
-            MainPanel mainPanel = new MainPanel(new ConfigSyncer(), connection, 0);
+            MainPanel mainPanel = new MainPanel(new ListedSession(), connection, 0);
             return new CallGraphView(new CallGraphFrontend(null) {
                 @Override
                 public MainPanel getMainPanel() {

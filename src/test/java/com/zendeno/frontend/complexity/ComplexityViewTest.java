@@ -7,7 +7,7 @@ import com.welneria.framework.gui.ExportOptions;
 import com.welneria.framework.gui.GuiUtils;
 import com.zendeno.agent.complexity.MethodRecord;
 import com.zendeno.agent.complexity.PointSample;
-import com.zendeno.config.ConfigSyncer;
+import com.zendeno.config.ListedSession;
 import com.zendeno.config.ProfilerConfig;
 import com.zendeno.config.export.ExportFormat;
 import com.zendeno.config.method.ComplexityConfig;
@@ -69,7 +69,7 @@ class ComplexityViewTest {
         Process program = ProfiledProgram.start(SortingProgram.class.getName());
         try {
             SessionConnection connection = SessionConnection.connect(ProfiledProgram.attach(program), 10);
-            SessionFrame frame = GuiUtils.callOnEdt(() -> new SessionFrame("session", new ConfigSyncer(), connection, program.pid()));
+            SessionFrame frame = GuiUtils.callOnEdt(() -> new SessionFrame("session", new ListedSession(), connection, program.pid()));
             ComplexityHostView host = frame.getMainPanel().getViewRegistry().getView(ComplexityHostView.class);
             ComplexityPanel panel = frame.getMainPanel().getViewRegistry().getViewManager().getView(ComplexityPanel.class);
             ComplexityView view = (ComplexityView)find(panel, c -> c instanceof ComplexityView);

@@ -2,7 +2,7 @@ package com.zendeno.frontend.gctelemetry;
 
 import com.welneria.framework.gui.GuiUtils;
 import com.zendeno.agent.util.collections.IntList;
-import com.zendeno.config.ConfigSyncer;
+import com.zendeno.config.ListedSession;
 import com.zendeno.core.comm.ProfiledProgram;
 import com.zendeno.core.comm.messages.GcMessage;
 import com.zendeno.core.comm.messages.TelemetryMessage;
@@ -37,7 +37,7 @@ class GcProbeTest {
         Process program = ProfiledProgram.start(ProfiledProgram.class.getName());
         try {
             SessionConnection connection = SessionConnection.connect(ProfiledProgram.attach(program), 10);
-            SessionFrame frame = GuiUtils.callOnEdt(() -> new SessionFrame("session", new ConfigSyncer(), connection, program.pid()));
+            SessionFrame frame = GuiUtils.callOnEdt(() -> new SessionFrame("session", new ListedSession(), connection, program.pid()));
             MainPanel mainPanel = frame.getMainPanel();
             GcProbeViewHost host = mainPanel.getViewRegistry().getView(GcProbeViewHost.class);
             EventsPanel events = (EventsPanel)host.getView(EventsView.class);

@@ -1,7 +1,7 @@
 package com.zendeno.frontend.monitor;
 
 import com.welneria.framework.gui.GuiUtils;
-import com.zendeno.config.ConfigSyncer;
+import com.zendeno.config.ListedSession;
 import com.zendeno.config.ProfilerConfig;
 import com.zendeno.core.comm.ContendingProgram;
 import com.zendeno.core.comm.ProfiledProgram;
@@ -45,7 +45,7 @@ class MonitorViewsTest {
         ProfilerConfig.load(dir.toFile());
         program = ProfiledProgram.start(ContendingProgram.class.getName());
         SessionConnection connection = SessionConnection.connect(ProfiledProgram.attach(program), 10);
-        frame = GuiUtils.callOnEdt(() -> new SessionFrame("session", new ConfigSyncer(), connection, program.pid()));
+        frame = GuiUtils.callOnEdt(() -> new SessionFrame("session", new ListedSession(), connection, program.pid()));
         profilerView = frame.getMainPanel().getViewRegistry().getView(ProfilerView.class);
     }
 

@@ -1,6 +1,6 @@
 package com.zendeno.frontend.ui;
 
-import com.zendeno.config.ConfigSyncer;
+import com.zendeno.config.ListedSession;
 import com.zendeno.config.ProfilerConfig;
 import com.zendeno.core.session.SessionConnection;
 import com.zendeno.frontend.SessionFrame;
@@ -54,7 +54,7 @@ class WindowMenuTest {
         SessionConnection connection = SessionConnection.connect(agent.getLocalPort(), 10);
         SwingUtilities.invokeAndWait(() -> {
             MainWindow main = new MainWindow();
-            SessionFrame session = new SessionFrame("org.example.demo.Busy [1234]", new ConfigSyncer(), connection, 1234);
+            SessionFrame session = new SessionFrame("org.example.demo.Busy [1234]", new ListedSession(), connection, 1234);
             main.setVisible(true);
             JFrame frame1 = new JFrame("first view");
             JFrame frame2 = new JFrame("second view");

@@ -17,7 +17,7 @@ import com.jidesoft.grid.CellEditorManager;
 import com.jidesoft.grid.CellRendererManager;
 import com.jidesoft.grid.ExpandableRow;
 import com.jidesoft.grid.Row;
-import com.zendeno.config.ConfigSyncer;
+import com.zendeno.config.ListedSession;
 import com.zendeno.config.ProfilerConfig;
 import com.zendeno.config.SessionConfig;
 import com.zendeno.config.defaults.ProfilerDefaults;
@@ -145,7 +145,7 @@ public class FilterSelector extends TableSelector<FilterRow>
                     JOptionPane.WARNING_MESSAGE);
             return null;
         }
-        ConfigSyncer sessionConf = session.getSessionEditor().getSessionConf();
+        ListedSession sessionConf = session.getSessionEditor().getSessionConf();
         PackageBrowserDialog dialog = PackageBrowserDialog.create(filterType, getFrame(), loadedClasses, sessionConf);
         dialog.setVisible(true);
         // The dialog is modal, so its results are read after dispose; dispose releases the window

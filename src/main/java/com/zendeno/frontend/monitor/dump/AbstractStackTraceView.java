@@ -5,7 +5,7 @@ import com.welneria.framework.gui.BaseAction;
 import com.welneria.framework.gui.toolbar.ActionGroupBuilder;
 import com.welneria.framework.gui.toolbar.ToolBarBuilder;
 import com.welneria.framework.text.HtmlUtil;
-import com.zendeno.config.ConfigSyncer;
+import com.zendeno.config.ListedSession;
 import com.zendeno.model.SettingsEvent;
 import com.zendeno.model.data.StackConfig;
 import com.zendeno.shared.config.views.ViewConfig;
@@ -314,10 +314,10 @@ public abstract class AbstractStackTraceView extends DataTableView implements No
             return DEFAULT_NOTICE;
         }
 
-        ConfigSyncer configSyncer = ((MainPanel) getMainPanel()).getConfigSyncer();
+        ListedSession listedSession = ((MainPanel) getMainPanel()).getListedSession();
 
         // A missing config syncer counts as not sampling.
-        boolean sampling = configSyncer != null && configSyncer.getMethodCallRecordingType() == MethodCallRecordingType.SAMPLING && !configSyncer.isExactSamplingStacks();
+        boolean sampling = listedSession != null && listedSession.getMethodCallRecordingType() == MethodCallRecordingType.SAMPLING && !listedSession.isExactSamplingStacks();
         if (sampling) {
             return HtmlStrings.HTML_PREFIX + FrontendStrings.getFormat("monitor.sampling.stack.trace.note",
                                                      "<p>With <b>{0}</b>, the stack trace is taken from the most recent sample and may not be " +

@@ -1,7 +1,7 @@
 package com.zendeno.frontend.settings.remote;
 
 import com.welneria.base.ui.form.FormMode;
-import com.zendeno.config.ConfigSyncer;
+import com.zendeno.config.ListedSession;
 import com.zendeno.config.RemoteAddress;
 import com.zendeno.frontend.Messages;
 
@@ -51,7 +51,7 @@ public class RemoteAddressPanel extends JPanel {
         }
     }
 
-    public void applyTo(ConfigSyncer config) {
+    public void applyTo(ListedSession config) {
         saveTo(config.getRemoteAddress());
     }
 

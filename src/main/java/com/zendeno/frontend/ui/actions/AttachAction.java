@@ -10,7 +10,7 @@ import com.zendeno.attach.AttachException;
 import com.zendeno.attach.JvmDescriptor;
 import com.zendeno.attach.remote.AttachFailure;
 import com.zendeno.attach.remote.ShellPaths;
-import com.zendeno.config.ConfigSyncer;
+import com.zendeno.config.ListedSession;
 import com.zendeno.core.session.SessionConnection;
 import com.zendeno.frontend.Messages;
 import com.zendeno.frontend.SessionFrame;
@@ -91,7 +91,7 @@ public class AttachAction extends BaseAction {
     }
 
     private static SessionFrame openSession(AgentConnection agent, int port, String classPath) throws IOException {
-        ConfigSyncer config = new ConfigSyncer();
+        ListedSession config = new ListedSession();
         config.refresh(false);
         config.setName(agent.getName());
         config.setClassPath(classPath);
@@ -102,7 +102,7 @@ public class AttachAction extends BaseAction {
      * A session window connected to the agent that listens on the remote address of the settings.
      * The process id of that JVM is not known, so the session has none.
      */
-    public static SessionFrame openRemoteSession(ConfigSyncer config) throws IOException {
+    public static SessionFrame openRemoteSession(ListedSession config) throws IOException {
         String host = config.getRemoteAddress().getHost();
         int port = config.getRemoteAddress().getPort();
         return new SessionFrame(host + ":" + port, config, SessionConnection.connect(InetAddress.getByName(host), port, SAMPLING_INTERVAL_MILLIS), 0);

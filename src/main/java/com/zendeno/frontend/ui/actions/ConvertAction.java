@@ -1,7 +1,7 @@
 package com.zendeno.frontend.ui.actions;
 
 import com.welneria.framework.gui.BaseAction;
-import com.zendeno.config.ConfigSyncer;
+import com.zendeno.config.ListedSession;
 import com.zendeno.config.ProfilerConfig;
 import com.zendeno.config.session.SessionType;
 import com.zendeno.frontend.Dialogs;
@@ -32,16 +32,16 @@ public abstract class ConvertAction extends BaseAction {
     @Override
     public void actionPerformed(ActionEvent e) {
         SessionType target = SessionType.fromCode(getTargetType());
-        List<ConfigSyncer> sessions = ProfilerConfig.getInstance().getSessions().stream().filter(session -> session.getSessionType() != target).toList();
+        List<ListedSession> sessions = ProfilerConfig.getInstance().getSessions().stream().filter(session -> session.getSessionType() != target).toList();
         if (sessions.isEmpty()) {
             Dialogs.showDialog(view, getValue(NAME).toString(), FramesMessages.getString("no.session.to.convert.message"), JOptionPane.INFORMATION_MESSAGE);
             return;
         }
-        String[] names = sessions.stream().map(ConfigSyncer::getName).toArray(String[]::new);
+        String[] names = sessions.stream().map(ListedSession::getName).toArray(String[]::new);
         Object selected = JOptionPane.showInputDialog(view, FramesMessages.getString("select.session.to.convert.label"), getValue(NAME).toString(),
                 JOptionPane.QUESTION_MESSAGE, null, names, names[0]);
         if (selected != null) {
-            ConfigSyncer converted = convert(sessions.get(List.of(names).indexOf(selected)), target);
+            ListedSession converted = convert(sessions.get(List.of(names).indexOf(selected)), target);
             try {
                 ProfilerConfig.getInstance().save();
             } catch (IOException ex) {
@@ -56,10 +56,10 @@ public abstract class ConvertAction extends BaseAction {
      * The new session has the settings of the given one under a new id, and the target type; it is
      * added to the session list.
      */
-    public static ConfigSyncer convert(ConfigSyncer session, SessionType target) {
+    public static ListedSession convert(ListedSession session, SessionType target) {
         Element element = new Element("session");
         session.writeXml(element);
-        ConfigSyncer converted = new ConfigSyncer();
+        ListedSession converted = new ListedSession();
         converted.readXml(element.clone());
         ProfilerConfig config = ProfilerConfig.getInstance();
         converted.setSessionId(config.nextSessionId());

@@ -1,7 +1,7 @@
 package com.zendeno.frontend.ui.actions;
 
 import com.welneria.framework.gui.BaseAction;
-import com.zendeno.config.ConfigSyncer;
+import com.zendeno.config.ListedSession;
 import com.zendeno.core.session.SessionConnection;
 import com.zendeno.frontend.Dialogs;
 import com.zendeno.frontend.SessionFrame;
@@ -39,7 +39,7 @@ public class OpenSnapshotAction extends BaseAction {
     }
 
     public static SessionFrame open(File file) throws IOException {
-        SessionFrame frame = new SessionFrame(file.getName(), new ConfigSyncer(), SessionConnection.open(file.toPath()), 0L);
+        SessionFrame frame = new SessionFrame(file.getName(), new ListedSession(), SessionConnection.open(file.toPath()), 0L);
         frame.getMainPanel().getViewRegistry().getView(com.zendeno.frontend.views.ComplexityHostView.class).updateView(false, false);
         return frame;
     }

@@ -2,7 +2,7 @@ package com.zendeno.frontend.ui.actions;
 
 import com.welneria.framework.gui.BaseAction;
 import com.welneria.framework.gui.OwnerFrame;
-import com.zendeno.config.ConfigSyncer;
+import com.zendeno.config.ListedSession;
 import com.zendeno.config.ProfilerConfig;
 import com.zendeno.frontend.MainPanel;
 import com.zendeno.frontend.settings.SessionSettingsDialog;
@@ -34,13 +34,13 @@ public class SessionSettingsAction extends BaseAction {
     @Override
     public void actionPerformed(ActionEvent event) {
         if (session != null) {
-            new SessionSettingsDialog(frame, session.getConfigSyncer(), session).setVisible(true);
+            new SessionSettingsDialog(frame, session.getListedSession(), session).setVisible(true);
             return;
         }
         ProfilerConfig config = ProfilerConfig.getInstance();
-        List<ConfigSyncer> sessions = new ArrayList<>(config.getSessions());
+        List<ListedSession> sessions = new ArrayList<>(config.getSessions());
         sessions.add(config.getDefaultSession());
-        String[] names = sessions.stream().map(ConfigSyncer::getName).toArray(String[]::new);
+        String[] names = sessions.stream().map(ListedSession::getName).toArray(String[]::new);
         names[names.length - 1] = FramesMessages.getString("new.sessions.label");
         Object selected = JOptionPane.showInputDialog(frame, FramesMessages.getString("select.session.settings.label"), getValue(NAME).toString(),
                 JOptionPane.QUESTION_MESSAGE, null, names, names[0]);

@@ -16,7 +16,7 @@ public class StackJList extends JList<ListModelHelper.Entry> {
     private final JScrollPane scrollPane = new JScrollPane(this);
 
     public StackJList(MainPanel mainPanel) {
-        boolean lineNumbers = mainPanel.getConfigSyncer().isLineNumbers();
+        boolean lineNumbers = mainPanel.getListedSession().isLineNumbers();
         setCellRenderer(new DefaultListCellRenderer() {
             @Override
             public Component getListCellRendererComponent(JList<?> list, Object value, int index, boolean isSelected, boolean cellHasFocus) {

@@ -3,7 +3,7 @@ package com.zendeno.frontend.filter.selector;
 import com.welneria.framework.FrameworkApplication;
 import com.welneria.framework.gui.GuiUtils;
 import com.welneria.framework.gui.menu.MenuBuilder;
-import com.zendeno.config.ConfigSyncer;
+import com.zendeno.config.ListedSession;
 import com.zendeno.config.ProfilerConfig;
 import com.zendeno.config.filter.ConfigFormat;
 import com.zendeno.config.filter.FilterConfig;
@@ -71,7 +71,7 @@ class FilterSelectorTest {
         FrameworkApplication.resetInstance();
     }
 
-    private static SessionSettingsDialog openSettings(ConfigSyncer session) {
+    private static SessionSettingsDialog openSettings(ListedSession session) {
         return GuiUtils.callOnEdt(() -> new SessionSettingsDialog(null, session, null));
     }
 
@@ -97,7 +97,7 @@ class FilterSelectorTest {
     @Test
     void editedFiltersAreStoredInTheSessionAndConfigFile() throws Exception {
         ProfilerConfig config = ProfilerConfig.load(dir.toFile());
-        ConfigSyncer session = new ConfigSyncer();
+        ListedSession session = new ListedSession();
         session.setSessionId(config.allocateId(false));
         config.getSessions().add(session);
         SessionSettingsDialog dialog = openSettings(session);
@@ -130,7 +130,7 @@ class FilterSelectorTest {
     @Test
     void savedTemplateOpensWithTheSameFilters() throws Exception {
         ProfilerConfig.load(dir.toFile());
-        ConfigSyncer first = new ConfigSyncer();
+        ListedSession first = new ListedSession();
         first.resetFilters();
         first.getFilters().getFilters().add(new FilterConfig(ConfigFormat.PROFILED, "com.shop."));
         FilterSelector firstSelector = openSettings(first).getFilterSettings().getFilterSelector();
@@ -143,7 +143,7 @@ class FilterSelectorTest {
             input.setValue(JOptionPane.OK_OPTION);
         });
 
-        FilterSelector secondSelector = openSettings(new ConfigSyncer()).getFilterSettings().getFilterSelector();
+        FilterSelector secondSelector = openSettings(new ListedSession()).getFilterSettings().getFilterSelector();
         SwingUtilities.invokeLater(() -> button(secondSelector, FilterSelector.OPEN).doClick());
         Window dialog = waitForTemplateDialog();
         SwingUtilities.invokeAndWait(() -> {
@@ -160,8 +160,8 @@ class FilterSelectorTest {
         ProfilerConfig.load(dir.toFile());
         Process program = ProfiledProgram.start(ProfiledProgram.class.getName());
         try {
-            MainPanel session = new MainPanel(new ConfigSyncer(), SessionConnection.connect(ProfiledProgram.attach(program), 10), program.pid());
-            FilterSelector selector = GuiUtils.callOnEdt(() -> new SessionSettingsDialog(null, session.getConfigSyncer(), session)).getFilterSettings().getFilterSelector();
+            MainPanel session = new MainPanel(new ListedSession(), SessionConnection.connect(ProfiledProgram.attach(program), 10), program.pid());
+            FilterSelector selector = GuiUtils.callOnEdt(() -> new SessionSettingsDialog(null, session.getListedSession(), session)).getFilterSettings().getFilterSelector();
             SwingUtilities.invokeLater(() -> {
                 JPopupMenu addPopup = new JPopupMenu();
                 selector.fillAddPopup(addPopup);

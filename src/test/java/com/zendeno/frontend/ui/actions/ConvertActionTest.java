@@ -1,6 +1,6 @@
 package com.zendeno.frontend.ui.actions;
 
-import com.zendeno.config.ConfigSyncer;
+import com.zendeno.config.ListedSession;
 import com.zendeno.config.ProfilerConfig;
 import com.zendeno.config.session.SessionType;
 
@@ -17,16 +17,16 @@ class ConvertActionTest {
     @Test
     void convertedSessionKeepsSettingsUnderNewIdAndType(@TempDir Path dir) throws Exception {
         ProfilerConfig config = ProfilerConfig.load(dir.toFile());
-        ConfigSyncer session = new ConfigSyncer();
+        ListedSession session = new ListedSession();
         session.setSessionId(config.nextSessionId());
         session.setName("app");
         session.setSplittingCap(7);
         config.getSessions().add(session);
 
-        ConfigSyncer converted = ConvertAction.convert(session, SessionType.fromCode(new ConvertToOfflineAction(null).getTargetType()));
+        ListedSession converted = ConvertAction.convert(session, SessionType.fromCode(new ConvertToOfflineAction(null).getTargetType()));
         config.save();
 
-        ConfigSyncer reloaded = ProfilerConfig.load(dir.toFile()).getSessions().get(1);
+        ListedSession reloaded = ProfilerConfig.load(dir.toFile()).getSessions().get(1);
         assertEquals(SessionType.OFFLINE, reloaded.getSessionType());
         assertEquals("app (offline)", reloaded.getName());
         assertEquals(7, reloaded.getSplittingCap());

@@ -3,7 +3,7 @@ package com.zendeno.frontend.settings.filter.browser;
 import com.welneria.framework.gui.BaseDialog;
 import com.welneria.framework.gui.ListScrollPane;
 import com.welneria.framework.gui.OwnerFrame;
-import com.zendeno.config.ConfigSyncer;
+import com.zendeno.config.ListedSession;
 import com.zendeno.config.filter.ConfigFormat;
 import com.zendeno.config.filter.FilterConfig;
 import com.zendeno.frontend.settings.Messages;
@@ -26,7 +26,7 @@ public class PackageBrowserDialog extends BaseDialog {
     private final JComboBox<ConfigFormat> formatComboBox = new JComboBox<>(ConfigFormat.values());
     private boolean canceled = true;
 
-    private PackageBrowserDialog(SelectionMode mode, OwnerFrame owner, LoadedClasses loadedClasses, ConfigSyncer sessionConf) {
+    private PackageBrowserDialog(SelectionMode mode, OwnerFrame owner, LoadedClasses loadedClasses, ListedSession sessionConf) {
         super(owner);
         packageList = new JList<>(loadedClasses.getPackages().toArray(String[]::new));
         packageList.setSelectionMode(mode.getListSelectionMode());
@@ -36,7 +36,7 @@ public class PackageBrowserDialog extends BaseDialog {
         setupDialog();
     }
 
-    public static PackageBrowserDialog create(SelectionMode mode, OwnerFrame owner, LoadedClasses loadedClasses, ConfigSyncer sessionConf) {
+    public static PackageBrowserDialog create(SelectionMode mode, OwnerFrame owner, LoadedClasses loadedClasses, ListedSession sessionConf) {
         return new PackageBrowserDialog(mode, owner, loadedClasses, sessionConf);
     }
 

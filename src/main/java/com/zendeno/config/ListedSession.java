@@ -7,7 +7,7 @@ import org.jdom2.Element;
 /**
  * A session of the session list, kept in the program's config file.
  */
-public class ConfigSyncer extends SessionConfig {
+public class ListedSession extends SessionConfig {
     private static final String SESSION_TYPE = "sessionType";
 
     private SessionType sessionType = SessionType.APPLICATION;
