@@ -62,11 +62,11 @@ public class AgentDownloadDialog extends BaseDialog
 			return new File(dialog.pathField.getText());
 	}
 
-	private AgentDownloadDialog(Window owner, String errorMessage, Platform active, String archiveName)
+	private AgentDownloadDialog(Window owner, String errorMessage, Platform platform, String archiveName)
 	{
 		super(owner);
 		this.errorMessage = errorMessage;
-		target = active;
+		target = platform;
 		this.archiveName = archiveName;
 		// Fields must be set before init, because init builds the content from errorMessage,
 		// target and archiveName.

@@ -72,7 +72,7 @@ public class ConnectionErrorHandler
 		}
 	}
 
-	public static void showAttachError(AttachFailure error, boolean isSneakyRestartEnabled, boolean isRestartQueryingEnabled, SshSession active)
+	public static void showAttachError(AttachFailure error, boolean isSneakyRestartEnabled, boolean isRestartQueryingEnabled, SshSession sshSession)
 	{
 		String jvmName = error.getJvmName();
 		if (jvmName == null || jvmName.isEmpty())
@@ -87,7 +87,7 @@ public class ConnectionErrorHandler
 			String title;
 			// With no switch user set, the message suggests connecting as the user who started the
 			// JVM; the wording depends on whether restarting is enabled.
-			if (active == null || active.getSwitchUser() == null)
+			if (sshSession == null || sshSession.getSwitchUser() == null)
 			{
 				title = Messages.get("ssh.error.different.user.required");
 				if (!isRestartQueryingEnabled && !isSneakyRestartEnabled)
